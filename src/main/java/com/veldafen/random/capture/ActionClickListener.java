@@ -1,0 +1,59 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Routes one action code from the action dialog to the activity. Codes 2, 3 and 7 all delete the
+ * same range, and any other unlisted code does nothing.
+ */
+final class ActionClickListener implements View.OnClickListener {
+
+    final IllegalCaptureMainActivity activity;
+
+    private final int action;
+
+    private final CheckBox checkBox;
+
+    private final int rangeStart;
+
+    private final int rangeEnd;
+
+    ActionClickListener(final IllegalCaptureMainActivity activity,
+                        final int action,
+                        final int rangeStart,
+                        final int rangeEnd,
+                        final CheckBox checkBox) {
+        this.activity = activity;
+        this.action = action;
+        this.rangeStart = rangeStart;
+        this.rangeEnd = rangeEnd;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (action == 6) {
+            this.activity.dismissActionDialog();
+            IdentityVerifyActivity.start2(this.activity);
+        } else if (action == 1) {
+            this.activity.dismissActionDialog();
+            this.activity.handleConfirm();
+        } else if (action == 2) {
+            this.activity.dismissActionDialog();
+            this.activity.deleteCapture(rangeStart, rangeEnd);
+        } else if (action == 7) {
+            this.activity.dismissActionDialog();
+            this.activity.deleteCapture(rangeStart, rangeEnd);
+        } else if (action == 3) {
+            this.activity.dismissActionDialog();
+            this.activity.deleteCapture(rangeStart, rangeEnd);
+        } else if (action == 5) {
+            // Only action 5 reads the checkbox, so checkBox must be non-null for that code. Its
+            // state and rangeStart reach the activity before the dialog closes.
+            this.activity.processCaptureAction(rangeStart, checkBox.isChecked());
+            this.activity.dismissActionDialog();
+            this.activity.generatePhotoFile();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+final class ActionClickListener2
+  implements View.OnClickListener
+{
+  final ReportActivity activity;
+
+  ActionClickListener2(ReportActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(View view)
+  {
+          // Hands the click to the activity's add-evidence handler.
+          ReportActivity.onAddEvidenceClicked(this.activity);
+  }
+}

@@ -1,0 +1,17 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+final class ActionClickListenerAlt
+        implements View.OnClickListener {
+    final ReportActivity activity;
+
+    ActionClickListenerAlt(ReportActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        // Hands the click to the activity's add-evidence handler.
+        ReportActivity.onAddEvidenceClicked(this.activity);
+    }
+}

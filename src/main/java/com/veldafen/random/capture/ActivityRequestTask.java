@@ -1,0 +1,70 @@
+package com.veldafen.random.capture;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.Map;
+
+final class ActivityRequestTask extends AsyncTask {
+	final BaseActivity activity;
+	private Context context;
+	private boolean loading = false;
+	private Map<String, Object> params;
+	
+	public ActivityRequestTask(BaseActivity paramBaseActivity,
+			Context paramContext, Map paramMap) {
+		this.activity = paramBaseActivity;
+		this.context = paramContext;
+		this.params = paramMap;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... paramVarArgs) {
+		this.loading = false;
+		// onDataLoaded runs on the background thread and only for a non-empty map.
+		if (this.params != null && !this.params.isEmpty()) {
+			this.activity.onDataLoaded(this.params);
+		}
+		return null;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object paramObject) {
+		Void localVoid = (Void) paramObject;
+		this.loading = true;
+		if (this.loading) {
+			// Message 2 carries the request type back to the activity.
+			this.activity.sendMessage(2, this.params.get("type"));
+		}
+		super.onPostExecute(localVoid);
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		this.loading = false;
+		String str = this.activity.getString(R.string.loading);
+		if (this.params != null) {
+			// When params is non-null, type must be present as an Integer. Types 8, 9 and 19
+			// choose the login, register and binding texts.
+			int i = (Integer) this.params.get("type");
+			if (i == 8) {
+				str = this.activity.getString(R.string.logining);
+			} else if (i == 9) {
+				str = this.activity.getString(R.string.registering);
+			} else if (i == 19) {
+				str = this.activity.getString(R.string.binding);
+			}
+			// For type 18, message 3 is skipped only when showDialog is present and false.
+			if ((i != 18)
+					|| (this.params.get("showDialog") == null)
+					|| ((Boolean) this.params.get("showDialog"))
+							.booleanValue()) {
+				this.activity.sendMessage(3, str);
+			}
+		} else {
+			// A null map sends message 1 instead of message 3.
+			this.activity.sendMessage(1, str);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.veldafen.random.capture;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.veldafen.random.util.ImageLoadListener;
+
+/**
+ * Image loader callback that puts the loaded bitmap into the ImageView the load was started for.
+ */
+final class BitmapImageSetter
+  implements ImageLoadListener
+{
+  final FileListAdapter adapter;
+
+  BitmapImageSetter(FileListAdapter adapter)
+  {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public final void onImageLoaded(Bitmap bitmap, ImageView imageView)
+  {
+    imageView.setImageBitmap(bitmap);
+  }
+}

@@ -1,0 +1,18 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final LoginAndRegisterActivity activity;
+	
+	CancelClickListener(
+			LoginAndRegisterActivity paramLoginAndRegisterActivity) {
+		this.activity = paramLoginAndRegisterActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// cancel is used instead of dismiss, so any cancel listener on the dialog also runs.
+		paramDialogInterface.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener3
+  implements DialogInterface.OnClickListener
+{
+  final ReportActivity activity;
+
+  CancelClickListener3(ReportActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // Cancels the dialog, which also runs its cancel listener if one is set.
+    dialog.cancel();
+  }
+}

@@ -1,0 +1,17 @@
+package com.veldafen.random.capture;
+
+/**
+ * Posted three seconds after a successful report to close the progress dialog.
+ */
+final class CaptureResetTask implements Runnable {
+    private final CaptureHandler handler;
+
+    CaptureResetTask(CaptureHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        IllegalCaptureMainActivity.dismissProgressDialog(handler.activity);
+    }
+}

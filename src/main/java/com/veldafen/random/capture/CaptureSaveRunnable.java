@@ -1,0 +1,31 @@
+package com.veldafen.random.capture;
+
+import com.veldafen.random.util.Utility;
+
+final class CaptureSaveRunnable implements Runnable {
+
+    final IllegalCaptureMainActivity activity;
+
+    CaptureSaveRunnable(final IllegalCaptureMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Does nothing without a network. A fingerprint is requested only when none is stored. Any
+     * exception is logged and swallowed, and 216 is then skipped.
+     */
+    public final void run() {
+        try {
+            if (Utility.isNetworkConnected(this.activity)) {
+                String fingerPerint = this.activity.captureStore.getFingerprint(this.activity);
+                if (Utility.isEmpty(fingerPerint)) {
+                    this.activity.userData.requestFingerprint();
+                }
+
+                activity.sendMessage(216, null);
+            }
+        } catch (Exception e) {
+            Utility.logException(e);
+        }
+    }
+}

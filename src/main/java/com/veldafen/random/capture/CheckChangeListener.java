@@ -1,0 +1,22 @@
+package com.veldafen.random.capture;
+
+import android.widget.CompoundButton;
+
+final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    private final IllegalCaptureMainActivity activity;
+
+    CheckChangeListener(IllegalCaptureMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Mirrors the checkbox into deleteSync, which UploadConfirmListener hands to the
+        // processing thread.
+        if (isChecked) {
+            activity.deleteSync = true;
+        } else {
+            activity.deleteSync = false;
+        }
+    }
+}

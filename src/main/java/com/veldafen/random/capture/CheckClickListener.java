@@ -1,0 +1,57 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.veldafen.random.data.CaptureRecord;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+
+/**
+ * A click on the cell's checkbox is handled like a tap on the image: it toggles selection in
+ * select mode and opens the file otherwise.
+ */
+final class CheckClickListener implements View.OnClickListener {
+	final MediaGridAdapter adapter;
+	private final CheckBox checkBox;
+	private final int position;
+	
+	CheckClickListener(MediaGridAdapter paramMediaGridAdapter, int paramInt,
+			CheckBox paramCheckBox) {
+		this.adapter = paramMediaGridAdapter;
+		this.position = paramInt;
+		this.checkBox = paramCheckBox;
+	}
+	
+	@Override
+	public final void onClick(View paramView) {
+		CaptureRecord localCaptureRecord = (CaptureRecord) this.adapter.items
+				.get(this.position);
+		if (this.adapter.activity.inSelectMode) {
+			String str2 = "position = " + this.position;
+			Utility.noOp();
+			if (localCaptureRecord != null) {
+				String str3 = localCaptureRecord.getFilePath();
+				boolean bool = IllegalCommitCaptureActivity.isItemSelected(this.adapter.activity, str3);
+				IllegalCommitCaptureActivity.setItemSelected(this.adapter.activity, str3, !bool);
+				// The box is set from the stored state, so it matches the activity's selection
+				// after its own click toggle.
+				this.checkBox.setChecked(!bool);
+				if (!bool) {
+					this.adapter.activity.selectedItems.add(localCaptureRecord);
+				} else {
+					this.adapter.activity.selectedItems.remove(localCaptureRecord);
+				}
+				this.adapter.activity.refreshButtons();
+			}
+		} else if (localCaptureRecord != null) {
+			String str1 = localCaptureRecord.getFilePath();
+			int i = localCaptureRecord.getIsVideo();
+			File localFile = new File(str1);
+			IllegalCommitCaptureActivity localIllegalCommitCaptureActivity = this.adapter.activity;
+			Utility.openFile(localIllegalCommitCaptureActivity, localFile,
+					i == 1 ? "video/*" : "image/*");
+		}
+	}
+}

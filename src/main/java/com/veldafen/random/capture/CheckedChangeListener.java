@@ -1,0 +1,26 @@
+package com.veldafen.random.capture;
+
+import android.widget.CompoundButton;
+
+/**
+ * Copies the checkbox state into the activity's deleteWithFile flag, which the confirm dialog then
+ * hands to CommitThread.
+ */
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+	final IllegalCommitCaptureActivity activity;
+	
+	CheckedChangeListener(
+			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
+		this.activity = paramIllegalCommitCaptureActivity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton paramCompoundButton,
+			boolean paramBoolean) {
+		if (paramBoolean == true) {
+			activity.deleteWithFile = true;
+		} else {
+			activity.deleteWithFile = false;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+final class ConfirmSelectionListener implements DialogInterface.OnClickListener {
+    private final ArrayList list;
+    final IllegalCaptureMainActivity activity;
+
+    ConfirmSelectionListener(IllegalCaptureMainActivity activity, ArrayList params) {
+        this.activity = activity;
+        list = params;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Marks the confirmation before the upload starts. It passes 1 as the last argument where
+        // ShowDialogListener passes 2.
+        activity.preferences.setConfirmed(true);
+        IllegalCaptureMainActivity.uploadFiles(activity, list, 0, 1);
+    }
+}

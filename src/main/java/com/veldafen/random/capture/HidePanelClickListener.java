@@ -1,0 +1,19 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+final class HidePanelClickListener implements View.OnClickListener {
+
+    final MapActivity activity;
+
+    HidePanelClickListener(MapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Counterpart of ShowPanelClickListener, which passes true.
+        activity.showWorkMode(false);
+    }
+
+}

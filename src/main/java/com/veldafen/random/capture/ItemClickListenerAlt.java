@@ -1,0 +1,21 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+final class ItemClickListenerAlt
+        implements View.OnClickListener {
+    final ReportActivity activity;
+    private final int index;
+
+    ItemClickListenerAlt(ReportActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    /**
+     * Passes the index fixed at creation to the activity's evidence click handler.
+     */
+    public final void onClick(View v) {
+        ReportActivity.onEvidenceClicked(this.activity, this.index);
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+final class LoginConfirmListener implements DialogInterface.OnClickListener {
+	final LoginAndRegisterActivity activity;
+	
+	LoginConfirmListener(
+			LoginAndRegisterActivity paramLoginAndRegisterActivity) {
+		this.activity = paramLoginAndRegisterActivity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Starts the login attempt. The dialog and the button index are not used.
+		LoginAndRegisterActivity.attemptLogin(this.activity);
+	}
+}

@@ -1,0 +1,44 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.veldafen.random.data.FileUploader;
+import com.veldafen.random.data.IdleConnectionReaper;
+import com.veldafen.random.data.LoadDataService;
+import com.veldafen.random.data.SiteClient;
+import com.veldafen.random.data.TaskExecutor;
+import com.veldafen.random.util.Utility;
+
+final class LogoutClickListener implements DialogInterface.OnClickListener {
+	final MainActivityGroup activity;
+	
+	LogoutClickListener(MainActivityGroup paramMainActivityGroup) {
+		this.activity = paramMainActivityGroup;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Uploads, queued tasks and both notifications stop first. Saved credentials and cached
+		// data are cleared after that, and the activity finishes last.
+		FileUploader.abortAll();
+		MainActivityGroup localMainActivityGroup = this.activity;
+		TaskExecutor.shutdown();
+		TaskExecutor.clear();
+		LoadDataService.cancelNotification(1001L);
+		LoadDataService.cancelNotification(2001L);
+		new IdleConnectionReaper(null).stop();
+		SiteClient.httpClient = null;
+		String str = Utility.getAppVersion(this.activity);
+		this.activity.prefs.setSavedVersion(str);
+		RandomCapture.gpsResults.clear();
+		Intent localIntent = new Intent(this.activity, LoadDataService.class);
+		this.activity.stopService(localIntent);
+		// The saved user and password become empty strings.
+		this.activity.prefs.setSavedUser("");
+		this.activity.prefs.setSavedPassword("");
+		this.activity.localDataCache.clearPoliceStations();
+		Utility.clearUserInfo(this.activity);
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,45 @@
+package com.veldafen.random.capture;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.veldafen.random.util.Utility;
+
+final class MainHandler extends Handler {
+	final MainActivityGroup activity;
+	
+	MainHandler(MainActivityGroup paramMainActivityGroup) {
+		this.activity = paramMainActivityGroup;
+	}
+	
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// Only message 1 is handled, and nothing happens once exitPending is set.
+		if (paramMessage.what == 1) {
+			if (this.activity.exitPending) {
+				return;
+			}
+			// With no saved version, or a changed one, the current version is stored and the
+			// activity finishes. Otherwise the home screen is opened.
+			if (Utility.isEmpty(this.activity.prefs.getSavedVersion())) {
+				Utility.noOp();
+				this.activity.prefs.setSavedVersion(Utility
+						.getAppVersion(this.activity));
+				this.activity.finish();
+			} else if (Utility.isVersionChanged(this.activity,
+					this.activity.prefs.getSavedVersion())) {
+				String str = Utility.getAppVersion(this.activity);
+				this.activity.prefs.setSavedVersion(str);
+				this.activity.finish();
+			} else {
+				Utility.noOp();
+				Intent localIntent = new Intent("android.intent.action.MAIN");
+				localIntent.addCategory("android.intent.category.HOME");
+				// 268435456 is the value of FLAG_ACTIVITY_NEW_TASK.
+				localIntent.setFlags(268435456);
+				this.activity.startActivity(localIntent);
+			}
+		}
+	}
+}

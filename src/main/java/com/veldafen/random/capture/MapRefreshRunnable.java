@@ -1,0 +1,18 @@
+package com.veldafen.random.capture;
+
+final class MapRefreshRunnable implements Runnable {
+
+    final MapActivity activity;
+
+    MapRefreshRunnable(MapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Same first three steps as IntentInitRunnable, without rereading the intent extras.
+        activity.hideDropdown(activity);
+        activity.fetchCityId();
+        activity.waitForDataLoad();
+    }
+}

@@ -1,0 +1,24 @@
+package com.veldafen.random.capture;
+
+final class ProcessCaptureThread extends Thread {
+
+    final IllegalCaptureMainActivity activity;
+
+    boolean refresh = false;
+
+    ProcessCaptureThread(final IllegalCaptureMainActivity activity, final boolean refresh) {
+        this.activity = activity;
+        this.refresh = refresh;
+    }
+
+    /**
+     * Message 210 goes out before processing and 211 after it. Both are sent from this background
+     * thread.
+     */
+    public final void run() {
+        super.run();
+        this.activity.sendMessage(210, null);
+        this.activity.processCapturePaths(refresh);
+        this.activity.sendMessage(211, null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+/**
+ * Starts a pick with request code 102, the same as ReportAttachClickListenerAlt.
+ */
+final class ReportAttachClickListener
+  implements View.OnClickListener
+{
+  final ReportActivity owner;
+
+  ReportAttachClickListener(ReportActivity activity)
+  {
+    this.owner = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    this.owner.startPick(102);
+  }
+}

@@ -1,0 +1,24 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+/**
+ * Closes the activity's dialog before handing off to onCloseClicked.
+ */
+final class ReportCloseClickListener
+  implements View.OnClickListener
+{
+  final ReportActivity owner;
+
+  ReportCloseClickListener(ReportActivity activity)
+  {
+    this.owner = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    this.owner.dialog.dismiss();
+    this.owner.onCloseClicked();
+  }
+}

@@ -1,0 +1,23 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes its dialog. The owner reference is never read.
+ */
+final class ReportDismissDialogListenerAlt
+  implements DialogInterface.OnClickListener
+{
+  final ReportActivity owner;
+
+  ReportDismissDialogListenerAlt(ReportActivity activity)
+  {
+    this.owner = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

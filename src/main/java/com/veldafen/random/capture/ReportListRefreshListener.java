@@ -1,0 +1,19 @@
+package com.veldafen.random.capture;
+
+import com.veldafen.random.ui.PullRefreshCallback;
+
+final class ReportListRefreshListener implements PullRefreshCallback {
+	ReportListRefreshListener(ReportListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Pull-to-refresh only delegates to the activity's refreshList.
+	 */
+	@Override
+	public final void onRefresh() {
+		activity.refreshList();
+	}
+
+	final ReportListActivity activity;
+}

@@ -1,0 +1,36 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Confirm button that replaces the activity's upload dialog with a new one built with the last
+ * flag true, shows it, then starts uploading in mode 2.
+ */
+final class ReportUploadConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final ReportActivity owner;
+  private final ArrayList files;
+  private final int count;
+  private final String title;
+
+  ReportUploadConfirmListener(ReportActivity activity, ArrayList files, int count, String title)
+  {
+    this.owner = activity;
+    this.files = files;
+    this.count = count;
+    this.title = title;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // The prompt is closed before the new dialog is shown.
+    dialog.dismiss();
+    this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.files, this.count, this.title, true);
+    this.owner.uploadDialog.show();
+    this.owner.uploadFiles(this.files, 2);
+  }
+}

@@ -1,0 +1,38 @@
+package com.veldafen.random.capture;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+final class ShowDialogListener implements DialogInterface.OnClickListener {
+    private final int mode;
+    private final ArrayList list;
+    private final String path;
+    final IllegalCaptureMainActivity activity;
+
+    ShowDialogListener(IllegalCaptureMainActivity activity, int captureMode, ArrayList params, String vp) {
+        this.activity = activity;
+        mode = captureMode;
+        list = params;
+        path = vp;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Mode 0 stores the dialog as photoUploadDialog and passes 0 to uploadFiles. Any other
+        // mode uses videoUploadDialog and passes 4. The dialog is shown before the upload call.
+        if (mode == 0) {
+            activity.photoUploadDialog = IllegalCaptureMainActivity.buildDialog(activity, activity, mode, list, path);
+            activity.photoUploadDialog.show();
+        } else {
+            activity.videoUploadDialog = IllegalCaptureMainActivity.buildDialog(activity, activity, mode, list, path);
+            activity.videoUploadDialog.show();
+        }
+        if (mode == 0) {
+            IllegalCaptureMainActivity.uploadFiles(activity, list, 0, 2);
+        } else {
+            IllegalCaptureMainActivity.uploadFiles(activity, list, 4, 2);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+/**
+ * Dismiss dialog.
+ */
+final class TinyAccidentDismissListener implements View.OnClickListener {
+
+	final TinyAccidentActivity activity;
+	
+	TinyAccidentDismissListener(TinyAccidentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		// Does nothing when no dialog exists or it is already hidden.
+		if (activity.dialog != null) {
+			if (activity.dialog.isShowing()) {
+				activity.dialog.dismiss();
+			}
+		}
+	}
+}

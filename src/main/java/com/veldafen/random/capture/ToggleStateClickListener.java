@@ -1,0 +1,25 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+final class ToggleStateClickListener implements View.OnClickListener {
+    private final boolean checked;
+    final IllegalCaptureMainActivity activity;
+
+    ToggleStateClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
+        this.activity = activity;
+        checked = isChecked;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // checked is fixed at construction, so every click applies the same state; the toggle view
+        // is refreshed afterwards.
+        if (checked) {
+            activity.preferences.enable();
+        } else {
+            activity.preferences.disable();
+        }
+        IllegalCaptureMainActivity.refreshToggleState(activity);
+    }
+}

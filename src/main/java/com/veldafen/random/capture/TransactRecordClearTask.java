@@ -1,0 +1,86 @@
+package com.veldafen.random.capture;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.veldafen.random.data.RandomCaptureProvider;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Clear data by asynctask.
+ */
+final class TransactRecordClearTask extends AsyncTask<Object, Object, Object> {
+
+	final TransactRecordActivity activity;
+	boolean deleteFiles = false;
+	
+	TransactRecordClearTask(TransactRecordActivity activity, boolean deleteFiles) {
+		this.activity = activity;
+		this.deleteFiles = deleteFiles;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// Files and their records are removed only when deleteFiles is set; the status 2 delete
+		// below runs either way.
+		if (deleteFiles) {
+			Cursor cursor = activity.cursorAdapter.getCursor();
+			if (cursor != null) {
+				// Walks every row of the adapter's cursor from the first, on the background
+				// thread.
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					// Only rows with status 2 have their files removed.
+					if (cursor.getInt(cursor.getColumnIndex("status")) == 2) {
+						String paths = cursor.getString(cursor.getColumnIndex("paths"));
+						if (!TextUtils.isEmpty(paths)) {
+							List<String> pathList = Utility.splitToList(paths);
+							if (pathList != null && !pathList.isEmpty()) {
+								Iterator<String> iterator = pathList.iterator();
+								while (iterator.hasNext()) {
+									String path = iterator.next();
+									if (!Utility.isEmpty(path)) {
+										File file = new File(path);
+										if (file.exists()) {
+											// The delete result is not checked, so a file that
+											// fails to delete is left on disk.
+											file.delete();
+										}
+									}
+									// The record is removed even when the file was already gone.
+									if (activity.captureDb.hasRecord(path)) {
+										// delete data.
+										activity.captureDb.deleteRecord(path);
+									}
+								}
+							}
+						}
+					}
+					cursor.moveToNext();
+				}
+			}
+		}
+		// delete finished records.
+		activity.queryHandler.startDelete(202, null, 
+				RandomCaptureProvider.reportRecordUri, "status = '2'", null);
+		return null;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void)result);
+		activity.deleteWindow();
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		// The wait window opens before the work starts and is closed in onPostExecute.
+		activity.popupWaitWindow(activity, activity.getString(R.string.clearing_data));
+	}
+}

@@ -1,0 +1,21 @@
+package com.veldafen.random.capture;
+
+import android.view.View;
+
+/**
+ * Clear data.
+ */
+final class TransactRecordClickListener implements View.OnClickListener {
+
+	final TransactRecordActivity activity;
+	
+	TransactRecordClickListener(TransactRecordActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		// Goes straight to clearData, with no confirmation step here.
+		activity.clearData();
+	}
+}

@@ -1,0 +1,39 @@
+package com.veldafen.random.data;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs intent actions on the given looper's thread; each message must carry the Intent in obj.
+ */
+final class ActionHandler
+  extends Handler
+{
+  final LoadDataService service;
+  
+  public ActionHandler(LoadDataService paramRandomService, Looper paramLooper)
+  {
+    super(paramLooper);
+    service = paramRandomService;
+  }
+  
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    Intent localIntent = (Intent)paramMessage.obj;
+    // A message without an Intent, or with an unknown action, is dropped.
+    if (localIntent != null)
+    {
+      String str = localIntent.getAction();
+      if ("com.veldafen.random.action.upload".equals(str)) {
+        LoadDataService.handleUploadIntent(service, localIntent);
+      } else if ("com.veldafen.random.action.showmessage".equals(str)) {
+        LoadDataService.showMessage(service);
+      } else if ("com.veldafen.random.action.hidemessage".equals(str)) {
+        LoadDataService.cancelUnreadNotification();
+      }
+    }
+  }
+}

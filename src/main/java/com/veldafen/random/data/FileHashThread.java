@@ -1,0 +1,70 @@
+package com.veldafen.random.data;
+
+import android.content.Context;
+
+import com.veldafen.random.util.HashUtil;
+import com.veldafen.random.util.HexUtils;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Stores the file's SHA hex and a second SHA against the path, then sends both with the time and
+ * size to the uploader. Errors are logged, and the stream is always closed.
+ */
+final class FileHashThread extends Thread {
+    String filePath;
+    Context context;
+    final CaptureDataManager owner;
+
+    FileHashThread(CaptureDataManager owner, Context context, String filePath) {
+        this.owner = owner;
+        this.filePath = filePath;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        FileInputStream fis = null;
+
+        try {
+            if (Utility.isEmpty(this.filePath)) {
+                return;
+            }
+
+            File file = new File(this.filePath);
+            long size = file.length();
+            long updateTime = file.lastModified();
+            fis = new FileInputStream(file);
+            String hashString = HexUtils.toHexChars(HashUtil.hashStream("SHA", fis));
+            // Order is hash hex, then last-modified millis, then size, then the fixed suffix. Any
+            // change in order alters the second digest.
+            String sha1Sb = new StringBuilder(String.valueOf(hashString)).append(updateTime).append(size).append("HASH_SALT_PLACEHOLDER").toString();
+            String sha1 = HexUtils.toHexChars(HashUtil.hashBytes("SHA", sha1Sb.getBytes()));
+            this.owner.libCache.updateFileHashes(this.filePath, hashString, sha1);
+            UploadRecord uploadRecord = new UploadRecord();
+            uploadRecord.setHash(hashString);
+            uploadRecord.setSha1(sha1);
+            uploadRecord.setTime("" + updateTime);
+            uploadRecord.setSize("" + size);
+            this.owner.uploader.uploadSafeInfo(uploadRecord.getHash(), uploadRecord.getSha1(), uploadRecord.getTime(), uploadRecord.getSize());
+
+            return;
+        } catch (Exception e) {
+            Utility.logException(e);
+            return;
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                Utility.logException(e);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,822 @@
+package com.veldafen.random.data;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldafen.random.entity.ErrorResult;
+import com.veldafen.random.util.HashUtil;
+import com.veldafen.random.util.HexUtils;
+import com.veldafen.random.util.ProgressRequestBody;
+import com.veldafen.random.util.SessionManager;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.BasicHttpContext;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads one file. It keeps a local record keyed first by a placeholder and then by the server
+ * row key, creates the remote file entry, streams the content from the server's offset, and
+ * reports each outcome through the listener.
+ */
+public final class FileUploader {
+    Context context;
+    // HTTP helper
+    SiteClient httpHelper;
+    // HTTP token provider
+    SessionManager authProvider;
+    long fileLength = 0;
+
+    int bufferSize;
+    long uploadOffset = 0;
+    private final int chunkSize;
+
+    CaptureDataManager pathStore;
+
+    CaptureDataStore dbHelper;
+
+    // Upload inputs
+    UploadFile params;
+
+    private FileDigest fileInfo;
+
+    // HTTP request
+    HttpPost currentRequest;
+
+    private boolean paused = false;
+
+    private UploadCallback listener;
+
+    public FileUploader(Context context, UploadFile params,
+                        FileDigest dest, UploadCallback listener) {
+        this.chunkSize = 100 * 1024;
+        this.bufferSize = 30 * 1024;
+        this.context = context;
+        this.params = params;
+        this.fileInfo = dest;
+        this.dbHelper = CaptureDataStore.getInstance(context);
+        this.pathStore = CaptureDataManager.getInstance(context);
+        this.httpHelper = SiteClient.getInstance(context);
+        this.authProvider = SessionManager.getInstance(context);
+        this.paused = false;
+        this.listener = listener;
+    }
+
+    private Map<String, Object> createRemoteFile(String name, String hash,
+                                                String taskId, String remark, String gpsArr, String labels, String vedioInfo,
+                                                String imei, String rowKey, FileDigest fileInfo, String paths,
+                                                String mainLoadId, String MainLoadIdAlt2) {
+        Map<String, Object> rsp = new HashMap<String, Object>();
+        rsp.put("state", false);
+
+        String result = "";
+        File sourceFile = new File(hash);
+
+        String sha1 = null;
+        String md5 = null;
+        long lastModifiedTime = 0;
+        try {
+            if (fileInfo != null) {
+                sha1 = fileInfo.getSha1();
+                md5 = fileInfo.getSignature();
+                lastModifiedTime = fileInfo.getLastModified();
+            }
+            // A digest with no timestamp falls back to the file's own modification time, sent as
+            // "photo_time".
+            if (0 == lastModifiedTime)
+                lastModifiedTime = sourceFile.lastModified();
+            // The digests are computed locally only when none was supplied. Only sha1 is sent, as
+            // "hash". The stream is closed in finally even if hashing fails.
+            if (Utility.isEmpty(md5)) {
+                FileInputStream fis = null;
+                try {
+                    fis = new FileInputStream(sourceFile);
+                    sha1 = HexUtils.toHex(HashUtil.digestStream("SHA",
+                            fis));
+                    md5 = HexUtils
+                            .toHex(HashUtil.digestBytes(
+                                    "SHA",
+                                    (sha1 + sourceFile.length()
+                                            + "YOUR_HASH_SALT").getBytes()));
+                } catch (Exception e) {
+                    Utility.logException(e);
+                } finally {
+                    if (fis != null) {
+                        fis.close();
+                        fis = null;
+                    }
+                }
+            }
+
+            boolean isCreateThumb = false;
+            String thumbString = null;
+            // A thumbnail is attached only for file types 0 and 1, and only if one could be
+            // produced.
+            if (Utility.isFileType(name, 0)) {
+                thumbString = Utility.createThumbnail(hash);
+                if (thumbString != null)
+                    isCreateThumb = true;
+            } else if (Utility.isFileType(name, 1)) {
+                thumbString = Utility.createVideoThumbnailPath(hash);
+                if (thumbString != null)
+                    isCreateThumb = true;
+            }
+            byte[] fileBytes = null;
+            if (isCreateThumb) {
+                fileBytes = Utility.readFileEncoded(thumbString);
+            }
+            List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+            postParams.add(new BasicNameValuePair("type", taskId));
+            // Type "02" also sends "dir", and type "03" sends "user_time", which defaults to the
+            // current time in milliseconds.
+            if (taskId.equals("02")) {
+                postParams.add(new BasicNameValuePair("dir", rowKey));
+            }
+            postParams.add(new BasicNameValuePair("name", name));
+            // This is the fileLength field set by startUpload, not a fresh file size.
+            postParams.add(new BasicNameValuePair("length", String
+                    .valueOf(fileLength)));
+            postParams.add(new BasicNameValuePair("hash", sha1));
+            postParams.add(new BasicNameValuePair("photo_time", String
+                    .valueOf(lastModifiedTime)));
+            postParams.add(new BasicNameValuePair("comment", remark));
+            postParams.add(new BasicNameValuePair("gps", gpsArr));
+            // When no imei is given, the device id is sent instead.
+            if (Utility.isEmpty(imei)) {
+                imei = Utility.getDeviceId2(context);
+            }
+
+            postParams.add(new BasicNameValuePair("imei", imei));
+            postParams.add(new BasicNameValuePair("street", MainLoadIdAlt2));
+            postParams.add(new BasicNameValuePair("main_line", mainLoadId));
+            if (!Utility.isEmpty(labels)) {
+                postParams.add(new BasicNameValuePair("area", labels));
+            }
+
+            if (isCreateThumb) {
+                postParams.add(new BasicNameValuePair("thumb", new String(
+                        fileBytes)));
+            }
+
+            if (taskId.equals("03")) {
+                if (Utility.isEmpty(vedioInfo)) {
+                    vedioInfo = String.valueOf(System.currentTimeMillis());
+                }
+                postParams.add(new BasicNameValuePair("user_time", vedioInfo));
+            }
+            // Server URLs are built lazily on first use from the stored server address.
+            if (SiteClient.createFileUrl == null) {
+                authProvider.loadServerAddress();
+                SiteClient.initUrls();
+            }
+
+            String urlLog = "url = " + SiteClient.createFileUrl + "?" + URLEncodedUtils.format(postParams, "utf-8");
+            Utility.noOp();
+            HttpResponse response = httpHelper.sendPost(
+                    SiteClient.createFileUrl, postParams);
+
+            if (response != null) {
+                int statusCode = response.getStatusLine().getStatusCode();
+                String statusLog = "uploadFileInfo statusCode = " + statusCode;
+                Utility.noOp();
+
+                // Only a 200 response with a non-empty "id" sets state to true. A JSON error
+                // leaves it false.
+                if (statusCode == HttpStatus.SC_OK) {
+                    result = SiteClient.readResponseBody(response);
+                    String resultLog = "the create file rowkey json = " + result;
+                    Utility.noOp();
+
+                    String rk = null;
+
+                    try {
+                        if (!Utility.isEmpty(result)) {
+                            JSONObject json = new JSONObject(result);
+                            rk = json.getString("id");
+                            if (!Utility.isEmpty(rk)) {
+                                rsp.put("rowKey", rk);
+                                rsp.put("state", true);
+                                return rsp;
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
+                    result = SiteClient.readResponseBody(response);
+                    ErrorResult sr = new com.a.a.j().a(result, ErrorResult.class);
+                    String errorLog = "error createfile result = " + sr.toString();
+                    Utility.noOp();
+
+                    if (sr != null) {
+                        rsp.put("error", sr);
+                        rsp.put("state", false);
+                        Map<String, Object> data = new HashMap<String, Object>();
+                        data.put("result", sr);
+                        data.put("path", hash);
+                        data.put("paths", paths);
+
+                        dispatchStatus(104, data);
+
+                    }
+                } else {
+                    // Any other status only closes the response, and state stays false.
+                    SiteClient.closeResponse(response);
+                }
+            }
+        } catch (Exception e) {
+            Utility.logException(e);
+        }
+
+        return rsp;
+    }
+
+    /**
+     * obj must be a HashMap. "path", "paths" and "result" may be absent and then arrive as null.
+     * "pause" defaults to false. Codes used here are 11 for progress, 12 for completion, 13 for a
+     * stop or cancel, and 104 for a server error with an ErrorResult.
+     */
+    final void dispatchStatus(int code, Object obj) {
+        Map<String, Object> result = (HashMap<String, Object>) obj;
+        String path = (String) result.get("path");
+        String paths = (String) result.get("paths");
+        ErrorResult rs = (ErrorResult) result.get("result");
+        boolean pause = result.get("pause") == null ? false : ((Boolean) result
+                .get("pause")).booleanValue();
+        listener.onUploadResult(code, path, paths, pause, rs);
+
+    }
+
+    // Reports upload progress (code 11) to the listener.
+    static void dispatchProgress(FileUploader uploader, Object obj) {
+        uploader.dispatchStatus(11, obj);
+    }
+
+    // Streams the file from the given offset to the server and reports the outcome.
+    static void uploadStream(FileUploader uploader, String name, String hash,
+                             String rowKey, long uploadOffset, String paths, boolean pause) {
+        if (!Utility.isUploadBlocked(uploader.context, hash)) {
+            // A path queued through addPendingPath is cancelled here instead of uploaded. The
+            // whole pending list is cleared, not just this path, and the listener gets code 13
+            // with pause false.
+            if (pendingPaths.contains(hash)) {
+                pendingPaths.clear();
+                uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                if (!Utility.isEmpty(hash)) {
+                    cancelUpload(hash);
+                }
+                if (rowKey != null) {
+                    LoadDataService.stopProgress();
+                }
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("id", rowKey);
+                data.put("path", hash);
+                data.put("paths", uploader.params.getTaskPaths());
+                data.put("pause", false);
+                uploader.dispatchStatus(13, data);
+            } else {
+                // Locking on the uploader keeps two streams of the same instance from overwriting
+                // uploadOffset and currentRequest.
+                synchronized (uploader) {
+                    uploader.uploadOffset = uploadOffset;
+                    List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+                    postParams.add(new BasicNameValuePair("id", rowKey));
+                    postParams.add(new BasicNameValuePair("index", String
+                            .valueOf(uploadOffset)));
+                    File file = new File(hash);
+                    FileInputStream stream = null;
+                    try {
+                        stream = new FileInputStream(file);
+                        // Skipping to the offset sends only the remainder, and "index" tells the
+                        // server where it starts. For example, offset 102400 on a 250000-byte file
+                        // sends 147600 bytes.
+                        stream.skip(uploadOffset);
+                        if (SiteClient.uploadStreamUrl == null) {
+                            uploader.authProvider.loadServerAddress();
+                            SiteClient.initUrls();
+                        }
+                        String url = SiteClient.uploadStreamUrl + "?"
+                                + URLEncodedUtils.format(postParams, "utf-8");
+                        String urlLog = "the upload stream url = " + url;
+                        Utility.noOp();
+                        URI uri = URI.create(url);
+                        uploader.currentRequest = new HttpPost();
+                        // The request is registered before it executes, so cancelUpload and
+                        // abortAll can abort it mid-transfer. getActiveCount also counts it.
+                        uploadRequests.put(hash, uploader.currentRequest);
+                        uploader.dbHelper.updateStatus(hash, 3, -1l);
+                        Intent intent = new Intent(uploader.context, LoadDataService.class);
+                        intent.putExtra("rowKey", rowKey);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction("com.veldafen.random.action.upload");
+                        uploader.context.startService(intent);
+                        uploader.currentRequest.setURI(uri);
+                        uploader.currentRequest.addHeader("Authorization",
+                                uploader.authProvider.getAuthorization());
+                        long length = file.length();
+                        // Progress is reported against the full file length, not the remaining
+                        // bytes.
+                        ProgressRequestBody entity = new ProgressRequestBody(stream,
+                                new UploadProgressListener(uploader, length, rowKey, paths, name, hash));
+                        uploader.currentRequest.setEntity(entity);
+                        HttpClient client = SiteClient.getHttpClient();
+                        new BasicHttpContext();
+                        HttpResponse response = client.execute(uploader.currentRequest);
+                        String responseLog = "uploadFileStream response = " + response;
+                        Utility.noOp();
+                        File uploadedFile = new File(hash);
+                        // This length is read after the response and is stored as the uploaded
+                        // length when the server answers "2004".
+                        long currentLength = uploadedFile.exists() ? uploadedFile.length() : -1l;
+                        if (response != null) {
+                            int statusCode = response.getStatusLine().getStatusCode();
+                            response.getEntity();
+                            if (statusCode == HttpStatus.SC_OK) {
+                                String successLog = " uploadstream success result = "
+                                        + SiteClient.readResponseBody(response);
+                                Utility.noOp();
+                                if (rowKey != null) {
+                                    uploader.pathStore.accumulateFileSize(paths);
+                                    Map<String, Object> data = new HashMap<String, Object>();
+                                    data.put("id", rowKey);
+                                    data.put("paths", paths);
+                                    data.put("path", hash);
+                                    uploader.dispatchStatus(12, data);
+                                }
+                            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
+                                String result = SiteClient.readResponseBody(response);
+                                ErrorResult sr = new com.a.a.j().a(result, ErrorResult.class);
+                                if (sr != null) {
+                                    String errorLog = "error uploadstream result = " + sr.toString();
+                                    Utility.noOp();
+                                    // Error "2004" is handled like success: the record gets status
+                                    // 1 and the listener gets code 12.
+                                    if (sr.getError_code().equals("2004")) {
+                                        uploader.dbHelper.updateStatus(rowKey, 1, currentLength);
+                                        uploader.pathStore.accumulateFileSize(paths);
+                                        Map<String, Object> data = new HashMap<String, Object>();
+                                        data.put("id", rowKey);
+                                        data.put("paths", paths);
+                                        data.put("path", hash);
+                                        uploader.dispatchStatus(12, data);
+                                    } else {
+                                        Map<String, Object> data = new HashMap<String, Object>();
+                                        data.put("result", sr);
+                                        data.put("path", hash);
+                                        data.put("paths", paths);
+                                        uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                                        uploader.dispatchStatus(104, data);
+                                    }
+                                }
+                            } else {
+                                uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                                if (rowKey != null) {
+                                    Map<String, Object> data = new HashMap<String, Object>();
+                                    data.put("id", rowKey);
+                                    data.put("paths", paths);
+                                    data.put("path", hash);
+                                    data.put("pause", pause);
+                                    if (!Utility.isEmpty(hash)) {
+                                        cancelUpload(hash);
+                                    }
+                                    uploader.dispatchStatus(13, data);
+                                }
+                            }
+                        }
+                        // This runs after every response, whatever its status, so the request
+                        // object is released. It does not run when execute throws.
+                        abortRequest(uploader.currentRequest);
+                    } catch (Exception e) {
+                        Utility.noOp();
+                        Utility.logException(e);
+                        Context context = uploader.context;
+                        if (rowKey != null) {
+                            UploadInfo info = uploader.dbHelper.getRecord(rowKey);
+                            if (info != null) {
+                                // A record already at status 1 is checked against the server. Code
+                                // 12 is dispatched only if the server length equals the local file
+                                // length; otherwise nothing is reported.
+                                if (1 != info.getStatus()) {
+                                    uploader.dbHelper.updateStatus(rowKey, 4, info.getUploadedLength());
+                                    if (!Utility.isEmpty(hash)) {
+                                        cancelUpload(hash);
+                                    }
+                                    if (rowKey != null) {
+                                        // With other uploads still registered, the service
+                                        // progress is updated; otherwise it is stopped.
+                                        if (getActiveCount() > 0) {
+                                            LoadDataService.updateProgress(context,
+                                                    (int) (info.getUploadedLength() / info.getFileLength()));
+                                        } else {
+                                            LoadDataService.stopProgress();
+                                        }
+                                    }
+                                    Map<String, Object> data = new HashMap<String, Object>();
+                                    data.put("id", rowKey);
+                                    data.put("path", hash);
+                                    data.put("paths", paths);
+                                    data.put("pause", false);
+                                    uploader.dispatchStatus(13, data);
+                                } else {
+                                    Utility.noOp();
+                                    Map<String, Object> state = uploader.httpHelper.getUploadedFileLength(rowKey);
+                                    if ((Boolean) state.get("state")) {
+                                        long uploadedLength = (Long) state.get("length");
+                                        if (new File(hash).length() == uploadedLength) {
+                                            uploader.pathStore.accumulateFileSize(paths);
+                                            Map<String, Object> data = new HashMap<String, Object>();
+                                            data.put("id", rowKey);
+                                            data.put("paths", paths);
+                                            data.put("path", hash);
+                                            uploader.dispatchStatus(12, data);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            Utility.noOp();
+        }
+    }
+
+    /**
+     * These are static, so all uploaders share them. A path removed here affects whichever
+     * instance streams it.
+     */
+    public static HashMap<String, HttpPost> uploadRequests = new HashMap<>();
+    public static ArrayList<String> pendingPaths = new ArrayList<String>();
+
+    /**
+     * This aborts and unregisters the request for this path and clears every pending path. If no
+     * request is registered for the path, the pending list is left untouched. The loop only logs
+     * keys.
+     */
+    public static void cancelUpload(String filePath) {
+        try {
+            Set<String> set = uploadRequests.keySet();
+            for (final Iterator it = set.iterator(); it.hasNext(); ) {
+                String key = (String) it.next();
+                String keyLog = "the key string map  = " + key.toString();
+                Utility.noOp();
+
+            }
+
+            HttpPost http = uploadRequests.get(filePath);
+            if (http != null) {
+                if (!http.isAborted()) {
+                    http.abort();
+                }
+                uploadRequests.remove(filePath);
+                pendingPaths.clear();
+            }
+
+        } catch (Exception e) {
+            Utility.logException(e);
+        }
+
+    }
+
+    /**
+     * The record starts at status 0 with its creation time in seconds. The taskId argument is
+     * stored as the upload type.
+     */
+    private void saveFileRecord(String name, long fileLength, String path,
+                                String rowKey, String taskId) {
+        UploadInfo fb = new UploadInfo();
+        fb.setName(name);
+        fb.resetState();
+        fb.setFileLength(fileLength);
+        fb.setPath(path);
+        fb.setRowKey(rowKey);
+        fb.setUserKey(Utility.getUserKey(context));
+        // 上传类型
+        fb.setUploadType(taskId);
+        fb.setCreateTime(System.currentTimeMillis() / 1000);
+        fb.setStatus(0);
+        dbHelper.insertRecord(fb);
+    }
+
+    private void startStreamUpload(String name, String hash, String rowKey,
+                                   long uploadOffset, String taskId, String path, boolean pause) {
+
+        Utility.noOp();
+        UploadStarter starter = new UploadStarter(this, name, hash, rowKey,
+                uploadOffset, taskId, path, pause);
+        starter.startUpload();
+    }
+
+    private void checkUploadState(final String name, final String hash,
+                                  final String taskId, final String remark, final String gpsArr,
+                                  final String labels, final String vedioInfo, final String imei,
+                                  final String rowKey, final FileDigest fileInfo,
+                                  boolean create, final String paths, String mainLoadId,
+                                  boolean pause, String mainLoadIdAlt2) {
+        // The key is looked up again by path instead of using rowKey, because createAndUpload may
+        // just have replaced a placeholder key with the server key through updateRowKey.
+        final String rk = dbHelper.getRowKeyByPath(context, hash);
+        if (fileInfo != null) {
+            Utility.isEmpty(fileInfo.getSha1());
+        }
+        Map<String, Object> result = httpHelper.getUploadedFileLength(rk);
+        if ((Boolean) result.get("state")) {
+            long uploadedLength = (Long) result.get("length");
+            String lengthLog = "the uploadedLength in server is ==  --> "
+                    + uploadedLength;
+            Utility.noOp();
+            // If the server already holds every byte, the upload is marked complete without
+            // streaming. A smaller non-negative length resumes from that offset. A negative length
+            // returns without any callback.
+            if (uploadedLength == fileLength) {
+                Utility.noOp();
+                dbHelper.markUploaded(rk,
+                        uploadedLength);
+                pathStore.accumulateFileSize(paths);
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("id", rk);
+                data.put("paths", paths);
+                data.put("path", hash);
+                dispatchStatus(12,
+                        data);
+            } else if (uploadedLength >= 0) {
+                startStreamUpload(name, hash, rk, uploadedLength, taskId,
+                        paths, pause);
+            }
+            return;
+        }
+        // When create is true the remote file was just made, so streaming starts at offset 0 even
+        // if the length query failed.
+        if (!create) {
+            ErrorResult sr = (ErrorResult) result.get("error");
+
+            if (sr != null) {
+                String errorLog = "the uploadedLength in server error==  --> "
+                        + sr.toString();
+                Utility.noOp();
+                // On error code "20500" the local record is dropped and rebuilt under a
+                // placeholder key of name plus last-modified time. For example, "a.jpg" modified
+                // at 12345 gives "a.jpg12345". The remote file is then created again.
+                if (sr.getError_code().equals("20500")) {
+                    dbHelper.deleteRecord(context, rk);
+
+                    if (!Utility.isEmpty(hash)) {
+                        String name2 = dbHelper
+                                .findRowKeyByName(context, name);
+                        if (Utility.isEmpty(name2)
+                                && dbHelper.isNewRecord(name2)) {
+                            File f = new File(hash);
+                            if (f.exists()) {
+                                saveFileRecord(name, f.length(), hash, name
+                                        + (f.lastModified()), taskId);
+                                createAndUpload(name, hash, taskId, remark,
+                                        gpsArr, labels, vedioInfo, imei,
+                                        rowKey, paths, fileInfo,
+                                        mainLoadId, pause, mainLoadIdAlt2);
+                            }
+                        }
+
+                    }
+                } else {
+                    dbHelper.updateStatus(rk,
+                            4, -1l);
+                    dbHelper.updateTaskState(paths, 1);
+                    Map<String, Object> data = new HashMap<String, Object>();
+                    data.put("result", sr);
+                    data.put("path", hash);
+                    data.put("paths", paths);
+                    dispatchStatus(104,
+                            data);
+
+                }
+            }
+        } else {
+            startStreamUpload(name, hash, rk, 0, taskId, paths, pause);
+        }
+
+    }
+
+    private void createAndUpload(final String name, final String hash,
+                                 final String taskId, final String remark, final String gpsArr,
+                                 final String labels, final String vedioInfo, final String imei,
+                                 final String rowKey, final String paths,
+                                 final FileDigest fileInfo, final String mainLoadId,
+                                 boolean pause, final String mainLoadIdAlt2) {
+
+        // The key is read before the remote call, so a failure marks and reports the record under
+        // the key it had at that moment.
+        final String id = dbHelper.getRowKeyByPath(context, hash);
+        Map<String, Object> result = createRemoteFile(name, hash, taskId,
+                remark, gpsArr, labels, vedioInfo, imei, rowKey, fileInfo,
+                paths, mainLoadId, mainLoadIdAlt2);
+
+        boolean state = (Boolean) result.get("state");
+        if (state) {
+            String rk = (String) result.get("rowKey");
+            // If the server returned no id, or no record exists for this name, nothing is
+            // dispatched to the listener.
+            if (!Utility.isEmpty(rk) && !Utility.isEmpty(name)) {
+                String name2 = dbHelper.findRowKeyByName(context, name);
+                if (!Utility.isEmpty(name2)) {
+                    File f1 = new File(hash);
+                    // If the stored key still equals the placeholder, this is the file's first
+                    // upload. The placeholder is swapped for the server key, and the length check
+                    // runs with create set to true.
+                    if (name2.equals(name + (f1.lastModified()))) {
+                        String firstUploadLog = "isFirstUpload name = " + name
+                                + "rk = " + rk;
+                        Utility.noOp();
+                        dbHelper.updateRowKey(name, rk);
+                        checkUploadState(name, hash, taskId, remark, gpsArr,
+                                labels, vedioInfo, imei, rowKey, fileInfo,
+                                true, paths, mainLoadId, pause,
+                                mainLoadIdAlt2);
+
+                    } else {
+                        // Otherwise the old record is replaced by one keyed with the new server
+                        // key, and streaming starts from 0.
+                        if (!Utility.isEmpty(name2)) {
+                            dbHelper.deleteRecord(context, name2);
+                        }
+                        File f = new File(hash);
+                        if (f.exists()) {
+                            saveFileRecord(name, f.length(), hash, rk, taskId);
+                        }
+                        startStreamUpload(name, hash, rk, 0, taskId,
+                                paths, pause);
+                    }
+                }
+            }
+
+        } else {
+            dbHelper.updateStatus(id, 4,
+                    -1l);
+
+            ErrorResult sr = (ErrorResult) result.get("error");
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("id", id);
+            data.put("paths", paths);
+            data.put("path", hash);
+            data.put("result", sr);
+            dispatchStatus(104,
+                    data);
+
+        }
+    }
+
+    private static void abortRequest(HttpPost request) {
+        if (request != null && !request.isAborted()) {
+            request.abort();
+        }
+    }
+
+    public static int getActiveCount() {
+        return uploadRequests != null ? uploadRequests.size() : 0;
+    }
+
+    public static void addPendingPath(String path) {
+        pendingPaths.add(path);
+    }
+
+    /**
+     * Aborts every registered request, then empties both shared collections.
+     */
+    public static void abortAll() {
+        for (HttpPost request : uploadRequests.values()) {
+            if (request != null) {
+                abortRequest(request);
+            }
+        }
+        uploadRequests.clear();
+        pendingPaths.clear();
+    }
+
+    public final void startUpload() {
+        String filePath = params.getHash();
+        // The pending-path check runs before any record is created, so a cancelled path never
+        // reaches the server.
+        if (pendingPaths.contains(filePath)) {
+            pendingPaths.clear();
+            String id = dbHelper.getRowKeyByPath(context, filePath);
+            dbHelper.updateStatus(id, 4, -1l);
+            if (!Utility.isEmpty(filePath)) {
+                cancelUpload(filePath);
+            }
+            if (id != null) {
+                LoadDataService.stopProgress();
+            }
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("id", id);
+            data.put("path", filePath);
+            data.put("paths", params.getTaskPaths());
+            data.put("pause",false);
+            dispatchStatus(13, data);
+            return;
+        }
+        if (params != null) {
+            String hash = params.getHash();
+            String name = params.getUserName();
+            String sha1 = params.getSha1();
+            try {
+                if (!Utility.isEmpty(hash)) {
+                    String name2 = dbHelper.findRowKeyByName(context, name);
+                    if (Utility.isEmpty(name2)) {
+                        if (dbHelper.isNewRecord(name2)) {
+                            File f = new File(hash);
+                            if (f.exists()) {
+                                saveFileRecord(name, f.length(), hash, name
+                                        + (f.lastModified()), sha1);
+                            }
+                        }
+                    } else {
+
+                        // A stored key containing the name is treated as a stale placeholder and
+                        // deleted before a fresh record may be saved.
+                        if (!Utility.isEmpty(name2)
+                                && name2.contains(name)) {
+                            dbHelper.deleteRecord(context, name2);
+                        }
+                        if (dbHelper.isNewRecord(name2)) {
+                            File f = new File(hash);
+                            if (f.exists()) {
+                                saveFileRecord(name, f.length(), hash, name
+                                        + (f.lastModified()), sha1);
+                            }
+                        }
+                    }
+
+                }
+            } catch (Exception e) {
+                Utility.logException(e);
+            }
+        }
+        UploadFile fileParams = params;
+        FileDigest fileDigest = fileInfo;
+        boolean pause = paused;
+        String hash = fileParams.getHash();
+        String name = fileParams.getUserName();
+        String sha1 = fileParams.getSha1();
+        String remark = fileParams.getRemark();
+        String gpsData = fileParams.getMainLoadIdAlt();
+        String deviceId = fileParams.getTime();
+        String mac = Utility.getDeviceId2(context);
+        String taskId = fileParams.getTaskPaths();
+        String folderId = fileParams.getSize();
+        String vedioInfo = fileParams.getMainLoadId();
+        String mainLoadId = fileParams.getMainLoadIdAlt2();
+        String taskPaths = fileParams.getTaskPathsAlt();
+
+        // This must run before checkUploadState or createAndUpload. Both read the fileLength
+        // field, to send "length" and to tell whether the server already holds the whole file.
+        fileLength = new File(hash).length();
+        String id = dbHelper.getRowKeyByPath(context, hash);
+
+        String idLog = "getFileRk() id = " + id;
+        Utility.noOp();
+
+        // A server row key is known for this path only when the stored key is non-empty and does
+        // not contain the file name. Keys built by saveFileRecord start with the name, so such a
+        // key means the remote file must be created first.
+        if (!Utility.isEmpty(id) && !id.contains(name)) {
+            // Arguments are passed by position into differently named parameters. Here sha1 fills
+            // taskId, deviceId fills gpsArr, folderId fills labels, mac fills imei, gpsData fills
+            // rowKey, taskId fills paths and taskPaths fills mainLoadIdAlt2. Keep this order when
+            // changing either signature.
+            checkUploadState(name, hash, sha1, remark, deviceId, folderId,
+                    vedioInfo, mac, gpsData, fileDigest, false, taskId,
+                    mainLoadId, pause, taskPaths);
+        } else {
+            createAndUpload(name, hash, sha1, remark, deviceId, folderId,
+                    vedioInfo, mac, gpsData, taskId, fileDigest,
+                    mainLoadId, pause, taskPaths);
+        }
+    }
+
+}

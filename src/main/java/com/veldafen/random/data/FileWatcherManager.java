@@ -1,0 +1,35 @@
+package com.veldafen.random.data;
+
+import android.content.Context;
+import android.os.FileObserver;
+
+import com.veldafen.random.util.SessionManager;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+
+final class FileWatcherManager
+{
+  Context context;
+  FileObserver externalObserver;
+  FileObserver localObserver;
+  
+  FileWatcherManager(Context paramContext)
+  {
+    context = paramContext;
+    File localFile = new File(Utility.dataDir + "/");
+    externalObserver = new ExternalFileObserver(this, localFile.getPath(), paramContext);
+    // Sets the shared session if it is still null, because getSavePath below needs it.
+    if (LoadDataService.session == null) {
+      LoadDataService.session = SessionManager.getInstance(paramContext);
+    }
+    String str1 = LoadDataService.session.getSavePath();
+    // Without a save path, localObserver stays null.
+    if (!Utility.isEmpty(str1))
+    {
+    	// e.g. "/sdcard/x" becomes "/sdcard/x/".
+    	String str2 = str1.endsWith(File.separator) ? str1 : str1 + File.separator;
+        localObserver = new LocalFileObserver(this, str2, paramContext);
+    }
+  }
+}

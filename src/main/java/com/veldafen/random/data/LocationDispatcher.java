@@ -1,0 +1,41 @@
+package com.veldafen.random.data;
+
+import com.baidu.location.BDLocation;
+
+/**
+ * Forwards location events to at most one listener; with none set, events are dropped.
+ */
+public final class LocationDispatcher
+{
+  static LocationListener listener;
+  
+  public static void clearListener()
+  {
+    listener = null;
+  }
+  
+  public static void notifyCoordinates(double paramDouble1, double paramDouble2)
+  {
+    if (listener != null) {
+      listener.onCoordinates(paramDouble1, paramDouble2);
+    }
+  }
+  
+  public static void notifyLocation(BDLocation paramBDLocation)
+  {
+    if (listener != null) {
+      listener.onLocation(paramBDLocation);
+    }
+  }
+  
+  public static void setListener(LocationListener paramLocationListener)
+  {
+    // Replaces any earlier listener; passing null or calling clearListener stops delivery.
+    listener = paramLocationListener;
+  }
+public static void notifyAddress(String paramString){
+    if(listener != null){
+    	listener.onAddress(paramString);
+    }
+}
+}

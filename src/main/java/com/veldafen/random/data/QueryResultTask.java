@@ -1,0 +1,38 @@
+package com.veldafen.random.data;
+
+import com.veldafen.random.util.Utility;
+
+import java.util.Map;
+
+final class QueryResultTask
+  implements Runnable
+{
+  final LoadDataService service;
+  
+  QueryResultTask(LoadDataService paramRandomService)
+  {
+    service = paramRandomService;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      Map<String, Object> localMap = service.apiClient.query();
+      if ((localMap != null) && (((Boolean)localMap.get("state")).booleanValue()))
+      {
+        // The long result is narrowed to int, so values outside int range wrap.
+        long l = ((Long)localMap.get("result")).longValue();
+        LoadDataService.session.setResult((int)l);
+        LoadDataService.showMessage(service);
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      // Any failure, including a missing or mistyped map entry, is only logged.
+      Utility.logException(localException);
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.veldafen.random.data;
+
+/**
+ * Callback interface with separate progress and completion notifications, each carrying an int.
+ */
+public abstract interface StateListener
+{
+  public abstract void onComplete(int paramInt);
+  
+  public abstract void onProgress(int paramInt);
+}

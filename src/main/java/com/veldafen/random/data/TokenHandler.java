@@ -1,0 +1,37 @@
+package com.veldafen.random.data;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+final class TokenHandler
+  extends Handler
+{
+  final LoadDataService service;
+  
+  TokenHandler(LoadDataService paramRandomService)
+  {
+    service = paramRandomService;
+  }
+  
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 1: 
+      String str = (String)paramMessage.obj;
+      // Only replaces a token that is already set: an empty current token or an empty incoming
+      // string leaves the session unchanged.
+      if ((!LoadDataService.session.getToken().equals("")) && (!TextUtils.isEmpty(str)))
+      {
+        Log.d("LoadDataService", "the token updated");
+        LoadDataService.session.setToken(str);
+      }
+      return;
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.veldafen.random.data;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+final class TokenRefreshReceiver
+  extends BroadcastReceiver
+{
+  final LoadDataService service;
+  
+  TokenRefreshReceiver(LoadDataService paramRandomService)
+  {
+    service = paramRandomService;
+  }
+  
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Other actions are ignored, and nothing happens while logged out.
+    if ((TextUtils.equals("random.action.receiver.refresh.token", paramIntent.getAction())) && (LoadDataService.session.isLoggedIn()))
+    {
+      LoadDataService.refreshToken(service);
+      // refreshTask runs on its own thread rather than inside onReceive.
+      new Thread(service.refreshTask).start();
+    }
+  }
+}

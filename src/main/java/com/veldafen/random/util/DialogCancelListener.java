@@ -1,0 +1,33 @@
+package com.veldafen.random.util;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.veldafen.random.capture.LoginAndRegisterActivity;
+import com.veldafen.random.data.FileUploader;
+
+final class DialogCancelListener implements
+		android.content.DialogInterface.OnCancelListener {
+	DialogCancelListener(MessageHelper messagehelper, boolean flag) {
+		owner = messagehelper;
+		finish = flag;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface) {
+		if (finish) {
+			((Activity) owner.context).finish();
+		}
+		owner.settings.setSuccess(false);
+		owner.settings.setAuthStatus("0");
+		FileUploader.abortAll();
+		Utility.startLoadDataService(owner.context, "com.veldafen.random.action.hidemessage");
+		Intent intent = new Intent(owner.context, LoginAndRegisterActivity.class);
+		intent.putExtra("type", 9);
+		owner.context.startActivity(intent);
+	}
+
+	final MessageHelper owner;
+	private final boolean finish;
+}

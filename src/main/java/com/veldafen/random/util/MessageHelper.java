@@ -1,0 +1,164 @@
+package com.veldafen.random.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.veldafen.random.capture.R;
+
+import java.util.ArrayList;
+
+public final class MessageHelper {
+
+	Context context;
+	SessionManager settings;
+	private AlertDialog dialog;
+	private static MessageHelper instance;
+
+	private MessageHelper(Context context) {
+		this.context = context;
+		this.settings = SessionManager.getInstance(context);
+	}
+
+	public static MessageHelper getInstance(Context context) {
+		if (MessageHelper.instance == null) {
+			instance = new MessageHelper(context);
+		}
+		return instance;
+	}
+	
+	public final void dismissDialog() {
+		try {
+			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (Exception e) {
+			Utility.logException(e);
+		}
+	}
+
+	public final void showMessage(Context context, String msg, boolean flag) {
+		try {
+			if (Utility.isEmpty(msg)) {
+				msg = context.getResources().getString(R.string.user_login_other_phone);
+			}
+			if (this.dialog != null && this.dialog.isShowing()) {
+				this.dialog.dismiss();
+			}
+			this.dialog = new AlertDialog.Builder(context)
+					.setMessage(msg)
+					.setPositiveButton(R.string.ok,
+							new DialogClickListener(this, flag)).create();
+			this.dialog.setCancelable(true);
+			this.dialog.setOnCancelListener(new DialogCancelListener(this, flag));
+
+			this.dialog.show();
+		} catch (Exception e) {
+			Utility.logException(e);
+		}
+	}
+
+	public static String rewriteLinks(String strMessage) {
+		String strNewMessage = "";
+		if (strMessage != null) {
+			ArrayList<LinkInfo> linkInfoList = new ArrayList<LinkInfo>();
+			LinkInfo linkInfo = new LinkInfo();
+			char[] chs = strMessage.toCharArray();
+			int i = 0, j;
+			int ch;
+			char ch1;
+			for (ch = 0, j = chs.length; ch < j; ch++) {
+				ch1 = chs[ch];
+				if (ch1 == '<') {
+					if (linkInfo.getStart() == 0) {
+						linkInfo.setStart(ch);
+					} else {
+						linkInfo.setContentEnd(ch);
+					}
+				}
+				if (ch1 == '>' && linkInfo.getStart() != 0) {
+					if (linkInfo.getContentStart() == 0) {
+						linkInfo.setContentStart(ch + 1);
+					} else {
+						linkInfo.setEnd(ch + 1);
+					}
+				}
+				if (linkInfo.getStart() != 0 && linkInfo.getEnd() != 0 && linkInfo.getContentStart() != 0 && linkInfo.getContentEnd() != 0) {
+					linkInfoList.add(linkInfo);
+					linkInfo = new LinkInfo();
+				}
+			}
+
+			String link = null;
+			for (LinkInfo info : linkInfoList) {
+				link = strMessage.substring(info.getStart(), info.getEnd());
+				ch = link.indexOf("href=");
+				if (ch >= 0) {
+					ch = link.indexOf('"', ch) + 1;
+					info.setHref(link.substring(ch, link.indexOf('"', ch)).trim());
+				}
+				ch = link.indexOf("prf=");
+				if (ch >= 0) {
+					ch = link.indexOf('"', ch) + 1;
+					info.setFlag(link.substring(ch, link.indexOf('"', ch)).trim());
+				}
+				info.setText(strMessage.substring(info.getContentStart(), info.getContentEnd()));
+			}
+
+			i = 0;
+			StringBuilder tempBuilder = new StringBuilder();
+			for (LinkInfo info : linkInfoList) {
+				tempBuilder.append(strMessage.substring(i, info.getStart()));
+				tempBuilder.append(info.getText());
+				i = info.getEnd();
+			}
+			tempBuilder.append(strMessage.substring(i, strMessage.length()));
+			strNewMessage = tempBuilder.toString();
+		}
+		return strNewMessage;
+	}
+
+	public static void openMessageLink(Context context, String msg) {
+		if (!"".equals(msg) && msg.contains("prf=")) {
+			String messagflag = msg.substring(msg.indexOf("prf=") + 5,
+					msg.indexOf(">") - 1);
+			String flagLog = "the messagflag == " + messagflag;
+			Utility.noOp();
+			if ((null != messagflag)) {
+				if (!TextUtils.equals(messagflag, "menu/thly") && TextUtils.equals(messagflag, "url/normal")) { // 跳转到普通url
+					String herfUrl = extractHref(msg);
+					String urlLog = "the message herf url normal == " + herfUrl;
+					Utility.noOp();
+					try {
+						if (!Utility.isEmpty(herfUrl)) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							Uri uri = Uri
+									.parse(herfUrl);
+							intent.setData(uri);
+							context.startActivity(intent);
+						}
+					} catch (Exception e) {
+						Utility.logException(e);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Extracts the href value from the html mark.
+	 */
+	private static String extractHref(String html) {
+		String href = null;
+		try {
+			int index = html.indexOf("href=");
+			index = html.indexOf("\"", index) + 1;
+			href = html.substring(index, html.indexOf("\"", index));
+		} catch (Exception e) {
+			Utility.logException(e);
+		}
+		return href;
+	}
+}

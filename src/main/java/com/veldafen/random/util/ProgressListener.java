@@ -1,0 +1,6 @@
+package com.veldafen.random.util;
+
+public interface ProgressListener {
+
+	public void onProgress(long hasWritten);
+}
