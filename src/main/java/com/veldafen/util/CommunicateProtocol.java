@@ -240,7 +240,7 @@ public class CommunicateProtocol {
 			httpGet.addHeader("Connection", "Keep-Alive");
 			httpGet.addHeader("Accept-Language", "zh-CN,en,*");
 			httpGet.addHeader("User-Client", "xm-my");
-			httpGet.addHeader("Authorization", authManager.getAuthorization());
+			httpGet.addHeader("Authorization", authManager.getAccessToken());
 			httpResponse = httpClient.execute(httpGet);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ public final class AccessNetworkWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageFinished(WebView webview, String url) {
-		this.activity.setStartLoading(false);
+		AccessNetworkActivity.setLoadingVisible(this.activity, false);
 		super.onPageFinished(webview, url);
 	}
 
@@ -30,8 +30,8 @@ public final class AccessNetworkWebViewClient extends WebViewClient {
 		// The spinner and timer start only until the first page has loaded. Redirects and later
 		// pages don't restart them.
 		if (!this.activity.pageLoaded) {
-			this.activity.setStartLoading(true);
-			this.activity.startTimer();
+			AccessNetworkActivity.setLoadingVisible(this.activity, true);
+			AccessNetworkActivity.markPageLoaded(this.activity);
 		}
 
 		super.onPageStarted(webview, url, icon);

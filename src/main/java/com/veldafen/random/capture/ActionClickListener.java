@@ -34,25 +34,25 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (action == 6) {
-            this.activity.dismissActionDialog();
-            IdentityVerifyActivity.start2(this.activity);
+            this.activity.dismissAnglePopup();
+            IdentityVerifyActivity.start(this.activity);
         } else if (action == 1) {
-            this.activity.dismissActionDialog();
-            this.activity.handleConfirm();
+            this.activity.dismissAnglePopup();
+            this.activity.requestOpenGps();
         } else if (action == 2) {
-            this.activity.dismissActionDialog();
-            this.activity.deleteCapture(rangeStart, rangeEnd);
+            this.activity.dismissAnglePopup();
+            this.activity.startCapture(rangeStart, rangeEnd);
         } else if (action == 7) {
-            this.activity.dismissActionDialog();
-            this.activity.deleteCapture(rangeStart, rangeEnd);
+            this.activity.dismissAnglePopup();
+            this.activity.startCapture(rangeStart, rangeEnd);
         } else if (action == 3) {
-            this.activity.dismissActionDialog();
-            this.activity.deleteCapture(rangeStart, rangeEnd);
+            this.activity.dismissAnglePopup();
+            this.activity.startCapture(rangeStart, rangeEnd);
         } else if (action == 5) {
             // Only action 5 reads the checkbox, so checkBox must be non-null for that code. Its
             // state and rangeStart reach the activity before the dialog closes.
-            this.activity.processCaptureAction(rangeStart, checkBox.isChecked());
-            this.activity.dismissActionDialog();
+            this.activity.setAngleEnabled(rangeStart, checkBox.isChecked());
+            this.activity.dismissAnglePopup();
             this.activity.generatePhotoFile();
         }
     }

@@ -18,7 +18,7 @@ final class ActivityMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.showProgressBar(null);
+                BaseActivity.showProgress(activity, null);
                 break;
             case 2:
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -29,7 +29,7 @@ final class ActivityMessageHandler extends Handler {
                 break;
             case 3:
                 String message = (String) msg.obj;
-                activity.showProgressBar(message);
+                BaseActivity.showProgress(activity, message);
                 break;
             default:
                 break;

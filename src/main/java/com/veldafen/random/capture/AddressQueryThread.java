@@ -24,10 +24,10 @@ final class AddressQueryThread extends Thread {
     public final void run() {
         super.run();
 
-        this.activity.sendMessage(114, null);
+        this.activity.sendHandlerMessage(114, null);
 
-        String address = CaptureDataManager.findNearestRoad(query, city, null);
+        String address = CaptureDataManager.findNearestRoad(query, city, RandomCapture.gpsResults);
 
-        this.activity.sendMessage(115, address);
+        this.activity.sendHandlerMessage(115, address);
     }
 }

@@ -27,13 +27,13 @@ final class AdviceHandler extends Handler {
         // message when that text is empty.
         switch (msg.what) {
             case 0:
-                activity.showMessage(R.string.send_advice_success);
+                activity.showToast(R.string.send_advice_success);
                 activity.adviceEdit.setText("");
                 break;
             case 1:
                 String result = (String) msg.obj;
                 if (Utility.isEmpty(result)) {
-                    activity.showMessage(R.string.send_advice_fail);
+                    activity.showToast(R.string.send_advice_fail);
                 } else {
                     activity.showMessage(result);
                 }

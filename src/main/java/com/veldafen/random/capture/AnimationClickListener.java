@@ -11,7 +11,7 @@ final class AnimationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A click on the view calls skipAnimation for the stored show.
-        AppAnimationShow.skipAnimation(show);
+        // A click on the view calls enterMain for the stored show.
+        AppAnimationShow.enterMain(show);
     }
 }

@@ -70,7 +70,7 @@ public class AppAnimationShow extends Activity implements
 	// Leaves the guide pages and opens the main screen
 	static void enterMain(AppAnimationShow show) {
 		show.startActivity(new Intent(show, MainActivityGroup.class));
-		show.userSession.setGuideShown();
+		show.userSession.setShowPageState();
 		show.finish();
 	}
 

@@ -80,7 +80,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void showMessage(String message) {
-		DialogUtils.showDialog(this, message);
+		DialogUtils.showToast(this, message);
 	}
 
 	protected void onDataLoaded(Map<String, Object> data) {

@@ -18,11 +18,11 @@ import java.util.Map;
     @SuppressWarnings("unchecked")
     @Override
     public final void handleMessage(Message msg) {
-        ArrayList<Map<String, String>> data;
+        ArrayList<Map<String, Object>> data;
         switch (msg.what) {
             case 1:
                 activity.maxPage = 1;
-                data = (ArrayList<Map<String, String>>) msg.obj;
+                data = (ArrayList<Map<String, Object>>) msg.obj;
 
                 if (data == null) {
                     activity.showToast(activity.getString(R.string.load_error));
@@ -49,7 +49,7 @@ import java.util.Map;
                 activity.footerLoading.setVisibility(View.GONE);
 
                 activity.maxPage = 1;
-                data = (ArrayList<Map<String, String>>) msg.obj;
+                data = (ArrayList<Map<String, Object>>) msg.obj;
 
                 if (data == null) {
                     activity.showToast(activity.getString(R.string.load_error));
@@ -65,7 +65,7 @@ import java.util.Map;
 
                 // maxPage is set to the message code itself and passed on as the page.
                 activity.maxPage = 13;
-                data = (ArrayList<Map<String, String>>) msg.obj;
+                data = (ArrayList<Map<String, Object>>) msg.obj;
 
                 // Here an empty list also counts as failure, with a refresh error instead of a
                 // load error.
@@ -79,7 +79,7 @@ import java.util.Map;
 
             case 15:
                 activity.maxPage = 15;
-                data = (ArrayList<Map<String, String>>) msg.obj;
+                data = (ArrayList<Map<String, Object>>) msg.obj;
 
                 if (data == null) {
                     activity.showToast(activity.getString(R.string.load_error));

@@ -12,7 +12,7 @@ final class CacheClearTask implements Runnable {
 	@Override
 	public final void run() {
 		Utility.clearCache();
-		activity.cacheManager.clear();
-		activity.sendUpdateMessage(1, null);
+		activity.cacheManager.deleteDraftCaptures();
+		MoreActivity.sendHandlerMessage(activity, 1, null);
 	}
 }

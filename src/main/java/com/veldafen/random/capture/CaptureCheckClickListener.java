@@ -39,8 +39,8 @@ final class CaptureCheckClickListener implements View.OnClickListener {
                 // The current state is taken from the activity by path, not from the checkbox.
                 // setChecked then overrides the checkbox's own toggle so it matches the path mark
                 // and selectedItems.
-                final boolean isChecked = this.gridAdapter.activity.isCaptureFileSelected(path);
-                gridAdapter.activity.markCaptureFileSelectStatus(path, !isChecked);
+                final boolean isChecked = this.gridAdapter.activity.isSelected(path);
+                gridAdapter.activity.setSelected(path, !isChecked);
                 this.checkBox.setChecked(isChecked ? false : true);
                 if (!isChecked) {
                     this.gridAdapter.activity.selectedItems.add(item);

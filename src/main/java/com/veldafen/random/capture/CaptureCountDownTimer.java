@@ -19,7 +19,7 @@ final class CaptureCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         // The blink timer is stopped before the three angle images are cleared.
         this.activity.blinkTimer.cancel();
-        this.activity.onCountdownFinished();
+        this.activity.releaseBlinkTimer();
         this.activity.stopAnimations();
         this.activity.positiveCloseImg.setImageDrawable(null);
         this.activity.positiveAllImg.setImageDrawable(null);

@@ -87,7 +87,7 @@ public final class CaptureGridAdapter extends BaseAdapter {
 
                     // A bitmap returned now is painted here. ThumbnailLoadCallback paints the same
                     // way when one arrives later.
-                    thumb = this.activity.appHelper.loadThumbnail(1,
+                    thumb = this.activity.appHelper.load(1,
                             path,
                             md5,
                             holder.imageView,
@@ -108,7 +108,7 @@ public final class CaptureGridAdapter extends BaseAdapter {
                     // The tick is read from the activity by path on every bind, so a recycled cell
                     // never keeps another record's state.
                     holder.checkBox.setVisibility(View.VISIBLE);
-                    holder.checkBox.setChecked(this.activity.isCaptureFileSelected(path));
+                    holder.checkBox.setChecked(this.activity.isSelected(path));
                 } else {
                     holder.checkBox.setVisibility(View.GONE);
                 }

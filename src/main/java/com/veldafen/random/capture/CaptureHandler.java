@@ -37,7 +37,7 @@ final class CaptureHandler extends Handler {
             activity.refreshLoadText(114) ;
             break ;
         case 116:
-            activity.showToast((String)msg.obj) ;
+            activity.showMessage((String)msg.obj) ;
             break ;
         case 106:
             // For 106, obj must be a Map. "paths" is the record key that picks the dialog to
@@ -46,7 +46,7 @@ final class CaptureHandler extends Handler {
             String modifyTag = (String)modifyMaps.get("paths") ;
             String modifyPath = (String)modifyMaps.get("path") ;
             if(modifyTag != null){
-                ReportRecord modifyRecord = activity.captureStore.findRecord(modifyTag) ;
+                ReportRecord modifyRecord = activity.captureStore.getReportByPath(modifyTag) ;
                 if(modifyRecord != null){
                     // Report type 0 closes the upload dialog and type 1 the photo dialog. Any
                     // other type, or a key with no record, leaves both open.
@@ -59,12 +59,12 @@ final class CaptureHandler extends Handler {
             }
             // An empty path falls back to a generic message instead of naming the file.
             if(Utility.isEmpty(modifyPath)){
-                activity.showToast(activity.getString(R.string.some_file_modify)) ;
+                activity.showMessage(activity.getString(R.string.some_file_modify)) ;
             }else{
                 // Keeps the text after the last slash: "/sdcard/a/v.mp4" gives "v.mp4". With no
                 // slash, lastIndexOf is -1 and the whole path is shown.
                 String modifyName = modifyPath.substring(modifyPath.lastIndexOf("/")+1,modifyPath.length()) ;
-                activity.showToast(String.format(activity.getString(R.string.file_modify), modifyName)) ;
+                activity.showMessage(String.format(activity.getString(R.string.file_modify), modifyName)) ;
             }
             break ;
         case 13:
@@ -74,7 +74,7 @@ final class CaptureHandler extends Handler {
             String tag = (String)maps.get("paths") ;
             String path = (String)maps.get("path") ;
             if(tag != null){
-                ReportRecord rd = activity.captureStore.findRecord(tag) ;
+                ReportRecord rd = activity.captureStore.getReportByPath(tag) ;
                 if(rd != null){
                     if(rd.getReportType() == 0){
                         activity.dismissUploadDialog() ;
@@ -84,10 +84,10 @@ final class CaptureHandler extends Handler {
                 }
             }
             if(Utility.isEmpty(path)){
-                activity.showToast(activity.getString(R.string.upload_fail)) ;
+                activity.showMessage(activity.getString(R.string.upload_fail)) ;
             }else{
                 String uploadName = path.substring(path.lastIndexOf("/")+1,path.length()) ;
-                activity.showToast(String.format(activity.getString(R.string.file_upload_fail), uploadName)) ;
+                activity.showMessage(String.format(activity.getString(R.string.file_upload_fail), uploadName)) ;
             }
             break ;
         case 11:
@@ -106,30 +106,30 @@ final class CaptureHandler extends Handler {
             	vi = total ;
             }
             if(vp != null){
-                ReportRecord rd = activity.captureStore.findRecord(vp) ;
+                ReportRecord rd = activity.captureStore.getReportByPath(vp) ;
                 if(rd != null){
                     if(rd.getReportType() == 0){
                         // Progress is drawn only when the key matches the item shown in that tab;
                         // updates for other items are dropped.
                         if(activity.videoPaths.equals(vp)){
-                            IllegalCaptureMainActivity.refreshVideoTabUI(activity, prog, (vi) + "/" + total);
+                            activity.updateVideoProgress(prog, (vi) + "/" + total);
                         }
                     }else if(rd.getReportType() == 1){
                         if(activity.photoPaths.equals(vp)){
-                            IllegalCaptureMainActivity.refreshPhotoTabUI(activity, prog, (vi) + "/" + total);
+                            activity.updatePhotoProgress(prog, (vi) + "/" + total);
                         }
                     }
                 }
             }
             break ;
         case 207:
-            IllegalCaptureMainActivity.refreshLoadTabUI(activity, 0, 0) ;
+            activity.startCapture(0, 0) ;
             break ;
         case 208:
-            IllegalCaptureMainActivity.refreshLoadTabUI(activity, 1, 0) ;
+            activity.startCapture(1, 0) ;
             break ;
         case 209:
-            IllegalCaptureMainActivity.refreshLoadTabUI(activity, 2, 0) ;
+            activity.startCapture(2, 0) ;
             break ;
         case 113:
             // For 111 to 113, a null obj resets the view to its placeholder and clears its flag. A
@@ -142,12 +142,12 @@ final class CaptureHandler extends Handler {
                 if(backBitmap != null){
                     // The view is passed to recycleImage while it still holds the old image,
                     // before the new drawable replaces it.
-                    IllegalCaptureMainActivity.recycleImage(activity.backAllImg) ;
+                    IllegalCaptureMainActivity.fixImageSize(activity.backAllImg) ;
                     // This BitmapDrawable constructor is deprecated and does not scale the bitmap
                     // to the display density.
                     BitmapDrawable backDrawable = new BitmapDrawable(backBitmap) ;
                     activity.backAllImg.setBackgroundDrawable(backDrawable) ;
-                    IllegalCaptureMainActivity.onImageLoaded(activity, 113, modeValue) ;
+                    activity.startBlinkAnimation(113, modeValue) ;
                     // The flag is set only after the image is in place, so true means the view
                     // shows a loaded bitmap.
                     activity.backAllFlag = true ;
@@ -165,10 +165,10 @@ final class CaptureHandler extends Handler {
                 Bitmap allBitmap1 = (Bitmap)positiveAll.get("bitmap") ;
                 boolean modeValue1 = (Boolean)positiveAll.get("wantRefresh") ;
                 if(allBitmap1 != null){
-                    IllegalCaptureMainActivity.recycleImage(activity.positiveAllImg) ;
+                    IllegalCaptureMainActivity.fixImageSize(activity.positiveAllImg) ;
                     BitmapDrawable positiveDrawable = new BitmapDrawable(allBitmap1) ;
                     activity.positiveAllImg.setBackgroundDrawable(positiveDrawable) ;
-                    IllegalCaptureMainActivity.onImageLoaded(activity, 112, modeValue1) ;
+                    activity.startBlinkAnimation(112, modeValue1) ;
                     activity.positiveAllFlag = true ;
                 }
             }else{
@@ -184,10 +184,10 @@ final class CaptureHandler extends Handler {
                 Bitmap closeBitmap1 = (Bitmap)positiveClose.get("bitmap") ;
                 boolean modeValue2 = (Boolean)positiveClose.get("wantRefresh") ;
                 if(closeBitmap1 != null){
-                    IllegalCaptureMainActivity.recycleImage(activity.positiveCloseImg) ;
+                    IllegalCaptureMainActivity.fixImageSize(activity.positiveCloseImg) ;
                     BitmapDrawable positiveCloseDrawable = new BitmapDrawable(closeBitmap1) ;
                     activity.positiveCloseImg.setBackgroundDrawable(positiveCloseDrawable) ;
-                    IllegalCaptureMainActivity.onImageLoaded(activity, 111, modeValue2) ;
+                    activity.startBlinkAnimation(111, modeValue2) ;
                     activity.positiveCloseFlag = true ;
                 }
             }else{
@@ -198,24 +198,24 @@ final class CaptureHandler extends Handler {
             
             break ;
         case 205:
-            IllegalCaptureMainActivity.refreshSyncProgress(activity, activity.getString(R.string.handle_watermark)) ;
+            activity.showLoading(activity.getString(R.string.handle_watermark)) ;
             break ;
         case 206:
-            IllegalCaptureMainActivity.dismissProgressDialog(activity) ;
+            activity.dismissLoading() ;
             // The reload runs one second later on a new handler for the current looper.
             // pendingPaths is cleared at once, before that task runs.
             new Handler().postDelayed(new StartCaptureTask(this), 1000L) ;
-            activity.pendingPaths = "" ;
+            activity.photoPath = "" ;
             break ;
         case 216:
-            IllegalCaptureMainActivity.refreshMenuList(activity) ;
+            activity.refreshTimeRange() ;
             break ;
         case 210:
-            IllegalCaptureMainActivity.refreshSyncProgress(activity, activity.getString(R.string.deleting)) ;
+            activity.showLoading(activity.getString(R.string.deleting)) ;
             break ;
         case 211:
-            activity.showToast(activity.getString(R.string.delete_success)) ;
-            IllegalCaptureMainActivity.dismissProgressDialog(activity) ;
+            activity.showMessage(activity.getString(R.string.delete_success)) ;
+            activity.dismissLoading() ;
             // After a delete the selection is cleared. If the page is in select mode, it returns
             // to normal mode with the upload and video buttons reset.
             activity.selectedItems.clear() ;
@@ -228,11 +228,11 @@ final class CaptureHandler extends Handler {
                 activity.normalLayout.setVisibility(View.VISIBLE) ;
                 activity.startVideoButton.setEnabled(true) ;
                 activity.startVideoButton.setText(activity.getString(R.string.start_video)) ;
-                IllegalCaptureMainActivity.refreshLoadedImageInfo(activity);
+                activity.resetUploadMode();
             }
             break ;
         case 215:
-            IllegalCaptureMainActivity.refreshSyncProgress(activity, activity.getString(R.string.commit_cunnar)) ;
+            activity.showLoading(activity.getString(R.string.commit_cunnar)) ;
             break ;
         case 107:
             String refreshTags = (String)msg.obj ;
@@ -241,9 +241,9 @@ final class CaptureHandler extends Handler {
             if(activity.selectedPhotos != null){
                 activity.selectedPhotos.clear() ;
             }
-            activity.showToast(activity.getString(R.string.report_success)) ;
+            activity.showMessage(activity.getString(R.string.report_success)) ;
             if(!Utility.isEmpty(refreshTags)){
-                ReportRecord rd = activity.captureStore.findRecord(refreshTags) ;
+                ReportRecord rd = activity.captureStore.getReportByPath(refreshTags) ;
                 if(rd != null){
                     // Type 0 leaves select mode as case 211 does, but without checking the current
                     // mode. Type 1 marks each listed path reported and reloads the captures.
@@ -259,7 +259,7 @@ final class CaptureHandler extends Handler {
                         activity.normalLayout.setVisibility(View.VISIBLE) ;
                         activity.startVideoButton.setEnabled(true) ;
                         activity.startVideoButton.setText(activity.getString(R.string.start_video)) ;
-                        IllegalCaptureMainActivity.refreshLoadedImageInfo(activity);
+                        activity.resetUploadMode();
                     }else if(rd.getReportType() == 1){
                         // refreshTags may hold several paths in one string; empty entries are
                         // skipped.
@@ -271,15 +271,15 @@ final class CaptureHandler extends Handler {
                                 }
                             }
                         }
-                        IllegalCaptureMainActivity.reloadCaptures(activity, false, -1) ;
+                        activity.startSyncTask(false, -1) ;
                     }
                 }
                 
             }
             break ;
         case 108:
-            IllegalCaptureMainActivity.dismissProgressDialog(activity) ;
-            activity.showToast(activity.getString(R.string.report_fail)) ;
+            activity.dismissLoading() ;
+            activity.showMessage(activity.getString(R.string.report_fail)) ;
             break ;
         case 104:
             Map<String, Object> errorMaps = (Map<String, Object>)msg.obj ;
@@ -287,7 +287,7 @@ final class CaptureHandler extends Handler {
             // below.
             String failTags = (String)errorMaps.get("paths") ;
             if(!Utility.isEmpty(failTags)){
-                ReportRecord rd = activity.captureStore.findRecord(failTags) ;
+                ReportRecord rd = activity.captureStore.getReportByPath(failTags) ;
                 if(rd != null){
                     if(rd.getReportType() == 0){
                         activity.dismissUploadDialog() ;
@@ -304,7 +304,7 @@ final class CaptureHandler extends Handler {
                     if("9991".equals(errorCode)){
                         Utility.scheduleUpload(activity, error.getError(), true) ;
                     }else{
-                        activity.showToast(error.getError()) ;
+                        activity.showMessage(error.getError()) ;
                     }
                 }
                 
@@ -315,7 +315,7 @@ final class CaptureHandler extends Handler {
             // obj is null.
             ReportRecord record = (ReportRecord)msg.obj;
             if (record != null) {
-                activity.showToast(activity.getString(R.string.some_file_upload_compelete)) ;
+                activity.showMessage(activity.getString(R.string.some_file_upload_compelete)) ;
                 if(record.getReportType() == 0){
                     activity.dismissUploadDialog() ;
                 }else if(record.getReportType() == 1){
@@ -323,7 +323,7 @@ final class CaptureHandler extends Handler {
                 }
             }
             
-            IllegalCaptureMainActivity.postHandlerMessage(activity, 215, null) ;
+            activity.sendHandlerMessage(215, null) ;
             break ;
         default:
             break ;

@@ -38,8 +38,8 @@ final class CaptureItemClickListener implements View.OnClickListener {
                 final String path = item.getFilePath();
                 // Selection is kept in three places: the activity's path marks, the checkbox and
                 // selectedItems. All three flip together before the upload buttons refresh.
-                final boolean isChecked = this.gridAdapter.activity.isCaptureFileSelected(path);
-                gridAdapter.activity.markCaptureFileSelectStatus(path, !isChecked);
+                final boolean isChecked = this.gridAdapter.activity.isSelected(path);
+                gridAdapter.activity.setSelected(path, !isChecked);
                 this.checkBox.setChecked(isChecked ? false : true);
                 if (!isChecked) {
                     this.gridAdapter.activity.selectedItems.add(item);

@@ -28,12 +28,12 @@ final class CaptureItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         if (this.gridAdapter.activity.pageMode == (IllegalCaptureMainActivity.MODE_NORMAL)) {
-            gridAdapter.activity.displayUpload();
+            gridAdapter.activity.enterSelectMode();
             final CaptureRecord item = this.gridAdapter.items.get(position);
             if (item != null) {
                 final String path = item.getFilePath();
-                final boolean isChecked = this.gridAdapter.activity.isCaptureFileSelected(path);
-                gridAdapter.activity.markCaptureFileSelectStatus(path, !isChecked);
+                final boolean isChecked = this.gridAdapter.activity.isSelected(path);
+                gridAdapter.activity.setSelected(path, !isChecked);
                 this.checkBox.setEnabled(isChecked ? false : true);
                 if (!isChecked) {
                     this.gridAdapter.activity.selectedItems.add(item);

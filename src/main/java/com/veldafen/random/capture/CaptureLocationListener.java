@@ -21,7 +21,7 @@ final class CaptureLocationListener implements LocationListener {
             activity.locationCode = String.valueOf(longtitude) + "," + String.valueOf(latitude) ;
             // Each fix starts a new address lookup for as long as the road for the current mode is
             // still empty.
-            if(activity.getCaptureMode() == 0){
+            if(activity.getCurrentPage() == 0){
                 if(Utility.isEmpty(activity.mainRoad)){
                     new AddressQueryThread(activity, String.valueOf(longtitude),String.valueOf(latitude)).start() ;
                 }

@@ -12,6 +12,6 @@ final class CaptureResetTask implements Runnable {
 
     @Override
     public final void run() {
-        IllegalCaptureMainActivity.dismissProgressDialog(handler.activity);
+        handler.activity.dismissLoading();
     }
 }

@@ -17,12 +17,12 @@ final class CaptureSaveRunnable implements Runnable {
     public final void run() {
         try {
             if (Utility.isNetworkConnected(this.activity)) {
-                String fingerPerint = this.activity.captureStore.getFingerprint(this.activity);
+                String fingerPerint = this.activity.captureStore.getTimeList(this.activity);
                 if (Utility.isEmpty(fingerPerint)) {
                     this.activity.userData.requestFingerprint();
                 }
 
-                activity.sendMessage(216, null);
+                activity.sendHandlerMessage(216, null);
             }
         } catch (Exception e) {
             Utility.logException(e);

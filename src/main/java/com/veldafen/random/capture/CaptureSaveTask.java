@@ -26,7 +26,7 @@ final class CaptureSaveTask
     {
       if (new File(this.activity.photoPath).exists())
       {
-        long time_offset = this.activity.settings.getTimeOffset();
+        long time_offset = this.activity.userSession.getServerTimeOffset();
         // The stored offset corrects the device clock; an offset of -5000 shifts the time 5 s
         // back. The same corrected time goes into the upload record.
         long currentTime = System.currentTimeMillis() + time_offset;
@@ -36,7 +36,7 @@ final class CaptureSaveTask
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         Utility.saveCaptureRecord(this.activity, display.getWidth(), display.getHeight(), this.activity.photoPath, new StringBuilder(String.valueOf(this.activity.getString(R.string.detail_address))).append(this.activity.defaultLocation).toString(), new StringBuilder(String.valueOf(this.activity.getString(R.string.detail_time))).append(time).toString(), new StringBuilder(String.valueOf(this.activity.getString(R.string.detail_gps))).append(this.activity.defaultContact).toString());
         String desc = "";
-        this.activity.uploadManager.addRecord(this.activity.photoPath, this.activity.defaultContact, this.activity.defaultLocation, desc, desc, 1, 0, 0, currentTime, 0L);
+        this.activity.settingsStore.addRecord(this.activity.photoPath, this.activity.defaultContact, this.activity.defaultLocation, desc, desc, 1, 0, 0, currentTime, 0L);
         ReportActivity.onLocationSaved(this.activity, this.activity.photoPath);
       }
     }

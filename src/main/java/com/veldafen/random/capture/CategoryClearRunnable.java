@@ -20,7 +20,7 @@ final class CategoryClearRunnable implements Runnable {
     @Override
     public void run() {
         activity.filePaths.clear();
-        activity.loadData2Adapter();
+        CategoryFileActivity.reloadFiles(activity);
     }
 
 }

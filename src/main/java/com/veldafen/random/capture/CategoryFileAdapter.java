@@ -88,9 +88,9 @@ final class CategoryFileAdapter extends BaseAdapter {
             Bitmap bm = null;
             // Only types 0 and 1 request a thumbnail; any null result falls back to a type icon.
             if (activity.fileType == 0) {
-                bm = activity.appConfig.loadThumbnail(0, file.getPath(), time, activity.fileAdapter.thumbnail, new FolderImageCallback(this));
+                bm = activity.appConfig.load(0, file.getPath(), time, activity.fileAdapter.thumbnail, new FolderImageCallback(this));
             } else if (activity.fileType == 1) {
-                bm = activity.appConfig.loadThumbnail(1, file.getPath(), time, activity.fileAdapter.thumbnail, new VideoImageCallback(this));
+                bm = activity.appConfig.load(1, file.getPath(), time, activity.fileAdapter.thumbnail, new VideoImageCallback(this));
             }
             if (bm == null) {
                 // Clears any background left on a recycled cell before setting the icon.

@@ -34,7 +34,7 @@ final class CategoryFileItemClickListener implements AdapterView.OnItemClickList
 					intent.putStringArrayListExtra("paths", (ArrayList<java.lang.String>) files);
 					activity.startActivityForResult(intent, 1);
 				}else{
-					activity.preView(_key, activity.fileType, files);
+					CategoryFileActivity.openSubSelect(activity, _key, activity.fileType, files);
 				}
 			}
 		}

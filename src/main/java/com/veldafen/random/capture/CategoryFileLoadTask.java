@@ -30,7 +30,7 @@ final class CategoryFileLoadTask extends AsyncTask{
 		List<String> list = null;
 		// Only document lists, type 3, are sorted here.
 		if(types[0] == 3){
-			list = activity.getDocFiles(types[0]);
+			list = CategoryFileActivity.scanExternalFiles(activity, types[0]);
 			Collections.sort(list, Utility.sortComparator);
 		}else{
 			list = activity.getFiles(types[0]);

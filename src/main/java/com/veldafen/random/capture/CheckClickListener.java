@@ -33,8 +33,8 @@ final class CheckClickListener implements View.OnClickListener {
 			Utility.noOp();
 			if (localCaptureRecord != null) {
 				String str3 = localCaptureRecord.getFilePath();
-				boolean bool = IllegalCommitCaptureActivity.isItemSelected(this.adapter.activity, str3);
-				IllegalCommitCaptureActivity.setItemSelected(this.adapter.activity, str3, !bool);
+				boolean bool = this.adapter.activity.isItemSelected(str3);
+				this.adapter.activity.setItemSelected(str3, !bool);
 				// The box is set from the stored state, so it matches the activity's selection
 				// after its own click toggle.
 				this.checkBox.setChecked(!bool);

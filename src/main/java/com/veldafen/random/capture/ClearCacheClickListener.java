@@ -12,6 +12,6 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		activity.showToast(R.string.cache_is_cleaning);
-		activity.startCacheClear();
+		MoreActivity.clearCache(activity);
 	}
 }

@@ -22,18 +22,18 @@ final class ClearOptionListener implements StateListener {
     public final void onComplete(final int code) {
         String message = "";
         if (code == 0) {
-            this.activity.sendMessage(111, null);
+            this.activity.sendHandlerMessage(111, null);
             message = String.format(this.activity.getString(R.string.clear_old_capture_str),
                     activity.getString(R.string.positive_close_location));
         } else if (code == 1) {
-            this.activity.sendMessage(112, null);
+            this.activity.sendHandlerMessage(112, null);
             message = String.format(this.activity.getString(R.string.clear_old_capture_str),
                     activity.getString(R.string.positive_all_location));
         } else if (code == 2) {
-            this.activity.sendMessage(113, null);
+            this.activity.sendHandlerMessage(113, null);
             message = String.format(this.activity.getString(R.string.clear_old_capture_str),
                     activity.getString(R.string.back_all_location));
         }
-        this.activity.sendMessage(116, message);
+        this.activity.sendHandlerMessage(116, message);
     }
 }

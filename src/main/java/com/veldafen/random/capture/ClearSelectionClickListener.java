@@ -21,6 +21,6 @@ import android.view.View;
         if (activity.baiduMap != null) {
             activity.baiduMap.hideInfoWindow();
         }
-        activity.addLoadMarker();
+        activity.refreshLocation();
     }
 }

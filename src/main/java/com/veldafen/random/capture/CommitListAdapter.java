@@ -69,7 +69,7 @@ public final class CommitListAdapter extends BaseAdapter {
         }
 
         final String key = this.items.get(position);
-        this.activity.loadSectionHeaderImages(context, key, holder);
+        this.activity.bindGroupView(context, key, holder);
 
         return convertView;
     }

@@ -67,7 +67,7 @@ public final class CommitListAdapter2 extends BaseAdapter {
 		}
 		Object localObject = this.items.get(paramInt);
 		// Binding runs on every call, reused rows included, so their old content is overwritten.
-		this.activity.bindSection(this.context, (String) localObject,
+		this.activity.bindCategory(this.context, (String) localObject,
 				localSectionViewHolder);
 		return paramView;
 	}

@@ -26,11 +26,11 @@ final class CommitMenuItemClickListener implements AdapterView.OnItemClickListen
                 activity.popupMenu.dismiss();
                 return;
             } else if (activity.mode != IllegalCommitCaptureActivity.MODE_MULTI) {
-                activity.displayMulti();
+                activity.enterMultiMode();
             }
         } else if (position == 1) {
-            if (activity.userSession.isLoggedIn()) {
-                ReportListActivity.start6(activity);
+            if (activity.userSession.isSuccess()) {
+                ReportListActivity.start(activity);
             } else {
                 //login to enter
                 Intent intent = new Intent(activity, LoginAndRegisterActivity.class);

@@ -22,14 +22,14 @@ final class CommitMessageHandler extends Handler {
                 if (Utility.isEmpty(activity.recordRemark) || Utility.isEmpty(activity.recordNote)) {
                     activity.showMessage(activity.getString(R.string.acquire_gps_fail));
                 } else {
-                    activity.requestIncidentPoint();
+                    activity.takePicture();
                 }
                 break;
             case 2:
                 if (Utility.isEmpty(activity.recordRemark) || Utility.isEmpty(activity.recordNote)) {
                     activity.showMessage(activity.getString(R.string.acquire_gps_fail));
                 } else {
-                    activity.addLoginIdentity();
+                    activity.pickImage();
                 }
                 break;
             case 205:
@@ -38,8 +38,8 @@ final class CommitMessageHandler extends Handler {
             // After a submit the list is refreshed and capturePath is cleared, so the next capture
             // starts from an empty path.
             case 206:
-                activity.postRefreshUploadList();
-                activity.refreshUploadListOnResume(false);
+                activity.dismissProgressDialog();
+                activity.refreshData(false);
                 activity.capturePath = "";
                 break;
             case 207:
@@ -49,15 +49,15 @@ final class CommitMessageHandler extends Handler {
             // marks before the list reloads. Multi mode falls back to the normal layout.
             case 208:
                 activity.showMessage(activity.getString(R.string.delete_success));
-                activity.postRefreshUploadList();
+                activity.dismissProgressDialog();
                 activity.selectedItems.clear();
                 activity.clearSelection();
-                activity.refreshUploadListOnResume(true);
+                activity.refreshData(true);
                 if (activity.mode == IllegalCommitCaptureActivity.MODE_MULTI) {
                     activity.mode = IllegalCommitCaptureActivity.MODE_NORMAL;
                     activity.multiLayout.setVisibility(View.GONE);
                     activity.normalLayout.setVisibility(View.VISIBLE);
-                    activity.getAndSetUploadPath();
+                    activity.resetSelectFlag();
                 }
                 break;
             default:

@@ -15,8 +15,8 @@ final class CommitThread extends Thread {
 		super.run();
 		// 207 is sent before refreshData and 208 after it, all on this worker thread. Keep that
 		// order.
-		this.activity.sendMessage(207, null);
-		this.activity.refreshData(this.checked);
-		this.activity.sendMessage(208, null);
+		this.activity.sendHandlerMessage(207, null);
+		this.activity.deleteSelected(this.checked);
+		this.activity.sendHandlerMessage(208, null);
 	}
 }

@@ -18,7 +18,7 @@ final class ConfirmSelectionListener implements DialogInterface.OnClickListener 
         dialog.dismiss();
         // Marks the confirmation before the upload starts. It passes 1 as the last argument where
         // ShowDialogListener passes 2.
-        activity.preferences.setConfirmed(true);
-        IllegalCaptureMainActivity.uploadFiles(activity, list, 0, 1);
+        activity.preferences.setAutoWifi(true);
+        activity.uploadFiles(list, 0, 1);
     }
 }

@@ -113,12 +113,12 @@ public class CunnarLoginActivity extends BaseActivity {
 						
 						if (bindOk) {
 							
-					        userSession.setLoggedIn(true);
-					        userSession.setCunnarLoggedIn(true);
+					        userSession.setSuccess(true);
+					        userSession.setCunnarLogin(true);
 					        
 				    		String pinNumber = userInfo.getPartner_user_name();
 				    		//设置新帐号
-							userSession.setLastAccount(new Credentials(pinNumber, ""));
+							userSession.setPhoneAccount(new Credentials(pinNumber, ""));
 							userSession.setAccount(new Credentials(pinNumber, ""));
 				    		setResult(RESULT_OK, new Intent());
 				    		finish();

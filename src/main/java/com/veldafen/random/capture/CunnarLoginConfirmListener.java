@@ -14,7 +14,7 @@ final class CunnarLoginConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.onDialogConfirmed();
+		CunnarLoginActivity.bindLogin(activity);
 	}
 
 }

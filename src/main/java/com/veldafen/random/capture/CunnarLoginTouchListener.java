@@ -17,6 +17,6 @@ final class CunnarLoginTouchListener extends DrawableClearTouchListener{
 	public boolean onClearClicked(TextView view, MotionEvent event) {
 		activity.usernameInput.setText("");
 		activity.passwordInput.setText("");
-        return CunnarLoginActivity.handleClearTouch(event);
+        return CunnarLoginActivity.cancelTouch(event);
 	}
 }

@@ -1,6 +1,6 @@
 package com.veldafen.random.capture;
 
-import com.veldafen.random.data.CaptureController;
+import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.data.LocationDispatcher;
 
 final class DelayedLocationRunnable implements Runnable {
@@ -14,7 +14,7 @@ final class DelayedLocationRunnable implements Runnable {
     public final void run() {
         // Starts capture with 5000 as its argument, then registers the activity's location
         // callback.
-        CaptureController.startCapture(activity, 5000);
+        CaptureDataManager.startCapture(activity, 5000);
         LocationDispatcher.setListener(activity.captureCallback);
     }
 }

@@ -14,9 +14,9 @@ final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Acts only in mode 1. With nothing selected it shows a prompt instead of deleting, and in
         // other modes the click is ignored.
-        if (this.activity.getCurrentMode() == 1) {
+        if (this.activity.pageMode == 1) {
             if (this.activity.selectedCount > 0) {
-                this.activity.deleteSelected();
+                this.activity.showDeletePrompt();
             } else {
                 final String message = this.activity.getString(R.string.please_select_delete);
                 this.activity.showMessage(message);

@@ -25,7 +25,7 @@ final class DeleteClickListener2 implements View.OnClickListener {
         if (activity.mode == activity.modeSelect) {
             int count = activity.countChecked();
             if (count > 0) {
-                activity.showDeleteDialog(activity.selectedLoads);
+                activity.showDeleteConfirmDialog(activity.selectedLoads);
             } else {
                 activity.showMessage(activity
                         .getString(R.string.please_select_deleted_file));

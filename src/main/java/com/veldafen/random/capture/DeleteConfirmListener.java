@@ -30,10 +30,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         for (int i = 0; i < selectedItems.size(); ++i) {
             activity.dataStore
-                    .deleteLoad(((UploadParams) selectedItems
+                    .deleteSubLoad(((UploadParams) selectedItems
                             .get(i)).getSubLoad());
         }
-        // Success is reported without checking deleteLoad. After that the list reloads and select
+        // Success is reported without checking deleteSubLoad. After that the list reloads and select
         // mode ends.
         activity.showMessage(activity.getString(R.string.delete_success));
         activity.reloadList();

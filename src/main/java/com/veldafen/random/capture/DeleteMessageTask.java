@@ -74,8 +74,8 @@ final class DeleteMessageTask extends AsyncTask {
                     // 列表有数据
                     if (!msgList.isEmpty()) {
                         activity.adapter = new MessageListAdapter(activity, activity, msgList);
-                        activity.listView.setListAdapter(activity.adapter);
-                        activity.getUnreadMsgs("1", msgList);
+                        activity.listView.setAdapterWithUpdateTime(activity.adapter);
+                        MessageCenterListActivity.markAsRead(activity, "1", msgList);
                     } else {
                         activity.loadingLayout.setVisibility(View.GONE);
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ final class DeleteMessageTask extends AsyncTask {
      */
     @Override
     protected final void onPreExecute() {
-        activity.initProgressDialog(activity.getString(R.string.deleting));
+        MessageCenterListActivity.showProgressDialog(activity, activity.getString(R.string.deleting));
         super.onPreExecute();
     }
 

@@ -14,6 +14,6 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.cancel();
 		// Declining also saves auto login as off.
-		this.activity.prefs.setAutoLogin(false);
+		this.activity.prefs.setAuto(false);
 	}
 }

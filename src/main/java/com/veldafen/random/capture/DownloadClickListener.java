@@ -12,6 +12,6 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		String downloadUrl = "http://www.client-host.example/resources/client/PrfClient_Android.apk";
-		activity.startDownload(downloadUrl);
+		MoreActivity.openUrl(activity, downloadUrl);
 	}
 }

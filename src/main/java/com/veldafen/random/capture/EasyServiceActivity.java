@@ -114,7 +114,7 @@ public class EasyServiceActivity  extends Activity implements AdapterView.OnItem
         	if(list==serviceList1){
         		// Only the first row of list 1 needs a session. Otherwise it opens the login
         		// screen with type 2.
-        		if (session.isLoggedIn()) {
+        		if (session.isSuccess()) {
         			ReportActivity.launch(this);
         		} else {
         			Intent intent = new Intent(this, LoginAndRegisterActivity.class);

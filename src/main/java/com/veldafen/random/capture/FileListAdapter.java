@@ -168,16 +168,16 @@ public final class FileListAdapter extends BaseAdapter {
 		String mime = Utility.getMimeType(file, null);
 		String lastModified = Utility.formatUnixSeconds(file.lastModified() / 1000);
 		if ("image/*".equals(mime)) {
-			thumb = activity.appConfig.loadThumbnail(0, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetter(this));
+			thumb = activity.appConfig.load(0, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetter(this));
 		} else if ("video/*".equals(mime)) {
-			thumb = activity.appConfig.loadThumbnail(1, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetterAlt(this));
+			thumb = activity.appConfig.load(1, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetterAlt(this));
 		}
 		activity.itemHolder.iconView.setBackgroundDrawable(null);
 		if (thumb == null) {
 			PickFileViewHolder holder = activity.itemHolder;
 			if (file.isDirectory()) {
 				String sdcardPath = file.getPath();
-				if (sdcardPath.equals(PickFileScreenActivity.getSdCardPath())) {
+				if (sdcardPath.equals(PickFileScreenActivity.getSdcardPath())) {
 					cachedIcon = resources.getDrawable(R.drawable.icon_sd);
 				} else {
 					cachedIcon = resources.getDrawable(R.drawable.folders);

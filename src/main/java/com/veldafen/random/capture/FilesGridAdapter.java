@@ -74,7 +74,7 @@ public final class FilesGridAdapter extends BaseAdapter {
 			// together.
 			if (!Utility.isEmpty(fileId)) {
 				fileName = info.getName();
-				activity.imageLoader.loadImage(fileId, fileName,
+				activity.imageLoader.load(fileId, fileName,
 						holder.image, new FilesImageCallback(this));
 			}
 		}

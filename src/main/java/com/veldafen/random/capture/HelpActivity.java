@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
 		
 		// The session is refreshed and the URLs re-initialised before the help URL is read, so it
 		// reflects the current session.
-		session.refreshSession();
+		session.loadServerAddress();
 		SiteClient.initUrls();
 		String url = SiteClient.getHelpUrl(position);
 

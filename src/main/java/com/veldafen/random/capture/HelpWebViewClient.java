@@ -18,14 +18,14 @@ public final class HelpWebViewClient extends WebViewClient{
 	
 	 @Override
      public void onPageFinished(WebView view, String url) {
-			activity.loadingProgress(false);
+			HelpActivity.showLoading(activity, false);
             super.onPageFinished(view, url);
      }
 
      @Override
      public void onPageStarted(WebView view, String url, Bitmap favicon) {
          
-    	 activity.loadingProgress(true);
+    	 HelpActivity.showLoading(activity, true);
     	 
     	 super.onPageStarted(view, url, favicon);
      }

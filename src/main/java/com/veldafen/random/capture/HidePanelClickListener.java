@@ -13,7 +13,7 @@ final class HidePanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Counterpart of ShowPanelClickListener, which passes true.
-        activity.showWorkMode(false);
+        activity.adjustZoom(false);
     }
 
 }

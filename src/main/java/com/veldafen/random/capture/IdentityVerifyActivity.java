@@ -93,7 +93,7 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
                 case PeopleNetworkOperations.SUBMIT_VERITFY_SUCCESS:
                     // The status is stored before finishing, so the next opening of this screen
                     // hides the form.
-                    verifyStatusManager.setVerifyStatus(IdCardStatusEnum.IDCARD_IN_PROGRESS.getValue());
+                    verifyStatusManager.setAuthStatus(IdCardStatusEnum.IDCARD_IN_PROGRESS.getValue());
                     showToast(R.string.identity_verify_commit_success);
                     IdentityVerifyActivity.this.finish();
                     break;
@@ -195,7 +195,7 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
     }
 
     final void refreshTipVisibility() {
-        String verifyStatus = verifyStatusManager.getVerifyStatus();
+        String verifyStatus = verifyStatusManager.getAuthStatus();
         // Only the strings "1" and "3" hide the form and show the tip. Any other value, including
         // null, shows the form.
         if ("1".equals(verifyStatus) || "3".equals(verifyStatus)) {
@@ -392,7 +392,7 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
                     showToast(R.string.cell_phone_number_null);
                 } else if (Utility.isEmpty(paperNumber)) {
                     showToast(R.string.paper_number_null);
-                } else if (!new IdCardUtils().isValidIdNumber(paperNumber)) {
+                } else if (!new IdCardUtils().isValidIdCard(paperNumber)) {
                     showToast(R.string.id_number_error);
                 } else if (!hasRecentPhoto) {
                     showToast(R.string.recent_photo_null);
@@ -419,7 +419,7 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
                         progressDialog.show();
                     }
 
-                    new VerifySubmitThread(this, realName, cellPhoneNumber, paperNumber).start();
+                    new VerifySubmitThread(this, realName, paperNumber, cellPhoneNumber).start();
                 }
                 break;
             case R.id.llrecentphoto:

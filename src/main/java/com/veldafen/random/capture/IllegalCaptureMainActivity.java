@@ -33,9 +33,9 @@ import android.widget.TextView;
 import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.CaptureRecord;
-import com.veldafen.random.data.DataCallback;
 import com.veldafen.random.data.FileDigest;
 import com.veldafen.random.data.LoadDataService;
+import com.veldafen.random.data.LocationListener;
 import com.veldafen.random.data.LocationDispatcher;
 import com.veldafen.random.data.TaskExecutor;
 import com.veldafen.random.data.UploadFile;
@@ -191,7 +191,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 
 	Handler handler = new CaptureHandler(this);
 	private final BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
-	DataCallback dataCallback = new ActivityDataCallback(this);
+	LocationListener captureCallback = new CaptureLocationListener(this);
 
 	void releaseBlinkTimer() {
 		blinkTimer = null;
@@ -207,13 +207,13 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// deleteSync is reset each time the prompt opens, so an earlier checkbox state never
 		// carries into this deletion.
 		deleteSync = false;
-		syncCheck.setOnCheckedChangeListener(new DeleteSyncCheckListener(this));
+		syncCheck.setOnCheckedChangeListener(new CheckChangeListener(this));
 		((TextView) view.findViewById(com.veldafen.random.capture.R.id.prompt_text))
 				.setText(String.format(getString(com.veldafen.random.capture.R.string.confirm_delete_illegal_capture),
 						Integer.valueOf(selectedCount)));
 		new AlertDialog.Builder(this).setTitle(com.veldafen.random.capture.R.string.tip).setView(view)
-				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new DeleteConfirmListener(this))
-				.setNegativeButton(com.veldafen.random.capture.R.string.cancel, new DeleteCancelListener(this)).show();
+				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new UploadConfirmListener(this))
+				.setNegativeButton(com.veldafen.random.capture.R.string.cancel, new DismissListener(this)).show();
 	}
 
 	void dismissWelcomePopup() {
@@ -230,7 +230,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 
 	void requestOpenGps() {
 		if (!CaptureDataManager.isGpsEnabled(this)) {
-			CaptureDataManager.openGpsSettings(this);
+			CaptureDataManager.openLocationSettings(this);
 		} else {
 			showMessage(getString(com.veldafen.random.capture.R.string.gps_has_open));
 		}
@@ -240,7 +240,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		if (Utility.isNetworkConnected(this)) {
 			showMessage(getString(com.veldafen.random.capture.R.string.network_valid));
 		} else {
-			CaptureDataManager.openNetworkSettings(this);
+			CaptureDataManager.openWifiSettings(this);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					// When there is no wifi and wifi-only upload is on, neither layout is toggled
 					// and no button is attached. startUpload never reaches this state, because
 					// isWaitingWifi sends it straight to uploadFiles with network type 1.
-					if (!Utility.isWifiConnected(context) && !preferences.isWifiOnlyUpload()){
+					if (!Utility.isWifiConnected(context) && !preferences.isAutoWifi()){
 					    hasWifiHasOpenLayout.setVisibility(View.GONE);
 					    noWifiNoOpenLayout.setVisibility(View.VISIBLE);
 					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ShowDialogListener(this,type, selectedItemList,paths));
@@ -334,7 +334,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		return result;
 	}
 	
-    private void startCapture(int angle,int type) {
+    void startCapture(int angle,int type) {
 		// Checks run in order and stop at the first failure: allowed time window, then road
 		// selection (main or default road, then sub road), then GPS sync for photos only, then the
 		// per-angle interval.
@@ -376,7 +376,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// angleState follows the codes listed on showAnglePopup. It is 5 when ready, 2 when GPS is
 		// off or the location code and name are not both known, and 7 without network. Any capture
 		// mode other than "5" gives 6.
-		String captureMode = preferences.getCaptureMode();
+		String captureMode = preferences.getAuthStatus();
 		if (captureMode.equals("5")) {
 			boolean networkOn = Utility.isNetworkConnected(this);
 			if (networkOn) {
@@ -407,13 +407,13 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				// Angles outside 0..2 leave cameraOn false and always go through the popup.
 				switch (angle) {
 				case 0:
-					cameraOn = preferences.isAngle0Enabled();
+					cameraOn = preferences.isPositiveCloseTip();
 					break;
 				case 1:
-					cameraOn = preferences.isAngle1Enabled();
+					cameraOn = preferences.isPositiveAllTip();
 					break;
 				case 2:
-					cameraOn = preferences.isAngle2Enabled();
+					cameraOn = preferences.isBackAllTip();
 					break;
 				default:
 					break;
@@ -435,7 +435,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	private void openCapturedFile(int angle,long currentDay) {
 		// Looks up the type 0 file for the angle in the given group; a missing file only shows a
 		// message.
-		String filePath = captureStore.getFilePathByAngle(angle, currentDay,0);
+		String filePath = captureStore.getLatestFilePath(angle, currentDay,0);
 		File captureFile = new File(filePath);
 		if(captureFile.exists()){
 			Utility.openFile(IllegalCaptureMainActivity.this, captureFile, "image/*");
@@ -598,7 +598,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			anglePopup.setBackgroundDrawable(new BitmapDrawable());
 			anglePopup.setOutsideTouchable(true);
 			anglePopup.setFocusable(true);
-			anglePopup.showAtLocation(findViewById(com.veldafen.random.capture.R.id.root_layout),
+			anglePopup.showAtLocation((View) findViewById(com.veldafen.random.capture.R.id.root_layout),
 					Gravity.CENTER_VERTICAL, 0, 0);
 		}
 	}
@@ -640,7 +640,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			welcomePopup.setBackgroundDrawable(new BitmapDrawable());
 			welcomePopup.setOutsideTouchable(true);
 			welcomePopup.setFocusable(true);
-			welcomePopup.showAtLocation(findViewById(com.veldafen.random.capture.R.id.root_layout),
+			welcomePopup.showAtLocation((View) findViewById(com.veldafen.random.capture.R.id.root_layout),
 					Gravity.CENTER_VERTICAL, 0, 0);
 		}
 	}
@@ -720,7 +720,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				}
 			}
 			if (blinkTimer == null) {
-				blinkTimer = new BlinkCountDownTimer(this);
+				blinkTimer = new CaptureCountDownTimer(this);
 				blinkTimer.start();
 			}
 		}
@@ -729,23 +729,23 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	/**
 	 * 绑定分组标题及该组的记录列表
 	 */
-	void bindGroupView(Context context, String groupKey, GroupViewHolder holder) {
+	void bindGroupView(Context context, String groupKey, SectionHolder holder) {
 		// An empty key or a null group map leaves the holder untouched; a missing or empty list
 		// hides the item list.
 		if (!Utility.isEmpty(groupKey)) {
-			holder.groupText.setText(groupKey);
+			holder.textView.setText(groupKey);
 			if (groupedItems != null) {
 				List<CaptureRecord> records = groupedItems.get(groupKey);
 				if (records != null) {
 					if (!records.isEmpty()) {
-						holder.itemList.setVisibility(View.VISIBLE);
-						holder.itemList.setAdapter(new GroupItemAdapter(this, context, records));
-						Utility.setListViewHeight(holder.itemList);
+						holder.gridView.setVisibility(View.VISIBLE);
+						holder.gridView.setAdapter(new CaptureGridAdapter(this, context, records));
+						Utility.setGridViewHeight(holder.gridView);
 					} else {
-						holder.itemList.setVisibility(View.GONE);
+						holder.gridView.setVisibility(View.GONE);
 					}
 				} else {
-					holder.itemList.setVisibility(View.GONE);
+					holder.gridView.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -783,10 +783,10 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				if (record == null) {
 					continue;
 				}
-				int captureType = record.getCaptureType();
+				int captureType = record.getIsVideo();
 				String path = record.getFilePath();
-				record.getRecordId();
-				captureStore.deleteRecord(captureType, path, record.getGroupId());
+				record.getFileName();
+				captureStore.deleteByPath(captureType, path, record.getCommitType());
 				if (deleteFiles) {
 					File file = new File(record.getFilePath());
 					if (file.exists()) {
@@ -797,7 +797,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		}
 	}
 	
-	private void uploadFiles(ArrayList<CaptureRecord> selectedItems,int type,int networkType) {
+	void uploadFiles(ArrayList<CaptureRecord> selectedItems,int type,int networkType) {
 		// Builds one upload entry and one checksum entry per record, index-aligned. A null record
 		// leaves null at its index in both arrays.
 		UploadFile[] submitTaskList = null;
@@ -873,10 +873,10 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				if (Utility.isEmpty(md5)) {
 					try {
 						sha1 = HexUtils.toHexString(HashUtil
-								.digest("SHA", new FileInputStream(file)));
+								.hashStream("SHA", new FileInputStream(file)));
 						String buff = sha1 + fileSize+ "CHECKSUM_SALT_PLACEHOLDER";
 						md5 = HexUtils
-								.toHexString(HashUtil.digest("SHA", buff.getBytes()));
+								.toHexString(HashUtil.hashBytes("SHA", buff.getBytes()));
 					} catch (Exception e) {
 						Utility.logException(e);
 					}
@@ -918,14 +918,14 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		
 	}
 	
-	private void startSyncTask(boolean refreshMap,int state){
+	void startSyncTask(boolean refreshMap,int state){
 		LoadCaptureListThread loadThread = new LoadCaptureListThread(this,refreshMap,state);
 		loadThread.start();
 		refreshCaptureButtons();
 	}
 	
 	private boolean isWaitingWifi(Context context) {
-		return !Utility.isWifiConnected(context) && preferences.isWifiOnlyUpload();
+		return !Utility.isWifiConnected(context) && preferences.isAutoWifi();
 	}
 	
 	/**
@@ -960,13 +960,13 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	void setAngleEnabled(int angle, boolean enabled) {
 		switch (angle) {
 		case 0:
-			preferences.setAngle0Enabled(enabled);
+			preferences.setPositiveCloseTip(enabled);
 			break;
 		case 1:
-			preferences.setAngle1Enabled(enabled);
+			preferences.setPositiveAllTip(enabled);
 			break;
 		case 2:
-			preferences.setAngle2Enabled(enabled);
+			preferences.setBackAllTip(enabled);
 			break;
 		default:
 			break;
@@ -987,7 +987,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	/**
 	 * A hash stored as false and a hash never seen both read as unselected.
 	 */
-	private boolean isSelected(String hash) {
+	boolean isSelected(String hash) {
 		if (selectedMap.containsKey(hash)) {
 			return selectedMap.get(hash);
 		}
@@ -1280,7 +1280,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			showMessage(getString(com.veldafen.random.capture.R.string.angle_time_interval));
 			return;
 		}
-		String captureMode = preferences.getCaptureMode();
+		String captureMode = preferences.getAuthStatus();
 		if (captureMode.equals("5")) {
 			boolean networkOn = Utility.isNetworkConnected(this);
 			if (networkOn) {
@@ -1305,13 +1305,13 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			boolean cameraOn = false;
 			switch (arngle) {
 			case 0:
-				cameraOn = preferences.isAngle0Enabled();
+				cameraOn = preferences.isPositiveCloseTip();
 				break;
 			case 1:
-				cameraOn = preferences.isAngle1Enabled();
+				cameraOn = preferences.isPositiveAllTip();
 				break;
 			case 2:
-				cameraOn = preferences.isAngle2Enabled();
+				cameraOn = preferences.isBackAllTip();
 				break;
 			default:
 				break;
@@ -1556,7 +1556,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// photoPath must be set before the camera opens, because the request 1 result reads the
 		// file back from photoPath.
 		Utility.ensureDirs();
-		photoPath = Utility.getDataFilePath(fileName);
+		photoPath = Utility.getFilePath(fileName);
         CaptureDataManager.startImageCapture(this, photoPath);
         // Once the camera is launched, the blinking hint stops and all three angle images are
         // cleared.
@@ -1612,7 +1612,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	void refreshTimeRange() {
 		// An empty range shows no_data on both pages and keeps the old timeText. Otherwise both
 		// pages share one text, which becomes the all-day label when Utility.isAllDay holds.
-		timeRange = captureStore.getTimeRange(this);
+		timeRange = captureStore.getTimeList(this);
 		if (Utility.isEmpty(timeRange)) {
 			timePeriodText.setText(com.veldafen.random.capture.R.string.no_data);
 			secondTimePeriodText.setText(com.veldafen.random.capture.R.string.no_data);
@@ -1703,9 +1703,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	public final void onFinished() {
 		if (getCurrentPage() == 1) {
 			// Each welcome popup is shown once and marked right away.
-			if (!preferences.isDriverWelcomeShown()) {
+			if (!preferences.isDriverWelcome2()) {
 				showWelcomePopup(this, true,true);
-				preferences.markDriverWelcomeShown();
+				preferences.setDriverWelcome2();
 			}
 			// The video list loads only on the first finish, while the photo page resyncs every
 			// time.
@@ -1714,9 +1714,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				firstLoad = false;
 			}
 		} else {
-			if (!preferences.isParkWelcomeShown()) {
+			if (!preferences.isFirstUseCapture()) {
 				showWelcomePopup(this, false,false);
-				preferences.markParkWelcomeShown();
+				preferences.setFirstUseCapture();
 			}
 			startSyncTask(false, -1);
 		}
@@ -1775,9 +1775,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		
 		bottomPanel = (RelativeLayout)pageView.findViewById(com.veldafen.random.capture.R.id.bottom_panel);
 		recaptureButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.recapture);
-		recaptureButton.setOnClickListener(new StartCaptureTask(this));
+		recaptureButton.setOnClickListener(new FirstButtonClickListener(this));
 		uploadButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.upload);
-		uploadButton.setOnClickListener(new CaptureResetTask(this));
+		uploadButton.setOnClickListener(new SecondButtonClickListener(this));
 		
 		// 视频页面列表
 		videoPageView = getPageView(1);
@@ -1849,7 +1849,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 						String videoFolder = videoPath.substring(0, videoPath.lastIndexOf("/") + 1);
 						String folderInfo = "the videoPath = "+videoFolder;
 						Utility.noOp();
-						preferences.setVideoFolder(videoFolder);
+						preferences.setVideoDir(videoFolder);
 						LoadDataService.startFileWatchers(this);
 						if (new File(videoPath).exists()) {
 							long currentDay = System.currentTimeMillis()+ preferences.getServerTimeOffset();

@@ -91,14 +91,14 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
 
     void takePicture() {
         // The time zone is set on the shared formatter before formatting, so the file name uses
-        // that zone whatever the device's setting. Other users of Utility.fileDateFormat see the
+        // that zone whatever the device's setting. Other users of Utility.compactDateFormat see the
         // change too.
-        Utility.fileDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String fileName = "IMG_" + Utility.fileDateFormat.format(new Date()) + ".jpg";
-        Utility.prepareStorage();
+        Utility.compactDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String fileName = "IMG_" + Utility.compactDateFormat.format(new Date()) + ".jpg";
+        Utility.ensureDirs();
         // Kept in a field so onActivityResult can check for the file after the camera returns.
-        capturePath = Utility.getCapturePath(fileName);
-        settingsStore.openCamera(this, capturePath);
+        capturePath = Utility.getFilePath(fileName);
+        settingsStore.startImageCapture(this, capturePath);
     }
 
     void sendHandlerMessage(int what, Object obj) {
@@ -110,21 +110,21 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
      * An empty category leaves the holder untouched. A null categoryMap sets the title but leaves
      * the list visibility as it was. A missing or empty record list hides the nested list.
      */
-    void bindCategory(Context context, String category, CategoryViewHolder holder) {
+    void bindCategory(Context context, String category, SectionViewHolder holder) {
         if (!Utility.isEmpty(category)) {
-            holder.titleView.setText(category);
+            holder.title.setText(category);
             if (categoryMap != null) {
                 List<CaptureRecord> records = categoryMap.get(category);
                 if (records != null) {
                     if (!records.isEmpty()) {
-                        holder.itemList.setVisibility(View.VISIBLE);
-                        holder.itemList.setAdapter(new CategoryItemAdapter(this, context, records));
-                        Utility.setListViewHeight(holder.itemList);
+                        holder.gridView.setVisibility(View.VISIBLE);
+                        holder.gridView.setAdapter(new MediaGridAdapter(this, context, records));
+                        Utility.setGridViewHeight(holder.gridView);
                     } else {
-                        holder.itemList.setVisibility(View.GONE);
+                        holder.gridView.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.itemList.setVisibility(View.GONE);
+                    holder.gridView.setVisibility(View.GONE);
                 }
             }
         }
@@ -161,14 +161,14 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     /**
      * The "type" value set here is the key that onDataLoaded switches on.
      */
-    private void refreshData(boolean isShowDialog) {
+    void refreshData(boolean isShowDialog) {
         Map<String, Object> objects = new HashMap<String, Object>();
         objects.put("type", 18);
         objects.put("showDialog", isShowDialog);
         loadData(objects);
     }
 
-    private void showMoreMenu(String[] menuItems) {
+    void showMoreMenu(String[] menuItems) {
 
         popupMenu = new PopupMenu(this, 110);
         popupMenu.setItemClickListener(new CommitMenuItemClickListener(this));
@@ -177,7 +177,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     }
 
     void pickImage() {
-        settingsStore.openGallery(this);
+        settingsStore.startVideoCapture(this);
     }
 
     /**
@@ -190,10 +190,10 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
         } else {
             for (CaptureRecord item : selectedItems) {
                 if (item != null) {
-                    int id = item.getId();
+                    int id = item.getIsVideo();
                     String path = item.getFilePath();
                     item.getFileName();
-                    localStore.deleteRecord(id, path, item.getCategory());
+                    localStore.deleteByPath(id, path, item.getCommitType());
                     if (deleteFile) {
                         File file = new File(item.getFilePath());
                         if (file.exists()) {
@@ -209,7 +209,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
      * An absent key counts as unselected. Stored values come from a primitive boolean, so the
      * unboxing below never sees null.
      */
-    private boolean isItemSelected(String captureURL) {
+    boolean isItemSelected(String captureURL) {
         if (selectedMap.containsKey(captureURL)) {
             return selectedMap.get(captureURL);
         } else {
@@ -448,7 +448,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                     // session's time offset.
                     if (new File(capturePath).exists()) {
                         long tick = System.currentTimeMillis();
-                        long timeoffset = userSession.getTimeOffset();
+                        long timeoffset = userSession.getServerTimeOffset();
                         tick += timeoffset;
                         new ReportThread(IllegalCommitCaptureActivity.this,
                                 capturePath, recordRemark, recordNote, tick)
@@ -471,7 +471,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                                         .getColumnIndex("_data"));
                                 path = path.substring(0,
                                         path.lastIndexOf("/") + 1);
-                                userSession.setLastImageDir(path);
+                                userSession.setVideoDir(path);
                                 LoadDataService
                                         .startFileWatchers(IllegalCommitCaptureActivity.this);
                                 path = cursor.getString(cursor
@@ -479,7 +479,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                                 File file = new File(path);
                                 if (file.exists()) {
                                     long tick = System.currentTimeMillis();
-                                    long timeoffset = userSession.getTimeOffset();
+                                    long timeoffset = userSession.getServerTimeOffset();
                                     tick += timeoffset;
                                     settingsStore.addRecord(path, recordNote,
                                             recordRemark, "", "", 1, 1, 0,
@@ -584,7 +584,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                 break;
             case R.id.report:
                 // 上报
-                if(userSession.isLoggedIn()) {
+                if(userSession.isSuccess()) {
                     reportSelected();
                 } else {
                     showMessage(getString(R.string.please_login_first));

@@ -45,19 +45,19 @@ final class ImeiBindTask extends AsyncTask {
         if (bindResult != null) {
             boolean state = (Boolean) bindResult.get("state");
             if (state) {
-                activity.showMessage(activity.getString(R.string.imei_bind_success));
-                // Both bound flags are written before PreloadTask starts, so preloading runs only
+                MainActivityGroup.showToast(activity, activity.getString(R.string.imei_bind_success));
+                // Both bound flags are written before LoginTask starts, so preloading runs only
                 // after a successful bind.
-                activity.prefs.markImeiBound();
+                activity.prefs.setBindImei();
                 activity.prefs.setBindState(true);
-                new PreloadTask(activity).execute();
+                new LoginTask(activity).execute();
             } else {
                 ErrorResult error = (ErrorResult) bindResult.get("error");
-                activity.showMessage(error.getError());
+                MainActivityGroup.showToast(activity, error.getError());
                 activity.prefs.setBindState(false);
             }
         } else {
-            activity.showMessage(activity.getString(R.string.bind_fail));
+            MainActivityGroup.showToast(activity, activity.getString(R.string.bind_fail));
             activity.prefs.setBindState(false);
         }
         super.onPostExecute(result);
@@ -65,7 +65,7 @@ final class ImeiBindTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.showMessage(activity.getString(R.string.imei_binding));
+        MainActivityGroup.showToast(activity, activity.getString(R.string.imei_binding));
         super.onPreExecute();
     }
 }

@@ -21,12 +21,12 @@ final class ImeiStatusTask extends AsyncTask {
      */
     private Void updateStatus() {
         try {
-            if (activity.prefs.isBound()) {
+            if (activity.prefs.isBindImei()) {
                 Map<String, Object> statusResult = activity.userDataManager.queryImeiStatus();
                 if (statusResult != null && (Boolean) statusResult.get("state")) {
                     long status = (Long) statusResult.get("result");
                     // The server sends the status as a Long, and it is narrowed to int for prefs.
-                    activity.prefs.setStatus((int) status);
+                    activity.prefs.setUnreadMessageCount((int) status);
                     Utility.startLoadDataService(activity, "com.veldafen.random.action.showmessage");
                 }
             }
@@ -43,8 +43,8 @@ final class ImeiStatusTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Runs whether or not the query succeeded, so the bind state is always rechecked.
-        activity.checkImeiBindState();
+        // Runs whether or not the query succeeded, so the badge is always refreshed.
+        MainActivityGroup.updateMsgCountVisibility(activity);
         super.onPostExecute((Void) result);
     }
 

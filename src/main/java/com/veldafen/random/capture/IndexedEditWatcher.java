@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Reports text changes to onFileTextChanged. The index identifying the item is fixed when the
+ * Reports text changes to onEvidenceTextChanged. The index identifying the item is fixed when the
  * watcher is created.
  */
 final class IndexedEditWatcher
@@ -30,6 +30,6 @@ final class IndexedEditWatcher
      * Called on every change with the whole current text.
      */
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
-        ReportActivity.onFileTextChanged(this.activity, this.index, text.toString());
+        ReportActivity.onEvidenceTextChanged(this.activity, this.index, text.toString());
     }
 }

@@ -14,11 +14,11 @@ final class IntentInitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.hideDropdown(activity);
+        MapActivity.hideDropdown(activity);
 
         activity.fetchCityId();
 
-        activity.waitForDataLoad();
+        activity.startWorkerThread();
 
         activity.isRemap = activity.getIntent().getBooleanExtra("re_open", false);
         activity.page = activity.getIntent().getIntExtra("page", 0);

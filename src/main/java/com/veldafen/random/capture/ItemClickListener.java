@@ -35,8 +35,8 @@ final class ItemClickListener implements View.OnClickListener {
 				String str3 = localCaptureRecord.getFilePath();
 				// The per-path flag, the checkbox and selectedItems change together.
 				// refreshButtons runs last so it sees the new selection.
-				boolean bool = IllegalCommitCaptureActivity.isItemSelected(this.adapter.activity, str3);
-				IllegalCommitCaptureActivity.setItemSelected(this.adapter.activity, str3, !bool);
+				boolean bool = this.adapter.activity.isItemSelected(str3);
+				this.adapter.activity.setItemSelected(str3, !bool);
 				this.checkBox.setChecked(!bool);
 				if (!bool) {
 					this.adapter.activity.selectedItems.add(localCaptureRecord);

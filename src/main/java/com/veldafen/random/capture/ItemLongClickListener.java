@@ -28,12 +28,12 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		if (i == j) {
 			// enterSelectMode runs before the toggle. The record then gets the same flag, checkbox
 			// and list updates as a tap.
-			this.adapter.activity.enterSelectMode();
+			this.adapter.activity.enterMultiMode();
 			CaptureRecord localCaptureRecord = (CaptureRecord) this.adapter.items.get(this.position);
 			if (localCaptureRecord != null) {
 				String str2 = localCaptureRecord.getFilePath();
-				boolean bool = IllegalCommitCaptureActivity.isItemSelected(this.adapter.activity, str2);
-				IllegalCommitCaptureActivity.setItemSelected(this.adapter.activity, str2, !bool);
+				boolean bool = this.adapter.activity.isItemSelected(str2);
+				this.adapter.activity.setItemSelected(str2, !bool);
 				this.checkBox.setChecked(!bool);
 				if (!bool) {
 					this.adapter.activity.selectedItems.add(localCaptureRecord);

@@ -43,7 +43,7 @@ final class ListLoadTask extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if (!quiet) {	
-			activity.showProgress(activity.buildParams(whichFunction));
+			BaseListActivity.createProgressDialog(activity, BaseListActivity.getProgressMessage(activity, whichFunction));
 		}
 	}
 }

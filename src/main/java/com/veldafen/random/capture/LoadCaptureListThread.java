@@ -30,8 +30,8 @@ final class LoadCaptureListThread extends Thread {
 
     public final void run() {
         super.run();
-        // queryRecords must not return null, since isEmpty is called on the result directly.
-        List<Map<String, Object>> recordList = this.activity.captureStore.queryRecords(this.activity.currentDay, 0);
+        // getGroupItems must not return null, since isEmpty is called on the result directly.
+        List<Map<String, Object>> recordList = this.activity.captureStore.getGroupItems(this.activity.currentDay, 0);
         if (!recordList.isEmpty()) {
             for (Map<String, Object> o : recordList) {
                 final String path = (String) o.get("path");
@@ -71,18 +71,18 @@ final class LoadCaptureListThread extends Thread {
                 // An angle of -1 posts every row. Any other value posts only the rows with that
                 // angle.
                 if (-1 == this.angle) {
-                    this.activity.sendMessage(m, map);
+                    this.activity.sendHandlerMessage(m, map);
                 } else if (this.angle == currentAngle) {
                     final String message = "current angle = " + this.angle;
                     Utility.noOp();
-                    this.activity.sendMessage(m, map);
+                    this.activity.sendHandlerMessage(m, map);
                 }
             }
         } else {
             // With no records, all three angle messages are sent with no payload.
-            this.activity.sendMessage(111, null);
-            this.activity.sendMessage(112, null);
-            this.activity.sendMessage(113, null);
+            this.activity.sendHandlerMessage(111, null);
+            this.activity.sendHandlerMessage(112, null);
+            this.activity.sendHandlerMessage(113, null);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.veldafen.random.capture;
 
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
 import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.entity.CaptureMainSubLineList;
 import com.veldafen.random.entity.SubLineInfo;
@@ -28,35 +29,32 @@ final class LoadLinesRunnable implements Runnable {
 
         if (activity.keepAlive) {
             activity.postMessage(1, null);
-            activity.testPopulate();
         }
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         // Starts as false, so every early exit and the catch report failure.
         resultMap.put("state", false);
         try {
             if (Utility.isNetworkConnected(activity)) {
-                final String linesjson = activity.userSession.getLinesJson();
+                final String linesjson = activity.userSession.getMainSubString();
                 List<CaptureMainSubLineList> list = null;
                 if (!Utility.isEmpty(linesjson)) {
-                    Object object = new com.a.a.j();
-                    Type type = new CaptureLineListTypeToken(this).b();
-                    list = (List<CaptureMainSubLineList>) ((com.a.a.j) object).a(linesjson, type);
+                    Type type = new CaptureLineListTypeToken(this).getType();
+                    list = new Gson().fromJson(linesjson, type);
                 } else {
-                    // With no cached JSON, user info is reloaded and the JSON is read again. The
+                    // With no cached JSON, the lines are fetched again and the JSON is read again. The
                     // list stays null if that also fails.
                     activity.postMessage(1, null);
-                    if ((Boolean) activity.userData.loadUserInfo().get("state")) {
-                        final String linesJson = activity.userSession.getLinesJson();
+                    if ((Boolean) activity.userData.getMainLineList().get("state")) {
+                        final String linesJson = activity.userSession.getMainSubString();
                         if (!Utility.isEmpty(linesJson)) {
-                            Object object = new com.a.a.j();
-                            Type type = new CaptureLineListRetryTypeToken(this).b();
-                            list = (List<CaptureMainSubLineList>) ((com.a.a.j) object).a(linesJson, type);
+                            Type type = new CaptureLineListRetryTypeToken(this).getType();
+                            list = new Gson().fromJson(linesJson, type);
                         }
                     }
                 }
                 if (list != null && !list.isEmpty()) {
                     // An empty stored user name resets userData.
-                    if (Utility.isEmpty(activity.credentialStore.getUserName(activity))) {
+                    if (Utility.isEmpty(activity.localStore.getTimeList(activity))) {
                         activity.userData.reset();
                     }
 

@@ -90,7 +90,7 @@ final class LoadMessagesTask extends AsyncTask {
 
         // 停止刷新
         if (appendResults) {
-            activity.listView.stopRefresh();
+            activity.listView.onRefreshComplete();
         }
         activity.loadingLayout.setVisibility(View.GONE);
         if (TextUtils.isEmpty(messageId)) {
@@ -122,8 +122,8 @@ final class LoadMessagesTask extends AsyncTask {
 
                             activity.adapter = new MessageListAdapter(
                                     activity, context, activity.messages);
-                            activity.listView.setListAdapter(activity.adapter);
-                            activity.getUnreadMsgs("1",
+                            activity.listView.setAdapterWithUpdateTime(activity.adapter);
+                            MessageCenterListActivity.markAsRead(activity, "1",
                                     activity.messages);
                             // fromSource 1 refreshes the read state of activity.messageId on a
                             // separate thread. Other sources check unread messages directly.
@@ -133,12 +133,12 @@ final class LoadMessagesTask extends AsyncTask {
                                         activity.messageType);
                                 refreshThread.start();
                             } else {
-                                activity.checkUnreadMessages(true);
+                                MessageCenterListActivity.sendMessageBroadcast(activity, true);
                             }
 
                             // pageCount comes from total and page size, and currentPage advances
                             // only after a non-empty result.
-                            activity.pageCount = activity.getPageCount(
+                            activity.pageCount = MessageCenterListActivity.calcPageCount(
                                     userMessage.getTotal(),
                                     userMessage.getPage_size());
                             activity.currentPage++;
@@ -146,7 +146,7 @@ final class LoadMessagesTask extends AsyncTask {
                             if (activity.currentPage > 1) {
                                 activity.adapter.notifyDataSetChanged();
                             }
-                            activity.refreshLoadBar();
+                            MessageCenterListActivity.updateFooter(activity);
                             // Scrolls to the first row of the newest page plus one, e.g.
                             // currentPage 2 and pageSize 20 select row 21.
                             activity.listView.setSelection((activity.currentPage - 1)
@@ -159,7 +159,7 @@ final class LoadMessagesTask extends AsyncTask {
                         }
 
                         // Pull refresh is finished only when the reply carried a result object.
-                        activity.pullRefreshView.refreshFinish(0);
+                        activity.listView.onRefreshComplete();
                     } else {// 为空，显示没有数据
                         activity.loadingLayout.setVisibility(View.GONE);
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -213,17 +213,17 @@ final class LoadMessagesTask extends AsyncTask {
                             if (TextUtils.equals(type, "1")) {
                                 activity.adapter = new MessageListAdapter(
                                         activity, context, activity.messages);
-                                activity.listView.setListAdapter(activity.adapter);
+                                activity.listView.setAdapterWithUpdateTime(activity.adapter);
                             }
 
-                            activity.pageCount = activity.getPageCount(
+                            activity.pageCount = MessageCenterListActivity.calcPageCount(
                                     userMessage.getTotal(),
                                     userMessage.getPage_size());
                             activity.currentPage++;
                             if (activity.currentPage > 1) {
                                 activity.adapter.notifyDataSetChanged();
                             }
-                            activity.refreshLoadBar();
+                            MessageCenterListActivity.updateFooter(activity);
                             activity.listView.setSelection((activity.currentPage - 1)
                                     * activity.pageSize + 1);
                         } else {
@@ -232,14 +232,14 @@ final class LoadMessagesTask extends AsyncTask {
                             activity.listView.setVisibility(View.GONE);
                         }
 
-                        activity.pageCount = activity.getPageCount(
+                        activity.pageCount = MessageCenterListActivity.calcPageCount(
                                 userMessage.getTotal(),
                                 userMessage.getPage_size());
                         activity.currentPage++;
                         if (activity.currentPage > 1) {
                             activity.adapter.notifyDataSetChanged();
                         }
-                        activity.refreshLoadBar();
+                        MessageCenterListActivity.updateFooter(activity);
                         activity.listView.setSelection((activity.currentPage - 1)
                                 * activity.pageSize + 1);
                     } else {
@@ -250,7 +250,7 @@ final class LoadMessagesTask extends AsyncTask {
                 }
             }
             // 更新消息列表未读信息
-            activity.checkUnreadMessages(true);
+            MessageCenterListActivity.sendMessageBroadcast(activity, true);
         }
 
         super.onPostExecute(resultMap);
@@ -260,7 +260,7 @@ final class LoadMessagesTask extends AsyncTask {
     protected final void onPreExecute() {
         // The progress dialog appears only when showProgress was set before execute.
         if (showProgress) {
-            activity.initProgressDialog(activity.getString(R.string.refreshing));
+            MessageCenterListActivity.showProgressDialog(activity, activity.getString(R.string.refreshing));
         }
 
         super.onPreExecute();

@@ -33,7 +33,7 @@ final class LoadNameFilterTask extends AsyncTask<Object, Boolean, Object> {
      */
     @Override
     protected Object doInBackground(Object... params) {
-        String[] mainLoadNames = activity.dataStore.getMainLoadNames(activity);
+        String[] mainLoadNames = activity.dataStore.getMainLineArray(activity);
         for (int i = 0; i < items.size(); ++i) {
             boolean flag = false;
             for (int j = 0; j < mainLoadNames.length; ++j) {

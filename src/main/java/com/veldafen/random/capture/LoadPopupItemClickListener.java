@@ -57,7 +57,7 @@ final class LoadPopupItemClickListener implements AdapterView.OnItemClickListene
                 // Refreshes the cached sub-load names so SubLoadClickListener lists those of the
                 // new main load.
                 activity.menuItems = activity
-                        .getSubLoadNames(activity.prefix);
+                        .getSubLoads(activity.prefix);
             } else {
                 activity.mainLoadText.setText(activity
                         .getString(R.string.select_mainload));
@@ -83,7 +83,7 @@ final class LoadPopupItemClickListener implements AdapterView.OnItemClickListene
         }
         // Runs after either kind of pick, including an empty main-load name.
         activity.popupWindow.dismiss();
-        activity.onLoadSelected();
+        activity.clearPopupWindow();
     }
 
 }

@@ -16,7 +16,7 @@ import com.veldafen.random.util.Utility;
         Utility.noOp();
         // Every progress callback advances the data-check progress with true. MapLocationListener
         // passes false instead. Completion is ignored.
-        activity.incrementCheckDataProgress(true);
+        activity.locateAndSearch(true);
 
     }
 

@@ -43,7 +43,7 @@ final class LocationReceiver
     {
       // Drops a network fix that arrives 1000 ms or less after the last accepted fix. That time is
       // only updated at the end of this method, for accepted fixes. GPS fixes are never throttled.
-      if (Utility.getCurrentTime(this.context) - RandomCapture.settings.getLastLocationTime() <= 1000L)
+      if (Utility.getCurrentTime(this.context) - RandomCapture.settings.getCurrentGpsTime() <= 1000L)
       {
         Utility.noOp();
         return;
@@ -94,8 +94,8 @@ final class LocationReceiver
       LocationDispatcher.notifyCoordinates(latitude, longitude);
     }
     LocationDispatcher.notifyLocation(location);
-    RandomCapture.settings.setLatitude(String.valueOf(latitude));
-    RandomCapture.settings.setLongitude(String.valueOf(longitude));
-    RandomCapture.settings.setLastLocationTime(Utility.getCurrentTime(this.context));
+    RandomCapture.settings.setCurrentLac(String.valueOf(latitude));
+    RandomCapture.settings.setCurrentLon(String.valueOf(longitude));
+    RandomCapture.settings.setCurrentGpsTime(Utility.getCurrentTime(this.context));
   }
 }

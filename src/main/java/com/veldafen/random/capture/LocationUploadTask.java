@@ -18,9 +18,9 @@ final class LocationUploadTask
     {
       // Uploads the location only when online and no location info is stored yet. Errors are
       // logged and dropped.
-      if ((Utility.isNetworkConnected(this.activity)) && (Utility.isEmpty(this.activity.settings.getLocationInfo())))
+      if ((Utility.isNetworkConnected(this.activity)) && (Utility.isEmpty(this.activity.userSession.getLocationInfo())))
       {
-        this.activity.dataManager.uploadLocation();
+        this.activity.userData.uploadLocation();
         return ;
       }
     }

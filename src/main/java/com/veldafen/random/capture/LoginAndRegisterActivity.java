@@ -289,10 +289,10 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 						// password and auto-login off. Bound accounts use the overload without the
 						// extra empty field.
 						String username = Utility.getUserName(this);
-						if(!CredentialStore.isBoundAccount(username)){
-							CredentialStore.saveAccount(username, "", "", false);
+						if(!localStore.hasAccount(username)){
+							localStore.insertAccount(username, "", "", false);
 						}else{
-							CredentialStore.saveAccount(username, "", false);
+							localStore.updateAccount(username, "", false);
 						}
 						navigateAfterLogin(entryType);
 						break;
@@ -333,7 +333,7 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 						// The stored auto-login preference overwrites both check boxes before
 						// their state is saved. Whatever the user ticked on screen is therefore
 						// replaced.
-						int is_check = prefs.getInt("pref_key_autologin");
+						int is_check = prefs.getIntByKey("pref_key_autologin");
 						if (is_check == 1) {
 							autoEnterCheck.setChecked(true);
 							autoEnterCheck2.setChecked(true);
@@ -341,10 +341,10 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 							autoEnterCheck.setChecked(false);
 							autoEnterCheck2.setChecked(false);
 						}
-						prefs.setAutoEnter(autoEnterCheck.isChecked());
-						prefs.setAutoEnter2(autoEnterCheck2.isChecked());
-						prefs.setLoggedIn(true);
-						prefs.setLoginPending(false);
+						prefs.setAuto(autoEnterCheck.isChecked());
+						prefs.setAuto2(autoEnterCheck2.isChecked());
+						prefs.setSuccess(true);
+						prefs.setCunnarLogin(false);
 						prefs.setAuthStatus(loginResult.getAuthStatus());
 						prefs.setRealName(loginResult.getRealName());
 						prefs.setMoney(loginResult.getMoney());
@@ -357,13 +357,13 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 
 						// Accounts that are not yet bound take the overload with an extra empty
 						// field.
-						if (!CredentialStore.isBoundAccount(userName)) {
-							CredentialStore.saveAccount(userName,
+						if (!localStore.hasAccount(userName)) {
+							localStore.insertAccount(userName,
 									loginPwdEdit.getText().toString().trim()
 											.trim(), "",
 									autoEnterCheck.isChecked());
 						} else {
-							CredentialStore.saveAccount(userName,
+							localStore.updateAccount(userName,
 									loginPwdEdit.getText().toString().trim()
 											.trim(),
 									autoEnterCheck.isChecked());
@@ -371,9 +371,9 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 
 						// Both the active and the saved credentials get the trimmed password as
 						// typed.
-						prefs.setLoginCredentials(new Credentials(userName,
+						prefs.setAccount(new Credentials(userName,
 								loginPwdEdit.getText().toString().trim()));
-						prefs.setSavedCredentials(new Credentials(userName,
+						prefs.setAccount(new Credentials(userName,
 								loginPwdEdit.getText().toString().trim()));
 
 						navigateAfterLogin(entryType);
@@ -455,26 +455,26 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 					if (registerResult != null) {
 						Utility.noOp();
 						// The token is stored with the "OAuth2 " prefix already applied.
-						prefs.setAuthToken("OAuth2 "
+						prefs.setAccessToken("OAuth2 "
 								+ registerResult.getAccess_token());
-						prefs.setSavedCredentials(new Credentials(
+						prefs.setAccount(new Credentials(
 								registerResult.getUser_name(), registerPwdEdit
 										.getText().toString().trim()));
-						prefs.setLoginCredentials(new Credentials(
+						prefs.setAccount(new Credentials(
 								registerResult.getUser_name(), registerPwdEdit
 										.getText().toString().trim()));
 						// A successful registration counts as a login, and the account is saved
 						// with auto-login on.
-						prefs.setLoggedIn(true);
-						prefs.setLoginPending(false);
+						prefs.setSuccess(true);
+						prefs.setCunnarLogin(false);
 
-						if (!CredentialStore.isBoundAccount(registerResult
+						if (!localStore.hasAccount(registerResult
 								.getUser_name())) {
-							CredentialStore.saveAccount(registerResult
+							localStore.insertAccount(registerResult
 									.getUser_name(), registerPwdEdit.getText()
 									.toString().trim().trim(), "", true);
 						} else {
-							CredentialStore.saveAccount(registerResult
+							localStore.updateAccount(registerResult
 									.getUser_name(), registerPwdEdit.getText()
 									.toString().trim().trim(), true);
 						}
@@ -530,16 +530,16 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 			ReportActivity.launch(this);
 		} else if (entryType == 4) {
 			if (!"5".equals(prefs.getAuthStatus())) {
-				IdentityVerifyActivity.launch(this);
+				IdentityVerifyActivity.start(this);
 			}
 		} else if (entryType == 5) {
-			ReportListActivity.launch(this);
+			ReportListActivity.start(this);
 		} else if (entryType == 6) {
 			TransactRecordActivity.start(this);
 		} else if (entryType == 7) {
-			MessageCenterListActivity.launch(this);
+			MessageCenterListActivity.start4(this);
 		} else if (entryType == 8) {
-			ModifyPwdActivity.launch(this);
+			ModifyPwdActivity.start5(this);
 		} else if (entryType == 9) {
 			MainActivityGroup.launch(this);
 		}

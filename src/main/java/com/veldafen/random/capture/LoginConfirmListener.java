@@ -12,7 +12,7 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Starts the login attempt. The dialog and the button index are not used.
-		LoginAndRegisterActivity.attemptLogin(this.activity);
+		// Sends the bind request; a successful bind logs in again. The dialog and the button index are not used.
+		LoginAndRegisterActivity.requestBindImei(this.activity);
 	}
 }

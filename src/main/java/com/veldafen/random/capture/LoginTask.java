@@ -23,8 +23,8 @@ final class LoginTask extends AsyncTask {
 	private Map<String, Object> requestLogin() {
 		Map<String, Object> localObject;
 		try {
-			String str1 = this.activity.prefs.getCredentials().username;
-			String str2 = this.activity.prefs.getCredentials().password;
+			String str1 = this.activity.prefs.getAccount().account;
+			String str2 = this.activity.prefs.getAccount().password;
 			localObject = this.activity.userDataManager.login(str1, str2, this.flag);
 		} catch (Exception localException) {
 			Utility.logException(localException);
@@ -54,7 +54,7 @@ final class LoginTask extends AsyncTask {
 					// Error code "1009" opens the device-bound dialog. Other codes get no handling
 					// here.
 					if (str2.equals("1009")) {
-						MainActivityGroup.showDeviceBoundDialog(this.activity);
+						MainActivityGroup.showBindImsiDialog(this.activity);
 					}
 				}
 			} else {

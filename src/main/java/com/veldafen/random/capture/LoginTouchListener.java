@@ -16,10 +16,10 @@ final class LoginTouchListener extends DrawableClearTouchListener {
 	public final boolean onClearClicked(TextView paramTextView,
 			MotionEvent paramMotionEvent) {
 		// Clearing the user field also clears the password. The return value comes from
-		// handleLoginTouch for this event.
+		// cancelTouchEvent for this event.
 		this.activity.loginUserEdit.setText("");
 		this.activity.loginPwdEdit.setText("");
 		LoginAndRegisterActivity localLoginAndRegisterActivity = this.activity;
-		return LoginAndRegisterActivity.handleLoginTouch(paramMotionEvent);
+		return LoginAndRegisterActivity.cancelTouchEvent(paramMotionEvent);
 	}
 }

@@ -8,6 +8,7 @@ import com.veldafen.random.data.IdleConnectionReaper;
 import com.veldafen.random.data.LoadDataService;
 import com.veldafen.random.data.SiteClient;
 import com.veldafen.random.data.TaskExecutor;
+import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.Utility;
 
 final class LogoutClickListener implements DialogInterface.OnClickListener {
@@ -24,19 +25,17 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		FileUploader.abortAll();
 		MainActivityGroup localMainActivityGroup = this.activity;
 		TaskExecutor.shutdown();
-		TaskExecutor.clear();
 		LoadDataService.cancelNotification(1001L);
 		LoadDataService.cancelNotification(2001L);
-		new IdleConnectionReaper(null).stop();
+		new IdleConnectionReaper(null).shutdown();
 		SiteClient.httpClient = null;
 		String str = Utility.getAppVersion(this.activity);
-		this.activity.prefs.setSavedVersion(str);
+		this.activity.prefs.setVersion(str);
 		RandomCapture.gpsResults.clear();
 		Intent localIntent = new Intent(this.activity, LoadDataService.class);
 		this.activity.stopService(localIntent);
 		// The saved user and password become empty strings.
-		this.activity.prefs.setSavedUser("");
-		this.activity.prefs.setSavedPassword("");
+		this.activity.prefs.setAccount(new Credentials("", ""));
 		this.activity.localDataCache.clearPoliceStations();
 		Utility.clearUserInfo(this.activity);
 		this.activity.finish();

@@ -68,15 +68,15 @@ public class MainActivityGroup extends BaseActivityGroup {
     static void showBindImsiDialog(MainActivityGroup group) {
         if (!group.isFinishing()) {
             new AlertDialog.Builder(group).setTitle(R.string.tip).setMessage(R.string.bind_imsi_prompt)
-                    .setPositiveButton(R.string.cancel, new BindImsiCancelListener(group))
-                    .setNegativeButton(R.string.bind_phone, new BindImsiConfirmListener(group)).show();
+                    .setPositiveButton(R.string.cancel, new DialogCancelListener(group))
+                    .setNegativeButton(R.string.bind_phone, new StartTaskClickListener(group)).show();
         }
     }
 
     // 已登录且有未读消息时显示消息数
     static void updateMsgCountVisibility(MainActivityGroup group) {
         // A logged-out user counts as zero unread, so the badge is hidden.
-        int unreadCount = group.prefs.isLoggedIn() ? group.prefs.getUnreadCount() : 0;
+        int unreadCount = group.prefs.isSuccess() ? group.prefs.getUnreadMessageCount() : 0;
         if (unreadCount > 0) {
             group.msgCountView.setVisibility(View.VISIBLE);
         } else {
@@ -88,10 +88,10 @@ public class MainActivityGroup extends BaseActivityGroup {
         if (Utility.isNetworkConnected(group)) {
             // The worker thread is started only while the network is connected. Otherwise only a
             // log line is written.
-            WorkerRunnable runnable = new WorkerRunnable(group, group);
+            PhotoDumpRunnable runnable = new PhotoDumpRunnable(group, group);
             new Thread(runnable).start();
         } else {
-            Utility.printLog(Utility.TAG);
+            Utility.noOp();
         }
     }
 
@@ -115,7 +115,7 @@ public class MainActivityGroup extends BaseActivityGroup {
                     .setPositiveButton(R.string.yes,
                             new LogoutClickListener(this))
                     .setNegativeButton(R.string.no,
-                            new ExitCancelListener(this)).show();
+                            new CancelListener2(this)).show();
         } else if (KeyEvent.KEYCODE_HOME == keyCode) {
             // Below API 14 the home key reaches this method, so the badge is refreshed here. From
             // API 14 the close-system-dialogs receiver is registered instead.
@@ -211,17 +211,17 @@ public class MainActivityGroup extends BaseActivityGroup {
         if (Utility.photoDumpExists()) {
             new AlertDialog.Builder(this).setTitle(R.string.prompt)
                     .setMessage(R.string.upload_dump_file)
-                    .setPositiveButton(R.string.ok, new DumpConfirmListener(this))
+                    .setPositiveButton(R.string.ok, new ResetClickListener2(this))
                     .setNegativeButton(R.string.cancel, new ExitClickListener(this)).show();
         } else {
             this.checkUpdate();
         }
 
         // 为了保持登陆状态 主界面启动时，需检查登陆状态
-        if (!prefs.isPreloaded()
+        if (!prefs.isCunnarLogin()
                 && Utility.isNetworkConnected(MainActivityGroup.this)) {
-            if (prefs.isLoggedIn() && prefs.getCredentials() != null
-                    && !Utility.isEmpty(prefs.getCredentials().userName)) {
+            if (prefs.isSuccess() && prefs.getAccount() != null
+                    && !Utility.isEmpty(prefs.getAccount().account)) {
                 new LoginTask(MainActivityGroup.this).execute();
             }
         }
@@ -238,7 +238,7 @@ public class MainActivityGroup extends BaseActivityGroup {
         Utility.startBackgroundTask(this);
         
         // Only hides the badge here; a non-zero count does not show it.
-        if (prefs.getUnreadCount() == 0) {
+        if (prefs.getUnreadMessageCount() == 0) {
         	this.msgCountView.setVisibility(View.GONE);
         }
     }

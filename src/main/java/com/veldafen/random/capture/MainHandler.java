@@ -22,15 +22,15 @@ final class MainHandler extends Handler {
 			}
 			// With no saved version, or a changed one, the current version is stored and the
 			// activity finishes. Otherwise the home screen is opened.
-			if (Utility.isEmpty(this.activity.prefs.getSavedVersion())) {
+			if (Utility.isEmpty(this.activity.prefs.getVersion())) {
 				Utility.noOp();
-				this.activity.prefs.setSavedVersion(Utility
+				this.activity.prefs.setVersion(Utility
 						.getAppVersion(this.activity));
 				this.activity.finish();
 			} else if (Utility.isVersionChanged(this.activity,
-					this.activity.prefs.getSavedVersion())) {
+					this.activity.prefs.getVersion())) {
 				String str = Utility.getAppVersion(this.activity);
-				this.activity.prefs.setSavedVersion(str);
+				this.activity.prefs.setVersion(str);
 				this.activity.finish();
 			} else {
 				Utility.noOp();

@@ -22,7 +22,7 @@ final class MainLoadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final String[] menuItems = activity.dataStore.getMainLoadNames(activity);
+        final String[] menuItems = activity.dataStore.getMainLineArray(activity);
         if (null != menuItems && menuItems.length > 0) {
             activity.showLoadPopup(true, menuItems, activity);
         } else {

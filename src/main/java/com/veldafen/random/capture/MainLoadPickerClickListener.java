@@ -17,9 +17,9 @@ import android.view.View;
     public final void onClick(View v) {
         // Opens the main-load picker (true) only when at least one main load is stored. Null or
         // empty shows a message instead.
-        String [] names = activity.credentialStore.getMainLoads(context);
+        String [] names = activity.localStore.getMainLineArray(context);
         if(names != null && names.length > 0){
-            activity.openNumberPicker(true, names, context);
+            activity.showListPopup(true, names, context);
         }else{
             activity.showMessage(activity.getString(R.string.havenot_mainload_info));
         }

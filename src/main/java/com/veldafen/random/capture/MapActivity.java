@@ -83,7 +83,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	String[] mainLoadNames;
 
 	LocationListener serviceListener = new MapLocationListener(this);
-	StateListener dataListener = new MapStateListener(this);
+	StateListener dataListener = new LoadStateListener(this);
 	BaiduMap baiduMap;
 	MapStatus mapStatus;
 	MapStatus.Builder statusBuilder;
@@ -231,6 +231,9 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 	int retryCount = 0;
 
+	// 当前主线下的子线名字，用于子线选择列表
+	String[] stationNames;
+
 	int counter = 0;
 
 	private Handler handler = new MapActivityHandler(this);
@@ -277,7 +280,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	 * sub line when streetName is empty. Null means no match or no data, and callers then leave
 	 * the map where it is.
 	 */
-	private SubLineInfo findSubLine(String streetName, String mainLoadName) {
+	SubLineInfo findSubLine(String streetName, String mainLoadName) {
 		if (Utility.isEmpty(mainLoadName)) {
 			return null;
 		}
@@ -321,16 +324,16 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		selectMainLoadText = (TextView) mainLayout.findViewById(R.id.select_mainload);
 		relocationText = (TextView) subLayout.findViewById(R.id.relocation);
 		locateLayout = (LinearLayout) relocationView.findViewById(R.id.locate_layout);
-		locateLayout.setOnClickListener(new RelocateClickListener(this));
+		locateLayout.setOnClickListener(new ResetLocationClickListener(this));
 		usualLayout = (LinearLayout) relocationView.findViewById(R.id.usual_layout);
-		usualLayout.setOnClickListener(new UsualLoadClickListener(this));
+		usualLayout.setOnClickListener(new OpenUsualLoadSelectClickListener(this));
 		zoomLayout = (LinearLayout) relocationView.findViewById(R.id.zoom_layout);
 		addLayout = (LinearLayout) zoomLayout.findViewById(R.id.add_layout);
 		deleteLayout = (LinearLayout) zoomLayout.findViewById(R.id.delete_layout);
-		addLayout.setOnClickListener(new ZoomInClickListener(this));
-		deleteLayout.setOnClickListener(new ZoomOutClickListener(this));
-		mainLayout.setOnClickListener(new MainLoadClickListener(this, context));
-		subLayout.setOnClickListener(new SubLoadClickListener(this, context));
+		addLayout.setOnClickListener(new ShowPanelClickListener(this));
+		deleteLayout.setOnClickListener(new HidePanelClickListener(this));
+		mainLayout.setOnClickListener(new MainLoadPickerClickListener(this, context));
+		subLayout.setOnClickListener(new SubLoadPickerClickListener(this, context));
 
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// The popup sits 3 px above the bottom panel, so the panel has to be laid out first or its
@@ -340,7 +343,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		relocationPopup.setBackgroundDrawable(new BitmapDrawable());
 		relocationPopup.setOutsideTouchable(false);
 		relocationPopup.setFocusable(false);
-		relocationPopup.showAtLocation(findViewById(R.id.bmapView), Gravity.BOTTOM, 0, offsetY);
+		relocationPopup.showAtLocation((View) findViewById(R.id.bmapView), Gravity.BOTTOM, 0, offsetY);
 	}
 
 	// 显示主线或子线的选择列表
@@ -373,11 +376,11 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 					subLoads[i] = item;
 				}
 			}
-			listView.setAdapter(new LoadListAdapter(this, context, subLoads));
-			listView.setOnItemClickListener(new LoadItemClickListener(this, isMainLoad, listView, context, subLoads));
+			listView.setAdapter(new StringListAdapter(this, context, subLoads));
+			listView.setOnItemClickListener(new MapLoadItemClickListener(this, isMainLoad, listView, context, subLoads));
 		} else {
-			listView.setAdapter(new LoadListAdapter(this, context, items));
-			listView.setOnItemClickListener(new LoadItemClickListener(this, isMainLoad, listView, context, items));
+			listView.setAdapter(new StringListAdapter(this, context, items));
+			listView.setOnItemClickListener(new MapLoadItemClickListener(this, isMainLoad, listView, context, items));
 		}
 
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -412,7 +415,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		listPopup.showAtLocation(bottomPanel, Gravity.BOTTOM | Gravity.LEFT, offsetX, offsetY);
 	}
 
-	private void moveToSubLine(SubLineInfo subLineInfo) {
+	void moveToSubLine(SubLineInfo subLineInfo) {
 		if (mapView == null || subLineInfo == null) {
 			return;
 		}
@@ -431,7 +434,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	// 把所有marker的经纬度实体封装 描绘到地图上
-	private void showMarkers(List<Map<String, LatLng>> markerGroups) {
+	void showMarkers(List<Map<String, LatLng>> markerGroups) {
 		if (baiduMap == null || isFinishing()) {
 			return;
 		}
@@ -463,7 +466,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	// 返回主页面 mainLoadName 主线 subLoadName 子线 timePeriod 时段 districtName 地址 stationName
-	private void returnResult(boolean isCancle) {
+	void returnResult(boolean isCancle) {
 
 		Intent intent = new Intent(this, IllegalCaptureMainActivity.class);
 		intent.putExtra("page", page);
@@ -525,7 +528,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		}
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		if (progressDialog3 == null || isFinishing()) {
 			return;
 		}
@@ -547,7 +550,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	// 根据经纬度查询当前位置的主线
-	private void locateAndSearch(boolean needLoad) {
+	void locateAndSearch(boolean needLoad) {
 		// Only positive latitude and longitude start a search; zero or negative values skip it
 		// without any status update.
 		if (longitude > 0 && latitude > 0) {
@@ -606,7 +609,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	 * Maps a status code to the bottom panel. IS_FINISHING and SUBLINE_GET_SUCCESS only toggle the
 	 * finish button, and DOWNLOAD_MAX_MAP_FINISH leaves it as it was.
 	 */
-	private void updateStatusView(int status) {
+	void updateStatusView(int status) {
 		switch (status) {
 		case DOWNLOAD_MAX_MAP_START:
 			finishLayout.setVisibility(View.GONE);
@@ -693,7 +696,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	 * Steps one zoom level within [minZoom, maxZoom]. At a bound the matching button is disabled
 	 * instead, and updateZoomButtons then checks both buttons again.
 	 */
-	private void adjustZoom(boolean enlarge) {
+	void adjustZoom(boolean enlarge) {
 		if (baiduMap == null) {
 			return;
 		}
@@ -720,9 +723,9 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	final void refreshTimePeriod() {
-		// The period comes from CredentialStore.getUserName and is replaced by the all-day label
+		// The period comes from the account's time list and is replaced by the all-day label
 		// when Utility.isAllDay is true.
-		String timePeriod = CredentialStore.getUserName(this);
+		String timePeriod = localStore.getTimeList(this);
 		boolean wholeDay = Utility.isAllDay(MapActivity.this);
 		if (wholeDay) {
 			timePeriod = getString(R.string.all_day);
@@ -862,7 +865,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	void refreshLocation() {
 		// The search is skipped while a location is still in progress, but the markers are always
 		// redrawn.
-		if (!CaptureDataManager.isLocating) {
+		if (!CaptureDataManager.loading) {
 			locateAndSearch(true);
 			if (Utility.isEmpty(districtName)) {
 				Utility.noOp();
@@ -903,13 +906,13 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		}
 
 		((LinearLayout) locateView.findViewById(R.id.locate_layout))
-				.setOnClickListener(new LocatePopupClickListener(this));
+				.setOnClickListener(new ClearSelectionClickListener(this));
 		locatePopup = new PopupWindow(locateView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		locatePopup.setBackgroundDrawable(new BitmapDrawable());
 		locatePopup.setOutsideTouchable(false);
 		locatePopup.setFocusable(false);
-		locatePopup.showAtLocation(findViewById(R.id.bmapView), Gravity.TOP | Gravity.RIGHT, 15,
+		locatePopup.showAtLocation((View) findViewById(R.id.bmapView), Gravity.TOP | Gravity.RIGHT, 15,
 				getStatusBarHeight());
 	}
 
@@ -919,17 +922,39 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			return;
 		}
 
-		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new ExitClickListener(this));
+		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new MapToggleClickListener(this));
 		exitPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		exitPopup.setBackgroundDrawable(new BitmapDrawable());
 		exitPopup.setOutsideTouchable(false);
 		exitPopup.setFocusable(false);
-		exitPopup.showAtLocation(findViewById(R.id.bmapView), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
+		exitPopup.showAtLocation((View) findViewById(R.id.bmapView), Gravity.NO_GRAVITY, 0, getStatusBarHeight());
+	}
+
+	static void hideDropdown(MapActivity activity) {
+		if (activity.relocationPopup != null && activity.relocationPopup.isShowing()) {
+			activity.relocationPopup.dismiss();
+		}
+	}
+
+	// cityId goes back to 0 and is only set when the search returns exactly one city; zero or
+	// several matches leave it at 0, which startDownload ignores.
+	void fetchCityId() {
+		this.cityId = 0;
+		ArrayList<MKOLSearchRecord> searchCity = offlineMap.searchCity(getString(R.string.xiamen_city_map));
+		if (searchCity != null && searchCity.size() == 1) {
+			this.cityId = searchCity.get(0).cityID;
+		}
+	}
+
+	// 显示刷新地址和退出的popup
+	void initializeViews() {
+		showLocatePopup();
+		showExitPopup();
 	}
 
 	void startWorkerThread() {
-		new Thread(new MapWorkerRunnable(this)).start();
+		new Thread(new LoadLinesRunnable(this)).start();
 	}
 
 	// 根据当前的地图等级 更新放大缩小按钮的状态
@@ -1219,16 +1244,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 				updateStatusView(GPS_UNOPEN);
 			} else {
 				if (Utility.isNetworkConnected(this)) {
-					int num = 0;
-					// cityId goes back to 0 and is only set when the search returns exactly one
-					// city; zero or several matches leave it at 0, which startDownload ignores.
-					this.cityId = num;
-					String xiamenMap = getString(R.string.xiamen_city_map);
-					ArrayList<MKOLSearchRecord> searchCity = offlineMap.searchCity(xiamenMap);
-					if (searchCity != null && searchCity.size() == 1) {
-						MKOLSearchRecord mkolSearchRecord = searchCity.get(0);
-						this.cityId = mkolSearchRecord.cityID;
-					}
+					fetchCityId();
 				} else {
 					showMessage(getString(R.string.network_invalid));
 				}

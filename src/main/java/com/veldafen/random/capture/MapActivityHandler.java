@@ -24,13 +24,13 @@ final class MapActivityHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.startProgress(activity.getString(R.string.getting_mainline));
-                activity.updateViewState(1);
+                activity.showProgress(activity.getString(R.string.getting_mainline));
+                activity.updateStatusView(1);
                 break;
 
             case 2:
                 activity.startTime = System.currentTimeMillis();
-                activity.showLocationProgress(activity.getString(R.string.requesting_location));
+                activity.updateProgressMessage(activity.getString(R.string.requesting_location));
                 break;
 
             case 3:
@@ -38,25 +38,25 @@ final class MapActivityHandler extends Handler {
 
                 // obj is the result map from LoadLinesRunnable, which always puts a "state" entry.
                 Map<String, Object> loadLineHandler = (Map<String, Object>) msg.obj;
-                activity.stopProgress();
+                activity.dismissProgress();
 
                 boolean state = (Boolean) loadLineHandler.get("state");
                 if (state) {
-                    activity.showDropdown();
+                    activity.showRelocationPopup(activity);
                     // pendingFlag means a selection came in with the intent, so the popup is shown
                     // for the loaded groups instead of placing the load marker.
                     if (!activity.pendingFlag) {
-                        activity.addLoadMarker();
+                        activity.refreshLocation();
                     } else {
-                        activity.addPopWindow(activity.markerGroups);
+                        activity.showMarkers(activity.markerGroups);
                     }
                 } else {
-                    activity.hideDropdown(activity);
-                    activity.updateViewState(6);
+                    MapActivity.hideDropdown(activity);
+                    activity.updateStatusView(6);
                 }
 
                 // This check runs after both the success and the failure branch.
-                if (!activity.hasLeftTurnLines()) {
+                if (!activity.isOfflineMapReady()) {
                     activity.startDownload(activity.cityId);
                 }
 
@@ -70,7 +70,7 @@ final class MapActivityHandler extends Handler {
                 String loadname = (String) msg.obj;
                 String buffaloNamecalc = "the loadname after calc = " + loadname;
                 Utility.noOp();
-                activity.stopProgress();
+                activity.dismissProgress();
                 activity.stationNames = null;
                 if (!Utility.isEmpty(loadname)) {
                     // A different main load clears the sub-load. Because of that, the sub-load
@@ -79,7 +79,7 @@ final class MapActivityHandler extends Handler {
                         // 切换主负荷点
                         activity.subLoadName = "";
                         activity.mainLoadName = loadname;
-                        activity.updateViewState(3);
+                        activity.updateStatusView(3);
                         if (activity.selectMainLoadText != null) {
                             activity.selectMainLoadText.setText(activity.mainLoadName);
                         }
@@ -97,7 +97,7 @@ final class MapActivityHandler extends Handler {
                     // anything. An earlier selection survives a failed locate.
                     if (!activity.hasSelection) {
                         activity.mainLoadName = loadname;
-                        activity.updateViewState(4);
+                        activity.updateStatusView(4);
 
                         if (activity.selectMainLoadText != null) {
                             activity.selectMainLoadText.setText(activity.getString(R.string.select_mainload));

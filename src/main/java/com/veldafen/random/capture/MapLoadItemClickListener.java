@@ -58,12 +58,12 @@ final class MapLoadItemClickListener implements AdapterView.OnItemClickListener 
 			String logText = "select main load ==== " + activity.mainLoadName;
 			Utility.noOp();
 			activity
-					.freshCurrentLocation(activity.mainLoadName);
+					.moveToMainLoad(activity.mainLoadName);
 			if (!Utility.isEmpty(activity.mainLoadName)) {
 				activity.hasSelection = true;
 				activity.selectMainLoadText.setText(activity.mainLoadName);
 				activity.stationNames = activity
-						.getStationInfosFromMainloadName(activity.mainLoadName);
+						.getSubLoadNames(activity.mainLoadName);
 			} else {
 				activity.selectMainLoadText.setText(activity
 						.getString(R.string.select_mainload));
@@ -100,14 +100,14 @@ final class MapLoadItemClickListener implements AdapterView.OnItemClickListener 
 			// With no main road chosen yet, it is derived from the sub-road name so the station
 			// lookup below gets both names.
 			if (Utility.isEmpty(activity.mainLoadName)) {
-				activity.mainLoadName = activity.parseMainRoadName(activity.subLoadName);
+				activity.mainLoadName = activity.findMainLoadByStreet(activity.subLoadName);
 				String mainLoadLog = "THE MAINLOAD NAME by subloadname === "
 						+ activity.mainLoadName;
 				Utility.noOp();
 			}
 			if (!Utility.isEmpty(activity.mainLoadName)) {
 				activity.selectMainLoadText.setText(activity.mainLoadName);
-				activity.dealStationNames(activity.getStationInfosFromMainloadName(
+				activity.moveToSubLine(activity.findSubLine(
 						activity.subLoadName, activity.mainLoadName));
 			} else {
 				activity.selectMainLoadText.setText(activity
@@ -125,12 +125,12 @@ final class MapLoadItemClickListener implements AdapterView.OnItemClickListener 
 
 		// The timer is set only once every selection is in place.
 		if (activity.hasAllSelections()) {
-			activity.configTimer(7);
+			activity.updateStatusView(7);
 		}
 
 		// Both branches close the popup and reload track data.
 		activity.listPopup.dismiss();
-		activity.refreshTrackData();
+		activity.refreshSelectionViews();
 
 	}
 }

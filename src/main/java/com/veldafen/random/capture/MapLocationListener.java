@@ -88,7 +88,7 @@ import com.veldafen.random.util.Utility;
             // 6 does not.
             activity.retryCount++;
             if (activity.retryCount % 5 == 0) {
-                activity.incrementCheckDataProgress(false);
+                activity.locateAndSearch(false);
             }
         }
     }

@@ -11,8 +11,8 @@ final class MapRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Same first three steps as IntentInitRunnable, without rereading the intent extras.
-        activity.hideDropdown(activity);
+        MapActivity.hideDropdown(activity);
         activity.fetchCityId();
-        activity.waitForDataLoad();
+        activity.startWorkerThread();
     }
 }

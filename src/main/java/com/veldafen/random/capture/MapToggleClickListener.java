@@ -15,6 +15,6 @@ import android.view.View;
     public final void onClick(View v) {
 
         // Counterpart of SetFlagFalseClickListener, which passes false.
-        activity.toggleMapMode(true);
+        activity.returnResult(true);
     }
 }

@@ -34,7 +34,7 @@ import com.baidu.mapapi.model.LatLng;
             activity.statusUpdate = MapStatusUpdateFactory.newLatLng(ll);
             activity.baiduMap.animateMapStatus(activity.statusUpdate);
 
-            activity.mainLoadName = activity.getMainLoadName(activity.subLoadName);
+            activity.mainLoadName = activity.findMainLoadByStreet(activity.subLoadName);
             activity.selectMainLoadText.setText(activity.mainLoadName);
 
             activity.relocationText.setText(activity.subLoadName);
@@ -48,7 +48,7 @@ import com.baidu.mapapi.model.LatLng;
             // View state 10 is set only once every selection is made. Otherwise the state is left
             // as is.
             if (activity.hasAllSelections()) {
-                activity.updateViewState(10);
+                activity.updateStatusView(10);
             }
             result = true;
         }

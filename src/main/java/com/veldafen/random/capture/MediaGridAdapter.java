@@ -89,7 +89,7 @@ public final class MediaGridAdapter extends BaseAdapter {
 					// A non-null return is drawn at once. Otherwise the ImageLoadCallback passed
 					// in can draw the bitmap when it arrives.
 					Bitmap localBitmap2 = this.activity.captureManager
-							.loadBitmap(i, str1, str2, localImageViewHolder.image,
+							.load(i, str1, str2, localImageViewHolder.image,
 									local1);
 					if (localBitmap2 != null) {
 						BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -108,8 +108,8 @@ public final class MediaGridAdapter extends BaseAdapter {
 				// Otherwise the checkbox is hidden.
 				if (this.activity.inSelectMode) {
 					localImageViewHolder.checkBox.setVisibility(View.VISIBLE);
-					localImageViewHolder.checkBox.setChecked(IllegalCommitCaptureActivity
-							.isItemSelected(this.activity, str1));
+					localImageViewHolder.checkBox.setChecked(this.activity
+							.isItemSelected(str1));
 				} else {
 					localImageViewHolder.checkBox.setVisibility(View.GONE);
 				}

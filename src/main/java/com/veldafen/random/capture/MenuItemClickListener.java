@@ -15,7 +15,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // In capture mode 0: position 0 opens the report list and 1 opens help with 0. In other
         // modes: 0 enters select mode, 1 opens the report list and 2 opens help with 1. The menu
         // is dismissed on every path, including the early return for an empty adapter.
-        if (activity.getCaptureMode() == 0) {
+        if (activity.getCurrentPage() == 0) {
             if (position == 0) {
                 ReportListActivity.start(activity);
             } else if (position == 1) {
@@ -23,12 +23,12 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (position == 0) {
             if (activity.captureAdapter.getCount() <= 0) {
-                activity.showToast(activity.getString(R.string.temp_nodata_multi));
+                activity.showMessage(activity.getString(R.string.temp_nodata_multi));
                 activity.bottomMenu.dismiss();
                 return;
             }
             if (activity.pageMode != IllegalCaptureMainActivity.MODE_SELECT) {
-                IllegalCaptureMainActivity.startSelectMode(activity);
+                activity.enterSelectMode();
             }
         } else if (position == 1) {
             ReportListActivity.start(activity);

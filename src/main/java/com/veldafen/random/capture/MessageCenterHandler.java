@@ -32,7 +32,7 @@ final class MessageCenterHandler extends Handler {
 				if (flag == 1) {
 					activity.adapter = new MessageListAdapter(activity,
 							activity, msgList);
-					activity.listView.setListAdapter(activity.adapter);
+					activity.listView.setAdapterWithUpdateTime(activity.adapter);
 				}
 			} else {
 				// msgList must be non-null here. An empty list changes nothing.
@@ -40,10 +40,10 @@ final class MessageCenterHandler extends Handler {
 					if (TextUtils.equals(activity.messageType, "1")) {
 						activity.adapter = new MessageListAdapter(activity,
 								activity, msgList);
-						activity.listView.setListAdapter(activity.adapter);
+						activity.listView.setAdapterWithUpdateTime(activity.adapter);
 					}
-					activity.checkUnreadMessages(false);
-					activity.updateUnreadCount();
+					MessageCenterListActivity.sendMessageBroadcast(activity, false);
+					MessageCenterListActivity.resetIntentParams(activity);
 				}
 			}
 		} else if (msg.what == 102) {

@@ -103,7 +103,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 				}
 			}
 			if (!ids.isEmpty()) {
-				new MarkReadThread(activity, ids, type).start();
+				new UnreadCheckThread(activity, ids, type).start();
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		case 3:
 			// 打开
 			if (obj != null) {
-				MessageHelper.showMessageDetail(this, obj.getMessage());
+				MessageHelper.openMessageLink(this, obj.getMessage());
 			} else {
 				showMessage(getString(R.string.open_fail));
 			}
@@ -265,6 +265,9 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, R.string.delete_message);
+		menu.add(0, 2, 1, R.string.mark_read);
+		menu.add(0, 3, 2, R.string.open_message);
 	}
 
 	@Override
@@ -290,7 +293,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 			}
 		}
 		if (obj != null) {
-			MessageHelper.showMessageDetail(this, obj.getMessage());
+			MessageHelper.openMessageLink(this, obj.getMessage());
 		}
 	}
 

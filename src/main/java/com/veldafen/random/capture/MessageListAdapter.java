@@ -84,7 +84,7 @@ public final class MessageListAdapter extends BaseAdapter {
 			}
 			String content = msg.getMessage();
 			holder.content.setText(MessageHelper
-					.formatMessage(content));
+					.rewriteLinks(content));
 			// A message containing "prf=" shows the flag icon. getMessage must be non-null here.
 			if (msg.getMessage().contains("prf=")) {
 				holder.flag.setVisibility(View.VISIBLE);

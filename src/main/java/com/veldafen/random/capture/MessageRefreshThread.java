@@ -46,7 +46,7 @@ final class MessageRefreshThread extends Thread {
 				if (userMessage != null) {
 					List<UserMessageSubResult> tmpMessages = userMessage
 							.getResults();
-					activity.postMessageList(tmpMessages, 1, 0);
+					MessageCenterListActivity.sendResult(activity, tmpMessages, 1, 0);
 				}
 			}
 		}

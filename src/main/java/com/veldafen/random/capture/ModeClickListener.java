@@ -13,11 +13,11 @@ final class ModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Mode 2 takes a photo and mode 7 starts video recording; any other mode does nothing.
+        // Mode 2 opens the GPS settings and mode 7 the network settings; any other mode does nothing.
         if (mode == 2) {
-            IllegalCaptureMainActivity.onTakePhoto(activity);
+            activity.requestOpenGps();
         } else if (mode != 3 && mode == 7) {
-            IllegalCaptureMainActivity.doStartVideoRecord(activity);
+            activity.requestNetworkSettings();
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.veldafen.random.data.CaptureDataStore;
-import com.veldafen.random.util.LoginAccount;
+import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.Utility;
 
@@ -51,9 +51,9 @@ public class ModifyPwdActivity extends BaseActivity {
 	// stores the changed password for the current account
 	static void saveNewPassword(ModifyPwdActivity activity, String password) {
 		SessionManager session = SessionManager.getInstance(activity);
-		String loginName = Utility.getLoginName(activity);
-		CaptureDataStore.getInstance(activity).savePassword(loginName, password);
-		session.setLoginAccount(new LoginAccount(loginName, password));
+		String loginName = Utility.getUserName(activity);
+		CaptureDataStore.getInstance(activity).updateAccountPassword(loginName, password);
+		session.setAccount(new Credentials(loginName, password));
 	}
 
 	private void showToastById(int messageId) {
@@ -80,10 +80,10 @@ public class ModifyPwdActivity extends BaseActivity {
 		titleView.setText(getString(R.string.modify_pwd));
 		modifyButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		oldPwdEdit.setOnEditorActionListener(new OldPwdEditorListener(this));
-		newPwdEdit.setOnEditorActionListener(new NewPwdEditorListener(this));
+		oldPwdEdit.setOnEditorActionListener(new ModifyPwdEnterListener(this));
+		newPwdEdit.setOnEditorActionListener(new ModifyPwdEnterListenerTwo(this));
 		confirmPwdEdit
-				.setOnEditorActionListener(new ConfirmPwdEditorListener(this));
+				.setOnEditorActionListener(new ModifyPwdEnterListenerThree(this));
 	}
 
 	@Override

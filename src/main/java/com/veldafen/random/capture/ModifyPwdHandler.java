@@ -23,29 +23,29 @@ final class ModifyPwdHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// 关闭对话框
-			activity.closeDialog();
-			activity.showMessage(R.string.password_success);
+			ModifyPwdActivity.dismissProgressDialog(activity);
+			activity.showMessage(activity.getString(R.string.password_success));
 			activity.finish();
 			break;
 		case 2:
 			// 关闭对话框
-			activity.closeDialog();
-			activity.showMessage(R.string.password_fail);
+			ModifyPwdActivity.dismissProgressDialog(activity);
+			activity.showMessage(activity.getString(R.string.password_fail));
 			break;
 		case 3:
 			// 关闭对话框
-			activity.closeDialog();
-			activity.showMessage(R.string.oldpassword_error);
+			ModifyPwdActivity.dismissProgressDialog(activity);
+			activity.showMessage(activity.getString(R.string.oldpassword_error));
 			break;
 		case 0:
 			// 关闭对话框
-			activity.closeDialog();
+			ModifyPwdActivity.dismissProgressDialog(activity);
 			// 网络异常
-			activity.showMessage(R.string.network_invalid);
+			activity.showMessage(activity.getString(R.string.network_invalid));
 			break;
 		case 10:
 			// 关闭对话框
-			activity.closeDialog();
+			ModifyPwdActivity.dismissProgressDialog(activity);
 			String errorMessage = (String) msg.obj;
 			Utility.scheduleUpload(
 					activity, errorMessage, true);

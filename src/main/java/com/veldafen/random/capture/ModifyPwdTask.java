@@ -44,7 +44,7 @@ public final class ModifyPwdTask implements Runnable {
 					boolean state = (Boolean) map.get("state");
 					if (state == true) {
 						sendStatus(handler, 1);
-						activity.saveNewPassword(newPassword);
+						ModifyPwdActivity.saveNewPassword(activity, newPassword);
 					} else {
 						ErrorResult errorResult = (ErrorResult) map.get("error");
 						if (errorResult != null) {

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.LoadDataService;
 import com.veldafen.random.data.SiteClient;
-import com.veldafen.random.data.UserDataCache;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.UpdateManager;
 import com.veldafen.random.util.Utility;
@@ -60,7 +59,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 
 	final void refreshItems() {
 		// The report and message lists are hidden whenever no one is logged in.
-		if (session.isLoggedIn()) {
+		if (session.isSuccess()) {
 			reportList.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.VISIBLE);
 		} else {
@@ -182,8 +181,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		// When logged out the state is treated as "0". "1" and "3" mean verifying, "2" failed, "5"
 		// verified with details, and any other value, including null, means not verified.
 		String state = "0";
-		if (activity.session.isLoggedIn()) {
-			state = activity.session.getVerifyState();
+		if (activity.session.isSuccess()) {
+			state = activity.session.getAuthStatus();
 		}
 		if (!"0".equals(state)) {
 			if ("1".equals(state) || "3".equals(state)) {
@@ -193,7 +192,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				return activity.getString(R.string.verify_fail);
 			}
 			if ("5".equals(state)) {
-				return activity.getString(R.string.verify_success, activity.session.getVerifyInfo());
+				return activity.getString(R.string.verify_success, activity.session.getRealName());
 			}
 		}
 		return activity.getString(R.string.no_verify);
@@ -202,18 +201,18 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	static String getReportCountText(MoreActivity activity) {
 		// Shows 0 when logged out, whatever count the session holds.
 		return activity.getString(R.string.report_count,
-				Long.valueOf(activity.session.isLoggedIn() ? activity.session.getReportCount() : 0L));
+				Long.valueOf(activity.session.isSuccess() ? activity.session.getImpeachCount() : 0L));
 	}
 
 	// logs out when logged in, otherwise opens the login screen
 	static void logoutOrLogin(MoreActivity activity) {
-		if (activity.session.isLoggedIn()) {
+		if (activity.session.isSuccess()) {
 			// The session is cleared before refreshItems, so the refresh hides the report and
 			// message lists.
-			activity.session.setLoggedIn(false);
-			activity.session.setVerifyState("0");
-			UserDataCache.clear();
-			Utility.startBackgroundTask(activity, "com.veldafen.random.action.hidemessage");
+			activity.session.setSuccess(false);
+			activity.session.setAuthStatus("0");
+			Utility.clearUserInfo(activity);
+			Utility.startLoadDataService(activity, "com.veldafen.random.action.hidemessage");
 			activity.refreshItems();
 		} else {
 			Intent intent = new Intent(activity, LoginAndRegisterActivity.class);
@@ -224,10 +223,10 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	static void verifyIdentity(MoreActivity activity) {
-		if (activity.session.isLoggedIn()) {
+		if (activity.session.isSuccess()) {
 			// Opens verification only when the state is not "5"; an already-verified user gets no
 			// response.
-			if (!"5".equals(activity.session.getVerifyState())) {
+			if (!"5".equals(activity.session.getAuthStatus())) {
 				IdentityVerifyActivity.start(activity);
 			}
 		} else {
@@ -238,14 +237,14 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	static void loadUserInfo(MoreActivity activity) {
-		if (activity.session.isLoggedIn()) {
-			new Thread(new UserInfoRunnable(activity)).start();
+		if (activity.session.isSuccess()) {
+			new Thread(new UserInfoRefreshTask(activity)).start();
 		}
 	}
 
 	static void clearCache(MoreActivity activity) {
 		// Clearing runs on a newly created single-thread executor on every call.
-		Executors.newSingleThreadExecutor().execute(new ClearCacheRunnable(activity));
+		Executors.newSingleThreadExecutor().execute(new CacheClearTask(activity));
 	}
 
 	@Override
@@ -317,8 +316,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		switch (position) {
 		case 0:
 			if (lv == reportList) {
-				if (session.isLoggedIn()) {
-					ReportListActivity.start6(this);
+				if (session.isSuccess()) {
+					ReportListActivity.start(this);
 				} else {
 					Intent intent = new Intent(this, LoginAndRegisterActivity.class);
 					intent.putExtra("type", 5);
@@ -326,7 +325,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 
 			} else if (lv == transactList) {
-				if (session.isLoggedIn()) {
+				if (session.isSuccess()) {
 					TransactRecordActivity.start(this);
 
 				} else {
@@ -335,7 +334,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 					startActivity(intent);
 				}
 			} else if (lv == messageList) {
-				if (session.isLoggedIn()) {
+				if (session.isSuccess()) {
 					MessageCenterListActivity.start4(this);
 				} else {
 					Intent intent = new Intent(this, LoginAndRegisterActivity.class);
@@ -343,7 +342,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 					startActivity(intent);
 				}
 				// The hide-message task is started whether or not the user is logged in.
-				Utility.startBackgroundTask(this, "com.veldafen.random.action.hidemessage");
+				Utility.startLoadDataService(this, "com.veldafen.random.action.hidemessage");
 			} else if (lv == miscList) {
 				new AlertDialog.Builder(this).setTitle(R.string.prompt).setMessage(R.string.confirm_clear_cache).setPositiveButton(R.string.yes, new ClearCacheClickListener(this))
 						.setNegativeButton(R.string.no, new CancelDialogListener(this)).show();
@@ -376,7 +375,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case 2:
 			if (lv == accountList) {
-				if (session.isLoggedIn()) {
+				if (session.isSuccess()) {
 					ModifyPwdActivity.start5(this);
 				} else {
 					Intent intent = new Intent(this, LoginAndRegisterActivity.class);
@@ -384,7 +383,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 					startActivity(intent);
 				}
 			} else if (lv == miscList) {
-				UserAdviceActivity.start8(this);
+				UserAdviceActivity.start(this);
 			}
 			break;
 		case 3:

@@ -24,7 +24,7 @@ final class MoreActivityHandler extends Handler {
 			break;
 		case 8:
 			int progress = message.arg1;
-			activity.handleProgress(progress);
+			MoreActivity.updateProgress(activity, progress);
 			break;
 		case 10:
 			String error = (String) message.obj;

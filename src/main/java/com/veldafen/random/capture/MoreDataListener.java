@@ -12,7 +12,7 @@ final class MoreDataListener implements StateListener {
 	@Override
 	public final void onProgress(int progress) {
 		if (progress == 2) {
-			activity.onSyncComplete();
+			MoreActivity.loadUserInfo(activity);
 			activity.refreshItems();
 		}
 	}

@@ -15,9 +15,9 @@ final class MoreItemClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (1 == adapter.listType) {
 			if (position == 0) { // 登录/注销
-				adapter.activity.onLoginClick();
+				MoreActivity.logoutOrLogin(adapter.activity);
 			} else if (1 == position) { // 身份验证
-				adapter.activity.onVerifyClick();
+				MoreActivity.verifyIdentity(adapter.activity);
 			}
 		}
 	}

@@ -28,8 +28,8 @@ final class MoreListAdapter extends BaseAdapter {
 		int count = 0;
 		if (1 == listType) {
 			count = activity.accountItems.length;
-			if (activity.session.isLoggedIn()) {
-				if (activity.session.isPortalHidden()) {
+			if (activity.session.isSuccess()) {
+				if (activity.session.isCunnarLogin()) {
 					count--;
 				}
 			} else {
@@ -83,15 +83,15 @@ final class MoreListAdapter extends BaseAdapter {
 				holder.operateButton.setVisibility(View.VISIBLE);
 				holder.iconView.setVisibility(View.GONE);
 				text += Utility.getUserName(activity);
-				if (activity.session.isLoggedIn()) {
+				if (activity.session.isSuccess()) {
 					holder.operateButton.setText(R.string.login_out);
 				} else {
 					holder.operateButton.setText(R.string.login);
 				}
 			} else if (1 == position) {
 				holder.iconView.setVisibility(View.GONE);
-				text += activity.getAccountStatus();
-				if (activity.session.isLoggedIn()) {
+				text += MoreActivity.getVerifyStatusText(activity);
+				if (activity.session.isSuccess()) {
 					if ("5".equals(activity.session.getAuthStatus())) {
 						holder.operateButton.setVisibility(View.GONE);
 					} else {
@@ -112,12 +112,12 @@ final class MoreListAdapter extends BaseAdapter {
 			holder.iconView.setVisibility(View.VISIBLE);
 			holder.moreTextView.setVisibility(View.VISIBLE);
 			if (position == 0) {
-				holder.moreTextView.setText(activity.getPortalStatus());
+				holder.moreTextView.setText(MoreActivity.getReportCountText(activity));
 			} else if (1 == position) {
 				holder.moreTextView.setText(R.string.goto_cunnar);
-				if (activity.session.isLoggedIn()) {
-					if (!activity.session.isPortalHidden()) {
-						String portalAccount = activity.session.getPortalAccount();
+				if (activity.session.isSuccess()) {
+					if (!activity.session.isCunnarLogin()) {
+						String portalAccount = activity.session.getGzyName();
 						if (!Utility.isEmpty(portalAccount)) {
 							holder.subTitle1View.setVisibility(View.VISIBLE);
 							holder.subTitle2View.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ final class MoreListAdapter extends BaseAdapter {
 			holder.operateButton.setVisibility(View.GONE);
 			holder.iconView.setVisibility(View.VISIBLE);
 			TextView countView = holder.unreadCountView;
-			int unreadCount = activity.session.isLoggedIn() ? activity.session.getUnreadCount() : 0;
+			int unreadCount = activity.session.isSuccess() ? activity.session.getUnreadMessageCount() : 0;
 			if (unreadCount > 0) {
 				countView.setVisibility(View.VISIBLE);
 				countView.setText("" + unreadCount);

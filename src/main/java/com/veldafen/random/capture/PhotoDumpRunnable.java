@@ -18,7 +18,7 @@ public final class PhotoDumpRunnable implements Runnable {
 	public final void run() {
 		Context localContext = this.context;
 		String str1 = Utility.getDeviceId2(localContext);
-		long l2 = this.activity.prefs.getLoginTime();
+		long l2 = this.activity.prefs.getDumpTime();
 		// The dump is uploaded under the device id and the login time. The local dump file is
 		// deleted after uploadDumpFile returns.
 		this.activity.userDataManager.uploadDumpFile(str1, l2, "photo_dump.txt");

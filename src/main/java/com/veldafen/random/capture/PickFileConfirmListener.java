@@ -17,8 +17,8 @@ final class PickFileConfirmListener implements View.OnClickListener {
 				|| fullText.equals(activity.getString(R.string.select_audio))) {
 			activity.finish();
 		} else {
-			if (!PickFileScreenActivity.getSdCardPath().equals(fullText)) {
-				activity.goUpDirectory();
+			if (!PickFileScreenActivity.getSdcardPath().equals(fullText)) {
+				activity.navigateUp();
 			} else {
 				activity.finish();
 			}

@@ -17,8 +17,8 @@ final class ProcessCaptureThread extends Thread {
      */
     public final void run() {
         super.run();
-        this.activity.sendMessage(210, null);
-        this.activity.processCapturePaths(refresh);
-        this.activity.sendMessage(211, null);
+        this.activity.sendHandlerMessage(210, null);
+        this.activity.deleteSelectedItems(refresh);
+        this.activity.sendHandlerMessage(211, null);
     }
 }

@@ -72,7 +72,7 @@ public class RandomCapture extends Application {
 				2000);
 		settings = SessionManager.getInstance(this);
 		// The library reload runs only when a stored token exists.
-		if (!Utility.isEmpty(settings.getToken())) {
+		if (!Utility.isEmpty(settings.getAccessToken())) {
 			CaptureDataManager.getInstance(this).reloadLibAsync();
 		}
 

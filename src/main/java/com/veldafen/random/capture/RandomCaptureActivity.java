@@ -44,7 +44,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
             Bundle bunde = data.getExtras();
             String scanResult = bunde.getString("result");
             String message = "the scanResult ============ " + scanResult;
-            Utility.logDebug();
+            Utility.noOp();
             Utility.isEmpty(scanResult);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -63,7 +63,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
                     // check network
                     if (Utility.isNetworkConnected(this)) {
 
-                        if (userSession.isLoggedIn()) {
+                        if (userSession.isSuccess()) {
                             // The default 0 means a device without this setting is treated as
                             // having mock locations off.
                             int mock_location = Settings.Secure.getInt(getContentResolver(),
@@ -106,7 +106,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
             case R.id.ill_commit_capture:
                 // judge current city is supported?
                 if (LoadDataService.isEnabled()) {
-                    IllegalCommitCaptureActivity.start(this);
+                    IllegalCommitCaptureActivity.start3(this);
                 } else {
                     showMessage(getString(R.string.city_nolocation_xiamen));
                 }
@@ -135,9 +135,9 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
 
                 if (LoadDataService.isEnabled()) {
 
-                    if (userSession.isLoggedIn()) {
+                    if (userSession.isSuccess()) {
 
-                        TinyAccidentActivity.start(this);
+                        TinyAccidentActivity.start7(this);
                     } else {
 
                         // jump to the login page
@@ -162,7 +162,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
         initTitleBar();
 
         // The user info refresh runs on its own thread, and only for a logged-in session.
-        if (userSession.isLoggedIn()) {
+        if (userSession.isSuccess()) {
             Thread t = new Thread(new UserInfoRefreshTask2(this));
             t.start();
         }

@@ -13,7 +13,7 @@ final class RecordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Acts only in normal mode; in select mode the click is ignored.
         if (activity.pageMode == IllegalCaptureMainActivity.MODE_NORMAL) {
-            IllegalCaptureMainActivity.refreshLoadTabUI(activity, 10, 1);
+            activity.startCapture(10, 1);
         }
     }
 }

@@ -12,6 +12,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Performs the same action as ResetClickListener.
-        IllegalCaptureMainActivity.handleButtonClick(activity) ;
+        activity.dismissAnglePopup() ;
     }
 }

@@ -1,9 +1,9 @@
 package com.veldafen.random.capture;
 
-import com.veldafen.random.ui.OnRefreshListener;
+import com.veldafen.random.ui.PullRefreshCallback;
 
 // 重载数据时的回调
-final class ReloadListener implements OnRefreshListener {
+final class ReloadListener implements PullRefreshCallback {
     final MessageCenterListActivity activity;
 
     ReloadListener(MessageCenterListActivity activity) {

@@ -66,7 +66,7 @@ final class ReportHandler
         // The upload dialog is dismissed only when the record for paths exists and has status 2.
         if (paths!= null)
         {
-          ReportRecord r = this.activity.recordStore.getReportRecord(paths);
+          ReportRecord r = this.activity.localStore.getReportByPath(paths);
           if ((r != null) && (r.getStatus() == 2))
             this.activity.dismissUploadDialog();
         }
@@ -88,7 +88,7 @@ final class ReportHandler
         String path = (String)params.get("path");
         if (paths != null)
         {
-          ReportRecord rec = this.activity.recordStore.getReportRecord(paths);
+          ReportRecord rec = this.activity.localStore.getReportByPath(paths);
           if ((rec != null) && (rec.getStatus() == 2))
             this.activity.dismissUploadDialog();
         }
@@ -113,7 +113,7 @@ final class ReportHandler
         }
           if (paths2 != null)
         {
-          ReportRecord rec = this.activity.recordStore.getReportRecord(paths2);
+          ReportRecord rec = this.activity.localStore.getReportByPath(paths2);
           // Progress is drawn only for the record the activity is waiting on (pendingMessage) with
           // status 2. Updates for other records are dropped.
           if ((rec != null) && (rec.getStatus() == 2) && (this.activity.pendingMessage.equals(paths2)))
@@ -125,7 +125,7 @@ final class ReportHandler
         // list.
         String paths3 = (String)message.obj;
         Utility.getUserName(this.activity);
-        CaptureRecord crecord = this.activity.recordStore.getCaptureRecord(paths3);
+        CaptureRecord crecord = this.activity.localStore.getDraftCapture(paths3);
         ReportActivity.addRecordView(this.activity, crecord);
         return;
       case 12:
@@ -172,9 +172,9 @@ final class ReportHandler
         // when a non-empty address exists for that code.
         String location_code = (String)message.obj;
         this.activity.policeStationText.setText(location_code);
-        String address = this.activity.recordStore.getAddressByCode(location_code);
+        String address = this.activity.localStore.getPoliceCode(location_code);
           if (!Utility.isEmpty(address)) {
-              this.activity.settings.setAddress(address);
+              this.activity.userSession.setReportPoliceCode(address);
           }
         return;
     }

@@ -97,27 +97,27 @@ public class ReportListActivity extends BaseListActivity {
             TextView commentView = (TextView) view.findViewById(R.id.comment);
             nameView.setText(info.getName());
             sizeView.setText(Utility.formatFileSize(info.getLength()));
-            timeView.setText(Utility.formatTime(info.getCreateTime()));
+            timeView.setText(Utility.formatMillis(info.getCreateTime()));
             locationView.setText(info.getArea());
             commentView.setText(info.getComment());
             String fileId = info.getId();
             // Without a file id no image is requested, and the icon the layout declares stays in
             // place.
             if (!Utility.isEmpty(fileId)) {
-                imageLoader.loadImage(fileId, info.getName(), iconView, new FileIconCallback(this));
+                imageLoader.load(fileId, info.getName(), iconView, new ImageSetCallback(this));
             }
             if (detailDialog != null && detailDialog.isShowing()) {
                 detailDialog.cancel();
             }
             detailDialog = new AlertDialog.Builder(this).setTitle(R.string.file_detail).setView(view)
-                    .setNegativeButton(R.string.cancel, new FileDetailCancelListener(this)).show();
+                    .setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).show();
         } catch (Exception e) {
             Utility.logException(e);
         }
     }
 
     void loadFileInfo(String fileId) {
-        new Thread(new FileInfoLoadTask(this, fileId)).start();
+        new Thread(new FileInfoFetchTask(this, fileId)).start();
     }
 
     private void loadData(boolean flag) {
@@ -163,14 +163,14 @@ public class ReportListActivity extends BaseListActivity {
         switch (func) {
             case 1:
                 // Pages are 1-based, so with rangeStart 0 the first page is requested.
-                outputs = ReportRepository.getReportPage(this.rangeStart + 1, PAGE_SIZE);
+                outputs = userData.getReportPage(this.rangeStart + 1, PAGE_SIZE);
                 break;
             case 13:
                 // Both counters reset before the request, so the refresh fetches page 1. Until the
                 // response sets rangeEnd again, the footer logic sees no pages.
                 rangeStart = 0;
                 rangeEnd = 0;
-                outputs = ReportRepository.getReportPage(this.rangeStart + 1, PAGE_SIZE);
+                outputs = userData.getReportPage(this.rangeStart + 1, PAGE_SIZE);
                 break;
             default:
                 outputs = super.loadItems(params);

@@ -14,8 +14,8 @@ final class ReportListClickListener
     public final void onClick(View view) {
 
         // Logged-in users open the report list. Everyone else goes to login with type 3.
-        if (this.activity.settings.isLogin() == true) {
-            ReportListActivity.start6(this.activity);
+        if (this.activity.userSession.isSuccess() == true) {
+            ReportListActivity.start(this.activity);
         } else {
             Intent in = new Intent(this.activity, LoginAndRegisterActivity.class);
             in.putExtra("type", 3);

@@ -35,21 +35,21 @@ final class ReportListHandler extends Handler {
 			// and hides the list, even after earlier pages.
 			activity.reports = (ArrayList) msg.obj;
 			if (activity.reports != null && !activity.reports.isEmpty()) {
-				activity.emptyView.setVisibility(View.GONE);
+				activity.emptyView2.setVisibility(View.GONE);
 				activity.listView.setVisibility(View.VISIBLE);
-				activity.reportAdapter = new ReportListAdapter(activity, activity, activity.reports);
-				activity.listView.bindAdapter(activity.reportAdapter);
+				activity.adapter = new ReportListAdapter(activity, activity, activity.reports);
+				activity.listView.setAdapterWithUpdateTime(activity.adapter);
 				// rangeStart is incremented before the check. Starting from 0, the first load only
 				// binds and later loads also notify.
 				activity.rangeStart += 1L;
 				if (activity.rangeStart > 1L) {
-					activity.reportAdapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 				}
-				activity.onReportsLoaded();
+				activity.updateFooterView();
 				// 定位到新加载的一页
 				activity.listView.setSelection((int) ((activity.rangeStart - 1L) * ReportListActivity.PAGE_SIZE + 1L));
 			} else {
-				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.emptyView2.setVisibility(View.VISIBLE);
 				activity.listView.setVisibility(View.GONE);
 			}
 			break;
@@ -65,7 +65,7 @@ final class ReportListHandler extends Handler {
 		case 3: {
 			// Code 3 needs a String, code 10 a String and code 4 a FileInfo, or the cast throws.
 			data = (String) msg.obj;
-			activity.showBigImage((String) data);
+			activity.loadFileInfo((String) data);
 			break;
 		}
 		case 10: {
@@ -75,7 +75,7 @@ final class ReportListHandler extends Handler {
 		}
 		case 4: {
 			data = (FileInfo) msg.obj;
-			activity.playByVlc((FileInfo) data);
+			activity.showFileDetail((FileInfo) data);
 			break;
 		}
 		}

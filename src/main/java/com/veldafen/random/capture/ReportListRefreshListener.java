@@ -12,7 +12,7 @@ final class ReportListRefreshListener implements PullRefreshCallback {
 	 */
 	@Override
 	public final void onRefresh() {
-		activity.refreshList();
+		activity.refresh();
 	}
 
 	final ReportListActivity activity;

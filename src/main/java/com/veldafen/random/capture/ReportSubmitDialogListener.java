@@ -48,7 +48,7 @@ final class ReportSubmitDialogListener
       // uploading ends the scan.
       if (1 != info.getUploadState())
         continue;
-      uploading = this.owner.recordStore.isUploading(info.getPath());
+      uploading = this.owner.localStore.hasFailedReportLike(info.getPath());
       if (uploading)
         break;
     }

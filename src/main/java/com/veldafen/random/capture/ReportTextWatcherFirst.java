@@ -30,6 +30,6 @@ final class ReportTextWatcherFirst
   @Override
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
-    this.owner.settings.setReporterPhone(text.toString());
+    this.owner.userSession.setReportPhone(text.toString());
   }
 }

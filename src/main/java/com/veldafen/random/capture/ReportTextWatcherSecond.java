@@ -30,6 +30,6 @@ final class ReportTextWatcherSecond
   @Override
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
-    this.owner.settings.setReporterIdCard(text.toString());
+    this.owner.userSession.setReportIdNumber(text.toString());
   }
 }

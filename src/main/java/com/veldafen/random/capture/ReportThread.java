@@ -28,7 +28,7 @@ final class ReportThread extends Thread {
 	public final void run() {
 		super.run();
 		// 205 is sent before the work. 206 follows, carrying true on success or false on failure.
-		this.activity.sendMessage(205, null);
+		this.activity.sendHandlerMessage(205, null);
 		Display localDisplay = this.activity.getWindowManager().getDefaultDisplay();
 		int i = localDisplay.getWidth();
 		int j = localDisplay.getHeight();
@@ -41,12 +41,12 @@ final class ReportThread extends Thread {
 		// if that save succeeds.
 		if (Utility.saveCaptureRecord(this.activity, i, j,
 				this.photoPath, str1, str2, str3)) {
-			this.activity.settingsStore.saveReport(this.activity.capturePath,
+			this.activity.settingsStore.addRecord(this.activity.capturePath,
 					this.gps, this.activity.recordRemark, "", "", 1, 0, 0,
 					this.time, 0L);
-			this.activity.sendMessage(206, true);
+			this.activity.sendHandlerMessage(206, true);
 		} else {
-			this.activity.sendMessage(206, false);
+			this.activity.sendHandlerMessage(206, false);
 		}
 	}
 }

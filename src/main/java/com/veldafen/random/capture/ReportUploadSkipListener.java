@@ -23,7 +23,7 @@ final class ReportUploadSkipListener
   public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    this.owner.settings.setUploadConfirmed(true);
+    this.owner.userSession.setAutoWifi(true);
     this.owner.uploadFiles(this.files, 1);
   }
 }

@@ -12,6 +12,6 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Performs the same action as RefreshClickListener.
-        IllegalCaptureMainActivity.handleButtonClick(activity);
+        activity.dismissAnglePopup();
     }
 }

@@ -13,9 +13,9 @@ final class ResetClickListener2 implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// requestCode is always 0, so every click clears local data and then runs checkUpdate.
+		// requestCode is always 0, so every click starts the dump upload and then runs checkUpdate.
 		if (requestCode == 0) {
-			MainActivityGroup.clearLocalData(this.activity);
+			MainActivityGroup.startWorkerThread(this.activity);
 			this.activity.checkUpdate();
 		}
 	}

@@ -28,6 +28,6 @@ final class SearchTextWatcher
   {
 	// Every change saves the field's whole current text, so the stored search always matches the
 	// field.
-	this.activity.settings.setSearchText(charsequence.toString());
+	this.activity.userSession.setReportName(charsequence.toString());
   }
 }

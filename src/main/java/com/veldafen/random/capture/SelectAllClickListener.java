@@ -23,11 +23,11 @@ final class SelectAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) { // 全选或者取消全选
         if (!activity.selectAll) { // 全选
-            activity.selectAllItems();
+            activity.checkAll();
             activity.homeButton.setText(activity
                     .getString(R.string.unselect_all_tag));
         } else { // 取消全选
-            activity.unselectAllItems();
+            activity.uncheckAll();
             activity.homeButton.setText(activity
                     .getString(R.string.select_all_tag));
         }

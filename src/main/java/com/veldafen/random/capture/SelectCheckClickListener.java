@@ -34,7 +34,7 @@ final class SelectCheckClickListener implements View.OnClickListener {
 				// Removal relies on CaptureRecord equality to find the entry.
 				adapter.activity.selectedFiles.remove(info);
 			}
-			adapter.activity.showSelected();
+			adapter.activity.updateFinishButton();
 		}
 	}
 	

@@ -61,9 +61,9 @@ public class SelectFileActivity extends BaseScrollActivity implements View.OnCli
     private final int MODE_CATEGORY = 2;
 
     // fills a folder row and registers its files as unselected
-    void bindFolderItem(Context context, String name, FolderViewHolder holder) {
+    void bindFolderItem(Context context, String name, SortGroupViewHolder holder) {
         if (!Utility.isEmpty(name)) {
-            holder.title.setText(name);
+            holder.sort.setText(name);
             if (folderMap != null) {
                 ArrayList<CaptureRecord> records = (ArrayList<CaptureRecord>) folderMap.get(name);
                 for (CaptureRecord record : records) {
@@ -76,14 +76,14 @@ public class SelectFileActivity extends BaseScrollActivity implements View.OnCli
                 }
                 if (records != null) {
                     if (!records.isEmpty()) {
-                        holder.fileList.setVisibility(View.VISIBLE);
-                        holder.fileList.setAdapter(new FolderFileAdapter(this, context, records));
-                        Utility.adjustHeight(holder.fileList);
+                        holder.grid.setVisibility(View.VISIBLE);
+                        holder.grid.setAdapter(new SelectFileAdapter(this, context, records));
+                        Utility.setGridViewHeight(holder.grid);
                     } else {
-                        holder.fileList.setVisibility(View.GONE);
+                        holder.grid.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.fileList.setVisibility(View.GONE);
+                    holder.grid.setVisibility(View.GONE);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class SelectFileActivity extends BaseScrollActivity implements View.OnCli
             if (folderMap != null) {
                 folderMap.clear();
             }
-            folderMap = CredentialStore.loadFolderMap(Utility.getUserName(this));
+            folderMap = localStore.getCapturesByDate(Utility.getUserName(this));
             if (folderMap != null) {
                 // Entries are sorted by key, then the map is rebuilt as a LinkedHashMap so that
                 // iterating it follows the sorted order. folderNames copies that order, and the

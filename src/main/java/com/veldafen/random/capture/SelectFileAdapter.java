@@ -72,7 +72,7 @@ public final class SelectFileAdapter extends BaseAdapter {
 					// 文件的修改时间作为图片标记参与缓存
 					String modfied = String.valueOf(file.lastModified());
 					int fileType = item.getIsVideo();
-					Bitmap bitmap = activity.fileManager.loadThumbnail(fileType,
+					Bitmap bitmap = activity.fileManager.load(fileType,
 							path, modfied, holder.image, new SelectImageCallback(this, holder));
 					// A bitmap returned at once is shown here. Otherwise SelectImageCallback shows
 					// it on load.

@@ -33,7 +33,7 @@ final class SelectItemClickListener implements View.OnClickListener {
 				// Removal relies on CaptureRecord equality to find the entry.
 				adapter.activity.selectedFiles.remove(info);
 			}
-			adapter.activity.showSelected();
+			adapter.activity.updateFinishButton();
 		}
 	}
 

@@ -14,6 +14,6 @@ import android.view.View;
     public final void onClick(View v) {
 
         // Counterpart of MapToggleClickListener, which passes true.
-        activity.toggleMapMode(false);
+        activity.returnResult(false);
     }
 }

@@ -17,6 +17,6 @@ final class ShowBottomPopClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final String[] vs = activity.getResources().getStringArray(R.array.illegal_commit_bottom_pop);
-        activity.showBottomPopupWindow(vs);
+        activity.showMoreMenu(vs);
     }
 }

@@ -23,16 +23,16 @@ final class ShowDialogListener implements DialogInterface.OnClickListener {
         // Mode 0 stores the dialog as photoUploadDialog and passes 0 to uploadFiles. Any other
         // mode uses videoUploadDialog and passes 4. The dialog is shown before the upload call.
         if (mode == 0) {
-            activity.photoUploadDialog = IllegalCaptureMainActivity.buildDialog(activity, activity, mode, list, path);
+            activity.photoUploadDialog = activity.createUploadDialog(activity, mode, list, path, true);
             activity.photoUploadDialog.show();
         } else {
-            activity.videoUploadDialog = IllegalCaptureMainActivity.buildDialog(activity, activity, mode, list, path);
+            activity.videoUploadDialog = activity.createUploadDialog(activity, mode, list, path, true);
             activity.videoUploadDialog.show();
         }
         if (mode == 0) {
-            IllegalCaptureMainActivity.uploadFiles(activity, list, 0, 2);
+            activity.uploadFiles(list, 0, 2);
         } else {
-            IllegalCaptureMainActivity.uploadFiles(activity, list, 4, 2);
+            activity.uploadFiles(list, 4, 2);
         }
     }
 }

@@ -13,6 +13,6 @@ final class ShowPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Counterpart of HidePanelClickListener, which passes false.
-        activity.showWorkMode(true);
+        activity.adjustZoom(true);
     }
 }

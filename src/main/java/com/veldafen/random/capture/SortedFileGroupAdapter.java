@@ -61,7 +61,7 @@ public final class SortedFileGroupAdapter extends BaseAdapter {
 			holder = (SortGroupViewHolder) convertView.getTag();
 		}
 		String sort = sortKeys.get(position);
-		activity.setSortTitle(context, sort, holder);
+		activity.bindFolderItem(context, sort, holder);
 
 		return convertView;
 	}

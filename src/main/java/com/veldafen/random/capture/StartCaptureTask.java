@@ -13,7 +13,7 @@ final class StartCaptureTask implements Runnable {
 
     @Override
     public final void run() {
-        IllegalCaptureMainActivity.reloadCaptures(handler.activity, true, handler.activity.angleIndex);
-        IllegalCaptureMainActivity.resetCaptureState(handler.activity);
+        handler.activity.startSyncTask(true, handler.activity.angleIndex);
+        handler.activity.resetAngleIndex();
     }
 }

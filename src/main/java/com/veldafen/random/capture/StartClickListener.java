@@ -17,7 +17,7 @@ final class StartClickListener implements View.OnClickListener {
         // does nothing.
         if (activity.pageMode == IllegalCaptureMainActivity.MODE_SELECT) {
             if (!Utility.isNetworkConnected(activity)) {
-                activity.showToast(activity.getString(R.string.network_invalid));
+                activity.showMessage(activity.getString(R.string.network_invalid));
             } else {
                 activity.startUpload();
             }

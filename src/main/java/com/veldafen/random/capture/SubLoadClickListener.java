@@ -27,7 +27,7 @@ final class SubLoadClickListener implements View.OnClickListener {
         if (!Utility.isEmpty(activity.prefix)) {
             if (null == activity.menuItems) {
                 activity.menuItems = activity
-                        .getSubLoadNames(activity.prefix);
+                        .getSubLoads(activity.prefix);
             }
             activity.showLoadPopup(false, activity.menuItems, activity);
         } else {

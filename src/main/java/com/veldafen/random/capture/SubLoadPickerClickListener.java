@@ -20,8 +20,8 @@ import com.veldafen.random.util.Utility;
         // Sub-loads are listed per main load, so one must be chosen first. The list is kept in
         // stationNames, which message 4 clears.
         if(!Utility.isEmpty(activity.mainLoadName)){
-            activity.stationNames = activity.getSubStationNames(activity.mainLoadName);
-            activity.openNumberPicker(false, activity.stationNames, context);
+            activity.stationNames = activity.getSubLoadNames(activity.mainLoadName);
+            activity.showListPopup(false, activity.stationNames, context);
         }else{
             activity.showMessage(activity.getString(R.string.please_select_mainload_first));
         }

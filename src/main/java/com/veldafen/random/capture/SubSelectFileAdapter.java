@@ -89,10 +89,10 @@ final class SubSelectFileAdapter extends BaseAdapter {
 				if (activity.type == 0) {
 					// A non-null return is shown at once; otherwise a placeholder is set and the
 					// callback puts the loaded bitmap on the view.
-					bitmap = activity.fileManager.loadThumbnail(0, file.getPath(), desc, 
+					bitmap = activity.fileManager.load(0, file.getPath(), desc, 
 							holder.thumbnail, new PhotoThumbnailCallback(this));
 				} else if (activity.type == 1) {
-					bitmap = activity.fileManager.loadThumbnail(1, file.getPath(), desc, 
+					bitmap = activity.fileManager.load(1, file.getPath(), desc, 
 							holder.thumbnail, new VideoThumbnailCallback(this));
 				}
 				if (bitmap == null) {

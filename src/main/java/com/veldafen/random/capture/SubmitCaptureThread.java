@@ -56,9 +56,9 @@ final class SubmitCaptureThread extends Thread {
         super.run();
 
         // Order: 205 shows the watermark progress, the image is stamped with the screen size and
-        // labelled address, time and gps lines, the record state is set to 0, the capture is
+        // labelled address, time and gps lines, the group's older photo of this angle is removed, the capture is
         // submitted, and then 206 is sent.
-        this.activity.sendMessage(205, null);
+        this.activity.sendHandlerMessage(205, null);
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         Utility.saveCaptureRecord(this.activity,
                 display.getWidth(),
@@ -68,12 +68,12 @@ final class SubmitCaptureThread extends Thread {
                 new StringBuilder(this.activity.getString(R.string.detail_time)).append(time).toString(),
                 new StringBuilder(this.activity.getString(R.string.detail_gps)).append(gps).toString());
 
-        this.activity.captureStore.updateRecordState(this.recordId, this.type, 0);
+        this.activity.captureStore.deleteByGroupAngle(this.recordId, this.type, 0);
 
-        // The two zeros and recordId are passed through unchanged. The record state above is
-        // already updated before this call.
-        this.activity.captureController.submitCapture(imagePath, gps, category, address, remark, 0, 0, type, this.timeMillis, recordId);
+        // The two zeros and recordId are passed through unchanged. The older photo of this angle is
+        // already removed before this call.
+        this.activity.captureController.addRecord(imagePath, gps, category, address, remark, 0, 0, type, this.timeMillis, recordId);
 
-        this.activity.sendMessage(206, null);
+        this.activity.sendHandlerMessage(206, null);
     }
 }

@@ -17,20 +17,20 @@ final class TinyAccidentActionListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// Type 6 does nothing, 1 takes a photo, 2 and 3 open the capture dialog with their type,
-		// and 5 closes and resets.
+		// Type 6 does nothing, 1 opens the GPS settings, 2 and 3 start or stop locating, and 5
+		// closes the dialog and opens the camera.
 		if (actionType == 6) {
 			// nothing to do for this type.
 		} else if (actionType == 1) {
-			TinyAccidentActivity.takePhoto(activity);
+			TinyAccidentActivity.openGps(activity);
 		} else if (actionType == 2) {
-			TinyAccidentActivity.showCaptureDialog(activity, actionType);
+			TinyAccidentActivity.switchLocationMode(activity, actionType);
 		} else if (actionType == 3) {
-			TinyAccidentActivity.showCaptureDialog(activity, actionType);
+			TinyAccidentActivity.switchLocationMode(activity, actionType);
 		} else if (actionType == 5) {
-			// The dialog is dismissed before the state is reset.
-			TinyAccidentActivity.dismissDialog(activity);
-    		TinyAccidentActivity.resetState(activity);
+			// The dialog is dismissed before the camera opens.
+			TinyAccidentActivity.dismissCaptureDialog(activity);
+    		TinyAccidentActivity.takePicture(activity);
 		}
 	}
 }

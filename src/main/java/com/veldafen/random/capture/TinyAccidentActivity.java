@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldafen.random.data.CaptureDataManager;
-import com.veldafen.random.data.LoadDataDispatcher;
-import com.veldafen.random.data.LoadDataListener;
+import com.veldafen.random.data.LocationDispatcher;
+import com.veldafen.random.data.LocationListener;
 import com.veldafen.random.ui.PopupMenu;
 import com.veldafen.random.util.Utility;
 
@@ -56,7 +56,7 @@ public class TinyAccidentActivity extends BaseActivity {
 	String address = "";
 	String currentPath = "";
 	Handler handler = new TinyAccidentImageHandler(this);
-	LoadDataListener listener = new TinyAccidentLocationListener(this);
+	LocationListener listener = new TinyAccidentLocationListener(this);
 
 	/**
 	 * Starts this screen with a plain intent and no extras.
@@ -80,14 +80,14 @@ public class TinyAccidentActivity extends BaseActivity {
 	}
 
 	/**
-	 * openGpsStatus is reached only when isGpsEnabled returns true; otherwise only the
-	 * gps_has_open message is shown.
+	 * Opens the location settings while GPS is off; otherwise only the gps_has_open message is
+	 * shown.
 	 */
 	static void openGps(TinyAccidentActivity activity) {
 		if (!activity.settingsStore.isGpsEnabled(activity)) {
-			activity.showMessage(activity.getString(R.string.gps_has_open));
+			activity.settingsStore.openLocationSettings(activity);
 		} else {
-			activity.settingsStore.openGpsStatus(activity);
+			activity.showMessage(activity.getString(R.string.gps_has_open));
 		}
 	}
 
@@ -96,9 +96,9 @@ public class TinyAccidentActivity extends BaseActivity {
 	 */
 	static void switchLocationMode(TinyAccidentActivity activity, int mode) {
 		if (mode == 2) {
-			activity.settingsStore.startLocating();
+			activity.settingsStore.startCapture(activity, 2000);
 		} else if (mode == 3) {
-			activity.settingsStore.stopLocating();
+			activity.settingsStore.stopCapture();
 		}
 	}
 
@@ -113,15 +113,15 @@ public class TinyAccidentActivity extends BaseActivity {
 	// builds a time-stamped image path and hands it to the camera
 	static void takePicture(TinyAccidentActivity activity) {
 		// The time zone is set on the shared formatter, so names use that zone whatever the device
-		// setting is. Every later user of Utility.fileDateFormat also sees this zone.
-		Utility.fileDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		String fileName = "IMG_" + Utility.fileDateFormat.format(new Date()) + ".jpg";
+		// setting is. Every later user of Utility.compactDateFormat also sees this zone.
+		Utility.compactDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		String fileName = "IMG_" + Utility.compactDateFormat.format(new Date()) + ".jpg";
 		// Storage is prepared before the path is built from it.
-		Utility.prepareStorage();
+		Utility.ensureDirs();
 		// Kept in a field because onActivityResult reads it back to find the photo once the camera
 		// returns.
-		activity.currentPath = Utility.getCapturePath(fileName);
-		activity.settingsStore.startCamera(activity, activity.currentPath);
+		activity.currentPath = Utility.getFilePath(fileName);
+		activity.settingsStore.startImageCapture(activity, activity.currentPath);
 	}
 
 	static void dismissCaptureDialog(TinyAccidentActivity activity) {
@@ -150,7 +150,7 @@ public class TinyAccidentActivity extends BaseActivity {
 	private void openCapturedImage(int index) {
 		File file;
 		String userName = Utility.getUserName(this);
-		String path = localStore.getFilePathByAngle(index,
+		String path = localStore.getLatestFilePath(index,
 				0L, 2);
 		file = new File(path);
 
@@ -163,7 +163,7 @@ public class TinyAccidentActivity extends BaseActivity {
 
 
 	/**
-	 * Builds the capture dialog only if getLatestSaveTime allows it, else shows
+	 * Builds the capture dialog only if isIntervalElapsed allows it, else shows
 	 * angle_time_interval. Here only DIALOG_GPS_CONFIRM, when dialogMode is true, or GPS_FAIL is
 	 * ever chosen.
 	 */
@@ -172,7 +172,7 @@ public class TinyAccidentActivity extends BaseActivity {
 		String user = Utility.getUserName(this);
 		boolean result;
 
-		result = cdh.getLatestSaveTime(index, 0L, 0, 2);
+		result = cdh.isIntervalElapsed(index, 0L, 0, 2);
 		if (result) {
 			if (this.dialogMode) {
 				String text = gpsHint;
@@ -266,9 +266,9 @@ public class TinyAccidentActivity extends BaseActivity {
 			btn1.setText(btn1Text);
 			btn2.setText(btn2Text);
 			btn3.setText(btn3Text);
-			btn1.setOnClickListener(new TinyAccidentCancelListener(this));
-			btn2.setOnClickListener(new TinyAccidentSecondButtonListener(this, state));
-			btn3.setOnClickListener(new TinyAccidentThirdButtonListener(this, state));
+			btn1.setOnClickListener(new TinyAccidentDismissListener(this));
+			btn2.setOnClickListener(new TinyAccidentButtonListener(this, state));
+			btn3.setOnClickListener(new TinyAccidentActionListener(this, state));
 
 			dialog.setContentView(view);
 			// Kept so dismissCaptureDialog can close it later.
@@ -335,22 +335,22 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				Utility.getUserName(this);
 				// Any older record for the slot is removed first, so each slot holds at most one
 				// picture.
-				if (localStore.hasAngleRecord(pendingIndex)) {
-					localStore.removeAngleRecord(0L, pendingIndex, 2);
+				if (localStore.hasAngleCapture(pendingIndex)) {
+					localStore.deleteByGroupAngle(0L, pendingIndex, 2);
 				}
-				long offset = appConfig.getTimeOffset();
+				long offset = userSession.getServerTimeOffset();
 				// The configured offset shifts the device clock. captureTime is in milliseconds,
 				// so dividing by 1000 gives seconds, and 12345 ms formats as 12 s.
 				long captureTime = System.currentTimeMillis() + offset;
-				String timeText = Utility.formatTime(captureTime / 1000L);
+				String timeText = Utility.formatUnixSeconds(captureTime / 1000L);
 				Display defaultDisplay = getWindowManager().getDefaultDisplay();
 				// stamps address, time and position onto the picture
-				Utility.drawWatermark(this, defaultDisplay.getWidth(), defaultDisplay.getHeight(), currentPath,
+				Utility.saveCaptureRecord(this, defaultDisplay.getWidth(), defaultDisplay.getHeight(), currentPath,
 						getString(R.string.detail_address) + address,
 						getString(R.string.detail_time) + timeText,
 						getString(R.string.detail_gps) + gpsLocation);
 				// Saved with the same type 2 and slot index used by the lookup and removal above.
-				settingsStore.saveRecord(currentPath, gpsLocation, address, "", "", 2, 0, pendingIndex,
+				settingsStore.addRecord(currentPath, gpsLocation, address, "", "", 2, 0, pendingIndex,
 						captureTime, 0L);
 				currentPath = "";
 			}
@@ -385,7 +385,7 @@ protected void onStart() {
 	// Capture starts in onStart and stops in onDestroy. The load listener is likewise set here and
 	// cleared only in onDestroy.
 	settingsStore.startCapture(this, 2000);
-	LoadDataDispatcher.setListener(listener);
+	LocationDispatcher.setListener(listener);
 }
 
 @Override
@@ -399,7 +399,7 @@ protected void onResume() {
 public void onDestroy() {
 	super.onDestroy();
 	settingsStore.stopCapture();
-	LoadDataDispatcher.clearListener();
+	LocationDispatcher.clearListener();
 
 }
 
@@ -421,7 +421,7 @@ public void onClick(View v) {
 		String[] items = getResources().getStringArray(
 				R.array.illegal_capture_bottom_pop);
 		bottomPopup = new PopupMenu(this, 110);
-		bottomPopup.setItemClickListener(new TinyAccidentPopupListener(this));
+		bottomPopup.setItemClickListener(new TinyAccidentItemClickListener(this));
 		bottomPopup.setItems(items);
 		bottomPopup.showBelow(bottomPanel, 480);
 		break;

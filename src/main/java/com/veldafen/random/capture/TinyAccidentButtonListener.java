@@ -17,9 +17,9 @@ final class TinyAccidentButtonListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// Only action type 2 starts the photo capture; every other type leaves the button inert.
+		// Only action type 2 opens the GPS settings; every other type leaves the button inert.
 		if (actionType == 2) {
-			TinyAccidentActivity.takePhoto(activity);
+			TinyAccidentActivity.openGps(activity);
 		}
 	}
 }

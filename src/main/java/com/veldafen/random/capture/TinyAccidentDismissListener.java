@@ -16,9 +16,9 @@ final class TinyAccidentDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Does nothing when no dialog exists or it is already hidden.
-		if (activity.dialog != null) {
-			if (activity.dialog.isShowing()) {
-				activity.dialog.dismiss();
+		if (activity.dialog2 != null) {
+			if (activity.dialog2.isShowing()) {
+				activity.dialog2.dismiss();
 			}
 		}
 	}

@@ -22,22 +22,22 @@ final class TinyAccidentImageHandler extends Handler {
 		switch (msg.what) {
 		case 4:
 			// The background is removed so only the new bitmap shows in the view.
-			TinyAccidentActivity.clearImage(activity.positiveLocationImg);
+			TinyAccidentActivity.fixViewSize(activity.positiveLocationImg);
 			activity.positiveLocationImg.setBackgroundDrawable(null);
 			activity.positiveLocationImg.setImageBitmap(bitmap);
 			break;
 		case 5:
-			TinyAccidentActivity.clearImage(activity.backLocationImg);
+			TinyAccidentActivity.fixViewSize(activity.backLocationImg);
 			activity.backLocationImg.setBackgroundDrawable(null);
 			activity.backLocationImg.setImageBitmap(bitmap);
 			break;
 		case 6:
-			TinyAccidentActivity.clearImage(activity.brokenLocationImg);
+			TinyAccidentActivity.fixViewSize(activity.brokenLocationImg);
 			activity.brokenLocationImg.setBackgroundDrawable(null);
 			activity.brokenLocationImg.setImageBitmap(bitmap);
 			break;
 		case 7:
-			TinyAccidentActivity.clearImage(activity.additionalLocationImg);
+			TinyAccidentActivity.fixViewSize(activity.additionalLocationImg);
 			activity.additionalLocationImg.setBackgroundDrawable(null);
 			activity.additionalLocationImg.setImageBitmap(bitmap);
 			break;

@@ -27,7 +27,7 @@ final class TinyAccidentThumbnailThread extends Thread {
 	public final void run() {
 		// The thread is built without a Runnable, so this call does no work.
 		super.run();
-		List<Map<String, Object>> pictures = activity.localStore.queryImageList(0L, 2);
+		List<Map<String, Object>> pictures = activity.localStore.getGroupItems(0L, 2);
 		Iterator<Map<String, Object>> iterator = pictures.iterator();
 		while (iterator.hasNext()) {
 			Map<String, Object> current = iterator.next();
@@ -57,7 +57,7 @@ final class TinyAccidentThumbnailThread extends Thread {
 				type = 7;
 			}
 			// Called from this worker thread, not the UI thread.
-			activity.setThumbnail(type, image);
+			TinyAccidentActivity.sendHandlerMessage(activity, type, image);
 		}
 	}
 }

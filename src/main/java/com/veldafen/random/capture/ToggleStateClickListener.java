@@ -16,10 +16,10 @@ final class ToggleStateClickListener implements View.OnClickListener {
         // checked is fixed at construction, so every click applies the same state; the toggle view
         // is refreshed afterwards.
         if (checked) {
-            activity.preferences.enable();
+            activity.preferences.setFirstUseDriver();
         } else {
-            activity.preferences.disable();
+            activity.preferences.setFirstUseCapture();
         }
-        IllegalCaptureMainActivity.refreshToggleState(activity);
+        activity.dismissWelcomePopup();
     }
 }

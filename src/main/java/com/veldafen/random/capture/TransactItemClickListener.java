@@ -35,7 +35,7 @@ final class TransactItemClickListener implements View.OnClickListener {
         String msg = "v get tag = " + v.getTag();
         Utility.noOp();
         final String path = (String) v.getTag();
-        ReportRecord record = activity.captureDb.findRecord(path);
+        ReportRecord record = activity.captureDb.getReportByPath(path);
         if (null != record) {
             int status = record.getStatus();
             // Status 2 only reloads the list. A network warning is shown first when offline, but
@@ -46,7 +46,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                 }
                 activity.reloadRecords();
             } else if (status == 6) {
-                activity.captureDb.updateRecordStatus(path, 1);
+                activity.captureDb.updateReportStatus(path, 1);
                 activity.reloadRecords();
             } else if (status == 3) {
                 if (!Utility.isNetworkConnected(activity)) {
@@ -62,23 +62,23 @@ final class TransactItemClickListener implements View.OnClickListener {
                             if (Utility.isEmpty(p)) {
                                 continue;
                             }
-                            UploadInfo info = activity.captureDb.findUploadInfo(p);
+                            UploadInfo info = activity.captureDb.getFileByPath(p);
                             if (info == null) {
                                 FileUploader.addPendingPath(p);
                                 continue;
                             }
                             if (Utility.isCodeReady(activity, p)) {
                                 activity.uploadRecord(p);
-                                activity.captureDb.updateUploadState(info.getFilePath(), 4, -1L);
-                                activity.setButtonIcon(path, R.drawable.tran_continue);
+                                activity.captureDb.updateFileUpload(info.getRowKey(), 4, -1L);
+                                TransactRecordActivity.updateControlButton(activity, path, R.drawable.tran_continue);
                                 break;
                             }
-                            if (info.getState() == 0) {
+                            if (info.getIsUpload() == 0) {
                                 FileUploader.addPendingPath(p);
                                 break;
                             }
                         }
-                        activity.captureDb.updateRecordStatus(path, 1);
+                        activity.captureDb.updateReportStatus(path, 1);
                     }
                     activity.reloadRecords();
                 }
@@ -94,7 +94,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                         List<String> list = Utility.splitToList(path);
                         if (!list.isEmpty()) {
                             for (String p : list) {
-                                if (null != activity.captureDb.findFile(p)) {
+                                if (null != activity.captureDb.getCaptureByPath(p)) {
                                     File file = new File(p);
                                     if (!file.exists()) {
                                         existAll = false;
@@ -109,7 +109,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                     if (existAll) {
                         // An expired report only shows a message. No task starts and the status is
                         // left unchanged.
-                        if (activity.settingsStore.isReportExpired(path)) {
+                        if (activity.settingsStore.isReportDue(path)) {
                             // 二次上报时间提示
                             activity.showMessage(activity.getString(R.string.report_over_two_hour));
                         } else {
@@ -119,7 +119,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                             TaskExecutor.execute(task);
                             activity.showMessage(activity.getString(R.string.prepare_reupload_string));
 
-                            activity.setButtonIcon(path, R.drawable.tran_pause);
+                            TransactRecordActivity.updateControlButton(activity, path, R.drawable.tran_pause);
 
                             List<String> list = Utility.splitToList(path);
                             if (null != list) {
@@ -127,16 +127,16 @@ final class TransactItemClickListener implements View.OnClickListener {
                                     if (Utility.isEmpty(p)) {
                                         continue;
                                     }
-                                    UploadInfo info = activity.captureDb.findUploadInfo(p);
+                                    UploadInfo info = activity.captureDb.getFileByPath(p);
                                     if (info != null) {
                                         // Files whose code is not ready get upload state 3. The
                                         // record moves to 3 only when the split list is non-null.
                                         if (!Utility.isCodeReady(activity, p)) {
-                                            activity.captureDb.updateUploadState(info.getFilePath(), 3, -1L);
+                                            activity.captureDb.updateFileUpload(info.getRowKey(), 3, -1L);
                                         }
                                     }
                                 }
-                                activity.captureDb.updateRecordStatus(path, 3);
+                                activity.captureDb.updateReportStatus(path, 3);
                             }
                         }
                     } else {
@@ -151,12 +151,12 @@ final class TransactItemClickListener implements View.OnClickListener {
                     if (Utility.isEmpty(p)) {
                         continue;
                     }
-                    UploadInfo info = activity.captureDb.findUploadInfo(p);
+                    UploadInfo info = activity.captureDb.getFileByPath(p);
                     if (info != null) {
-                        activity.reboundStatus(p);
+                        activity.uploadRecord(p);
                     }
                 }
-                activity.captureDb.deleteRecord(activity, path);
+                activity.captureDb.deleteReport(activity, path);
                 activity.reloadRecords();
             }
         }

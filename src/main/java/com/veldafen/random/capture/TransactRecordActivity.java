@@ -14,6 +14,7 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,10 +84,10 @@ public class TransactRecordActivity extends BaseActivity implements
 	static void showDetailDialog(TransactRecordActivity activity, Context context, List list, String title) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.detail_tran_list, null);
 		ListView detailList = (ListView) view.findViewById(android.R.id.list);
-		detailList.setAdapter(new DetailListAdapter(activity, context, list));
-		detailList.setOnItemClickListener(new DetailItemClickListener(activity, list));
+		detailList.setAdapter(new TransactRecordAdapter(activity, context, list));
+		detailList.setOnItemClickListener(new TransactRecordPathListener(activity, list));
 		activity.alertDialog = new AlertDialog.Builder(activity).setTitle(title).setView(view)
-				.setNegativeButton(R.string.cancel, new DetailCancelListener(activity)).show();
+				.setNegativeButton(R.string.cancel, new TransactRecordDismissListener(activity)).show();
 	}
 
 	/**
@@ -120,16 +121,16 @@ public class TransactRecordActivity extends BaseActivity implements
 	 * The type passed to loadBitmap is 1 for video and 0 for image. Other types get a static icon,
 	 * with other2 used when iconForPath returns null.
 	 */
-	static void bindFileItem(TransactRecordActivity activity, String path, FileItemHolder holder) {
+	static void bindFileItem(TransactRecordActivity activity, String path, TransactViewHolder holder) {
 		int type = 0;
 		if (!Utility.isEmpty(path)) {
 			// Takes the text after the last slash, so "/a/b/c.jpg" becomes "c.jpg". A path without
 			// a slash is used whole, because -1 + 1 gives 0.
 			String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-			holder.nameText.setText(fileName);
+			holder.title.setText(fileName);
 			File file = new File(path);
 			if (file.exists()) {
-				holder.sizeText.setText(Utility.formatFileSize(file.length()));
+				holder.subtitle.setText(Utility.formatFileSize(file.length()));
 				String mimeType = Utility.getMimeType((File) null, fileName);
 				if (mimeType.equals("video/*")) {
 					type = 1;
@@ -137,17 +138,17 @@ public class TransactRecordActivity extends BaseActivity implements
 					// images keep type 0
 				}
 				if (!mimeType.equals("video/*") && !mimeType.equals("image/*")) {
-					holder.iconView.setBackgroundDrawable(null);
-					holder.iconView.setImageDrawable(activity.iconForPath(path) != null ? activity.iconForPath(path)
+					holder.icon.setBackgroundDrawable(null);
+					holder.icon.setImageDrawable(activity.iconForPath(path) != null ? activity.iconForPath(path)
 							: activity.getResources().getDrawable(R.drawable.other2));
 				} else {
-					Bitmap bitmap = activity.imageLoader.loadBitmap(type, path, String.valueOf(file.lastModified()),
-							holder.iconView, new ThumbnailCallback(activity, holder));
+					Bitmap bitmap = activity.imageLoader.load(type, path, String.valueOf(file.lastModified()),
+							holder.icon, new TransactRecordThumbnailCallback(activity, holder));
 					// When loadBitmap returns null, the icon is left as it is here;
-					// ThumbnailCallback is given the holder.
+					// TransactRecordThumbnailCallback is given the holder.
 					if (bitmap != null) {
-						holder.iconView.setBackgroundDrawable(null);
-						holder.iconView.setImageBitmap(bitmap);
+						holder.icon.setBackgroundDrawable(null);
+						holder.icon.setImageBitmap(bitmap);
 					}
 				}
 			} else {
@@ -155,9 +156,9 @@ public class TransactRecordActivity extends BaseActivity implements
 				// info, size and icon are left untouched.
 				UploadInfo info = activity.captureDb.getFileByPath(path);
 				if (info != null) {
-					holder.sizeText.setText(Utility.formatFileSize(info.getTotalSize()));
-					holder.iconView.setBackgroundDrawable(null);
-					holder.iconView.setImageDrawable(activity.iconForPath(info.getFileName()) != null
+					holder.subtitle.setText(Utility.formatFileSize(info.getTotalSize()));
+					holder.icon.setBackgroundDrawable(null);
+					holder.icon.setImageDrawable(activity.iconForPath(info.getFileName()) != null
 							? activity.iconForPath(info.getFileName())
 							: activity.getResources().getDrawable(R.drawable.other2));
 				}
@@ -166,7 +167,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	static void startClearTask(TransactRecordActivity activity, boolean deleteFiles) {
-		new ClearRecordsTask(activity, deleteFiles).execute(new Void[0]);
+		new TransactRecordClearTask(activity, deleteFiles).execute(new Void[0]);
 	}
 
 	/**
@@ -194,12 +195,12 @@ public class TransactRecordActivity extends BaseActivity implements
 			if (FileUploader.getActiveCount() > 0) {
 				activity.uploadRecord(rowKey);
 			}
-			String userSelection = "user ='" + Utility.getUserId(activity) + "'";
+			String userSelection = "user ='" + Utility.getUserKey(activity) + "'";
 			String selection = "user = ? AND rowKey = ?";
-			String[] selectionArgs = { String.valueOf(Utility.getUserId(activity)), rowKey };
+			String[] selectionArgs = { String.valueOf(Utility.getUserKey(activity)), rowKey };
 			// Token 202 differs from the two query tokens, so the delete result can be told apart
 			// from query results.
-			activity.queryHandler.startDelete(202, null, RandomCaptureProvider.fileRecordUri, selection,
+			activity.queryHandler.startDelete(202, null, RandomCaptureProvider.uploadUri, selection,
 					selectionArgs);
 		}
 	}
@@ -211,9 +212,8 @@ public class TransactRecordActivity extends BaseActivity implements
 		if (info != null) {
 			int size = FileUploader.getActiveCount();
 			if (size > 0) {
-				// The ratio is truncated to int: 512 of 1024 gives 0, and only 1024 of 1024 gives
-				// 1.
-				int i = (int) (info.getCurrentSize() / info.getTotalSize());
+				// Percent, e.g. 512 of 1024 gives 50.
+				int i = (int) (info.getCurrentSize() * 100 / info.getTotalSize());
 				String fileName = info.getFileName();
 				LoadDataService.showUploadProgress(this, i);
 			} else {
@@ -238,18 +238,18 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The checkbox sits above the prompt text; ClearRecordsTask takes a deleteFiles flag chosen
+	 * The checkbox sits above the prompt text; TransactRecordClearTask takes a deleteFiles flag chosen
 	 * from this dialog.
 	 */
 	static void showClearDialog(TransactRecordActivity activity) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.delete_prompt, null);
 		CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
 		box.setText(R.string.delete_file_sync);
-		box.setOnCheckedChangeListener(new ClearRecordsCheckListener(activity));
+		box.setOnCheckedChangeListener(new TransactRecordCheckListener(activity));
 		((TextView) view.findViewById(R.id.prompt_text)).setText(activity.getString(R.string.delete_trans_ok_record));
 		new AlertDialog.Builder(activity).setTitle(R.string.prompt).setView(view)
-				.setPositiveButton(R.string.ok, new ClearRecordsConfirmListener(activity))
-				.setNegativeButton(R.string.cancel, new ClearRecordsCancelListener(activity))
+				.setPositiveButton(R.string.ok, new TransactRecordConfirmListener(activity))
+				.setNegativeButton(R.string.cancel, new TransactRecordCancelListener(activity))
 				.show();
 	}
 
@@ -355,8 +355,9 @@ public class TransactRecordActivity extends BaseActivity implements
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		// Reads the adapter cursor at its current position.
+		// Reads the adapter cursor at the pressed row.
 		Cursor tmpcursor = cursorAdapter.getCursor();
+		tmpcursor.moveToPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
 		int index_address = tmpcursor
 				.getColumnIndex("address");
 		String uTitle = tmpcursor.getString(index_address);
@@ -386,6 +387,7 @@ public class TransactRecordActivity extends BaseActivity implements
 		if (item != null) {
 			int itemId = item.getItemId();
 			Cursor tmpcursor = cursorAdapter.getCursor();
+			tmpcursor.moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 			int index = tmpcursor
 					.getColumnIndex("paths");
 			String paths = tmpcursor.getString(index);

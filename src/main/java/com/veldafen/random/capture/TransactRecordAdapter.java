@@ -62,7 +62,7 @@ public final class TransactRecordAdapter extends BaseAdapter {
 		}
 		String path = paths.get(position);
 		// Binding is left to the activity on every call, because rows are recycled.
-		activity.setThumbnail(path, holder);
+		TransactRecordActivity.bindFileItem(activity, path, holder);
 		return convertView;
 	}
 }

@@ -48,7 +48,7 @@ public final class TransactRecordAdapter2 extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		if (view instanceof LoadDataListItem) {
 			final LoadDataListItem item = (LoadDataListItem) view;
-			item.bindData(context, cursor);
+			item.bindCursor(context, cursor);
 			int status = cursor.getInt(cursor.getColumnIndex("status"));
 			String path = cursor.getString(cursor.getColumnIndex("paths"));
 			// 读取用递增前的位置，写入用递增后的位置
@@ -57,17 +57,17 @@ public final class TransactRecordAdapter2 extends CursorAdapter {
 				if (status != activity.progressMap.get(index)) {
 					if (status != 2) {
 						if (status == 3 && !UploadTask.isRunning(path)) {
-							activity.captureDb.updateRecordStatus(path, 1);
+							activity.captureDb.updateReportStatus(path, 1);
 						}
-						item.showProgress(false);
+						item.setControlVisible(false);
 					} else {
-						item.showProgress(true);
+						item.setControlVisible(true);
 					}
 				} else {
-					item.showProgress(false);
+					item.setControlVisible(false);
 				}
 			} else {
-				item.showProgress(true);
+				item.setControlVisible(true);
 			}
 			activity.progressMap.put(position, status);
 

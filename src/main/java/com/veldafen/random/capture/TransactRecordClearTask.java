@@ -53,9 +53,9 @@ final class TransactRecordClearTask extends AsyncTask<Object, Object, Object> {
 										}
 									}
 									// The record is removed even when the file was already gone.
-									if (activity.captureDb.hasRecord(path)) {
+									if (activity.captureDb.hasFilePath(path)) {
 										// delete data.
-										activity.captureDb.deleteRecord(path);
+										activity.captureDb.deleteCaptureByPath(path);
 									}
 								}
 							}
@@ -74,13 +74,13 @@ final class TransactRecordClearTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((Void)result);
-		activity.deleteWindow();
+		TransactRecordActivity.dismissProgressDialog(activity);
 	}
 	
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		// The wait window opens before the work starts and is closed in onPostExecute.
-		activity.popupWaitWindow(activity, activity.getString(R.string.clearing_data));
+		TransactRecordActivity.showProgressDialog(activity, activity.getString(R.string.clearing_data));
 	}
 }

@@ -15,7 +15,7 @@ final class TransactRecordClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// Goes straight to clearData, with no confirmation step here.
-		activity.clearData();
+		// Goes straight to showClearDialog, with no confirmation step here.
+		TransactRecordActivity.showClearDialog(activity);
 	}
 }

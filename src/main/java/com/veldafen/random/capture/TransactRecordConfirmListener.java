@@ -16,6 +16,6 @@ final class TransactRecordConfirmListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// loading is read at click time, so it reflects the latest checkbox change.
-		activity.startBackgroundService(activity.loading);
+		TransactRecordActivity.startClearTask(activity, activity.loading);
 	}
 }

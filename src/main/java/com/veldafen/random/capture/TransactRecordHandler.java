@@ -53,7 +53,7 @@ final class TransactRecordHandler extends Handler {
 			if (record != null && record.getCurrentSize() == record.getTotalSize()) {
 				activity.autoRefresh = false;
 				activity.showMessage(activity.getString(R.string.some_file_upload_compelete));
-				((LoadDataListItem)activity.loadItems.get(record.getPaths())).setStatus(8);
+				((LoadDataListItem)activity.loadItems.get(record.getPaths())).setProBtnVisibility(8);
 			}
 			break;
 			
@@ -73,14 +73,14 @@ final class TransactRecordHandler extends Handler {
 			if (!Utility.isEmpty(paths)) {
 				LoadDataListItem item = (LoadDataListItem)activity.loadItems.get(paths);
 				if (item != null) {
-					record = activity.captureDb.queryRecord(paths);
+					record = activity.captureDb.getReportByPath(paths);
 					if (record != null) {
 						// Only status 1 restores progress from the stored sizes; any found record
 						// gets the continue icon.
 						if (record.getStatus() == 1) {
-							item.setProgress(record.getCurrentSize(), record.getTotalSize());
+							item.updateProgress(record.getCurrentSize(), record.getTotalSize());
 						}
-						activity.showComplete(paths, R.drawable.tran_continue);
+						TransactRecordActivity.updateControlButton(activity, paths, R.drawable.tran_continue);
 					}
 				}
 			} else {
@@ -98,15 +98,15 @@ final class TransactRecordHandler extends Handler {
 			path = (String)map.get("path");
 			ErrorResult result = (ErrorResult)map.get("result");
 			if (result != null) {
-				// Error code "9991" goes to notifyError; any other error is shown as a plain
+				// Error code "9991" goes to scheduleUpload; any other error is shown as a plain
 				// message.
 				if ("9991".equals(result.getError_code())) {
-					Utility.notifyError(activity, result.getError(), true);
+					Utility.scheduleUpload(activity, result.getError(), true);
 				} else {
 					activity.showMessage(result.getError());
 				}
 				// The continue icon is set only when a result is present.
-				activity.showComplete(path, R.drawable.tran_continue);
+				TransactRecordActivity.updateControlButton(activity, path, R.drawable.tran_continue);
 			}
 			activity.showTrash = true;
 			activity.autoRefresh = false;
@@ -126,11 +126,11 @@ final class TransactRecordHandler extends Handler {
 			if (!Utility.isEmpty(paths)) {
 				LoadDataListItem item = (LoadDataListItem)activity.loadItems.get(paths);
 				if (item != null) {
-					record = activity.captureDb.queryRecord(paths);
+					record = activity.captureDb.getReportByPath(paths);
 					// Only records with status 4 get the modified message and refresh icon.
 					if (record != null && record.getStatus() == 4) {
-						item.setMessage(activity.getString(R.string.uploadfile_modified));
-						activity.showComplete(paths, R.drawable.tran_refresh);
+						item.setStatusTextIfPresent(activity.getString(R.string.uploadfile_modified));
+						TransactRecordActivity.updateControlButton(activity, paths, R.drawable.tran_refresh);
 					}
 				}
 			}
@@ -150,13 +150,13 @@ final class TransactRecordHandler extends Handler {
 			// Here msg.obj is the paths string itself, not a map.
 			paths = (String)msg.obj;
 			
-			activity.showComplete(paths, R.drawable.tran_continue);
+			TransactRecordActivity.updateControlButton(activity, paths, R.drawable.tran_continue);
 			if (!Utility.isEmpty(paths)) {
 				// Requires an item for these paths in loadItems; it is reset to status 0 with the
 				// error text.
 				LoadDataListItem item = (LoadDataListItem)activity.loadItems.get(paths);
-				item.setStatus(0);
-				item.setErrorMessage(activity.getString(R.string.crime_file_upload_fail));
+				item.setProBtnVisibility(0);
+				item.setStatusTextIfPresent(activity.getString(R.string.crime_file_upload_fail));
 			}
 			break;
 		default:

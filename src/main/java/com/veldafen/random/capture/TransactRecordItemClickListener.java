@@ -26,9 +26,10 @@ final class TransactRecordItemClickListener implements AdapterView.OnItemClickLi
 		Cursor cursor = activity.cursorAdapter.getCursor();
 		// With no cursor, the click does nothing.
 		if (cursor != null) {
+			cursor.moveToPosition(position);
 			String paths = cursor.getString(cursor.getColumnIndex("paths"));
 			ArrayList<String> filePaths = Utility.splitToList(paths);
-			ReportRecord record = activity.captureDb.queryRecord(paths);
+			ReportRecord record = activity.captureDb.getReportByPath(paths);
 			if (record != null) {
 				String title = "";
 				// Types 0, 1 and 2 have titles; any other type gets an empty title.
@@ -51,7 +52,7 @@ final class TransactRecordItemClickListener implements AdapterView.OnItemClickLi
 				address = title + address;
 				// Only one alert is shown at a time; clicks while it is showing are ignored.
 				if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
-					activity.showAlertDialog(activity, filePaths, address);
+					TransactRecordActivity.showDetailDialog(activity, activity, filePaths, address);
 				}
 			}
 		}

@@ -29,7 +29,7 @@ final class TransactRecordPathListener implements AdapterView.OnItemClickListene
 			String path = (String)items.get(position);
 			// Empty paths are not opened.
 			if (!Utility.isEmpty(path)) {
-				activity.browseFile(path);
+				TransactRecordActivity.openFile(activity, path);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ final class UnreadCheckThread extends Thread {
                     List<UserMessageSubResult> tmpMessages = userMessage
                             .getResults();
                     type.equals("1");
-                    activity.postMessageList(tmpMessages, 0, 1);
+                    MessageCenterListActivity.sendResult(activity, tmpMessages, 0, 1);
                 }
             }
         }

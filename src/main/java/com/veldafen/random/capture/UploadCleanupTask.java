@@ -23,7 +23,7 @@ final class UploadCleanupTask
     ReportActivity.resetUploadDialog(this.handler.activity);
     if (this.path != null)
     {
-      ReportRecord rec = this.handler.activity.recordStore.getReportRecord(this.path);
+      ReportRecord rec = this.handler.activity.localStore.getReportByPath(this.path);
         if ((rec != null) && (rec.getStatus() == 2)) {
           if (this.handler.activity.evidences != null) {
               this.handler.activity.evidences.clear();

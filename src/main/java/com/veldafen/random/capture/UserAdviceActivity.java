@@ -41,7 +41,7 @@ public class UserAdviceActivity extends BaseActivity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	void sendMessage(int what, Object obj) {
+	void notifyResult(int what, Object obj) {
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
@@ -59,7 +59,7 @@ public class UserAdviceActivity extends BaseActivity {
 		adviceEdit = (EditText) findViewById(R.id.edit_faceback);
 
 		// A logged-in user's message is sent without a phone prefix, so the field is hidden.
-		boolean isLoggedIn = userManager.isLoggedIn();
+		boolean isLoggedIn = userManager.isSuccess();
 		if (isLoggedIn) {
 			phoneEdit.setVisibility(View.GONE);
 		} else {
@@ -76,7 +76,7 @@ public class UserAdviceActivity extends BaseActivity {
 			String content = strAdvice;
 
 			// 先看是否用户登陆了
-			if (!userManager.isLoggedIn()) {
+			if (!userManager.isSuccess()) {
 				String strPhone = phoneEdit.getText().toString();
 
 				// The 200-character limit below applies to this combined text. An 11-digit phone

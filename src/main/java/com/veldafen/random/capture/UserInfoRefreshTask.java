@@ -16,13 +16,13 @@ final class UserInfoRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Map<String, Object> result = activity.dataManager.getUserInfo2();
+			Map<String, Object> result = activity.dataManager.fetchUserInfo();
 			if (result != null) {
 				boolean state = (Boolean) result.get("state");
 				if (state == true) {
 					UserInfo userInfo = (UserInfo) result.get("result");
 					if (userInfo != null) {
-						String savedUserName = activity.session.getLastUserName();
+						String savedUserName = activity.session.getUserName();
 						activity.session.setImpeachCount(userInfo.getImpeachCount());
 						activity.session.setAuthStatus(userInfo.getAuthStatus());
 						activity.session.setRealName(userInfo.getRealName());
@@ -30,20 +30,20 @@ final class UserInfoRefreshTask implements Runnable {
 						activity.session.setUserName(userInfo.getUserName());
 						activity.session.setGzyName(userInfo.getGzyName());
 						if (!savedUserName.equals(userInfo.getUserName())) {
-							activity.session.setSavedRealName("");
-							activity.session.setSavedPhone("");
-							activity.session.setSavedCard("");
+							activity.session.setReportName("");
+							activity.session.setReportPhone("");
+							activity.session.setReportIdNumber("");
 						}
-						if (Utility.isEmpty(activity.session.getSavedRealName())) {
-							activity.session.setSavedRealName(userInfo.getRealName());
+						if (Utility.isEmpty(activity.session.getReportName())) {
+							activity.session.setReportName(userInfo.getRealName());
 						}
-						if (Utility.isEmpty(activity.session.getSavedPhone())) {
-							activity.session.setSavedPhone(userInfo.getPhone());
+						if (Utility.isEmpty(activity.session.getReportPhone())) {
+							activity.session.setReportPhone(userInfo.getPhone());
 						}
-						if (Utility.isEmpty(activity.session.getSavedCard())) {
-							activity.session.setSavedCard(userInfo.getCard());
+						if (Utility.isEmpty(activity.session.getReportIdNumber())) {
+							activity.session.setReportIdNumber(userInfo.getCard());
 						}
-						activity.sendUpdateMessage(0, null);
+						MoreActivity.sendHandlerMessage(activity, 0, null);
 					}
 				} else {
 					ErrorResult errorResult = (ErrorResult) result.get("error");
@@ -51,7 +51,7 @@ final class UserInfoRefreshTask implements Runnable {
 						String code = errorResult.getError_code();
 						if ("9991".equals(code)) {
 							String errorText = errorResult.getError();
-							activity.sendUpdateMessage(10, errorText);
+							MoreActivity.sendHandlerMessage(activity, 10, errorText);
 						}
 					}
 				}

@@ -42,19 +42,19 @@ final class UserInfoRefreshTask2
         // another account logged in: forget the previous reporter details
         if (!previousUserName.equals(info.getUserName()))
         {
-          this.owner.userSession.setReporterName("");
-          this.owner.userSession.setReporterPhone("");
-          this.owner.userSession.setReporterIdCard("");
+          this.owner.userSession.setReportName("");
+          this.owner.userSession.setReportPhone("");
+          this.owner.userSession.setReportIdNumber("");
         }
         // Blank reporter fields are refilled from the profile. After an account switch they take
         // the new account's real name, phone and card. Values the user entered for the same
         // account are kept.
-        if (Utility.isEmpty(this.owner.userSession.getReporterName()))
-          this.owner.userSession.setReporterName(info.getRealName());
-        if (Utility.isEmpty(this.owner.userSession.getReporterPhone()))
-          this.owner.userSession.setReporterPhone(info.getPhone());
-        if (Utility.isEmpty(this.owner.userSession.getReporterIdCard()))
-          this.owner.userSession.setReporterIdCard(info.getCard());
+        if (Utility.isEmpty(this.owner.userSession.getReportName()))
+          this.owner.userSession.setReportName(info.getRealName());
+        if (Utility.isEmpty(this.owner.userSession.getReportPhone()))
+          this.owner.userSession.setReportPhone(info.getPhone());
+        if (Utility.isEmpty(this.owner.userSession.getReportIdNumber()))
+          this.owner.userSession.setReportIdNumber(info.getCard());
       }
     }
     catch (Exception exception)

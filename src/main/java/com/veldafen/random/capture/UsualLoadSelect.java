@@ -84,8 +84,8 @@ public class UsualLoadSelect extends BaseActivity {
 		((CheckBox) view.findViewById(R.id.checkbox)).setVisibility(View.GONE);
 		((TextView) view.findViewById(R.id.prompt_text)).setText(R.string.usualroad_delete_confirm);
 		new AlertDialog.Builder(this).setTitle(R.string.prompt).setView(view)
-				.setPositiveButton(R.string.yes, new UsualLoadDeleteConfirmListener(this, list))
-				.setNegativeButton(R.string.no, new UsualLoadDeleteCancelListener(this))
+				.setPositiveButton(R.string.yes, new DeleteConfirmListener(this, list))
+				.setNegativeButton(R.string.no, new DialogCancelListener2(this))
 				.show();
 	}
 
@@ -123,10 +123,10 @@ public class UsualLoadSelect extends BaseActivity {
 					}
 				}
 
-				popupList.setAdapter(new LoadPopupAdapter(this, context, shortItems));
+				popupList.setAdapter(new StringArrayAdapter(this, context, shortItems));
 				popupList.setOnItemClickListener(new LoadPopupItemClickListener(this, isMainLoad, popupList, context, shortItems));
 			} else {
-				popupList.setAdapter(new LoadPopupAdapter(this, context, items));
+				popupList.setAdapter(new StringArrayAdapter(this, context, items));
 				popupList.setOnItemClickListener(new LoadPopupItemClickListener(this, isMainLoad, popupList, context, items));
 			}
 
@@ -179,15 +179,15 @@ public class UsualLoadSelect extends BaseActivity {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
-			popupWindow.showAtLocation(findViewById(R.id.root_layout), Gravity.LEFT | Gravity.TOP, offsetX, offsetY);
+			popupWindow.showAtLocation((View) findViewById(R.id.root_layout), Gravity.LEFT | Gravity.TOP, offsetX, offsetY);
 		}
 	}
 
 	void showMoreMenu(String[] items) {
 		popupMenu = new PopupMenu(this, 80);
-		popupMenu.setOnItemClickListener(itemClickListener);
+		popupMenu.setItemClickListener(itemClickListener);
 		popupMenu.setItems(items);
-		popupMenu.show(rightIcon2, 0);
+		popupMenu.showBelow(rightIcon2, 0);
 	}
 
 	private void setChecked(List<UploadParams> loads, boolean checked) {
@@ -218,10 +218,10 @@ public class UsualLoadSelect extends BaseActivity {
 
 		if (!Utility.isEmpty(mainLoad)) {
 			ArrayList<String> subLoads = new ArrayList<String>();
-			String json = sessionManager.getLineListJson();
+			String json = userSession.getMainSubString();
 
 			if (!Utility.isEmpty(json)) {
-				Type type = new LineListTypeToken(this).getType();
+				Type type = new CaptureLineListToken(this).getType();
 				// The cached JSON is parsed again on every call.
 				lineList = new Gson().fromJson(json, type);
 			}

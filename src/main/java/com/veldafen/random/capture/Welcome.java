@@ -3,6 +3,7 @@ package com.veldafen.random.capture;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,19 +26,25 @@ public class Welcome extends Activity {
 		this.finish();
 	}
 
+	// Shows the logging-in row and goes on through the cache check
+	final void showLogin() {
+		loginLayout.setVisibility(View.VISIBLE);
+		checkCachedData();
+	}
+
 	/**
 	 * 缓存数据都已存在时直接进入主界面，否则先加载缺少的数据
 	 */
 	void checkCachedData() {
 		// Main opens only when both caches are present. Otherwise the task gets flags telling it
 		// which ones are missing.
-		boolean lineListEmpty = Utility.isEmpty(userManager.getLineListJson());
-		boolean cachedDataEmpty = Utility.isEmpty(userManager.getCachedDataJson());
+		boolean lineListEmpty = Utility.isEmpty(userManager.getMainSubString());
+		boolean cachedDataEmpty = Utility.isEmpty(userManager.getPoliceStationList());
 
 		if (!lineListEmpty && !cachedDataEmpty) {
 			navigateToMain();
 		} else {
-			new CacheDataLoadTask(this, lineListEmpty, cachedDataEmpty).execute();
+			new WelcomeDataTask(this, lineListEmpty, cachedDataEmpty).execute();
 		}
 	}
 

@@ -15,7 +15,7 @@ final class WelcomeAnimationListener implements Animation.AnimationListener{
 		
 		// When the animation ends, show login if needed; otherwise launch the next screen and
 		// close this one.
-		if (welcome.userManager.needsLogin()) {
+		if (welcome.userManager.isShowPageState()) {
 			welcome.showLogin();
 		} else {
 			AppAnimationShow.start(welcome);

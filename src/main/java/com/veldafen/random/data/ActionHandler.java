@@ -28,9 +28,9 @@ final class ActionHandler
     {
       String str = localIntent.getAction();
       if ("com.veldafen.random.action.upload".equals(str)) {
-        LoadDataService.handleUploadIntent(service, localIntent);
+        LoadDataService.showUploadNotification(service, localIntent);
       } else if ("com.veldafen.random.action.showmessage".equals(str)) {
-        LoadDataService.showMessage(service);
+        LoadDataService.showUnreadNotification(service);
       } else if ("com.veldafen.random.action.hidemessage".equals(str)) {
         LoadDataService.cancelUnreadNotification();
       }

@@ -97,7 +97,7 @@ public final class CaptureDataManager {
 			data.hasReport = 0;
 			data.isVideo = orientation;
 			data.saveTime = time;
-			data.angleType = 0;
+			data.angleType = currentState;
 			// 添加组编号
 			data.groupIndex = rowid;
 			data.user = Utility.getUserName(context);
@@ -121,7 +121,7 @@ public final class CaptureDataManager {
 		if (saveTime > 0) {
 			long sys_time = System.currentTimeMillis();
 			long internalTime = sys_time - saveTime
-					+ this.serverTime.getTimeOffset();
+					+ this.serverTime.getServerTimeOffset();
 			StringBuilder sb = new StringBuilder();
 			sb.append("teh interval == ").append(internalTime / 1000);
 			Utility.noOp();
@@ -141,7 +141,7 @@ public final class CaptureDataManager {
 				timeList.size());
 		Utility.noOp();
 		long currentTime = System.currentTimeMillis()
-				+ this.serverTime.getTimeOffset();
+				+ this.serverTime.getServerTimeOffset();
 		for (Long time : timeList) {
 			long sys_time = currentTime - time.longValue();
 			sb = new StringBuilder();
@@ -165,7 +165,7 @@ public final class CaptureDataManager {
 		if (record != null) {
 			long reportTime = record.reportTime;
 			if (reportTime > 0) {
-				long serverTimeOffset = serverTime.getTimeOffset();
+				long serverTimeOffset = serverTime.getServerTimeOffset();
 				StringBuilder sb = new StringBuilder();
 				sb.append("the report record offset ============ ").append(
 						serverTimeOffset);
@@ -529,7 +529,7 @@ public final class CaptureDataManager {
 					.getResources().openRawResource(R.raw.gps_backup));
 			BufferedReader bufferedReader = new BufferedReader(reader);
 			String mainLine = CaptureDataStore.getInstance(context)
-					.getMainLine(context);
+					.getMainLines(context);
 			StringBuilder sb = new StringBuilder();
 			sb.append("the mainline when calc ======= ").append(mainLine);
 			Utility.noOp();

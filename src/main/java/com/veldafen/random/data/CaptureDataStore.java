@@ -146,7 +146,7 @@ public final class CaptureDataStore
         long result = 1;
         String selection = "commit_type = '0' and is_video = '0'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -173,7 +173,7 @@ public final class CaptureDataStore
                 + isVideo + "' and commit_type = '" + commitType
                 + "' and group_index = '" + lastGroupIndex + "'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -199,7 +199,7 @@ public final class CaptureDataStore
             file = new UploadInfo();
             String where = "file_path = ?";
             Cursor query = this.resolver.query(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     fileColumns,
                     where,
                     new String[]
@@ -258,7 +258,7 @@ public final class CaptureDataStore
         String selection = "angle_type = '" + angleType + "' and is_video = '0' and commit_type = '"
                 + commitType + "' and group_index = '" + lastGroupIndex + "'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -291,7 +291,7 @@ public final class CaptureDataStore
         {
             String userKey = Utility.getUserKey(context);
             Cursor cursor = resolver.query(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     fileColumns,
                     "file_path= ? AND user = ?",
                     new String[]
@@ -327,7 +327,7 @@ public final class CaptureDataStore
         String selection = "is_video = '0' and commit_type = '0' and group_index = '"
                 + lastGroupIndex + "'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -359,7 +359,7 @@ public final class CaptureDataStore
         String selection = "group_index = '" + lastGroupIndex
                 + "' and is_video = '0' and commit_type = '" + commitType + "'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -389,7 +389,7 @@ public final class CaptureDataStore
     {
         String selection = "is_video = '" + isVideo + "' and commit_type = '"
                 + commitType + "' and file_path = ?";
-        resolver.delete(RandomCaptureProvider.CAPTURE_URI, selection, new String[]
+        resolver.delete(RandomCaptureProvider.captureRecordUri, selection, new String[]
             { String.valueOf(path) });
     }
 
@@ -400,7 +400,7 @@ public final class CaptureDataStore
     {
         String selection = "angle_type = '" + angleType + "' and is_video = '0' and commit_type = '"
                 + commitType + "' and group_index = '" + lastGroupIndex + "'";
-        resolver.delete(RandomCaptureProvider.CAPTURE_URI, selection, null);
+        resolver.delete(RandomCaptureProvider.captureRecordUri, selection, null);
     }
 
     public final void updateReportCurrentSize(long currentSize, String paths)
@@ -408,7 +408,7 @@ public final class CaptureDataStore
         ContentValues values = new ContentValues();
         values.put("currentSize", Long.valueOf(currentSize));
         String where = "paths = ? and user = ?";
-        resolver.update(RandomCaptureProvider.REPORT_URI, values, where, new String[]
+        resolver.update(RandomCaptureProvider.reportRecordUri, values, where, new String[]
             { String.valueOf(paths), String.valueOf(Utility.getUserName(context)) });
     }
 
@@ -435,7 +435,7 @@ public final class CaptureDataStore
             ContentValues values = new ContentValues(1);
             values.put("time_list", times);
             resolver.update(
-                    RandomCaptureProvider.ACCOUNT_URI,
+                    RandomCaptureProvider.loginUri,
                     values,
                     "username= ?",
                     new String[]
@@ -461,25 +461,25 @@ public final class CaptureDataStore
                 }
                 String mainLog = "mainiiiiiiiiiiii = " + main;
                 Utility.noOp();
-                com.a.a.j json = new com.a.a.j();
+                com.google.gson.Gson json = new com.google.gson.Gson();
                 String jsonString;
                 if (mainLineList == null)
                 {
-                    com.a.a.v vVar = com.a.a.v.a;
+                    com.google.gson.JsonElement vVar = com.google.gson.JsonNull.INSTANCE;
                     StringWriter stringWriter = new StringWriter();
-                    json.a(vVar, stringWriter);
+                    json.toJson(vVar, stringWriter);
                     jsonString = stringWriter.toString();
                 }
                 else
                 {
                     Class cls = mainLineList.getClass();
                     StringWriter stringWriter = new StringWriter();
-                    json.a(mainLineList, cls, stringWriter);
+                    json.toJson(mainLineList, cls, stringWriter);
                     jsonString = stringWriter.toString();
                 }
                 String jsonLog = "the main and sub load json string ==== " + jsonString;
                 Utility.noOp();
-                this.session.saveMainSubLoadJson(jsonString);
+                this.session.setMainSubString(jsonString);
                 // drop the trailing separator
                 if (!Utility.isEmpty(main.toString()))
                 {
@@ -491,7 +491,7 @@ public final class CaptureDataStore
                 {
                     instance.insertAccount(
                             userName,
-                            session.getLoginInfo().password,
+                            session.getAccount().password,
                             mainLines,
                             false);
                 }
@@ -500,7 +500,7 @@ public final class CaptureDataStore
                     ContentValues values = new ContentValues(1);
                     values.put("mainline_list", mainLines);
                     this.resolver.update(
-                            RandomCaptureProvider.ACCOUNT_URI,
+                            RandomCaptureProvider.loginUri,
                             values,
                             "username= ?",
                             new String[]
@@ -551,7 +551,7 @@ public final class CaptureDataStore
         values.put("group_index", Long.valueOf(groupIndex));
         values.put("column1", record.column1);
         values.put("column2", Integer.valueOf(record.column2));
-        resolver.insert(RandomCaptureProvider.CAPTURE_URI, values);
+        resolver.insert(RandomCaptureProvider.captureRecordUri, values);
     }
 
     /**
@@ -574,7 +574,7 @@ public final class CaptureDataStore
                 values.put("file_path", fi.getFilePath());
                 values.put("user", fi.getUser());
                 values.put("isUpload", Integer.valueOf(fi.getIsUpload()));
-                resolver.insert(RandomCaptureProvider.UPLOAD_FILE_URI, values);
+                resolver.insert(RandomCaptureProvider.uploadUri, values);
                 return;
             }
             String str = fi.getRowKey();
@@ -582,7 +582,7 @@ public final class CaptureDataStore
             ContentValues values = new ContentValues(1);
             values.put("current_size", Long.valueOf(pos));
             String selection = "rowKey = ?";
-            resolver.update(RandomCaptureProvider.UPLOAD_FILE_URI, values, selection, new String[]
+            resolver.update(RandomCaptureProvider.uploadUri, values, selection, new String[]
                 { String.valueOf(str) });
         }
     }
@@ -597,7 +597,7 @@ public final class CaptureDataStore
             values.put("user", params.user);
             values.put("gps", "");
             values.put("add_time", Long.valueOf(params.addTime));
-            resolver.insert(RandomCaptureProvider.LOAD_URI, values);
+            resolver.insert(RandomCaptureProvider.usualLoadUri, values);
         }
     }
 
@@ -623,7 +623,7 @@ public final class CaptureDataStore
             values.put("totalSize", Long.valueOf(report.totalSize));
             values.put("uploadIndex", Integer.valueOf(report.uploadIndex));
             values.put("totalIndex", Integer.valueOf(report.totalIndex));
-            resolver.insert(RandomCaptureProvider.REPORT_URI, values);
+            resolver.insert(RandomCaptureProvider.reportRecordUri, values);
         }
     }
 
@@ -632,7 +632,7 @@ public final class CaptureDataStore
         ContentValues values = new ContentValues();
         values.put("status", Integer.valueOf(status));
         String where = "paths = ? and user = ?";
-        resolver.update(RandomCaptureProvider.REPORT_URI, values, where, new String[]
+        resolver.update(RandomCaptureProvider.reportRecordUri, values, where, new String[]
             { String.valueOf(paths), String.valueOf(Utility.getUserName(context)) });
     }
 
@@ -645,7 +645,7 @@ public final class CaptureDataStore
         }
         values.put("isUpload", Integer.valueOf(isUpload));
         context.getContentResolver().update(
-                RandomCaptureProvider.UPLOAD_FILE_URI,
+                RandomCaptureProvider.uploadUri,
                 values,
                 "rowKey = ?",
                 new String[]
@@ -664,7 +664,7 @@ public final class CaptureDataStore
         values.put("mainLoad", mainLoad);
         String where = "paths = ?";
         context.getContentResolver().update(
-                RandomCaptureProvider.REPORT_URI,
+                RandomCaptureProvider.reportRecordUri,
                 values,
                 where,
                 new String[]
@@ -677,7 +677,7 @@ public final class CaptureDataStore
         values.put("isUpload", Integer.valueOf(1));
         values.put("current_size", Long.valueOf(currentSize));
         context.getContentResolver().update(
-                RandomCaptureProvider.UPLOAD_FILE_URI,
+                RandomCaptureProvider.uploadUri,
                 values,
                 "rowKey = ?",
                 new String[]
@@ -693,7 +693,7 @@ public final class CaptureDataStore
         values.put("isUpload", Integer.valueOf(isUpload));
         values.put("current_size", Long.valueOf(posInNew));
         resolver.update(
-                RandomCaptureProvider.UPLOAD_FILE_URI,
+                RandomCaptureProvider.uploadUri,
                 values,
                 "rowKey = ?",
                 new String[]
@@ -705,7 +705,7 @@ public final class CaptureDataStore
         ContentValues values = new ContentValues(1);
         values.put("password", password);
         resolver.update(
-                RandomCaptureProvider.ACCOUNT_URI,
+                RandomCaptureProvider.loginUri,
                 values,
                 "username= ?",
                 new String[]
@@ -718,7 +718,7 @@ public final class CaptureDataStore
         values.put("md5", md5);
         values.put("sha", sha);
         context.getContentResolver().update(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 values,
                 "file_path = ?",
                 new String[]
@@ -736,7 +736,7 @@ public final class CaptureDataStore
         values.put("password", pwd);
         values.put("mainline_list", mainIds);
         values.put("is_auto", Integer.valueOf(isAuto ? 1 : 0));
-        resolver.insert(RandomCaptureProvider.ACCOUNT_URI, values);
+        resolver.insert(RandomCaptureProvider.loginUri, values);
     }
 
     public final void updateAccount(
@@ -749,7 +749,7 @@ public final class CaptureDataStore
         values.put("password", pwd);
         values.put("is_auto", Integer.valueOf(isAuto ? 1 : 0));
         resolver.update(
-                RandomCaptureProvider.ACCOUNT_URI,
+                RandomCaptureProvider.loginUri,
                 values,
                 "username= ?",
                 new String[]
@@ -767,7 +767,7 @@ public final class CaptureDataStore
                     ContentValues values = new ContentValues();
                     values.put("code", s.getCode());
                     values.put("value", s.getValue());
-                    resolver.insert(RandomCaptureProvider.POLICE_STATION_URI, values);
+                    resolver.insert(RandomCaptureProvider.policeStationUri, values);
                 }
             }
         }
@@ -779,7 +779,7 @@ public final class CaptureDataStore
                 + angleType
                 + "' and is_video = '0' and commit_type = '2' and group_index = '0'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -808,7 +808,7 @@ public final class CaptureDataStore
             file = new UploadInfo();
             String where = "rowKey = ?";
             Cursor query = this.resolver.query(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     fileColumns,
                     where,
                     new String[]
@@ -866,7 +866,7 @@ public final class CaptureDataStore
         {
             String userStr = "user ='" + Utility.getUserKey(context) + "'";
             Cursor cursor = resolver.query(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     fileColumns,
                     "file_name= ?",
                     new String[]
@@ -942,7 +942,7 @@ public final class CaptureDataStore
         ArrayList<CaptureRecord> captureList = null;
         captureList = new ArrayList<CaptureRecord>();
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -1036,7 +1036,7 @@ public final class CaptureDataStore
         values.put("uploadIndex", Integer.valueOf(uploadIndex));
         String where = "paths = ?";
         context.getContentResolver().update(
-                RandomCaptureProvider.REPORT_URI,
+                RandomCaptureProvider.reportRecordUri,
                 values,
                 where,
                 new String[]
@@ -1049,7 +1049,7 @@ public final class CaptureDataStore
         values.put("isUpload", Integer.valueOf(3));
         values.put("rowKey", key);
         resolver.update(
-                RandomCaptureProvider.UPLOAD_FILE_URI,
+                RandomCaptureProvider.uploadUri,
                 values,
                 "file_name = ?",
                 new String[]
@@ -1060,7 +1060,7 @@ public final class CaptureDataStore
     {
         String selection = "commit_type = '1'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -1098,7 +1098,7 @@ public final class CaptureDataStore
         String selection = "is_video = '0' and commit_type = '0' and group_index = '"
                 + lastGroupIndex + "'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -1125,7 +1125,7 @@ public final class CaptureDataStore
         String userName = Utility.getUserName(context);
         String selection = "username = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.ACCOUNT_URI,
+                RandomCaptureProvider.loginUri,
                 accountColumns,
                 selection,
                 new String[]
@@ -1149,7 +1149,7 @@ public final class CaptureDataStore
     public final void deleteDraftCaptures()
     {
         String selection = "commit_type = '1'";
-        resolver.delete(RandomCaptureProvider.CAPTURE_URI, selection, null);
+        resolver.delete(RandomCaptureProvider.captureRecordUri, selection, null);
     }
 
     public final void deleteFileByRowKey(Context context, String rowKey)
@@ -1158,7 +1158,7 @@ public final class CaptureDataStore
         {
             String userKey = Utility.getUserKey(context);
             resolver.delete(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     "user = ? AND rowKey = ?",
                     new String[]
                         { String.valueOf(userKey), String.valueOf(rowKey) });
@@ -1171,7 +1171,7 @@ public final class CaptureDataStore
         if (!TextUtils.isEmpty(rowKey))
         {
             Cursor query = this.resolver.query(
-                    RandomCaptureProvider.UPLOAD_FILE_URI,
+                    RandomCaptureProvider.uploadUri,
                     new String[]
                         { "_id" },
                     "rowKey= ?",
@@ -1209,7 +1209,7 @@ public final class CaptureDataStore
             Cursor cursor = null;
             String where = "paths = ? and user = ?";
             cursor = resolver.query(
-                    RandomCaptureProvider.REPORT_URI,
+                    RandomCaptureProvider.reportRecordUri,
                     reportColumns,
                     where,
                     new String[]
@@ -1245,7 +1245,7 @@ public final class CaptureDataStore
     public final List<ReportRecord> getAllReports()
     {
         Cursor query = this.resolver
-                .query(RandomCaptureProvider.REPORT_URI, reportColumns, null, null, null);
+                .query(RandomCaptureProvider.reportRecordUri, reportColumns, null, null, null);
         List<ReportRecord> result = new ArrayList<ReportRecord>();
         if (query != null)
         {
@@ -1297,7 +1297,7 @@ public final class CaptureDataStore
     {
         String selectionStr = "user = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.LOAD_URI,
+                RandomCaptureProvider.usualLoadUri,
                 loadGpsColumns,
                 selectionStr,
                 new String[]
@@ -1344,7 +1344,7 @@ public final class CaptureDataStore
     public final boolean deleteReport(Context context, String paths)
     {
         String where = "paths = ? and user = ?";
-        return resolver.delete(RandomCaptureProvider.REPORT_URI, where, new String[]
+        return resolver.delete(RandomCaptureProvider.reportRecordUri, where, new String[]
             { String.valueOf(paths), String.valueOf(Utility.getUserName(context)) }) > 0;
     }
 
@@ -1352,7 +1352,7 @@ public final class CaptureDataStore
     {
         String selection = "username = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.ACCOUNT_URI,
+                RandomCaptureProvider.loginUri,
                 accountColumns,
                 selection,
                 new String[]
@@ -1379,7 +1379,7 @@ public final class CaptureDataStore
     {
         String selection = "is_video = '0' and commit_type = '1' and file_path = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 new String[]
@@ -1467,7 +1467,7 @@ public final class CaptureDataStore
         String userName = Utility.getUserName(context);
         String selection = "username = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.ACCOUNT_URI,
+                RandomCaptureProvider.loginUri,
                 accountColumns,
                 selection,
                 new String[]
@@ -1488,7 +1488,7 @@ public final class CaptureDataStore
     public final List<ReportRecord> getFailedReports()
     {
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.REPORT_URI,
+                RandomCaptureProvider.reportRecordUri,
                 reportColumns,
                 "status ='3'",
                 null,
@@ -1556,7 +1556,7 @@ public final class CaptureDataStore
     public final Cursor getPoliceStationCursor()
     {
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.POLICE_STATION_URI,
+                RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 null,
                 null,
@@ -1568,7 +1568,7 @@ public final class CaptureDataStore
     {
         String selection = "file_path = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 new String[]
@@ -1654,14 +1654,14 @@ public final class CaptureDataStore
 
     public final void clearPoliceStations()
     {
-        resolver.delete(RandomCaptureProvider.POLICE_STATION_URI, null, null);
+        resolver.delete(RandomCaptureProvider.policeStationUri, null, null);
     }
 
     public final boolean hasFilePath(String filePath)
     {
         String selection = "file_path = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 new String[]
@@ -1690,7 +1690,7 @@ public final class CaptureDataStore
     {
         String selection = "commit_type = '1'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -1768,7 +1768,7 @@ public final class CaptureDataStore
     {
         String selection = "commit_type = '4' and is_video = '1'";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 captureColumns,
                 selection,
                 null,
@@ -1852,14 +1852,14 @@ public final class CaptureDataStore
     public final void deleteCaptureByPath(String path)
     {
         String selection = "file_path = ?";
-        resolver.delete(RandomCaptureProvider.CAPTURE_URI, selection, new String[]
+        resolver.delete(RandomCaptureProvider.captureRecordUri, selection, new String[]
             { String.valueOf(path) });
     }
 
     public final int deleteCountByPath(String path)
     {
         String selection = "file_path = ?";
-        return resolver.delete(RandomCaptureProvider.CAPTURE_URI, selection, new String[]
+        return resolver.delete(RandomCaptureProvider.captureRecordUri, selection, new String[]
             { String.valueOf(path) });
     }
 
@@ -1869,7 +1869,7 @@ public final class CaptureDataStore
         values.put("has_report", Integer.valueOf(1));
         String where = "file_path = ?";
         context.getContentResolver().update(
-                RandomCaptureProvider.CAPTURE_URI,
+                RandomCaptureProvider.captureRecordUri,
                 values,
                 where,
                 new String[]
@@ -1882,7 +1882,7 @@ public final class CaptureDataStore
         {
             Cursor cursor = resolver
                     .query(
-                            RandomCaptureProvider.REPORT_URI,
+                            RandomCaptureProvider.reportRecordUri,
                             reportColumns,
                             "status = '3' and paths LIKE ? ",
                             new String[]
@@ -1920,7 +1920,7 @@ public final class CaptureDataStore
         {
             Cursor cursor = resolver
                     .query(
-                            RandomCaptureProvider.REPORT_URI,
+                            RandomCaptureProvider.reportRecordUri,
                             reportColumns,
                             "paths LIKE ? ",
                             new String[]
@@ -1958,7 +1958,7 @@ public final class CaptureDataStore
         {
             String mSelection = "paths= ?";
             Cursor cursor = resolver.query(
-                    RandomCaptureProvider.REPORT_URI,
+                    RandomCaptureProvider.reportRecordUri,
                     reportColumns,
                     mSelection,
                     new String[]
@@ -1998,7 +1998,7 @@ public final class CaptureDataStore
             report = new ReportRecord();
             String where = "paths  = ?";
             Cursor query = this.resolver.query(
-                    RandomCaptureProvider.REPORT_URI,
+                    RandomCaptureProvider.reportRecordUri,
                     reportColumns,
                     where,
                     new String[]
@@ -2073,7 +2073,7 @@ public final class CaptureDataStore
         int uploadIndex = 0;
         String where = "paths = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.REPORT_URI,
+                RandomCaptureProvider.reportRecordUri,
                 reportColumns,
                 where,
                 new String[]
@@ -2107,7 +2107,7 @@ public final class CaptureDataStore
     {
         String selection = "subload = ? and user = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.LOAD_URI,
+                RandomCaptureProvider.usualLoadUri,
                 loadColumns,
                 selection,
                 new String[]
@@ -2135,7 +2135,7 @@ public final class CaptureDataStore
         {
             String userKey = Utility.getUserKey(context);
             resolver.delete(
-                    RandomCaptureProvider.LOAD_URI,
+                    RandomCaptureProvider.usualLoadUri,
                     "user = ? AND subload = ?",
                     new String[]
                         { String.valueOf(userKey), String.valueOf(subLoad) });
@@ -2145,7 +2145,7 @@ public final class CaptureDataStore
     public final Cursor searchPoliceStations(String keyword)
     {
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.POLICE_STATION_URI,
+                RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 "value LIKE ? ",
                 new String[]
@@ -2159,7 +2159,7 @@ public final class CaptureDataStore
         String policeCode = null;
         String selection = "value = ?";
         Cursor cursor = resolver.query(
-                RandomCaptureProvider.POLICE_STATION_URI,
+                RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 selection,
                 new String[]

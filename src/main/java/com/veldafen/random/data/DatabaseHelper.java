@@ -29,9 +29,9 @@ final class DatabaseHelper
     paramSQLiteDatabase.execSQL("CREATE TABLE upload(_id integer PRIMARY KEY AUTOINCREMENT,  rowKey text,file_name text, current_size integer default 0,file_path text,total_size integer default 0,file_type text,save_time long default 0,user text,isUpload integer default 0,column1 text,column2 integer default 0);");
     paramSQLiteDatabase.execSQL("CREATE TABLE login(_id integer PRIMARY KEY AUTOINCREMENT,  username text,password text,is_auto integer default 0,mainline_list text,time_list text);");
     paramSQLiteDatabase.execSQL("CREATE TABLE report_record(_id integer PRIMARY KEY AUTOINCREMENT,  ids text,currentSize long default 0,totalSize long default 0,status integer default 0,count integer default 0,report_id text,address text,content text,paths text,title text,reportType integer default 0,user text,report_time long,mainLoad text, uploadIndex integer default 0, totalIndex integer default 0,sub_load text);");
-    // Indexes and the police station table come from the provider, as in the 1240 and 1260 upgrade
-    // steps.
-    this.provider.createIndexes(paramSQLiteDatabase);
+    // The usual_load and police station tables come from the provider, as in the 1240 and 1260
+    // upgrade steps.
+    this.provider.createUsualLoadTable(paramSQLiteDatabase);
     this.provider.createPoliceStationTable(paramSQLiteDatabase);
   }
   
@@ -73,12 +73,10 @@ final class DatabaseHelper
     }
     // Steps are cumulative: a database at version 1100 runs all four blocks in order.
     if (paramInt1 < 1220) {
-      this.provider.createUploadTable(paramSQLiteDatabase);
+      this.provider.upgradeLoginAndCaptureTables(paramSQLiteDatabase);
     }
     if (paramInt1 < 1240) {
-      // Below 1200, this also restores indexes that went with the old tables when they were
-      // dropped.
-      this.provider.createIndexes(paramSQLiteDatabase);
+      this.provider.createUsualLoadTable(paramSQLiteDatabase);
     }
     if (paramInt1 < 1260) {
         this.provider.createPoliceStationTable(paramSQLiteDatabase);

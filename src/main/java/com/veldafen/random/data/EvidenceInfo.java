@@ -148,6 +148,87 @@ public class EvidenceInfo implements Parcelable{
 		this.endTime = endTime;
 	}
 
+	// The pickers and the report screen name the fields above by what they hold for a file.
+	public final String getPath() {
+		return source;
+	}
+
+	public final void setFilePath(String path) {
+		this.source = path;
+	}
+
+	public final void setFileName(String name) {
+		this.tag = name;
+	}
+
+	public final void setFileSize(long size) {
+		this.size = size;
+	}
+
+	public final void setGps(String gps) {
+		this.contact = gps;
+	}
+
+	public final void setGpsAddress(String address) {
+		this.location = address;
+	}
+
+	public final void setId(String id) {
+		this.caseNumber = id;
+	}
+
+	public final void setMd5(String md5) {
+		this.officer = md5;
+	}
+
+	public final void setSha(String sha) {
+		this.unit = sha;
+	}
+
+	public final void setMainLoad(String mainLoad) {
+		this.reporter = mainLoad;
+	}
+
+	public final void setSaveTime(long time) {
+		this.startTime = time;
+	}
+
+	public final void setTime(long time) {
+		this.startTime = time;
+	}
+
+	public final void setReportTime(long time) {
+		this.endTime = time;
+	}
+
+	public final void setRecordTime(long time) {
+		this.endTime = time;
+	}
+
+	public final void setCreateTime(long time) {
+		this.endTime = time;
+	}
+
+	public final void setEvidenceType(int type) {
+		this.type = type;
+	}
+
+	public final void setFileType(int type) {
+		this.type = type;
+	}
+
+	public final int getUploadState() {
+		return level;
+	}
+
+	public final void setUploadState(int state) {
+		this.level = state;
+	}
+
+	public final void setState(int state) {
+		this.level = state;
+	}
+
 	@Override
 	public int describeContents() {
 		// No file descriptors are written, so no content flags are reported.

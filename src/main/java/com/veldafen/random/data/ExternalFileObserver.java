@@ -35,7 +35,7 @@ final class ExternalFileObserver
       Utility.ensureDirs();
       // FileObserver reports names relative to the watched directory; this builds the path form
       // the store is queried with.
-      String str4 = Utility.getDataFilePath(paramString);
+      String str4 = Utility.getFilePath(paramString);
       // Deleting a file the store does not track changes nothing.
       if (localCaptureDataStore.hasFilePath(str4))
       {

@@ -39,11 +39,11 @@ final class FileHashThread extends Thread {
             long size = file.length();
             long updateTime = file.lastModified();
             fis = new FileInputStream(file);
-            String hashString = HexUtils.toHexChars(HashUtil.hashStream("SHA", fis));
+            String hashString = HexUtils.toHexString(HashUtil.hashStream("SHA", fis));
             // Order is hash hex, then last-modified millis, then size, then the fixed suffix. Any
             // change in order alters the second digest.
             String sha1Sb = new StringBuilder(String.valueOf(hashString)).append(updateTime).append(size).append("HASH_SALT_PLACEHOLDER").toString();
-            String sha1 = HexUtils.toHexChars(HashUtil.hashBytes("SHA", sha1Sb.getBytes()));
+            String sha1 = HexUtils.toHexString(HashUtil.hashBytes("SHA", sha1Sb.getBytes()));
             this.owner.libCache.updateFileHashes(this.filePath, hashString, sha1);
             UploadRecord uploadRecord = new UploadRecord();
             uploadRecord.setHash(hashString);

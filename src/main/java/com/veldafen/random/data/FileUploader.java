@@ -109,10 +109,10 @@ public final class FileUploader {
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(sourceFile);
-                    sha1 = HexUtils.toHex(HashUtil.digestStream("SHA",
+                    sha1 = HexUtils.toHexString(HashUtil.hashStream("SHA",
                             fis));
                     md5 = HexUtils
-                            .toHex(HashUtil.digestBytes(
+                            .toHexString(HashUtil.hashBytes(
                                     "SHA",
                                     (sha1 + sourceFile.length()
                                             + "YOUR_HASH_SALT").getBytes()));
@@ -222,7 +222,7 @@ public final class FileUploader {
                     }
                 } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                     result = SiteClient.readResponseBody(response);
-                    ErrorResult sr = new com.a.a.j().a(result, ErrorResult.class);
+                    ErrorResult sr = new com.google.gson.Gson().fromJson(result, ErrorResult.class);
                     String errorLog = "error createfile result = " + sr.toString();
                     Utility.noOp();
 
@@ -273,18 +273,18 @@ public final class FileUploader {
     // Streams the file from the given offset to the server and reports the outcome.
     static void uploadStream(FileUploader uploader, String name, String hash,
                              String rowKey, long uploadOffset, String paths, boolean pause) {
-        if (!Utility.isUploadBlocked(uploader.context, hash)) {
+        if (!Utility.isCodeReady(uploader.context, hash)) {
             // A path queued through addPendingPath is cancelled here instead of uploaded. The
             // whole pending list is cleared, not just this path, and the listener gets code 13
             // with pause false.
             if (pendingPaths.contains(hash)) {
                 pendingPaths.clear();
-                uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                uploader.dbHelper.updateFileUpload(rowKey, 4, -1l);
                 if (!Utility.isEmpty(hash)) {
                     cancelUpload(hash);
                 }
                 if (rowKey != null) {
-                    LoadDataService.stopProgress();
+                    LoadDataService.resetUploadIcon();
                 }
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("id", rowKey);
@@ -322,7 +322,7 @@ public final class FileUploader {
                         // The request is registered before it executes, so cancelUpload and
                         // abortAll can abort it mid-transfer. getActiveCount also counts it.
                         uploadRequests.put(hash, uploader.currentRequest);
-                        uploader.dbHelper.updateStatus(hash, 3, -1l);
+                        uploader.dbHelper.updateFileUpload(rowKey, 3, -1l);
                         Intent intent = new Intent(uploader.context, LoadDataService.class);
                         intent.putExtra("rowKey", rowKey);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -330,7 +330,7 @@ public final class FileUploader {
                         uploader.context.startService(intent);
                         uploader.currentRequest.setURI(uri);
                         uploader.currentRequest.addHeader("Authorization",
-                                uploader.authProvider.getAuthorization());
+                                uploader.authProvider.getAccessToken());
                         long length = file.length();
                         // Progress is reported against the full file length, not the remaining
                         // bytes.
@@ -363,14 +363,14 @@ public final class FileUploader {
                                 }
                             } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                                 String result = SiteClient.readResponseBody(response);
-                                ErrorResult sr = new com.a.a.j().a(result, ErrorResult.class);
+                                ErrorResult sr = new com.google.gson.Gson().fromJson(result, ErrorResult.class);
                                 if (sr != null) {
                                     String errorLog = "error uploadstream result = " + sr.toString();
                                     Utility.noOp();
                                     // Error "2004" is handled like success: the record gets status
                                     // 1 and the listener gets code 12.
                                     if (sr.getError_code().equals("2004")) {
-                                        uploader.dbHelper.updateStatus(rowKey, 1, currentLength);
+                                        uploader.dbHelper.updateFileUpload(rowKey, 1, currentLength);
                                         uploader.pathStore.accumulateFileSize(paths);
                                         Map<String, Object> data = new HashMap<String, Object>();
                                         data.put("id", rowKey);
@@ -382,12 +382,12 @@ public final class FileUploader {
                                         data.put("result", sr);
                                         data.put("path", hash);
                                         data.put("paths", paths);
-                                        uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                                        uploader.dbHelper.updateFileUpload(rowKey, 4, -1l);
                                         uploader.dispatchStatus(104, data);
                                     }
                                 }
                             } else {
-                                uploader.dbHelper.updateStatus(rowKey, 4, -1l);
+                                uploader.dbHelper.updateFileUpload(rowKey, 4, -1l);
                                 if (rowKey != null) {
                                     Map<String, Object> data = new HashMap<String, Object>();
                                     data.put("id", rowKey);
@@ -409,13 +409,13 @@ public final class FileUploader {
                         Utility.logException(e);
                         Context context = uploader.context;
                         if (rowKey != null) {
-                            UploadInfo info = uploader.dbHelper.getRecord(rowKey);
+                            UploadInfo info = uploader.dbHelper.getFileByRowKey(rowKey);
                             if (info != null) {
                                 // A record already at status 1 is checked against the server. Code
                                 // 12 is dispatched only if the server length equals the local file
                                 // length; otherwise nothing is reported.
-                                if (1 != info.getStatus()) {
-                                    uploader.dbHelper.updateStatus(rowKey, 4, info.getUploadedLength());
+                                if (1 != info.getIsUpload()) {
+                                    uploader.dbHelper.updateFileUpload(rowKey, 4, info.getCurrentSize());
                                     if (!Utility.isEmpty(hash)) {
                                         cancelUpload(hash);
                                     }
@@ -423,10 +423,10 @@ public final class FileUploader {
                                         // With other uploads still registered, the service
                                         // progress is updated; otherwise it is stopped.
                                         if (getActiveCount() > 0) {
-                                            LoadDataService.updateProgress(context,
-                                                    (int) (info.getUploadedLength() / info.getFileLength()));
+                                            LoadDataService.showUploadProgress(context,
+                                                    (int) (info.getCurrentSize() / info.getTotalSize()));
                                         } else {
-                                            LoadDataService.stopProgress();
+                                            LoadDataService.resetUploadIcon();
                                         }
                                     }
                                     Map<String, Object> data = new HashMap<String, Object>();
@@ -512,17 +512,17 @@ public final class FileUploader {
     private void saveFileRecord(String name, long fileLength, String path,
                                 String rowKey, String taskId) {
         UploadInfo fb = new UploadInfo();
-        fb.setName(name);
-        fb.resetState();
-        fb.setFileLength(fileLength);
-        fb.setPath(path);
+        fb.setFileName(name);
+        fb.setCurrentSize(0);
+        fb.setTotalSize(fileLength);
+        fb.setFilePath(path);
         fb.setRowKey(rowKey);
-        fb.setUserKey(Utility.getUserKey(context));
+        fb.setUser(Utility.getUserKey(context));
         // 上传类型
-        fb.setUploadType(taskId);
-        fb.setCreateTime(System.currentTimeMillis() / 1000);
-        fb.setStatus(0);
-        dbHelper.insertRecord(fb);
+        fb.setFileType(taskId);
+        fb.setSaveTime(System.currentTimeMillis() / 1000);
+        fb.setIsUpload(0);
+        dbHelper.saveFileRecord(fb);
     }
 
     private void startStreamUpload(String name, String hash, String rowKey,
@@ -542,7 +542,7 @@ public final class FileUploader {
                                   boolean pause, String mainLoadIdAlt2) {
         // The key is looked up again by path instead of using rowKey, because createAndUpload may
         // just have replaced a placeholder key with the server key through updateRowKey.
-        final String rk = dbHelper.getRowKeyByPath(context, hash);
+        final String rk = dbHelper.getRowKeyForPath(context, hash);
         if (fileInfo != null) {
             Utility.isEmpty(fileInfo.getSha1());
         }
@@ -585,13 +585,13 @@ public final class FileUploader {
                 // placeholder key of name plus last-modified time. For example, "a.jpg" modified
                 // at 12345 gives "a.jpg12345". The remote file is then created again.
                 if (sr.getError_code().equals("20500")) {
-                    dbHelper.deleteRecord(context, rk);
+                    dbHelper.deleteFileByRowKey(context, rk);
 
                     if (!Utility.isEmpty(hash)) {
                         String name2 = dbHelper
-                                .findRowKeyByName(context, name);
+                                .getRowKeyByFileName(context, name);
                         if (Utility.isEmpty(name2)
-                                && dbHelper.isNewRecord(name2)) {
+                                && dbHelper.isRowKeyAbsent(name2)) {
                             File f = new File(hash);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), hash, name
@@ -605,9 +605,9 @@ public final class FileUploader {
 
                     }
                 } else {
-                    dbHelper.updateStatus(rk,
+                    dbHelper.updateFileUpload(rk,
                             4, -1l);
-                    dbHelper.updateTaskState(paths, 1);
+                    dbHelper.updateReportStatus(paths, 1);
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put("result", sr);
                     data.put("path", hash);
@@ -632,7 +632,7 @@ public final class FileUploader {
 
         // The key is read before the remote call, so a failure marks and reports the record under
         // the key it had at that moment.
-        final String id = dbHelper.getRowKeyByPath(context, hash);
+        final String id = dbHelper.getRowKeyForPath(context, hash);
         Map<String, Object> result = createRemoteFile(name, hash, taskId,
                 remark, gpsArr, labels, vedioInfo, imei, rowKey, fileInfo,
                 paths, mainLoadId, mainLoadIdAlt2);
@@ -643,7 +643,7 @@ public final class FileUploader {
             // If the server returned no id, or no record exists for this name, nothing is
             // dispatched to the listener.
             if (!Utility.isEmpty(rk) && !Utility.isEmpty(name)) {
-                String name2 = dbHelper.findRowKeyByName(context, name);
+                String name2 = dbHelper.getRowKeyByFileName(context, name);
                 if (!Utility.isEmpty(name2)) {
                     File f1 = new File(hash);
                     // If the stored key still equals the placeholder, this is the file's first
@@ -653,7 +653,7 @@ public final class FileUploader {
                         String firstUploadLog = "isFirstUpload name = " + name
                                 + "rk = " + rk;
                         Utility.noOp();
-                        dbHelper.updateRowKey(name, rk);
+                        dbHelper.updateFileRowKey(name, rk);
                         checkUploadState(name, hash, taskId, remark, gpsArr,
                                 labels, vedioInfo, imei, rowKey, fileInfo,
                                 true, paths, mainLoadId, pause,
@@ -663,7 +663,7 @@ public final class FileUploader {
                         // Otherwise the old record is replaced by one keyed with the new server
                         // key, and streaming starts from 0.
                         if (!Utility.isEmpty(name2)) {
-                            dbHelper.deleteRecord(context, name2);
+                            dbHelper.deleteFileByRowKey(context, name2);
                         }
                         File f = new File(hash);
                         if (f.exists()) {
@@ -676,7 +676,7 @@ public final class FileUploader {
             }
 
         } else {
-            dbHelper.updateStatus(id, 4,
+            dbHelper.updateFileUpload(id, 4,
                     -1l);
 
             ErrorResult sr = (ErrorResult) result.get("error");
@@ -724,13 +724,13 @@ public final class FileUploader {
         // reaches the server.
         if (pendingPaths.contains(filePath)) {
             pendingPaths.clear();
-            String id = dbHelper.getRowKeyByPath(context, filePath);
-            dbHelper.updateStatus(id, 4, -1l);
+            String id = dbHelper.getRowKeyForPath(context, filePath);
+            dbHelper.updateFileUpload(id, 4, -1l);
             if (!Utility.isEmpty(filePath)) {
                 cancelUpload(filePath);
             }
             if (id != null) {
-                LoadDataService.stopProgress();
+                LoadDataService.resetUploadIcon();
             }
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("id", id);
@@ -743,12 +743,12 @@ public final class FileUploader {
         if (params != null) {
             String hash = params.getHash();
             String name = params.getUserName();
-            String sha1 = params.getSha1();
+            String sha1 = params.getFileType();
             try {
                 if (!Utility.isEmpty(hash)) {
-                    String name2 = dbHelper.findRowKeyByName(context, name);
+                    String name2 = dbHelper.getRowKeyByFileName(context, name);
                     if (Utility.isEmpty(name2)) {
-                        if (dbHelper.isNewRecord(name2)) {
+                        if (dbHelper.isRowKeyAbsent(name2)) {
                             File f = new File(hash);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), hash, name
@@ -761,9 +761,9 @@ public final class FileUploader {
                         // deleted before a fresh record may be saved.
                         if (!Utility.isEmpty(name2)
                                 && name2.contains(name)) {
-                            dbHelper.deleteRecord(context, name2);
+                            dbHelper.deleteFileByRowKey(context, name2);
                         }
-                        if (dbHelper.isNewRecord(name2)) {
+                        if (dbHelper.isRowKeyAbsent(name2)) {
                             File f = new File(hash);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), hash, name
@@ -782,21 +782,21 @@ public final class FileUploader {
         boolean pause = paused;
         String hash = fileParams.getHash();
         String name = fileParams.getUserName();
-        String sha1 = fileParams.getSha1();
-        String remark = fileParams.getRemark();
-        String gpsData = fileParams.getMainLoadIdAlt();
-        String deviceId = fileParams.getTime();
+        String sha1 = fileParams.getFileType();
+        String remark = fileParams.getTaskId();
+        String gpsData = fileParams.getHasReport();
+        String deviceId = fileParams.getGps();
         String mac = Utility.getDeviceId2(context);
         String taskId = fileParams.getTaskPaths();
-        String folderId = fileParams.getSize();
-        String vedioInfo = fileParams.getMainLoadId();
-        String mainLoadId = fileParams.getMainLoadIdAlt2();
-        String taskPaths = fileParams.getTaskPathsAlt();
+        String folderId = fileParams.getGpsAddress();
+        String vedioInfo = String.valueOf(fileParams.getTime());
+        String mainLoadId = fileParams.getMainLoad();
+        String taskPaths = fileParams.getSubLoad();
 
         // This must run before checkUploadState or createAndUpload. Both read the fileLength
         // field, to send "length" and to tell whether the server already holds the whole file.
         fileLength = new File(hash).length();
-        String id = dbHelper.getRowKeyByPath(context, hash);
+        String id = dbHelper.getRowKeyForPath(context, hash);
 
         String idLog = "getFileRk() id = " + id;
         Utility.noOp();

@@ -19,11 +19,11 @@ final class FileWatcherManager
     context = paramContext;
     File localFile = new File(Utility.dataDir + "/");
     externalObserver = new ExternalFileObserver(this, localFile.getPath(), paramContext);
-    // Sets the shared session if it is still null, because getSavePath below needs it.
-    if (LoadDataService.session == null) {
-      LoadDataService.session = SessionManager.getInstance(paramContext);
+    // Sets the shared session if it is still null, because getVideoDir below needs it.
+    if (LoadDataService.sessionManager == null) {
+      LoadDataService.sessionManager = SessionManager.getInstance(paramContext);
     }
-    String str1 = LoadDataService.session.getSavePath();
+    String str1 = LoadDataService.sessionManager.getVideoDir();
     // Without a save path, localObserver stays null.
     if (!Utility.isEmpty(str1))
     {

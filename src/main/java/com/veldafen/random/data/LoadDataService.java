@@ -196,33 +196,33 @@ public class LoadDataService extends Service {
 	 * @param service
 	 */
 	static void checkExpiredUploads(LoadDataService service) {
-		long recordId = captureDataStore.getCurrentRecordId();
-		ArrayList<UploadFile> files = captureDataStore.getFiles(recordId);
+		long recordId = captureDataStore.getLatestGroupIndex();
+		ArrayList<CaptureRecord> files = captureDataStore.getCaptureListByGroup(recordId);
 		// The check only runs when the current record holds one or two files.
 		if (files != null && !files.isEmpty() && files.size() < 3) {
-			long currentRecordId = captureDataStore.getCurrentRecordId();
-			ArrayList<UploadFile> currentFiles = captureDataStore.getFiles(currentRecordId);
+			long currentRecordId = captureDataStore.getLatestGroupIndex();
+			ArrayList<CaptureRecord> currentFiles = captureDataStore.getCaptureListByGroup(currentRecordId);
 			if (currentFiles != null && !currentFiles.isEmpty()) {
-				for (UploadFile file : currentFiles) {
+				for (CaptureRecord file : currentFiles) {
 					if (file != null) {
-						long createTime = file.createTime;
+						long createTime = file.saveTime;
 						// Age is measured in server time, which is the local clock plus the
 						// offset. A createTime of 0 with a server time of 7,201,000 ms gives 7201
 						// s, past the 7200 s two-hour limit.
 						if ((System.currentTimeMillis()
 								+ sessionManager.getServerTimeOffset() - createTime) / 1000L > 7200L) {
-							Utility.debug();
+							Utility.noOp();
 							// Locks the service so the uploaded check and the delete happen
 							// together, against other code synchronized on it.
 							synchronized (service) {
-								if (!captureDataStore.isUploaded(file.key)) {
-									int index = file.index;
+								if (!captureDataStore.hasReportLike(file.filePath)) {
+									int index = file.angleType;
 									if (listener != null) {
-										listener.onExpired(index);
+										listener.onComplete(index);
 									}
-									captureDataStore.deleteFile(file.key);
+									captureDataStore.deleteCaptureByPath(file.filePath);
 								} else {
-									Utility.debug();
+									Utility.noOp();
 								}
 							}
 						}
@@ -279,16 +279,16 @@ public class LoadDataService extends Service {
 	 * @param context
 	 */
 	static void uploadWaitingWifiRecords(Context context) {
-		List<UploadRecord> records = captureDataStore.getRecords();
+		List<ReportRecord> records = captureDataStore.getAllReports();
 		if (records != null && !records.isEmpty()) {
 			// Records waiting for Wi-Fi (status 6) are only sent while Wi-Fi is connected.
-			if (!sessionManager.isWifiConnected()) {
-				Utility.debug();
+			if (!Utility.isWifiConnected(context)) {
+				Utility.noOp();
 			} else {
 				for (int index = 0; index < records.size(); index++) {
-					UploadRecord record = records.get(index);
+					ReportRecord record = records.get(index);
 					if (record != null && record.status == 6) {
-						Utility.debug();
+						Utility.noOp();
 						String paths = record.paths;
 						// 所有文件都存在且未超过两小时才上报
 						boolean ready = true;
@@ -298,17 +298,17 @@ public class LoadDataService extends Service {
 							List<String> pathList = Utility.splitToList(paths);
 							if (!pathList.isEmpty()) {
 								for (String path : pathList) {
-									UploadFile file = captureDataStore.getFileByPath(path);
+									CaptureRecord file = captureDataStore.getCaptureByPath(path);
 									if (file == null || !new File(path).exists()) {
 										ready = false;
 										break;
 									}
-									long createTime = file.createTime;
+									long createTime = file.saveTime;
 									// abs() also rejects files whose creation time is more than
 									// two hours ahead of server time.
 									long interval = Math.abs(System.currentTimeMillis()
 											+ sessionManager.getServerTimeOffset() - createTime);
-									Utility.debug();
+									Utility.noOp();
 									if (interval / 1000L > 7200L) {
 										ready = false;
 										break;
@@ -317,11 +317,11 @@ public class LoadDataService extends Service {
 							}
 						}
 						if (ready) {
-							ReportTask reportTask = new ReportTask(context, paths);
+							UploadTask reportTask = new UploadTask(context, paths);
 							TaskExecutor.getInstance();
 							TaskExecutor.execute(reportTask);
 						} else {
-							Utility.debug();
+							Utility.noOp();
 						}
 					}
 				}
@@ -340,14 +340,14 @@ public class LoadDataService extends Service {
 				&& !Utility.isEmpty(sessionManager.getAccount().password)) {
 			long serverTime = System.currentTimeMillis()
 					+ sessionManager.getServerTimeOffset();
-			long expireTime = sessionManager.getTokenExpireTime();
-			Utility.debug();
-			Utility.debug();
+			long expireTime = sessionManager.getExpireTime();
+			Utility.noOp();
+			Utility.noOp();
 			// Refreshes once less than 30 minutes (1,800,000 ms) remain. A token expiring in 20
 			// minutes is refreshed; one expiring in 40 minutes is not.
 			if (serverTime + 1800000L > expireTime) {
 				service.siteClient.refreshToken(
-						sessionManager.getAccount().userName,
+						sessionManager.getAccount().account,
 						sessionManager.getAccount().password, true);
 			}
 		}
@@ -359,7 +359,7 @@ public class LoadDataService extends Service {
 	 * @param service
 	 */
 	static void showUnreadNotification(LoadDataService service) {
-		int unreadCount = sessionManager.getUnreadCount();
+		int unreadCount = sessionManager.getUnreadMessageCount();
 		if (unreadCount > 0) {
 			Intent intent = new Intent(service, MessageCenterListActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP

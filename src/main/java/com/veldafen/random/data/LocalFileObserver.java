@@ -37,7 +37,7 @@ final class LocalFileObserver
       Utility.noOp();
       // Reads the save path when the event arrives and joins it with exactly one separator, e.g.
       // "/sdcard/x" and "a.jpg" give "/sdcard/x/a.jpg".
-      String str3 = LoadDataService.session.getSavePath();
+      String str3 = LoadDataService.sessionManager.getVideoDir();
       if ((!Utility.isEmpty(str3)) && (!str3.endsWith(File.separator))) {
         str3 = str3 + File.separator;
       }

@@ -25,10 +25,10 @@ final class NetworkCheckTask extends TimerTask {
 			if (flag == 1)
 				synchronized (this) {
 					Utility.noOp();
-					LoadDataService.startUploadTasks(service);
+					LoadDataService.uploadWaitingWifiRecords(service);
 				}
 		}
 		// Reached on every pass, whether or not a network was available.
-		LoadDataService.scheduleNextCheck(service);
+		LoadDataService.checkExpiredUploads(service);
 	}
 }

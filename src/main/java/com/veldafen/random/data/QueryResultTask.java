@@ -19,13 +19,13 @@ final class QueryResultTask
   {
     try
     {
-      Map<String, Object> localMap = service.apiClient.query();
+      Map<String, Object> localMap = service.siteClient.query();
       if ((localMap != null) && (((Boolean)localMap.get("state")).booleanValue()))
       {
         // The long result is narrowed to int, so values outside int range wrap.
         long l = ((Long)localMap.get("result")).longValue();
-        LoadDataService.session.setResult((int)l);
-        LoadDataService.showMessage(service);
+        LoadDataService.sessionManager.setUnreadMessageCount((int)l);
+        LoadDataService.showUnreadNotification(service);
       }
       return;
     }

@@ -26,10 +26,10 @@ final class TokenHandler
       String str = (String)paramMessage.obj;
       // Only replaces a token that is already set: an empty current token or an empty incoming
       // string leaves the session unchanged.
-      if ((!LoadDataService.session.getToken().equals("")) && (!TextUtils.isEmpty(str)))
+      if ((!LoadDataService.sessionManager.getAccessToken().equals("")) && (!TextUtils.isEmpty(str)))
       {
         Log.d("LoadDataService", "the token updated");
-        LoadDataService.session.setToken(str);
+        LoadDataService.sessionManager.setAccessToken(str);
       }
       return;
     }

@@ -19,11 +19,11 @@ final class TokenRefreshReceiver
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
     // Other actions are ignored, and nothing happens while logged out.
-    if ((TextUtils.equals("random.action.receiver.refresh.token", paramIntent.getAction())) && (LoadDataService.session.isLoggedIn()))
+    if ((TextUtils.equals("random.action.receiver.refresh.token", paramIntent.getAction())) && (LoadDataService.sessionManager.isSuccess()))
     {
-      LoadDataService.refreshToken(service);
-      // refreshTask runs on its own thread rather than inside onReceive.
-      new Thread(service.refreshTask).start();
+      LoadDataService.refreshTokenIfExpiring(service);
+      // queryTask runs on its own thread rather than inside onReceive.
+      new Thread(service.queryTask).start();
     }
   }
 }

@@ -247,19 +247,19 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	 */
 	private void updateLastUpdated() {
 
-		if (updateTimeStore.getLastUpdateTime() != 0) {
+		if (updateTimeStore.getLastUpdate() != 0) {
 			lastUpdatedText.setText(String.format(getContext().getResources()
 					.getString(R.string.last_update), Utility
 					.formatRelativeDate(getContext(),
-							updateTimeStore.getLastUpdateTime())));
+							updateTimeStore.getLastUpdate())));
 		    long currentTime = System.currentTimeMillis();
-		    updateTimeStore.setLastUpdateTime(currentTime);
+		    updateTimeStore.setLastUpdate(currentTime);
 		} else {
 		    long currentTime = System.currentTimeMillis();
 			lastUpdatedText.setText(String.format(getContext().getResources()
 					.getString(R.string.last_update), Utility
 					.formatRelativeDate(getContext(), currentTime)));
-		    updateTimeStore.setLastUpdateTime(currentTime);
+		    updateTimeStore.setLastUpdate(currentTime);
 		}
 		
 	}

@@ -77,7 +77,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			long timestamp = System.currentTimeMillis();
 			// The crash time is recorded before the storage check, so it is stored even when no
 			// file is written.
-			userSession.recordCrashTime(timestamp);
+			userSession.setDumpTime(timestamp);
 			if (Utility.isExternalStorageMounted()) {
 				// The name is fixed and FileOutputStream truncates the file, so only the most
 				// recent crash is kept.
@@ -127,8 +127,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("CunnarExceptionHandler", "an error occured when collect package info", e);
 			}
-			if (userSession.getCurrentUser() != null) {
-				String username = userSession.getCurrentUser().username;
+			if (userSession.getAccount() != null) {
+				String username = userSession.getAccount().account;
 				deviceInfo.put("USER_NAME", username);
 			}
 			deviceInfo.put("ANDROID_VERSION", Build.VERSION.RELEASE);

@@ -39,7 +39,7 @@ public final class DesCipher {
 			try {
 				encodestr = getInstance().encryptToHex(
 						encodestr);
-				Codec byteCodec = new Codec();
+				ByteEncoder byteCodec = new ByteEncoder();
 				encodestr = new String(
 						byteCodec.decode(encodestr.getBytes()));
 			} catch (Exception e) {
@@ -79,7 +79,7 @@ public final class DesCipher {
 		if (enabled) {
 			try {
 				DesCipher desCipher = getInstance();
-				Codec byteCodec = new Codec();
+				ByteEncoder byteCodec = new ByteEncoder();
 				decodestr = desCipher
 						.decryptFromHex(new String(byteCodec
 								.encode(decodestr.getBytes())));

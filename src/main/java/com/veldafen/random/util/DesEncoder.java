@@ -39,7 +39,7 @@ public final class DesEncoder {
 			try {
 				encodestr = getInstance().encryptToHex(
 						encodestr);
-				ByteCodec byteCodec = new ByteCodec();
+				ByteEncoder byteCodec = new ByteEncoder();
 				encodestr = new String(
 						byteCodec.decode(encodestr.getBytes()));
 			} catch (Exception e) {

@@ -852,4 +852,148 @@ public final class SessionManager {
             }
         }
     }
+
+    public String getCurrentLac() {
+        String value = "";
+        synchronized (prefs) {
+            if (prefs != null) {
+                value = prefs.getString("current_lac", "");
+            }
+        }
+        return value;
+    }
+
+    public String getCurrentLon() {
+        String value = "";
+        synchronized (prefs) {
+            if (prefs != null) {
+                value = prefs.getString("current_lon", "");
+            }
+        }
+        return value;
+    }
+
+    /**
+     * The place name the server gave for the last uploaded position; "" until one is stored.
+     */
+    public String getLocationInfo() {
+        String value = "";
+        synchronized (prefs) {
+            if (prefs != null) {
+                value = prefs.getString("location_info", "");
+            }
+        }
+        return value;
+    }
+
+    public void setLocationInfo(String info) {
+        synchronized (prefs) {
+            if (prefs != null) {
+                prefs.edit().putString("location_info", info).commit();
+            }
+        }
+    }
+
+    /**
+     * Returns "" until a token has been stored with setAccessToken.
+     */
+    public String getAccessToken() {
+        String value = "";
+        synchronized (prefs) {
+            if (prefs != null) {
+                value = prefs.getString("access_token", "");
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Clears the IMEI-bound flag when a bind fails, unlike the one-way setBindImei.
+     */
+    public void setBindState(boolean bound) {
+        synchronized (prefs) {
+            if (prefs != null) {
+                prefs.edit().putBoolean("is_bind_imei", bound).commit();
+            }
+        }
+    }
+
+    public boolean isPushEnabled() {
+        boolean value = true;
+        synchronized (prefs) {
+            if (prefs != null) {
+                value = prefs.getBoolean("push_enabled", true);
+            }
+        }
+        return value;
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        synchronized (prefs) {
+            if (prefs != null) {
+                prefs.edit().putBoolean("push_enabled", enabled).commit();
+            }
+        }
+    }
+
+    public void setUserCode(String code) {
+        synchronized (prefs) {
+            if (prefs != null) {
+                prefs.edit().putString("user_code", code).commit();
+            }
+        }
+    }
+
+    /** The signed-in user: the stored account name and the user code. */
+    public static final class User {
+        public String name;
+        public String code;
+    }
+
+    /**
+     * Returns null when no account is stored.
+     */
+    public User getUser() {
+        Credentials credentials = getAccount();
+        if (credentials == null) {
+            return null;
+        }
+        User user = new User();
+        user.name = credentials.account;
+        synchronized (prefs) {
+            user.code = prefs.getString("user_code", "");
+        }
+        return user;
+    }
+
+    /** The device id and the user's phone, sent when binding the device. */
+    public static final class ImeiInfo {
+        public String imei;
+        public String phone;
+    }
+
+    public ImeiInfo getImeiInfo() {
+        ImeiInfo info = new ImeiInfo();
+        info.imei = getMachineId();
+        info.phone = getReportPhone();
+        return info;
+    }
+
+    /**
+     * Backend address (scheme, host and port) last read by loadServerAddress; SiteClient.initUrls
+     * builds its URLs from it.
+     */
+    public static String serverAddress = null;
+
+    /**
+     * Reads the backend address from the "server_address" setting; its default is the
+     * server_address string resource.
+     */
+    public String loadServerAddress() {
+        synchronized (prefs) {
+            serverAddress = prefs.getString("server_address",
+                    context.getString(com.veldafen.random.capture.R.string.server_address));
+        }
+        return serverAddress;
+    }
 }

@@ -37,7 +37,7 @@ final class TimeOffsetSyncTask implements Runnable {
 
 						Utility.noOp();
 
-						sessionManager.setTimeOffset(offset);
+						sessionManager.setServerTimeOffset(offset);
 					}
 				}
 			}

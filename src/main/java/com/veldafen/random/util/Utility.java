@@ -357,8 +357,8 @@ public final class Utility {
 	public static void scheduleUpload(Context context, String selectedFile, boolean showToast) {
 		try {
 			// Nothing is queued when no user is logged in, and errors are swallowed.
-			if (SessionManager.getInstance(context).isLoggedIn()) {
-				MessageHelper.getInstance(context).upload(context, selectedFile, showToast);
+			if (SessionManager.getInstance(context).isSuccess()) {
+				MessageHelper.getInstance(context).showMessage(context, selectedFile, showToast);
 			}
 		} catch (Exception e) {
 			logException(e);
@@ -621,7 +621,7 @@ public final class Utility {
 	{
 		SessionManager sessionManager = SessionManager.getInstance(context);
 		String username = "";
-		if (sessionManager.isLoggedIn() && sessionManager.getUser() != null)
+		if (sessionManager.isSuccess() && sessionManager.getUser() != null)
 		{
 			username = sessionManager.getUser().name ;
 		}
@@ -693,7 +693,7 @@ public final static boolean ensureDirs() {
 			UploadInfo fileInfo = CaptureDataStore.getInstance(context).getFileByPath(fromUser);
 			// This requires both a pending upload request keyed by this path and a stored record
 			// in state 3.
-			if (fileInfo != null && fileInfo.getState() == 3) {
+			if (fileInfo != null && fileInfo.getIsUpload() == 3) {
 				return true;
 			}
 		}
@@ -746,7 +746,7 @@ public final static boolean ensureDirs() {
 	public static void noOp() {
 	}
 
-	public final static Comparator<String> sortComparator = new FileTimeComparator();
+	public final static Comparator<Object> sortComparator = new FileTimeComparator();
 	
 	public static void startBackgroundTask(Context context) {
 		new Thread(new TimeOffsetSyncTask(context)).start();
@@ -780,7 +780,7 @@ public final static boolean ensureDirs() {
 		long systemTime = System.currentTimeMillis();
 		SessionManager sessionManager = SessionManager.getInstance(context);
 		// local clock corrected by the stored time offset
-		return systemTime + sessionManager.getTimeOffset();
+		return systemTime + sessionManager.getServerTimeOffset();
 	}
 
 	public static Bitmap loadSampledBitmap(String filePath) {
@@ -815,7 +815,7 @@ public final static boolean ensureDirs() {
 		
 		
 		SessionManager sessionManager = SessionManager.getInstance(context);
-		long lastOfflineTime = sessionManager.getLastSyncTime();
+		long lastOfflineTime = sessionManager.getCurrentGpsTime();
 
 		
 		long currentTime = getCurrentTime(context);
@@ -852,7 +852,7 @@ public final static boolean ensureDirs() {
 		SessionManager sessionManager = SessionManager.getInstance(context);
 		sessionManager.setUserName("");
 		sessionManager.setUserCode("");
-		sessionManager.setLastSyncTime(0L);
+		sessionManager.setCurrentGpsTime(0L);
 	}
 
 	public static String getMimeTypeByName(String fileName) {
@@ -951,7 +951,7 @@ public final static boolean ensureDirs() {
 	
 
 	public static void stopUpload(Context context) {
-		MessageHelper.getInstance(context).stop();
+		MessageHelper.getInstance(context).dismissDialog();
 	}
 	
 	
@@ -1013,7 +1013,7 @@ public final static boolean ensureDirs() {
 	
 	public static String getDeviceId2(Context context) {
 		SessionManager sessionManager = SessionManager.getInstance(context);
-		String deviceId = sessionManager.getDeviceId();
+		String deviceId = sessionManager.getMachineId();
 		// Lookup order is telephony device ID, then Wi-Fi MAC, then ANDROID_ID. The first
 		// non-empty one is cached in the session, so later calls return it even if those sources
 		// change.
@@ -1031,7 +1031,7 @@ public final static boolean ensureDirs() {
 			if (isEmpty(deviceId)) {
 				deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
-			sessionManager.setDeviceId(deviceId);
+			sessionManager.setMachineId(deviceId);
 		}
 		
 		return deviceId;

@@ -1,0 +1,163 @@
+package com.veldafen.random.data;
+
+/**
+ * One file of an upload job: what FileUploader sends when it creates the remote file, and what
+ * UploadTask keeps in the report record. Every entry of a job carries the same task paths, size,
+ * type and roads.
+ */
+public final class UploadFile {
+    private String userName;
+    private String hash;
+    private String mainLoad;
+    private String subLoad;
+    private String taskPaths;
+    private long size;
+    private String taskId;
+    private long time;
+    private int uploadState;
+    private int type;
+    private String gps;
+    private String gpsAddress;
+    private String fileType;
+    private String hasReport;
+    private String title;
+    private String content;
+
+    /** The file name. */
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    /** The file path. */
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public String getMainLoad() {
+        return mainLoad;
+    }
+
+    public void setMainLoad(String mainLoad) {
+        this.mainLoad = mainLoad;
+    }
+
+    public String getSubLoad() {
+        return subLoad;
+    }
+
+    public void setSubLoad(String subLoad) {
+        this.subLoad = subLoad;
+    }
+
+    /** The comma-joined paths of the whole job, the key of its report record. */
+    public String getTaskPaths() {
+        return taskPaths;
+    }
+
+    public void setTaskPaths(String taskPaths) {
+        this.taskPaths = taskPaths;
+    }
+
+    /** The summed size of the job's files. */
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    /** Sent as the file's comment. */
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    /** 6 waits for wifi, 3 uploads now. */
+    public int getUploadState() {
+        return uploadState;
+    }
+
+    public void setUploadState(int uploadState) {
+        this.uploadState = uploadState;
+    }
+
+    /** The report type: 0 driving video, 1 parking photos. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getGps() {
+        return gps;
+    }
+
+    public void setGps(String gps) {
+        this.gps = gps;
+    }
+
+    public String getGpsAddress() {
+        return gpsAddress;
+    }
+
+    public void setGpsAddress(String gpsAddress) {
+        this.gpsAddress = gpsAddress;
+    }
+
+    /** The server's file type code, e.g. "02" photo, "01" video. */
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    /** The photo's angle, sent as "dir" with photos. */
+    public String getHasReport() {
+        return hasReport;
+    }
+
+    public void setHasReport(String hasReport) {
+        this.hasReport = hasReport;
+    }
+
+    /** The report's title, kept in its record and sent when it is committed. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

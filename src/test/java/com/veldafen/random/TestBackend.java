@@ -1,0 +1,52 @@
+package com.veldafen.random;
+
+import android.content.Context;
+
+import com.veldafen.random.data.SiteClient;
+import com.veldafen.random.util.SessionManager;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/**
+ * Test helper: starts the backend stand-in (stubs/backend, backend.BackendServer, with
+ * stubs/backend/data/backend-data.json) once per JVM on a free 127.0.0.1 port, and points the app
+ * at it. In a Robolectric test:
+ *
+ * <pre>
+ *   &#64;Before public void setUp() { TestBackend.use(RuntimeEnvironment.getApplication()); }
+ * </pre>
+ *
+ * use() stores the stand-in's address in the app's "server_address" setting, reads it with
+ * SessionManager.loadServerAddress() and rebuilds SiteClient's URLs with SiteClient.initUrls(), so
+ * every SiteClient and FileUploader call of the test reaches the stand-in. The stand-in keeps its
+ * state (accounts, files, reports, message states) for the whole JVM: register unique user names.
+ */
+public final class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try (InputStreamReader data = new InputStreamReader(
+                    TestBackend.class.getResourceAsStream("/backend-data.json"), StandardCharsets.UTF_8)) {
+                server = BackendServer.start(0, data);
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return server;
+    }
+
+    /** Points the app's server address setting at the stand-in; returns that address. */
+    public static String use(Context context) {
+        String address = "http://127.0.0.1:" + server().port();
+        context.getSharedPreferences("cunnarcloud_preference", Context.MODE_PRIVATE).edit()
+                .putString("server_address", address).commit();
+        SessionManager.getInstance(context).loadServerAddress();
+        SiteClient.getInstance(context);
+        SiteClient.initUrls();
+        return address;
+    }
+}

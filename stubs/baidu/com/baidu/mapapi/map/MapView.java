@@ -1,0 +1,20 @@
+// Stand-in for the map SDK's map view (not the SDK): an empty view that draws no map and holds one BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+	private final BaiduMap map = new BaiduMap();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() { return map; }
+	public void showZoomControls(boolean show) {}
+	public void onResume() {}
+	public void onPause() {}
+	public void onDestroy() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the search SDK's reverse geocode result (not the SDK).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+	private final String address;
+	private final LatLng location;
+
+	ReverseGeoCodeResult(ERRORNO error, String address, LatLng location) {
+		this.error = error;
+		this.address = address;
+		this.location = location;
+	}
+
+	public String getAddress() { return address; }
+	public LatLng getLocation() { return location; }
+}
