@@ -2,11 +2,16 @@ package com.veldafen.random;
 
 import android.content.Context;
 
+import com.veldafen.random.data.CaptureDataManager;
+import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.SiteClient;
+import com.veldafen.random.util.ImageLoader;
 import com.veldafen.random.util.SessionManager;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -41,6 +46,7 @@ public final class TestBackend {
 
     /** Points the app's server address setting at the stand-in; returns that address. */
     public static String use(Context context) {
+        freshSingletons();
         String address = "http://127.0.0.1:" + server().port();
         context.getSharedPreferences("cunnarcloud_preference", Context.MODE_PRIVATE).edit()
                 .putString("server_address", address).commit();
@@ -48,5 +54,16 @@ public final class TestBackend {
         SiteClient.getInstance(context);
         SiteClient.initUrls();
         return address;
+    }
+
+    /**
+     * Robolectric keeps the app's statics from test to test while each test gets a new
+     * Application: the context-holding singletons are dropped so that they are made anew on it.
+     */
+    public static void freshSingletons() {
+        for (Class<?> type : new Class<?>[] { SessionManager.class, SiteClient.class,
+                CaptureDataStore.class, CaptureDataManager.class, ImageLoader.class }) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
     }
 }

@@ -12,7 +12,8 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Sends the bind request; a successful bind logs in again. The dialog and the button index are not used.
+		// Sends the bind request; a successful bind logs in again. The dialog and the button index
+		// are not used.
 		LoginAndRegisterActivity.requestBindImei(this.activity);
 	}
 }

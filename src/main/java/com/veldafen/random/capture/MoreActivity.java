@@ -273,7 +273,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		miscList = (ListView) this.findViewById(R.id.more_list5);
 		backButton.setOnClickListener(new BackClickListener2(this));
 
-		pushEnabled = session.isPushEnabled();
+		pushEnabled = session.isAutoWifi();
 
 		accountAdapter = new MoreListAdapter(this, this, 1);
 		accountList.setAdapter(accountAdapter);
@@ -369,7 +369,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				// The toggle is saved to the session before the adapter redraws, so the row
 				// reflects the saved value.
 				pushEnabled = !pushEnabled; // switch push
-				session.setPushEnabled(pushEnabled);
+				session.setAutoWifi(pushEnabled);
 				transactAdapter.notifyDataSetChanged();
 			}
 			break;

@@ -267,12 +267,12 @@ public class PickFileScreenActivity extends BaseActivity implements
 							.lastIndexOf("/") + 1);
 					File file = new File(filePath);
 					EvidenceInfo info = new EvidenceInfo();
-					info.setId("");
+					info.setCaseNumber("");
 					info.setFilePath(filePath);
 					info.setFileName(name);
 					info.setFileSize(file.length());
-					info.setCreateTime(System.currentTimeMillis());
-					info.setFileType(2);
+					info.setReportTime(System.currentTimeMillis());
+					info.setType(2);
 					info.setState(1);
 					detailInfo.add(info);
 				}

@@ -452,7 +452,7 @@ public class ReportActivity extends BaseActivity {
 		info.setFilePath(path);
 		info.setFileName(file.getName());
 		info.setFileSize(file.length());
-		info.setRecordTime(System.currentTimeMillis());
+		info.setReportTime(System.currentTimeMillis());
 		info.setType(2);
 		info.setUploadState(1);
 		return info;

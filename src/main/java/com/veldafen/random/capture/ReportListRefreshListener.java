@@ -8,7 +8,7 @@ final class ReportListRefreshListener implements PullRefreshCallback {
 	}
 
 	/**
-	 * Pull-to-refresh only delegates to the activity's refreshList.
+	 * Pull-to-refresh only delegates to the activity's refresh.
 	 */
 	@Override
 	public final void onRefresh() {

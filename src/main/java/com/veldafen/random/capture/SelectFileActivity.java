@@ -265,7 +265,7 @@ public class SelectFileActivity extends BaseScrollActivity implements View.OnCli
                             info.setSaveTime(record.getSaveTime());
                             // saveTime comes from the record, but recordTime is the moment of
                             // selection.
-                            info.setRecordTime(System.currentTimeMillis());
+                            info.setReportTime(System.currentTimeMillis());
                             // Files from this picker are type 3; the category picker uses 2.
                             info.setType(3);
 

@@ -106,7 +106,7 @@ public class SubSelectFileActivity extends BaseActivity {
                             info.setFilePath(path);
                             info.setFileName(name);
                             info.setFileSize(localFile.length());
-                            info.setRecordTime(System.currentTimeMillis());
+                            info.setReportTime(System.currentTimeMillis());
                             // Files from this picker are type 2.
                             info.setType(2);
 

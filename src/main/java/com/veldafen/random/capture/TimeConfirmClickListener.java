@@ -40,7 +40,7 @@ final class TimeConfirmClickListener
 
             EvidenceInfo eInfo = (EvidenceInfo) this.activity.evidences.get(this.index);
             long timestamp = Utility.parseTime(Utility.dateTimeFormat, localtime);
-            eInfo.setTime(timestamp);
+            eInfo.setStartTime(timestamp);
         }
     }
 }

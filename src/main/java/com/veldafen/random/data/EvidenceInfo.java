@@ -173,10 +173,6 @@ public class EvidenceInfo implements Parcelable{
 		this.location = address;
 	}
 
-	public final void setId(String id) {
-		this.caseNumber = id;
-	}
-
 	public final void setMd5(String md5) {
 		this.officer = md5;
 	}
@@ -193,27 +189,11 @@ public class EvidenceInfo implements Parcelable{
 		this.startTime = time;
 	}
 
-	public final void setTime(long time) {
-		this.startTime = time;
-	}
-
 	public final void setReportTime(long time) {
 		this.endTime = time;
 	}
 
-	public final void setRecordTime(long time) {
-		this.endTime = time;
-	}
-
-	public final void setCreateTime(long time) {
-		this.endTime = time;
-	}
-
 	public final void setEvidenceType(int type) {
-		this.type = type;
-	}
-
-	public final void setFileType(int type) {
 		this.type = type;
 	}
 

@@ -251,17 +251,18 @@ public final class SiteClient {
     }
 
     /**
-     * As call, with "result" replaced by one member of the JSON reply.
+     * As call, with "result" replaced by one member of the JSON reply: a Long for a number, else
+     * a String.
      */
     private Map<String, Object> callFor(boolean post, String path, List<NameValuePair> params, String member) {
         Map<String, Object> map = call(post, path, params, JsonObject.class);
         if ((Boolean) map.get("state")) {
             JsonObject json = (JsonObject) map.get("result");
-            if (json == null || !json.has(member)) {
+            if (json == null || !json.has(member) || !json.get(member).isJsonPrimitive()) {
                 return failure("", null);
             }
-            map.put("result", member.equals("id") ? (Object) json.get(member).getAsString()
-                    : (Object) json.get(member).getAsLong());
+            map.put("result", json.getAsJsonPrimitive(member).isNumber() ? (Object) json.get(member).getAsLong()
+                    : (Object) json.get(member).getAsString());
         }
         return map;
     }
@@ -422,11 +423,7 @@ public final class SiteClient {
      * "result" is the thumbnail as encoded text.
      */
     public Map<String, Object> getThumb(String fileId) {
-        Map<String, Object> map = call(false, "/file/thumb", form("id", fileId), JsonObject.class);
-        if ((Boolean) map.get("state")) {
-            map.put("result", ((JsonObject) map.get("result")).get("thumb").getAsString());
-        }
-        return map;
+        return callFor(false, "/file/thumb", form("id", fileId), "thumb");
     }
 
     public Map<String, Object> getUserMessages(String type, int page, int pageSize) {

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ public class ReportTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.use(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -140,6 +142,7 @@ public class ReportTest {
         View last = report.evidenceList.getChildAt(1);
         last.findViewById(R.id.time_text).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(View.VISIBLE, last.findViewById(R.id.time).getVisibility());
         ((EditText) last.findViewById(R.id.remark)).setText("the car on the crossing");
         assertEquals("the car on the crossing", report.evidences.get(2).getRemark());
@@ -164,16 +167,15 @@ public class ReportTest {
         assertEquals("13800000000", SessionManager.getInstance(app).getReportPhone());
         page(report, 0, R.id.submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         String paths = new File(folder, "b.txt").getPath() + "," + new File(folder, "c.txt").getPath();
         assertEquals(paths, report.pendingMessage);
         CaptureDataStore store = CaptureDataStore.getInstance(app);
-        for (int i = 0; i < 200 && !(store.getReportByPath(paths) != null && store.getReportByPath(paths).getStatus() == 2); i++) {
+        for (int i = 0; i < 200 && (store.getReportByPath(paths) == null || UploadTask.isRunning(paths)); i++) {
             Thread.sleep(100);
         }
-        for (int i = 0; i < 50 && UploadTask.isRunning(paths); i++) {
-            Thread.sleep(100);
-        }
+        assertEquals(2, store.getReportByPath(paths).getStatus());
         idle();
         assertEquals("", report.titleEdit.getText().toString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

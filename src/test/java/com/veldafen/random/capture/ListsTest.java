@@ -1,0 +1,202 @@
+package com.veldafen.random.capture;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldafen.random.TestBackend;
+import com.veldafen.random.data.CaptureDataStore;
+import com.veldafen.random.data.SiteClient;
+import com.veldafen.random.data.UploadFile;
+import com.veldafen.random.data.UploadTask;
+import com.veldafen.random.entity.AcquireUserMessage;
+import com.veldafen.random.entity.UserMessageSubResult;
+import com.veldafen.random.util.SessionManager;
+import com.veldafen.random.util.Utility;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** My reports, transfer records and the message center, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    private Application app;
+    private SiteClient client;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestBackend.use(app);
+        client = SiteClient.getInstance(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String user = "lists" + System.nanoTime() % 100000000;
+        assertTrue((Boolean) client.registerUser(user, "secret123", "13800000000").get("state"));
+        assertTrue((Boolean) client.login(user, "secret123", false).get("state"));
+        SessionManager session = SessionManager.getInstance(app);
+        session.setUserName(user);
+        session.setSuccess(true);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A 20x10 PNG on the card. */
+    private static File picture(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** A one-file parking report on the given road, as the capture screen hands it to UploadTask. */
+    private static UploadFile parkingReport(File file, String road, int state) {
+        UploadFile upload = new UploadFile();
+        upload.setUserName(file.getName());
+        upload.setHash(file.getPath());
+        upload.setTaskPaths(file.getPath());
+        upload.setTime(file.lastModified());
+        upload.setUploadState(state);
+        upload.setFileType(Utility.getFileTypeCode(0));
+        upload.setType(1);
+        upload.setSize(file.length());
+        upload.setGpsAddress(road);
+        upload.setMainLoad(road);
+        return upload;
+    }
+
+    private File uploaded(String road) throws Exception {
+        File file = picture("report");
+        new UploadTask(app, new UploadFile[] { parkingReport(file, road, 3) }, null).run();
+        assertEquals(2, CaptureDataStore.getInstance(app).getReportByPath(file.getPath()).getStatus());
+        return file;
+    }
+
+    @Test
+    public void uploadedReportsAreListedWithThumbnailsAndFileDetail() throws Exception {
+        File first = uploaded("Renmin Road");
+        File second = uploaded("Binjiang Avenue");
+
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        waitFor(() -> list.adapter != null && list.adapter.getCount() == 2);
+        View row = list.adapter.getView(0, null, list.listView2);
+        assertEquals("Binjiang Avenue", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(app.getString(R.string.report_illegal_park),
+                ((TextView) row.findViewById(R.id.crime_type)).getText().toString());
+        GridView grid = row.findViewById(R.id.gridview);
+        ImageView thumb = grid.getAdapter().getView(0, null, grid).findViewById(R.id.img);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        // the thumbnail the backend holds for the file, not the file-type icon
+        String thumbText = (String) client.getThumb(list.reports.get(0).getFiles().get(0).getId()).get("result");
+        Bitmap bitmap = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertArrayEquals(Base64.decode(thumbText, Base64.DEFAULT), shadowOf(bitmap).getCreatedFromBytes());
+
+        thumb.performClick();
+        waitFor(() -> list.detailDialog != null && list.detailDialog.isShowing());
+        assertEquals(second.getName(),
+                ((TextView) list.detailDialog.findViewById(R.id.file_name)).getText().toString());
+
+        // pull to refresh reloads the first page
+        first.delete();
+        new ReportListRefreshListener(list).onRefresh();
+        waitFor(() -> list.adapter.getCount() == 2 && list.rangeStart == 1);
+    }
+
+    @Test
+    public void clickedRecordShowsItsOwnFilesAndFinishedRecordsAreCleared() throws Exception {
+        File done = uploaded("Renmin Road");
+        File stopped = picture("stopped");
+        new UploadTask(app, new UploadFile[] { parkingReport(stopped, "Station Square", 1) });
+
+        TransactRecordActivity records = Robolectric.buildActivity(TransactRecordActivity.class).setup().get();
+        waitFor(() -> records.listView.getAdapter() != null && records.listView.getAdapter().getCount() == 2);
+        ListView rows = records.listView;
+        // unfinished records come first; row 1 was bound last, row 0 is tapped
+        rows.getAdapter().getView(1, null, rows);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(app.getString(R.string.illegal_park_title) + "Station Square",
+                shadowOf(records.alertDialog).getTitle().toString());
+        records.alertDialog.dismiss();
+
+        records.homeButton.performClick();
+        AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) clear.findViewById(R.id.checkbox)).setChecked(true);
+        clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> records.listView.getAdapter().getCount() == 1 && !done.exists());
+        assertNull(CaptureDataStore.getInstance(app).getReportByPath(done.getPath()));
+        assertTrue(stopped.exists());
+    }
+
+    private List<UserMessageSubResult> serverMessages() {
+        return ((AcquireUserMessage) client.getUserMessages("", 1, 10).get("result")).getResults();
+    }
+
+    @Test
+    public void messagesAreMarkedReadOpenTheirLinkAndOneIsDeleted() throws Exception {
+        int count = serverMessages().size();
+        MessageCenterListActivity center = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
+        waitFor(() -> center.adapter.getCount() == count && serverMessages().stream().allMatch(m -> m.isRead()));
+        assertEquals(View.VISIBLE, center.listView.getVisibility());
+
+        int link = 0;
+        while (!((UserMessageSubResult) center.adapter.getItem(link)).getMessage().contains("prf=")) {
+            link++;
+        }
+        // position 0 of the list is the pull header
+        center.listView.performItemClick(null, link + 1, link);
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = center.listView.getChildAt(2);
+        String deleted = ((UserMessageSubResult) center.adapter.getItem(1)).getId();
+        assertTrue(center.listView.showContextMenuForChild(row));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count - 1, center.adapter.getCount());
+        assertFalse(serverMessages().stream().anyMatch(m -> m.getId().equals(deleted)));
+    }
+}

@@ -1,0 +1,126 @@
+package com.veldafen.random.capture;
+
+import static com.veldafen.random.capture.ListsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldafen.random.TestBackend;
+import com.veldafen.random.util.SessionManager;
+import com.veldafen.random.util.Utility;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** The More tab and the screens it and the services tab open. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestBackend.use(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SessionManager.getInstance(app).setSuccess(false);
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void feedbackIsSentToTheBackendAndAnEmptyOneIsRefused() throws Exception {
+        int before = TestBackend.server().receivedAdvice().size();
+        UserAdviceActivity advice = Robolectric.buildActivity(UserAdviceActivity.class).setup().get();
+        EditText phone = advice.findViewById(R.id.phone_number);
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        phone.setText("13800000000");
+        advice.findViewById(R.id.send_btn).performClick();
+        assertEquals(app.getString(R.string.please_input_advice), ShadowToast.getTextOfLatestToast());
+
+        advice.adviceEdit.setText("The map is slow to load");
+        advice.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> app.getString(R.string.send_advice_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", advice.adviceEdit.getText().toString());
+        java.util.List<Map<String, String>> received = TestBackend.server().receivedAdvice();
+        assertEquals(before + 1, received.size());
+        assertEquals("13800000000:The map is slow to load", received.get(before).get("content"));
+    }
+
+    @Test
+    public void clearCacheDeletesTheCachedFiles() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        File cached = new File(Utility.cacheDir, "old.jpg");
+        assertTrue(cached.getParentFile().mkdirs() || cached.getParentFile().isDirectory());
+        assertTrue(cached.createNewFile());
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        clickRow(more.findViewById(R.id.more_list5), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> app.getString(R.string.cache_is_cleaned).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!cached.exists() && !new File(Utility.dataDir).exists());
+    }
+
+    @Test
+    public void helpListOpensAHelpPageFromTheBackend() throws Exception {
+        HelpListActivity list = Robolectric.buildActivity(HelpListActivity.class).setup().get();
+        clickRow(list.findViewById(R.id.listview), 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
+        String url = shadowOf(help.webView).getLastLoadedUrl();
+        assertEquals(next.getStringExtra("url"), url);
+        assertEquals(app.getString(R.string.illegal_park),
+                ((TextView) help.findViewById(R.id.tvHeaderTitle)).getText().toString());
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Reporting illegal parking"));
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals("v" + version, ((TextView) about.findViewById(R.id.version)).getText().toString());
+    }
+
+    @Test
+    public void servicesTabOpensItsWebPagesInTheWebScreen() throws Exception {
+        EasyServiceActivity services = Robolectric.buildActivity(EasyServiceActivity.class).setup().get();
+        clickRow(services.findViewById(R.id.more_list4), 3);
+        Intent next = shadowOf(services).getNextStartedActivity();
+        AccessNetworkActivity web = Robolectric.buildActivity(AccessNetworkActivity.class, next).setup().get();
+        assertEquals(next.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(app.getString(R.string.linkage_110),
+                ((TextView) web.findViewById(R.id.tvHeaderTitle)).getText().toString());
+    }
+}
