@@ -152,7 +152,9 @@ final class ReportHandler
         // error code "9991" schedules an upload.
         ReportActivity.resetUploadDialog(this.activity);
         ReportActivity.showResultToast(this.activity, R.string.crime_file_upload_fail);
-        Map<String, Object> fail2 = (Map<String, Object>)message.obj;
+        // UploadTask sends the paths string with 108 (as TransactRecordHandler reads it); only a
+        // map carries an error result.
+        Map<String, Object> fail2 = message.obj instanceof Map ? (Map<String, Object>)message.obj : null;
         if (fail2 != null)
         {
           ErrorResult res = (ErrorResult)fail2.get("result");

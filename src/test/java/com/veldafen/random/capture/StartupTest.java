@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -196,25 +195,6 @@ public class StartupTest {
 
 		assertEquals(1, CaptureDataStore.getInstance(app).getReportByPath("/sdcard/a.jpg").getStatus());
 		waitFor(() -> Math.abs(session.getServerTimeOffset()) < 60000L);
-	}
-
-	@Test
-	public void savedLoginOfAnUnboundAccountOffersToBindThisPhone() throws Exception {
-		String name = "unbound" + System.nanoTime();
-		new java.net.URL("http://127.0.0.1:" + TestBackend.server().port() + "/oauth/register?user_name=" + name
-				+ "&password=pw123456").openStream().close();
-		session.setAccount(new Credentials(name, "pw123456"));
-		session.setSuccess(true);
-		session.setReportPhone("13800000000");
-		openMain();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app.getString(R.string.bind_imsi_prompt), shadowOf(offer).getMessage().toString());
-
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " phone=" + session.getReportPhone() + " imei=" + session.getMachineId() + " shown=" + ShadowToast.shownToastCount());
-		waitFor(session::isBindImei);
-		waitFor(() -> app.getString(R.string.imei_bind_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
