@@ -198,6 +198,24 @@ public class StartupTest {
 	}
 
 	@Test
+	public void unboundAccountIsBoundFromTheMainScreenDialogThenLoggedIn() throws Exception {
+		String name = registeredUser();
+		Map<String, ?> users = ReflectionHelpers.getField(TestBackend.server(), "users");
+		ReflectionHelpers.setField(users.get(name), "imei", null);
+		session.setAccessToken("");
+		session.setReportPhone("13800000000");
+
+		openMain();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.bind_imsi_prompt), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		waitFor(() -> !Utility.isEmpty(session.getAccessToken()));
+		assertTrue(session.isBindImei());
+	}
+
+	@Test
 	public void tokenRefreshAlsoFetchesTheUnreadCountIntoANotification() throws Exception {
 		registeredUser();
 		session.setExpireTime(0L);
