@@ -254,37 +254,45 @@ public class CommunicateProtocol {
 		try {
 			if (httpClient == null) {
 				SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-
-				BasicHttpParams params = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(params, 20000);
-				HttpConnectionParams.setSoTimeout(params, 20000);
-				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-				HttpProtocolParams.setContentCharset(params, "UTF-8");
-				HttpProtocolParams.setUseExpectContinue(params, true);
-
-				SchemeRegistry schReg = new SchemeRegistry();
-
-				ConnManagerParams.setMaxConnectionsPerRoute(params,
-						new ConnPerRouteBean(100));
-				ConnManagerParams.setMaxTotalConnections(params, 200);
-				HttpConnectionParams.setStaleCheckingEnabled(params, false);
-
-				schReg.register(new Scheme("http", PlainSocketFactory
-						.getSocketFactory(), 80));
-				schReg.register(new Scheme("https", sf, 443));
-
-				ThreadSafeClientConnManager conMgr = new ThreadSafeClientConnManager(
-						params, schReg);
-
-				httpClient = new DefaultHttpClient(conMgr, params);
-
-				new IdleConnectionReaper(conMgr).start();
+				httpClient = newHttpClient(sf);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new DefaultHttpClient();
 		}
 		return httpClient;
+	}
+
+	/**
+	 * A new client on a thread-safe connection pool whose idle connections an
+	 * IdleConnectionReaper closes; sf serves "https". SiteClient makes its client here too.
+	 */
+	public static HttpClient newHttpClient(SSLSocketFactory sf) {
+		BasicHttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params, "UTF-8");
+		HttpProtocolParams.setUseExpectContinue(params, true);
+
+		SchemeRegistry schReg = new SchemeRegistry();
+
+		ConnManagerParams.setMaxConnectionsPerRoute(params,
+				new ConnPerRouteBean(100));
+		ConnManagerParams.setMaxTotalConnections(params, 200);
+		HttpConnectionParams.setStaleCheckingEnabled(params, false);
+
+		schReg.register(new Scheme("http", PlainSocketFactory
+				.getSocketFactory(), 80));
+		schReg.register(new Scheme("https", sf, 443));
+
+		ThreadSafeClientConnManager conMgr = new ThreadSafeClientConnManager(
+				params, schReg);
+
+		HttpClient client = new DefaultHttpClient(conMgr, params);
+
+		new IdleConnectionReaper(conMgr).start();
+		return client;
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.veldafen.random;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.data.CaptureDataStore;
@@ -11,6 +13,8 @@ import com.veldafen.random.util.SessionManager;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -65,5 +69,12 @@ public final class TestBackend {
                 CaptureDataStore.class, CaptureDataManager.class, ImageLoader.class }) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
+    }
+
+    /** Makes the active network a connected Wi-Fi one. */
+    public static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -1894,11 +1894,11 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 							timePeriodText.setText(timeText);
 						}else{
 							videoMainRoad = !Utility.isEmpty(results.get(0)) ? results
-									.get(0) : mainRoad;
+									.get(0) : videoMainRoad;
 							videoSubRoad = !Utility.isEmpty(results.get(1)) ? results
-									.get(1) : subRoad;
+									.get(1) : videoSubRoad;
 							videoTimeText = !Utility.isEmpty(results.get(2)) ? results
-									.get(2) : timeText;
+									.get(2) : videoTimeText;
 							locationName = !Utility.isEmpty(results.get(3)) ? results
 									.get(3) : locationName;
 							locationCode = !Utility.isEmpty(results.get(4)) ? results

@@ -235,7 +235,6 @@ final class LoadMessagesTask extends AsyncTask {
                         activity.pageCount = MessageCenterListActivity.calcPageCount(
                                 userMessage.getTotal(),
                                 userMessage.getPage_size());
-                        activity.currentPage++;
                         if (activity.currentPage > 1) {
                             activity.adapter.notifyDataSetChanged();
                         }

@@ -224,7 +224,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 			if (obj != null && !obj.isRead()) {
 				String messageId = obj.getId();
 				if (!TextUtils.isEmpty(messageId)) {
-					loadMessages("1", messageId, false);
+					loadMessages("1", messageId, true);
 				}
 			}
 			break;
@@ -289,7 +289,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		if (obj != null && !obj.isRead()) {
 			String messageId = obj.getId();
 			if (!TextUtils.isEmpty(messageId)) {
-				loadMessages("1", messageId, false);
+				loadMessages("1", messageId, true);
 			}
 		}
 		if (obj != null) {

@@ -153,7 +153,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                     }
                     UploadInfo info = activity.captureDb.getFileByPath(p);
                     if (info != null) {
-                        activity.uploadRecord(p);
+                        TransactRecordActivity.deleteRecord(activity, info.getRowKey());
                     }
                 }
                 activity.captureDb.deleteReport(activity, path);

@@ -21,6 +21,7 @@ import com.veldafen.random.entity.UserInfo;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.TrustAllSslSocketFactory;
 import com.veldafen.random.util.Utility;
+import com.veldafen.util.CommunicateProtocol;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,18 +40,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.conn.params.ConnPerRouteBean;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -114,23 +104,11 @@ public final class SiteClient {
     }
 
     /**
-     * One client for all calls, set up as CommunicateProtocol's. Logout sets httpClient to null,
-     * so the next call builds a new one.
+     * One client for all calls, set up by CommunicateProtocol, with TrustAllSslSocketFactory for
+     * "https". Logout sets httpClient to null, so the next call builds a new one.
      */
     public static synchronized HttpClient getHttpClient() {
         if (httpClient == null) {
-            BasicHttpParams params = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(params, 20000);
-            HttpConnectionParams.setSoTimeout(params, 20000);
-            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-            HttpProtocolParams.setContentCharset(params, "UTF-8");
-            HttpProtocolParams.setUseExpectContinue(params, true);
-            ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(100));
-            ConnManagerParams.setMaxTotalConnections(params, 200);
-            HttpConnectionParams.setStaleCheckingEnabled(params, false);
-
-            SchemeRegistry schReg = new SchemeRegistry();
-            schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             SSLSocketFactory sf;
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -140,11 +118,7 @@ public final class SiteClient {
                 Utility.logException(e);
                 sf = SSLSocketFactory.getSocketFactory();
             }
-            schReg.register(new Scheme("https", sf, 443));
-
-            ThreadSafeClientConnManager conMgr = new ThreadSafeClientConnManager(params, schReg);
-            httpClient = new DefaultHttpClient(conMgr, params);
-            new IdleConnectionReaper(conMgr).start();
+            httpClient = CommunicateProtocol.newHttpClient(sf);
         }
         return httpClient;
     }
@@ -339,7 +313,7 @@ public final class SiteClient {
     }
 
     /**
-     * "result" is the device's status as a Long.
+     * "result" is the device's status, the number of unread messages, as a Long.
      */
     public Map<String, Object> queryImeiStatus() {
         return callFor(false, "/device/status", form("imei", deviceId()), "status");

@@ -21,9 +21,13 @@ final class TokenRefreshReceiver
     // Other actions are ignored, and nothing happens while logged out.
     if ((TextUtils.equals("random.action.receiver.refresh.token", paramIntent.getAction())) && (LoadDataService.sessionManager.isSuccess()))
     {
-      LoadDataService.refreshTokenIfExpiring(service);
-      // queryTask runs on its own thread rather than inside onReceive.
-      new Thread(service.queryTask).start();
+      // The refresh and then queryTask run on their own thread, since both go online.
+      new Thread(new Runnable() {
+        public void run() {
+          LoadDataService.refreshTokenIfExpiring(service);
+          service.queryTask.run();
+        }
+      }).start();
     }
   }
 }

@@ -209,7 +209,18 @@ public final class UploadTask implements Runnable, UploadCallback {
             boolean accepted = commit(store.getReportByPath(paths));
             store.updateReportStatus(paths, accepted ? 2 : 1);
             send(12, store.getReportByPath(paths));
-            send(accepted ? 107 : 108, paths);
+            // Each screen answers 12 by posting its own "submitting the report" message; the
+            // result is queued behind that one, so 107 and 108 can close what it opened.
+            final int what = accepted ? 107 : 108;
+            Handler target = handler;
+            if (target != null) {
+                target.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        send(what, paths);
+                    }
+                });
+            }
         } finally {
             running.remove(paths);
         }

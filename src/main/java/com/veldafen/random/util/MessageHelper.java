@@ -41,6 +41,8 @@ public final class MessageHelper {
 
 	public final void showMessage(Context context, String msg, boolean flag) {
 		try {
+			// The listeners finish and restart from the screen that shows the dialog.
+			this.context = context;
 			if (Utility.isEmpty(msg)) {
 				msg = context.getResources().getString(R.string.user_login_other_phone);
 			}

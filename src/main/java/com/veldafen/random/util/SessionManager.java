@@ -918,24 +918,6 @@ public final class SessionManager {
         }
     }
 
-    public boolean isPushEnabled() {
-        boolean value = true;
-        synchronized (prefs) {
-            if (prefs != null) {
-                value = prefs.getBoolean("push_enabled", true);
-            }
-        }
-        return value;
-    }
-
-    public void setPushEnabled(boolean enabled) {
-        synchronized (prefs) {
-            if (prefs != null) {
-                prefs.edit().putBoolean("push_enabled", enabled).commit();
-            }
-        }
-    }
-
     public void setUserCode(String code) {
         synchronized (prefs) {
             if (prefs != null) {

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -51,8 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My reports, transfer records and the message center, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +64,7 @@ public class ListsTest {
         TestBackend.use(app);
         client = SiteClient.getInstance(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestBackend.onWifi(app);
         String user = "lists" + System.nanoTime() % 100000000;
         assertTrue((Boolean) client.registerUser(user, "secret123", "13800000000").get("state"));
         assertTrue((Boolean) client.login(user, "secret123", false).get("state"));
@@ -185,12 +181,15 @@ public class ListsTest {
         while (!((UserMessageSubResult) center.adapter.getItem(link)).getMessage().contains("prf=")) {
             link++;
         }
-        // position 0 of the list is the pull header
+        // tapped while the row still shows it unread; position 0 of the list is the pull header
+        ReflectionHelpers.setField(center.adapter.getItem(link), "read", false);
         center.listView.performItemClick(null, link + 1, link);
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-
-        shadowOf(Looper.getMainLooper()).idle();
+        // marked read, and the reload keeps the messages on screen
+        waitFor(() -> app.getString(R.string.message_read).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, center.listView.getVisibility());
+        assertEquals(count, center.adapter.getCount());
         View row = center.listView.getChildAt(2);
         String deleted = ((UserMessageSubResult) center.adapter.getItem(1)).getId();
         assertTrue(center.listView.showContextMenuForChild(row));
@@ -198,5 +197,20 @@ public class ListsTest {
         waitFor(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count - 1, center.adapter.getCount());
         assertFalse(serverMessages().stream().anyMatch(m -> m.getId().equals(deleted)));
+    }
+
+    @Test
+    public void rejectedSessionOnTheReportListAsksToLogInAgainAndClosesIt() throws Exception {
+        // the re-login helper was first used by another screen
+        Utility.stopUpload(Robolectric.buildActivity(AboutActivity.class).setup().get());
+        SessionManager.getInstance(app).setAccessToken("OAuth2 stale-token");
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isFinishing());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9, next.getIntExtra("type", -1));
     }
 }

@@ -2,17 +2,16 @@ package com.veldafen.random.capture;
 
 import static com.veldafen.random.capture.ListsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +47,7 @@ public class MoreTest {
         app = RuntimeEnvironment.getApplication();
         TestBackend.use(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestBackend.onWifi(app);
         SessionManager.getInstance(app).setSuccess(false);
     }
 
@@ -76,6 +72,32 @@ public class MoreTest {
         java.util.List<Map<String, String>> received = TestBackend.server().receivedAdvice();
         assertEquals(before + 1, received.size());
         assertEquals("13800000000:The map is slow to load", received.get(before).get("content"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndHidesTheReportAndMessageLists() throws Exception {
+        SessionManager session = SessionManager.getInstance(app);
+        session.setSuccess(true);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView account = more.findViewById(R.id.more_list1);
+        assertEquals(View.VISIBLE, more.findViewById(R.id.more_list2).getVisibility());
+        account.getAdapter().getView(0, null, account).findViewById(R.id.operate_btn).performClick();
+        assertFalse(session.isSuccess());
+        assertEquals(View.GONE, more.findViewById(R.id.more_list2).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.more_list4).getVisibility());
+    }
+
+    @Test
+    public void uploadRowTogglesTheWifiOnlySetting() throws Exception {
+        SessionManager session = SessionManager.getInstance(app);
+        session.setAutoWifi(false);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView transfer = more.findViewById(R.id.more_list3);
+        clickRow(transfer, 1);
+        assertTrue(session.isAutoWifi());
+        assertTrue(((CheckBox) transfer.getAdapter().getView(1, null, transfer).findViewById(R.id.auto_upload)).isChecked());
+        clickRow(transfer, 1);
+        assertFalse(session.isAutoWifi());
     }
 
     @Test

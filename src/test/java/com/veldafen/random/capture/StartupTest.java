@@ -13,8 +13,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldafen.random.TestBackend;
-import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.LoadDataService;
 import com.veldafen.random.data.RandomCaptureProvider;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -60,14 +56,6 @@ public class StartupTest {
 	private SessionManager session;
 	private ServiceController<LoadDataService> service;
 
-	/** The singletons keep the context of the first caller: each test starts them afresh. */
-	static void freshSingletons() {
-		for (Class<?> type : new Class<?>[] { SessionManager.class, CaptureDataStore.class,
-				CaptureDataManager.class, SiteClient.class }) {
-			ReflectionHelpers.setStaticField(type, "instance", null);
-		}
-	}
-
 	/** The tabs start through LocalActivityManager, whose launch path asks about SDK sandbox activities. */
 	static void allowLocalActivities() {
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
@@ -77,7 +65,6 @@ public class StartupTest {
 
 	@Before
 	public void setUp() {
-		freshSingletons();
 		allowLocalActivities();
 		app = RuntimeEnvironment.getApplication();
 		TestBackend.use(app);
@@ -85,9 +72,7 @@ public class StartupTest {
 		session.setMachineId("startup-phone");
 		// no storage: the update check (a fixed outside host) stops before going online
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestBackend.onWifi(app);
 	}
 
 	@After
@@ -127,6 +112,9 @@ public class StartupTest {
 
 	@Test
 	public void firstRunShowsTheGuideThenTheMainScreenWithItsFirstTab() throws Exception {
+		// process start: the crash handler is in place and the background service requested
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+		assertEquals(LoadDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		Welcome welcome = splash();
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(AppAnimationShow.class.getName(), next.getComponent().getClassName());
@@ -162,12 +150,14 @@ public class StartupTest {
 	}
 
 	@Test
-	public void tabsShowTheirScreensAndMoreHidesTheUnreadBadge() throws Exception {
-		session.setSuccess(true);
-		session.setUnreadMessageCount(2);
+	public void boundPhoneGetsItsUnreadCountOnTheBadgeAndTabsShowTheirScreens() throws Exception {
+		registeredUser();
+		assertTrue((Boolean) SiteClient.getInstance(app).bindDevice("startup-phone", "13800000000").get("state"));
+		session.setBindImei();
 		MainActivityGroup main = openMain();
 		View badge = main.findViewById(R.id.msg_count);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals((long) (Long) SiteClient.getInstance(app).query().get("result"), session.getUnreadMessageCount());
 
 		ViewGroup container = main.findViewById(R.id.container);
 		main.findViewById(R.id.radio_more).performClick();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.veldafen.random.TestBackend;
 import com.veldafen.random.entity.PoliceStationResult;
 import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.SessionManager;
@@ -18,7 +19,6 @@ import com.veldafen.random.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,18 +35,9 @@ public class CoreStorageTest {
     private Application app;
     private CaptureDataStore store;
 
-    /** The singletons keep the context of the first caller; each test starts them afresh. */
-    private static void resetInstance(Class<?> type) throws Exception {
-        Field f = type.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetInstance(SessionManager.class);
-        resetInstance(CaptureDataStore.class);
-        resetInstance(CaptureDataManager.class);
+        TestBackend.freshSingletons();
         app = RuntimeEnvironment.getApplication();
         SessionManager session = SessionManager.getInstance(app);
         session.setAccount(new Credentials("alice", "pw1"));
@@ -61,7 +52,7 @@ public class CoreStorageTest {
         session.setServerTimeOffset(5000L);
         session.setAutoWifi(true);
         session.setAuthStatus("5");
-        resetInstance(SessionManager.class);
+        TestBackend.freshSingletons();
 
         SessionManager again = SessionManager.getInstance(app);
         assertNotSame(session, again);
