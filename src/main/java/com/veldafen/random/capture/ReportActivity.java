@@ -33,6 +33,7 @@ import com.veldafen.random.data.LocationDispatcher;
 import com.veldafen.random.data.TaskExecutor;
 import com.veldafen.random.data.UploadFile;
 import com.veldafen.random.data.UploadTask;
+import com.veldafen.random.entity.ErrorResult;
 import com.veldafen.random.ui.SearchPopup;
 import com.veldafen.random.util.BitmapCache;
 import com.veldafen.random.util.IdCardUtils;
@@ -42,17 +43,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The report screen: three pages in a pager, an evidence report (title, content, police station,
  * reporter and evidence files, uploaded through UploadTask), a phone-call report and a text
- * message report (both handed to the messaging app, as the parking help does).
+ * message report (both sent to the server as one '#'-joined text).
  */
 public class ReportActivity extends BaseActivity {
-
-	/** The service number the call and message reports go to; a placeholder as in ParkingHelpActivity. */
-	private static final String REPORT_NUMBER = "00000000000";
 
 	String photoPath;
 	String defaultLocation = "";
@@ -91,6 +91,8 @@ public class ReportActivity extends BaseActivity {
 	private ProgressBar progressBar;
 	private TextView progressText;
 	private TextView fileIndexText;
+	/** The server's answer to the last call or message report, kept by onDataLoaded. */
+	private Map<String, Object> contentResult;
 
 	public static void launch(Context context) {
 		context.startActivity(new Intent(context, ReportActivity.class));
@@ -263,14 +265,37 @@ public class ReportActivity extends BaseActivity {
 	}
 
 	/**
-	 * Hands a call or message report to the messaging app, behind the name of its page.
+	 * Sends a call or message report, by the page it was written on, to the server (type 20).
 	 */
 	void submitContent(String content) {
-		String kind = getString(currentPage == 1 ? R.string.report_call_tab : R.string.report_sms_tab);
-		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + REPORT_NUMBER));
-		intent.putExtra("sms_body", kind + content);
-		startActivity(intent);
-		dialog.show();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", 20);
+		params.put("kind", currentPage == 1 ? "call" : "sms");
+		params.put("content", content);
+		loadData(params);
+	}
+
+	@Override
+	protected void onDataLoaded(Map<String, Object> data) {
+		contentResult = userData.submitContent((String) data.get("kind"), (String) data.get("content"));
+	}
+
+	/** The report is sent: the dialog offers another report (clearing the form) or closing. */
+	@Override
+	protected void onHandleMessage(int message) {
+		if (message != 20 || contentResult == null) {
+			return;
+		}
+		if ((Boolean) contentResult.get("state")) {
+			showToast(R.string.report_success);
+			dialog.show();
+			return;
+		}
+		showToast(R.string.report_fail);
+		ErrorResult error = (ErrorResult) contentResult.get("error");
+		if ("9991".equals(error.getError_code())) {
+			Utility.scheduleUpload(this, error.getError(), true);
+		}
 	}
 
 	/** Clears the call or message form for another report. */
@@ -570,7 +595,7 @@ public class ReportActivity extends BaseActivity {
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.report_result_dialog);
-		((TextView) dialog.findViewById(R.id.message)).setText(R.string.report_sms_ready);
+		((TextView) dialog.findViewById(R.id.message)).setText(R.string.report_content_sent);
 		dialog.findViewById(R.id.report_new).setOnClickListener(new ReportCancelClickListener(this));
 		dialog.findViewById(R.id.report_close).setOnClickListener(new ReportCloseClickListener(this));
 

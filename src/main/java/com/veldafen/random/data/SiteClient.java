@@ -456,6 +456,14 @@ public final class SiteClient {
                 "content", content, "area", area, "main_line", mainLine, "street", street), JsonObject.class);
     }
 
+    /**
+     * A phone-call ("call", "incoming#phone#content") or text message ("sms", "content#number")
+     * report.
+     */
+    public Map<String, Object> submitContent(String kind, String content) {
+        return call(true, "/report/content", form("kind", kind, "content", content), JsonObject.class);
+    }
+
     public Map<String, Object> uploadSafeInfo(String hash, String sha1, String time, String size) {
         return call(true, "/file/safe", form("hash", hash, "sha1", sha1, "time", time, "size", size),
                 JsonObject.class);

@@ -209,21 +209,30 @@ public class ReportTest {
         assertNotNull(CaptureDataStore.getInstance(app).getDraftCapture(output.getPath()));
     }
 
+    /** Waits for the result dialog that a call or message report sent to the backend opens. */
+    private static void awaitSent(ReportActivity report) throws InterruptedException {
+        for (int i = 0; i < 100 && !report.dialog.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(report.dialog.isShowing());
+    }
+
     @Test
-    public void callAndMessageReportsGoToTheMessagingApp() {
+    public void callAndMessageReportsReachTheBackend() throws Exception {
+        String user = "caller" + System.nanoTime() % 1000000;
+        assertTrue(state(SiteClient.getInstance(app).registerUser(user, "secret123", "13800000000")));
+        int before = TestBackend.server().receivedContentReports().size();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        page(report, 1, R.id.call_submit).performClick();
-        assertEquals(app.getString(R.string.incoming_number_null), ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.tab_call).performClick();
         idle();
+        page(report, 1, R.id.call_submit).performClick();
+        assertEquals(app.getString(R.string.incoming_number_null), ShadowToast.getTextOfLatestToast());
         report.incomingNumberEdit.setText("13912345678");
         report.phoneContentEdit.setText("Said my car would be towed");
         page(report, 1, R.id.call_submit).performClick();
-        Intent call = shadowOf(report).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, call.getAction());
-        assertEquals("smsto", call.getData().getScheme());
-        assertEquals(app.getString(R.string.report_call_tab) + "13912345678##Said my car would be towed",
-                call.getStringExtra("sms_body"));
+        awaitSent(report);
+        assertEquals(app.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
         report.dialog.findViewById(R.id.report_new).performClick();
         assertEquals("", report.incomingNumberEdit.getText().toString());
 
@@ -232,9 +241,15 @@ public class ReportTest {
         report.smsNumberEdit.setText("10690000");
         report.smsContentEdit.setText("You won a prize");
         page(report, 2, R.id.sms_submit).performClick();
-        assertEquals(app.getString(R.string.report_sms_tab) + "You won a prize#10690000",
-                shadowOf(report).getNextStartedActivity().getStringExtra("sms_body"));
+        awaitSent(report);
         report.dialog.findViewById(R.id.report_close).performClick();
         assertTrue(report.isFinishing());
+        java.util.List<Map<String, String>> received = TestBackend.server().receivedContentReports();
+        assertEquals(before + 2, received.size());
+        assertEquals(user, received.get(before).get("user"));
+        assertEquals("call", received.get(before).get("kind"));
+        assertEquals("13912345678##Said my car would be towed", received.get(before).get("content"));
+        assertEquals("sms", received.get(before + 1).get("kind"));
+        assertEquals("You won a prize#10690000", received.get(before + 1).get("content"));
     }
 }
