@@ -39,25 +39,29 @@ public class AppStart {
 	public void start() throws Exception {
 		StartupTest.allowLocalActivities();
 		TestBackend.use(RuntimeEnvironment.getApplication());
-		Activity reached = follow(Robolectric.buildActivity(Welcome.class).setup().get());
+		Activity reached = follow(Robolectric.buildActivity(Welcome.class).setup().get(), true);
 		if (reached instanceof AppAnimationShow) {
-			((ViewPager) reached.findViewById(R.id.viewpager)).setCurrentItem(4);
+			((ViewPager) reached.findViewById(R.id.viewpager)).setCurrentItem(4, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			shoot(reached);
 			reached.findViewById(R.id.button).performClick();
-			reached = follow(reached);
+			reached = follow(reached, false);
 		}
 		System.out.println("First start reached " + reached.getClass().getSimpleName());
 		System.out.println("Later start reached "
-				+ follow(Robolectric.buildActivity(Welcome.class).setup().get()).getClass().getSimpleName());
+				+ follow(Robolectric.buildActivity(Welcome.class).setup().get(), true).getClass().getSimpleName());
 	}
 
-	/** Screenshots the screen, then opens the screens it starts, until none is started. */
-	private Activity follow(Activity activity) throws Exception {
-		for (;;) {
+	/** Screenshots the screen (when asked), then opens the screens it starts, until none is started. */
+	private Activity follow(Activity activity, boolean shootFirst) throws Exception {
+		for (boolean shot = !shootFirst;; shot = false) {
 			for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Thread.sleep(20);
 			}
-			shoot(activity);
+			if (!shot) {
+				shoot(activity);
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null) {
 				return activity;
