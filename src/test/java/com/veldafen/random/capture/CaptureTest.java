@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -218,6 +219,12 @@ public class CaptureTest {
         RandomCaptureActivity entry = Robolectric.buildActivity(RandomCaptureActivity.class).setup().get();
         entry.findViewById(R.id.ill_capture).performClick();
         assertEquals(MapActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 1);
+        entry.findViewById(R.id.ill_capture).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("android.settings.APPLICATION_DEVELOPMENT_SETTINGS", shadowOf(entry).getNextStartedActivity().getAction());
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0);
         entry.findViewById(R.id.ill_commit_capture).performClick();
         assertEquals(IllegalCommitCaptureActivity.class.getName(),
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());

@@ -136,6 +136,17 @@ public class MoreTest {
     }
 
     @Test
+    public void queryScreenAsksForThePhoneNumber() {
+        QueryInfoActivity query = Robolectric.buildActivity(QueryInfoActivity.class,
+                new Intent(app, QueryInfoActivity.class).putExtra("tab", 1)).setup().get();
+        query.findViewById(R.id.commit).performClick();
+        assertEquals(app.getString(R.string.phone_number_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) query.findViewById(R.id.phone_number)).setText("13800000000");
+        query.findViewById(R.id.commit).performClick();
+        assertEquals(app.getString(R.string.waiting), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void servicesTabOpensItsWebPagesInTheWebScreen() throws Exception {
         EasyServiceActivity services = Robolectric.buildActivity(EasyServiceActivity.class).setup().get();
         clickRow(services.findViewById(R.id.more_list4), 3);
