@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataManager;
@@ -190,17 +191,23 @@ public class CaptureTest {
     private File recordVideo(final IllegalCaptureMainActivity capture) throws Exception {
         final int before = capture.captureAdapter.getCount();
         capture.startVideoButton.performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        File video = shootVideo(capture);
+        await(() -> capture.captureAdapter.getCount() > before);
+        return video;
+    }
+
+    /** Plays the video camera: writes a video and hands it back through the camera's video list. */
+    private static File shootVideo(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/v" + System.nanoTime() + ".mp4");
         video.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(video)) {
             out.write(new byte[150 * 1024]);
         }
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(
                 Uri.parse("content://capture.test.videos/video").buildUpon()
                         .appendQueryParameter("path", video.getPath()).build()));
-        await(() -> capture.captureAdapter.getCount() > before);
         return video;
     }
 
@@ -236,6 +243,11 @@ public class CaptureTest {
         Intent login = shadowOf(entry).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("type", -1));
+        entry.findViewById(R.id.want_report).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.scan).performClick();
+        assertFalse(menu.isShowing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
         entry.findViewById(R.id.want_report).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.call).performClick();
         assertEquals("tel:110", shadowOf(entry).getNextStartedActivity().getData().toString());
@@ -313,21 +325,26 @@ public class CaptureTest {
         assertEquals(video.getName(), sent.getFiles().get(0).getName());
     }
 
-    private IllegalCommitCaptureActivity commitPhoto() throws Exception {
+    private IllegalCommitCaptureActivity commitCapture(boolean video) throws Exception {
         final IllegalCommitCaptureActivity commit = Robolectric.buildActivity(IllegalCommitCaptureActivity.class)
                 .setup().get();
         located();
         commit.uploadButton.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.capture).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(video ? R.id.video : R.id.capture)
+                .performClick();
         idle();
-        takePhoto(commit);
+        if (video) {
+            shootVideo(commit);
+        } else {
+            takePhoto(commit);
+        }
         await(() -> commit.adapter.getCount() == 1);
         return commit;
     }
 
     @Test
     public void commitPhotoIsSelectedAndHandedToTheReportScreen() throws Exception {
-        IllegalCommitCaptureActivity commit = commitPhoto();
+        IllegalCommitCaptureActivity commit = commitCapture(false);
         String path = store.getCapturesByDate(user).values().iterator().next().get(0).getFilePath();
         assertEquals(1, store.getCaptureByPath(path).getCommitType());
 
@@ -342,8 +359,11 @@ public class CaptureTest {
     }
 
     @Test
-    public void commitPhotoIsDeletedFromTheList() throws Exception {
-        final IllegalCommitCaptureActivity commit = commitPhoto();
+    public void commitVideoIsSavedThenDeletedFromTheList() throws Exception {
+        final IllegalCommitCaptureActivity commit = commitCapture(true);
+        CaptureRecord video = store.getCapturesByDate(user).values().iterator().next().get(0);
+        assertEquals(1, video.getIsVideo());
+        assertEquals(1, video.getCommitType());
         cell(commit.listView, 0).performLongClick();
         commit.deleteButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
@@ -26,7 +28,9 @@ import android.widget.TextView;
 
 import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataStore;
+import com.veldafen.random.data.RandomCaptureProvider;
 import com.veldafen.random.data.SiteClient;
+import com.veldafen.random.data.TaskExecutor;
 import com.veldafen.random.data.UploadFile;
 import com.veldafen.random.data.UploadTask;
 import com.veldafen.random.entity.AcquireUserMessage;
@@ -37,6 +41,7 @@ import com.veldafen.random.util.Utility;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -65,6 +70,7 @@ public class ListsTest {
         client = SiteClient.getInstance(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestBackend.onWifi(app);
+        UploadTask.setHandler(null); // a screen of an earlier test would hear this test's uploads
         String user = "lists" + System.nanoTime() % 100000000;
         assertTrue((Boolean) client.registerUser(user, "secret123", "13800000000").get("state"));
         assertTrue((Boolean) client.login(user, "secret123", false).get("state"));
@@ -116,8 +122,18 @@ public class ListsTest {
         File first = uploaded("Renmin Road");
         File second = uploaded("Binjiang Avenue");
 
+        // pages of one: the footer loads the next page, then says there is no more
+        BaseListActivity.PAGE_SIZE = 1;
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
-        waitFor(() -> list.adapter != null && list.adapter.getCount() == 2);
+        try {
+            waitFor(() -> list.adapter != null && list.adapter.getCount() == 1);
+            list.footerView.performClick();
+            waitFor(() -> list.adapter.getCount() == 2 && list.rangeStart == 2);
+            list.footerView.performClick();
+            assertEquals(app.getString(R.string.no_data_loading), ShadowToast.getTextOfLatestToast());
+        } finally {
+            BaseListActivity.PAGE_SIZE = 10;
+        }
         View row = list.adapter.getView(0, null, list.listView2);
         assertEquals("Binjiang Avenue", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(app.getString(R.string.report_illegal_park),
@@ -166,6 +182,68 @@ public class ListsTest {
         assertTrue(stopped.exists());
     }
 
+    private static String progressOf(TransactRecordActivity records, File file) {
+        return ((TextView) records.loadItems.get(file.getPath()).findViewById(R.id.progress)).getText().toString();
+    }
+
+    /** Taps the control of the record's row, which row 0 shows. */
+    private static void tapControl(TransactRecordActivity records, File file) {
+        records.listView.getAdapter().getView(0, null, records.listView).findViewById(R.id.pro_btn).performClick();
+    }
+
+    @Test
+    public void recordIsPausedContinuedOpenedDeletedAndFinishedOnesClearedWithoutFiles() throws Exception {
+        File done = uploaded("Renmin Road");
+        File sending = picture("sending");
+        new UploadTask(app, new UploadFile[] { parkingReport(sending, "Station Square", 3) });
+        ContentValues capture = new ContentValues();
+        capture.put("file_path", sending.getPath());
+        app.getContentResolver().insert(RandomCaptureProvider.captureRecordUri, capture);
+        CaptureDataStore store = CaptureDataStore.getInstance(app);
+
+        TransactRecordActivity records = Robolectric.buildActivity(TransactRecordActivity.class).setup().get();
+        waitFor(() -> records.listView.getAdapter() != null && records.listView.getAdapter().getCount() == 2);
+        tapControl(records, sending);
+        assertEquals(1, store.getReportByPath(sending.getPath()).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // continue: the queued upload meets the pause and stops, the row shows its progress
+        CountDownLatch queued = new CountDownLatch(1);
+        TaskExecutor.getInstance();
+        TaskExecutor.execute(() -> { try { queued.await(); } catch (InterruptedException e) { } });
+        tapControl(records, sending);
+        assertEquals(app.getString(R.string.prepare_reupload_string), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, store.getReportByPath(sending.getPath()).getStatus());
+        queued.countDown();
+        for (int i = 0; i < 1000 && !"0%".equals(progressOf(records, sending)); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("0%", progressOf(records, sending));
+        waitFor(() -> store.getReportByPath(sending.getPath()).getStatus() == 1);
+
+        // the record's file opens in a viewer
+        records.listView.performItemClick(null, 0, 0);
+        ListView files = records.alertDialog.findViewById(android.R.id.list);
+        files.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.fromFile(sending), opened.getData());
+        records.alertDialog.dismiss();
+
+        // delete the stopped record from its long-press menu
+        waitFor(() -> records.listView.getChildCount() == 2);
+        assertTrue(records.listView.showContextMenuForChild(records.listView.getChildAt(0)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> records.listView.getAdapter().getCount() == 1);
+        assertNull(store.getReportByPath(sending.getPath()));
+
+        records.homeButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store.getReportByPath(done.getPath()) == null && records.emptyView.getVisibility() == View.VISIBLE);
+        assertTrue(done.exists());
+        assertTrue(sending.exists());
+    }
+
     private List<UserMessageSubResult> serverMessages() {
         return ((AcquireUserMessage) client.getUserMessages("", 1, 10).get("result")).getResults();
     }
@@ -197,6 +275,42 @@ public class ListsTest {
         waitFor(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count - 1, center.adapter.getCount());
         assertFalse(serverMessages().stream().anyMatch(m -> m.getId().equals(deleted)));
+    }
+
+    private static void menuItem(MessageCenterListActivity center, int message, int item) {
+        ListView list = center.listView;
+        assertTrue(list.showContextMenuForChild(list.getChildAt(message + 1 - list.getFirstVisiblePosition())));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void messagesOpenAndMarkReadFromTheMenuRefreshAndLoadMore() throws Exception {
+        for (UserMessageSubResult m : serverMessages()) {
+            client.updateMessageState(m.getId(), "1");
+        }
+        int count = serverMessages().size();
+        MessageCenterListActivity center = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
+        waitFor(() -> center.currentPage == 1 && center.adapter.getCount() == count);
+        int link = 0;
+        while (!((UserMessageSubResult) center.adapter.getItem(link)).getMessage().contains("prf=")) {
+            link++;
+        }
+        menuItem(center, link, 2);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(center).getNextStartedActivity().getAction());
+
+        ReflectionHelpers.setField(center.adapter.getItem(0), "read", false);
+        menuItem(center, 0, 1);
+        waitFor(() -> app.getString(R.string.message_read).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((UserMessageSubResult) center.adapter.getItem(0)).isRead());
+
+        // pages of two: pulling reloads the first page, the footer adds the next
+        center.pageSize = 2;
+        new ReloadListener(center).onRefresh();
+        waitFor(() -> center.adapter.getCount() == 2 && center.currentPage == 1);
+        center.footerView.performClick();
+        waitFor(() -> center.adapter.getCount() == count && center.currentPage == 2);
+        center.footerView.performClick();
+        assertEquals(app.getString(R.string.no_data_loading), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -108,6 +108,12 @@ public class MapTest {
 	public void pickedMainRoadSectionAndTimeGoBackToTheCaptureScreen() throws Exception {
 		giveUserRoads();
 		MapActivity map = openMap(new Intent(app, MapActivity.class).putExtra("re_open", true).putExtra("page", 1));
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "湖滨南路88号");
+		shadowOf((Geocoder) ReflectionHelpers.getField(MapActivity.geoCoder, "geocoder"))
+				.setFromLocation(Collections.singletonList(address));
+		locations.simulateLocation(fix(24.4805, 118.1425));
+		waitFor(() -> !map.districtName.isEmpty());
 
 		map.relocationView.findViewById(R.id.main_layout).performClick();
 		pick(0);
@@ -118,7 +124,8 @@ public class MapTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		Intent result = shadowOf(map).getResultIntent();
 		assertEquals(1, result.getIntExtra("page", 0));
-		assertEquals(Arrays.asList("湖滨南路", "东段", "07:00-09:00"), result.getStringArrayListExtra("results").subList(0, 3));
+		assertEquals(Arrays.asList("湖滨南路", "东段", "07:00-09:00", "湖滨南路88号", "118.1425,24.4805"),
+				result.getStringArrayListExtra("results"));
 	}
 
 	@Test
@@ -167,6 +174,24 @@ public class MapTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:00000000000", sms.getDataString());
 		assertEquals("Move car:闽D12345#Blue#湖滨南路88号", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void unlockSmsNeedsAValidIdNumber() {
+		ParkingHelpActivity screen = Robolectric.buildActivity(ParkingHelpActivity.class).setup().get();
+		View page = screen.getPageView(1);
+		((EditText) page.findViewById(R.id.name)).setText("Chen");
+		((EditText) page.findViewById(R.id.unlock_location)).setText("湖滨南路88号");
+		EditText id = page.findViewById(R.id.id_number);
+		id.setText("110105194912310021");
+		page.findViewById(R.id.unlock_commit).performClick();
+		assertEquals(app.getString(R.string.id_number_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		id.setText("11010519491231002x");
+		page.findViewById(R.id.unlock_commit).performClick();
+		assertEquals("Unlock:Chen#湖滨南路88号#11010519491231002x",
+				shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 
 	/** The account's main roads and time period, and the cached road JSON, as login leaves them. */

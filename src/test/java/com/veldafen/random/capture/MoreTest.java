@@ -3,13 +3,16 @@ package com.veldafen.random.capture;
 import static com.veldafen.random.capture.ListsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -100,6 +103,55 @@ public class MoreTest {
         assertFalse(session.isAutoWifi());
     }
 
+    /** Checks that the screen started last is the given one, and returns its intent. */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void moreRowsOpenTheirScreensAndTheUpdateCheckFailsQuietly() throws Exception {
+        SessionManager session = SessionManager.getInstance(app);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView account = more.findViewById(R.id.more_list1);
+        account.getAdapter().getView(0, null, account).findViewById(R.id.operate_btn).performClick();
+        assertEquals(3, started(more, LoginAndRegisterActivity.class).getIntExtra("type", 0));
+
+        session.setSuccess(true);
+        session.setAuthStatus("0");
+        account.getAdapter().getView(1, null, account).findViewById(R.id.operate_btn).performClick();
+        started(more, IdentityVerifyActivity.class);
+        clickRow(account, 2);
+        started(more, ModifyPwdActivity.class);
+
+        ListView misc = more.findViewById(R.id.more_list5);
+        clickRow(misc, 1);
+        started(more, HelpListActivity.class);
+        clickRow(misc, 2);
+        started(more, UserAdviceActivity.class);
+        clickRow(misc, 4);
+        started(more, AboutActivity.class);
+
+        // no storage keeps the update check offline: it ends in a toast, with no dialog
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        clickRow(misc, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(more).getNextStartedActivity());
+
+        // the partner app is not installed: a dialog offers its download link
+        shadowOf(app).checkActivities(true);
+        clickRow(more.findViewById(R.id.more_list2), 1);
+        shadowOf(app).checkActivities(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith(".apk"));
+    }
+
     @Test
     public void clearCacheDeletesTheCachedFiles() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
@@ -147,8 +199,15 @@ public class MoreTest {
     }
 
     @Test
-    public void servicesTabOpensItsWebPagesInTheWebScreen() throws Exception {
+    public void servicesTabOpensItsScreensAndWebPages() throws Exception {
+        SessionManager.getInstance(app).setSuccess(true);
         EasyServiceActivity services = Robolectric.buildActivity(EasyServiceActivity.class).setup().get();
+        clickRow(services.findViewById(R.id.more_list1), 0);
+        started(services, ReportActivity.class);
+        clickRow(services.findViewById(R.id.more_list2), 1);
+        assertEquals(1, started(services, QueryInfoActivity.class).getIntExtra("tab", 0));
+        clickRow(services.findViewById(R.id.more_list3), 1);
+        assertEquals(1, started(services, ParkingHelpActivity.class).getIntExtra("tab", 0));
         clickRow(services.findViewById(R.id.more_list4), 3);
         Intent next = shadowOf(services).getNextStartedActivity();
         AccessNetworkActivity web = Robolectric.buildActivity(AccessNetworkActivity.class, next).setup().get();

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataStore;
@@ -37,6 +38,7 @@ import com.veldafen.random.util.SessionManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -186,6 +188,31 @@ public class ReportTest {
         assertEquals("Blocked crossing", sent.getTitle());
         assertEquals(ReportResult.ILLEGAL_COMMIT, sent.getType());
         assertEquals(2, sent.getFiles().size());
+    }
+
+    @Test
+    public void servicesOpenTheScreenAndTheCommitScreensEvidenceFillsItsRows() throws Exception {
+        SessionManager.getInstance(app).setSuccess(true);
+        EasyServiceActivity services = Robolectric.buildActivity(EasyServiceActivity.class).setup().get();
+        clickRow((ListView) services.findViewById(R.id.more_list1), 0);
+        Intent open = shadowOf(services).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), open.getComponent().getClassName());
+
+        File photo = new File(Environment.getExternalStorageDirectory(), "commit" + System.nanoTime() + ".txt");
+        write(photo, "evidence");
+        EvidenceInfo info = new EvidenceInfo();
+        info.setFilePath(photo.getPath());
+        info.setFileName(photo.getName());
+        info.setRemark("parked on the kerb");
+        ArrayList<EvidenceInfo> list = new ArrayList<EvidenceInfo>();
+        list.add(info);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                parceled(open.putParcelableArrayListExtra("list", list))).setup().get();
+        assertEquals(1, report.evidenceList.getChildCount());
+        View row = report.evidenceList.getChildAt(0);
+        assertEquals(photo.getName(), ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        assertEquals("parked on the kerb", ((EditText) row.findViewById(R.id.remark)).getText().toString());
+        assertEquals(photo.getPath(), report.evidences.get(0).getPath());
     }
 
     @Test

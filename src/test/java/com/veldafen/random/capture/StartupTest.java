@@ -136,6 +136,39 @@ public class StartupTest {
 	}
 
 	@Test
+	public void processStartReloadsTheRoadLibraryForALoggedInUser() throws Exception {
+		String name = registeredUser();
+		CaptureDataStore.getInstance(app).insertAccount(name, "secret123", "湖滨南路", false);
+		RandomCapture.gpsResults.clear();
+		app.onCreate();
+		waitFor(() -> !RandomCapture.gpsResults.isEmpty());
+		assertEquals("湖滨南路", RandomCapture.gpsResults.get(0).getLoadName());
+	}
+
+	@Test
+	public void serviceWatchersDropTheCapturesOfDeletedFiles() throws Exception {
+		File videos = new File(app.getFilesDir(), "videos");
+		File data = new File(Utility.dataDir);
+		videos.mkdirs();
+		data.mkdirs();
+		session.setVideoDir(videos.getPath());
+		File video = new File(videos, "v" + System.nanoTime() + ".mp4");
+		File photo = new File(data, "p" + System.nanoTime() + ".jpg");
+		for (File file : new File[] { video, photo }) {
+			java.nio.file.Files.write(file.toPath(), new byte[] { 1 });
+			ContentValues row = new ContentValues();
+			row.put("file_path", file.getPath());
+			row.put("save_time", System.currentTimeMillis());
+			app.getContentResolver().insert(RandomCaptureProvider.captureRecordUri, row);
+		}
+		ReflectionHelpers.setStaticField(LoadDataService.class, "fileWatcherManager", null);
+		service = Robolectric.buildService(LoadDataService.class).create();
+		assertTrue(video.delete() && photo.delete());
+		CaptureDataStore store = CaptureDataStore.getInstance(app);
+		waitFor(() -> store.getCaptureByPath(video.getPath()) == null && store.getCaptureByPath(photo.getPath()) == null);
+	}
+
+	@Test
 	public void laterRunFetchesTheMissingCachesThenOpensTheMainScreen() throws Exception {
 		registeredUser();
 		session.setShowPageState();

@@ -16,6 +16,7 @@ import com.veldafen.random.entity.LoginResult;
 import com.veldafen.random.entity.ReportBaseResult;
 import com.veldafen.random.entity.ReportResult;
 import com.veldafen.random.entity.UserInfo;
+import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.CryptoHelper;
 import com.veldafen.random.util.SessionManager;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** SiteClient against the backend stand-in over loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,40 @@ public class SiteClientTest {
         assertEquals("Binjiang Avenue", report.getMain_line());
         String id = report.getFiles().get(0).getId();
         assertEquals(250000L, client.getUploadedFileLength(id).get("length"));
+    }
+
+    @Test
+    public void sideCallsReachTheBackendAndTheirAnswersAreStored() throws Exception {
+        String user = register();
+        SessionManager session = SessionManager.getInstance(app);
+        session.setAccount(new Credentials(user, "secret123"));
+        session.setSuccess(true);
+        CaptureDataStore store = CaptureDataStore.getInstance(app);
+        store.insertAccount(user, "secret123", "", false);
+        assertTrue((Boolean) client.requestFingerprint().get("state"));
+        assertEquals("07:00-09:30,17:00-19:30", store.getTimeList(app));
+
+        // standing by the northern station: it comes first and names the location
+        session.setCurrentLac("23.1590");
+        session.setCurrentLon("113.2710");
+        assertTrue((Boolean) client.uploadLocation().get("state"));
+        assertEquals("Northern District Traffic Police", session.getLocationInfo());
+        String stations = session.getPoliceStationList();
+        assertTrue(stations.indexOf("440103") < stations.indexOf("440101"));
+
+        // a saved capture is hashed and its safe info sent
+        File photo = new File(app.getFilesDir(), "hashed.jpg");
+        Files.write(photo.toPath(), new byte[] { 5, 6, 7 });
+        CaptureDataManager.getInstance(app).addRecord(photo.getPath(), "113.27,23.16", "", user, "", 0, 0, 0,
+                System.currentTimeMillis(), 1L);
+        Map<String, Map<String, String>> safe = ReflectionHelpers.getField(TestBackend.server(), "safeInfo");
+        CaptureRecord saved = store.getCaptureByPath(photo.getPath());
+        for (int i = 0; i < 100 && (saved.getMd5() == null || !safe.containsKey(saved.getMd5())); i++) {
+            Thread.sleep(50);
+            saved = store.getCaptureByPath(photo.getPath());
+        }
+        assertEquals(saved.getSha(), safe.get(saved.getMd5()).get("sha1"));
+        assertEquals("3", safe.get(saved.getMd5()).get("size"));
     }
 
     /** Streams content[from, to) chunked at index from, as FileUploader does. */
