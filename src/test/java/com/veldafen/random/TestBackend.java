@@ -50,7 +50,7 @@ public final class TestBackend {
 
     /** Points the app's server address setting at the stand-in; returns that address. */
     public static String use(Context context) {
-        freshSingletons();
+        freshSingletons(context);
         String address = "http://127.0.0.1:" + server().port();
         context.getSharedPreferences("cunnarcloud_preference", Context.MODE_PRIVATE).edit()
                 .putString("server_address", address).commit();
@@ -62,12 +62,15 @@ public final class TestBackend {
 
     /**
      * Robolectric keeps the app's statics from test to test while each test gets a new
-     * Application: the context-holding singletons are dropped so that they are made anew on it.
+     * Application: the context-holding singletons are made anew on this one. They are replaced,
+     * never left null, so that a thread left from an earlier test can't make one in between on
+     * its own, older context.
      */
-    public static void freshSingletons() {
-        for (Class<?> type : new Class<?>[] { SessionManager.class, SiteClient.class,
-                CaptureDataStore.class, CaptureDataManager.class, ImageLoader.class }) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
+    public static void freshSingletons(Context context) {
+        for (Class<?> type : new Class<?>[] { SessionManager.class, CaptureDataStore.class, SiteClient.class,
+                CaptureDataManager.class, ImageLoader.class }) {
+            ReflectionHelpers.setStaticField(type, "instance",
+                    ReflectionHelpers.callConstructor(type, ReflectionHelpers.ClassParameter.from(Context.class, context)));
         }
     }
 

@@ -37,8 +37,8 @@ public class CoreStorageTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.freshSingletons();
         app = RuntimeEnvironment.getApplication();
+        TestBackend.freshSingletons(app);
         SessionManager session = SessionManager.getInstance(app);
         session.setAccount(new Credentials("alice", "pw1"));
         session.setSuccess(true);
@@ -52,7 +52,7 @@ public class CoreStorageTest {
         session.setServerTimeOffset(5000L);
         session.setAutoWifi(true);
         session.setAuthStatus("5");
-        TestBackend.freshSingletons();
+        TestBackend.freshSingletons(app);
 
         SessionManager again = SessionManager.getInstance(app);
         assertNotSame(session, again);
