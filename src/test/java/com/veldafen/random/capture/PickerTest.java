@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -127,7 +126,7 @@ public class PickerTest {
 		GridView grid = sub.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		sub.findViewById(R.id.finish).performClick();
-		shadowOf(category).receiveResult(open.intent, shadowOf(sub).getResultCode(), parceled(shadowOf(sub).getResultIntent()));
+		shadowOf(category).receiveResult(open.intent, shadowOf(sub).getResultCode(), ReportTest.parceled(shadowOf(sub).getResultIntent()));
 
 		ArrayList<EvidenceInfo> list = picked(category);
 		assertEquals(1, list.size());
@@ -147,17 +146,7 @@ public class PickerTest {
 	private static ArrayList<EvidenceInfo> picked(Activity picker) {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
-		return parceled(shadowOf(picker).getResultIntent()).getParcelableArrayListExtra("list");
-	}
-
-	private static Intent parceled(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		copy.setExtrasClassLoader(EvidenceInfo.class.getClassLoader());
-		return copy;
+		return ReportTest.parceled(shadowOf(picker).getResultIntent()).getParcelableArrayListExtra("list");
 	}
 
 	/** Runs the main looper until a worker thread's result has arrived. */

@@ -79,7 +79,7 @@ public class ReportTest {
     }
 
     /** An Intent's trip between two activities, through a Parcel. */
-    private static Intent parceled(Intent intent) {
+    static Intent parceled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
