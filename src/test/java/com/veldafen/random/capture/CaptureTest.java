@@ -51,7 +51,6 @@ import com.veldafen.random.util.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,12 +95,6 @@ public class CaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[] { SessionManager.class, CaptureDataStore.class,
-                CaptureDataManager.class, SiteClient.class }) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         app = RuntimeEnvironment.getApplication();
         // The app's folders were fixed when Utility loaded; storage is put back where they lie.
         File storage = new File(Utility.rootDir).getParentFile();
