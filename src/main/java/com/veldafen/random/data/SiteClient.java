@@ -16,6 +16,7 @@ import com.veldafen.random.entity.NewRegisterResult;
 import com.veldafen.random.entity.PoliceStationListResult;
 import com.veldafen.random.entity.PoliceStationResult;
 import com.veldafen.random.entity.ReportBaseResult;
+import com.veldafen.random.entity.ReportResult;
 import com.veldafen.random.entity.UnreadMessageSuperResult;
 import com.veldafen.random.entity.UserInfo;
 import com.veldafen.random.util.SessionManager;
@@ -448,12 +449,18 @@ public final class SiteClient {
     }
 
     /**
-     * Commits a report made of files already uploaded; ids are their comma-joined server ids.
+     * Commits a report made of files already uploaded; ids are their comma-joined server ids. An
+     * evidence report also carries the police station and the reporter kept in the session.
      */
     public Map<String, Object> submitReport(String type, String ids, String title, String content,
             String area, String mainLine, String street) {
-        return call(true, "/report/submit", form("type", type, "ids", ids, "title", title,
-                "content", content, "area", area, "main_line", mainLine, "street", street), JsonObject.class);
+        List<NameValuePair> params = form("type", type, "ids", ids, "title", title,
+                "content", content, "area", area, "main_line", mainLine, "street", street);
+        if (ReportResult.ILLEGAL_COMMIT.equals(type)) {
+            params.addAll(form("police_code", session.getReportPoliceCode(), "real_name", session.getReportName(),
+                    "mobile", session.getReportPhone(), "id_number", session.getReportIdNumber()));
+        }
+        return call(true, "/report/submit", params, JsonObject.class);
     }
 
     /**

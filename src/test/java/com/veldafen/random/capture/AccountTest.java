@@ -17,9 +17,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataStore;
+import com.veldafen.random.data.LoadDataService;
 import com.veldafen.random.data.SiteClient;
 import com.veldafen.random.entity.UserInfo;
 import com.veldafen.random.util.Credentials;
@@ -213,6 +216,14 @@ public class AccountTest {
 		assertTrue(CaptureDataStore.getInstance(app).hasAccount(name));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
+
+		// logged in with its own password later, the More tab names the partner account
+		logIn(loginScreen(1), name, "part1234");
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		LoadDataService.updateProgress(2); // as the main screen does on opening the tab
+		ListView reports = more.findViewById(R.id.more_list2);
+		StartupTest.waitFor(() -> app.getString(R.string.cunnar_name, name).equals(((TextView) reports.getAdapter()
+				.getView(1, null, reports).findViewById(R.id.sub_title1)).getText().toString()));
 	}
 
 	private static ModifyPwdActivity changePassword(String oldPwd, String newPwd) throws Exception {

@@ -23,8 +23,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataStore;
+import com.veldafen.random.data.SiteClient;
 import com.veldafen.random.entity.CaptureTimeList;
+import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.Utility;
 
@@ -93,7 +96,12 @@ public class MapTest {
 
 	@Test
 	public void fixNearARoadOfTheLibraryGivesThatRoad() throws Exception {
-		giveUserRoads();
+		// a user of the backend stand-in: the map fetches the seeded main roads
+		TestBackend.use(app);
+		String name = "map" + System.nanoTime() % 1000000;
+		assertTrue((Boolean) SiteClient.getInstance(app).registerUser(name, "secret123", "13800000000").get("state"));
+		SessionManager.getInstance(app).setAccount(new Credentials(name, "secret123"));
+		SessionManager.getInstance(app).setSuccess(true);
 		MapActivity map = openMap(new Intent(app, MapActivity.class));
 
 		locations.simulateLocation(fix(24.4805, 118.1425));
@@ -102,6 +110,8 @@ public class MapTest {
 		waitFor(() -> "湖滨南路".equals(map.mainLoadName));
 
 		assertEquals(String.format(app.getString(R.string.main_load_format), "湖滨南路"), text(map, R.id.main_load_text));
+		// with a token left, the next test's app start reloads the road library into this map's listener
+		SessionManager.getInstance(app).setAccessToken("");
 	}
 
 	@Test

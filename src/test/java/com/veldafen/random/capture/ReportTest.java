@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The report screen and its evidence pickers, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +189,20 @@ public class ReportTest {
         assertEquals("Blocked crossing", sent.getTitle());
         assertEquals(ReportResult.ILLEGAL_COMMIT, sent.getType());
         assertEquals(2, sent.getFiles().size());
+        java.util.List<?> held = ReflectionHelpers.getField(TestBackend.server(), "reports");
+        Object stored = held.get(held.size() - 1);
+        assertEquals(sent.getId(), ReflectionHelpers.getField(stored, "id"));
+        assertEquals("A van stood on the crossing for an hour", ReflectionHelpers.getField(stored, "content"));
+        assertEquals("440101", ReflectionHelpers.getField(stored, "policeCode"));
+        assertEquals("Li Lei", ReflectionHelpers.getField(stored, "reporterName"));
+        assertEquals("13800000000", ReflectionHelpers.getField(stored, "reporterPhone"));
+        assertEquals("11010519491231002X", ReflectionHelpers.getField(stored, "reporterId"));
+
+        ReportListActivity mine = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        ListsTest.waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 1);
+        View row = mine.adapter.getView(0, null, mine.listView2);
+        assertEquals("A van stood on the crossing for an hour",
+                ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class StartupTest {
 
 		assertEquals(MainActivityGroup.class.getName(),
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(session.getMainSubString().contains("Renmin Road"));
+		assertTrue(session.getMainSubString().contains("湖滨南路"));
 		assertTrue(session.getPoliceStationList().contains("Central District Traffic Police"));
 		assertTrue(welcome.isFinishing());
 	}
