@@ -316,7 +316,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	 * Joins non-null file paths with commas and drops the trailing comma. Example: "/a.jpg" and
 	 * "/b.jpg" give "/a.jpg,/b.jpg". A null or empty list gives "".
 	 */
-	private static String joinPaths(ArrayList<CaptureRecord> items) {
+	static String joinPaths(ArrayList<CaptureRecord> items) {
 		String result = "";
 		if (items != null) {
 			StringBuilder sb = new StringBuilder();
@@ -798,6 +798,24 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	}
 	
 	void uploadFiles(ArrayList<CaptureRecord> selectedItems,int type,int networkType) {
+		// The photo page (0) tags entries with type 1, the video page with type 0.
+		if (startUploadTask(this, selectedItems, type, networkType, (getCurrentPage() == 0) ? 1 : 0)) {
+			// After an upload is handed off, the photo page advances currentDay to start a new
+			// capture group and refreshes, so the next captures land in a fresh group.
+			angleIndex = 0;
+			if (getCurrentPage() == 0) {
+				currentDay +=1;
+				startSyncTask(false, -1);
+			}
+		}
+	}
+
+	/**
+	 * Hands the records to an UploadTask as one report of reportType; returns whether there was
+	 * anything to hand off. Also used by the tiny accident screen.
+	 */
+	static boolean startUploadTask(BaseActivity activity, ArrayList<CaptureRecord> selectedItems, int type,
+			int networkType, int reportType) {
 		// Builds one upload entry and one checksum entry per record, index-aligned. A null record
 		// leaves null at its index in both arrays.
 		UploadFile[] submitTaskList = null;
@@ -840,7 +858,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				task.setSize(totalTime);
 				String gpsCode = item.getGpsAddress();
 				task.setTaskId(gpsCode);
-				long saveTime = System.currentTimeMillis() + preferences.getServerTimeOffset();
+				long saveTime = System.currentTimeMillis() + activity.userSession.getServerTimeOffset();
 				task.setTime(saveTime);
 				// Network type 1 is the wait-for-wifi path and is stored as upload state 6; types
 				// 2 and 3 get state 3.
@@ -849,9 +867,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				}else{
 					task.setUploadState(3);
 				}
-				int currentPage = getCurrentPage();
-				// The photo page (0) tags entries with type 1, the video page with type 0.
-				task.setType((currentPage == 0) ? 1 : 0);
+				task.setType(reportType);
 				String imagePathInfo = "the file path == "+item.getFilePath();
 				Utility.noOp();
 				task.setGps(item.getGps());
@@ -900,22 +916,15 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// neither.
 		if (submitTaskList != null) {
 			if (1 == networkType) {
-				showMessage(getString(com.veldafen.random.capture.R.string.has_movein_tran_waitwifi));
-				new UploadTask(this, submitTaskList);
+				activity.showMessage(activity.getString(com.veldafen.random.capture.R.string.has_movein_tran_waitwifi));
+				new UploadTask(activity, submitTaskList);
 			} else if (networkType == 3 || networkType == 2) {
-				UploadTask task = new UploadTask(this, submitTaskList, checkSumList);
+				UploadTask task = new UploadTask(activity, submitTaskList, checkSumList);
 				TaskExecutor.getInstance();
 				TaskExecutor.execute(task);
 			}
-			// After an upload is handed off, the photo page advances currentDay to start a new
-			// capture group and refreshes, so the next captures land in a fresh group.
-			angleIndex = 0;
-			if (getCurrentPage() == 0) {
-				currentDay +=1;
-				startSyncTask(false, -1);
-			}
 		}
-		
+		return submitTaskList != null;
 	}
 	
 	void startSyncTask(boolean refreshMap,int state){

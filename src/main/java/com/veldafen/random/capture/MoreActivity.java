@@ -212,6 +212,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 			activity.session.setSuccess(false);
 			activity.session.setAuthStatus("0");
 			Utility.clearUserInfo(activity);
+			activity.session.setAccessToken("");
 			Utility.startLoadDataService(activity, "com.veldafen.random.action.hidemessage");
 			activity.refreshItems();
 		} else {

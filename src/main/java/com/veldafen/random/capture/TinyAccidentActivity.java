@@ -1,5 +1,6 @@
 package com.veldafen.random.capture;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,17 +15,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldafen.random.data.CaptureDataManager;
+import com.veldafen.random.data.CaptureRecord;
 import com.veldafen.random.data.LocationDispatcher;
 import com.veldafen.random.data.LocationListener;
+import com.veldafen.random.data.UploadTask;
+import com.veldafen.random.entity.ReportResult;
 import com.veldafen.random.ui.PopupMenu;
 import com.veldafen.random.util.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -57,6 +64,12 @@ public class TinyAccidentActivity extends BaseActivity {
 	String currentPath = "";
 	Handler handler = new TinyAccidentImageHandler(this);
 	LocationListener listener = new TinyAccidentLocationListener(this);
+	Handler uploadHandler = new TinyAccidentUploadHandler(this);
+	AlertDialog uploadDialog;
+	TextView progressText;
+	TextView fileIndexText;
+	ProgressBar progressBar;
+	String uploadPaths = "";
 
 	/**
 	 * Starts this screen with a plain intent and no extras.
@@ -379,6 +392,80 @@ private void startSync() {
 
 }
 
+/**
+ * Uploads the slots' photos as one report of type TINY_ACCIDENT, the way the parking page uploads
+ * its photo group: with wifi-only on and no wifi it waits for wifi, otherwise the upload dialog
+ * opens, and without wifi it first asks whether to use mobile data.
+ */
+private void startUpload() {
+	ArrayList<CaptureRecord> photos = new ArrayList<CaptureRecord>();
+	for (Map<String, Object> item : localStore.getGroupItems(0L, 2)) {
+		photos.add(localStore.getCaptureByPath((String) item.get("path")));
+	}
+	if (photos.isEmpty()) {
+		showMessage(getString(R.string.please_prepare_all_angle_image_file));
+		return;
+	}
+	uploadPaths = IllegalCaptureMainActivity.joinPaths(photos);
+	if (!Utility.isWifiConnected(this) && userSession.isAutoWifi()) {
+		uploadPhotos(photos, 1);
+		return;
+	}
+	uploadDialog = createUploadDialog(photos, false);
+	uploadDialog.show();
+	if (Utility.isWifiConnected(this)) {
+		uploadPhotos(photos, 3);
+	}
+}
+
+void uploadPhotos(ArrayList<CaptureRecord> photos, int networkType) {
+	IllegalCaptureMainActivity.startUploadTask(this, photos, 0, networkType,
+			Integer.parseInt(ReportResult.TINY_ACCIDENT));
+}
+
+/**
+ * The progress dialog of the upload; without wifi and not yet on mobile data (hasNetwork false)
+ * it first asks whether to continue on mobile data or wait for wifi.
+ */
+AlertDialog createUploadDialog(ArrayList<CaptureRecord> photos, boolean hasNetwork) {
+	View view = LayoutInflater.from(this).inflate(R.layout.report_file_upload_dialog, null);
+	LinearLayout wifiLayout = (LinearLayout) view.findViewById(R.id.has_wifi_hasopen_layout);
+	LinearLayout noWifiLayout = (LinearLayout) view.findViewById(R.id.no_wifi_noopen_layout);
+	((TextView) noWifiLayout.findViewById(R.id.message2)).setText(R.string.nowifi_webdata_tip);
+	AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.transaction).setView(view);
+	if (hasNetwork || Utility.isWifiConnected(this)) {
+		builder.setPositiveButton(R.string.upload_background, null);
+		builder.setNegativeButton(R.string.cancel, new TinyAccidentUploadListener(this, photos, hasNetwork));
+	} else {
+		wifiLayout.setVisibility(View.GONE);
+		noWifiLayout.setVisibility(View.VISIBLE);
+		TinyAccidentUploadListener choice = new TinyAccidentUploadListener(this, photos, false);
+		builder.setPositiveButton(R.string.continue_upload, choice);
+		builder.setNeutralButton(R.string.wait_wifi_upload, choice);
+		builder.setNegativeButton(R.string.cancel, null);
+	}
+	progressText = (TextView) wifiLayout.findViewById(R.id.current_pro);
+	progressText.setText(String.format(getString(R.string.current_progress), "0%"));
+	fileIndexText = (TextView) wifiLayout.findViewById(R.id.file_index);
+	fileIndexText.setText("1/" + photos.size());
+	progressBar = (ProgressBar) wifiLayout.findViewById(R.id.bar);
+	return builder.create();
+}
+
+void updateUploadProgress(int progress, String indexText) {
+	if (uploadDialog != null && uploadDialog.isShowing()) {
+		progressBar.setProgress(progress);
+		fileIndexText.setText(indexText);
+		progressText.setText(String.format(getString(R.string.current_progress), progress + "%"));
+	}
+}
+
+void dismissUploadDialog() {
+	if (uploadDialog != null && uploadDialog.isShowing()) {
+		uploadDialog.dismiss();
+	}
+}
+
 @Override
 protected void onStart() {
 	super.onStart();
@@ -393,6 +480,8 @@ protected void onResume() {
 
 	Utility.startBackgroundTask(this);
 	super.onResume();
+	// Set on each resume so the upload's progress and results reach this screen.
+	UploadTask.setHandler(uploadHandler);
 }
 
 @Override
@@ -471,6 +560,9 @@ public void onClick(View v) {
 		}else {
 			showCaptureDialog(7);
 		}
+		break;
+	case R.id.upload:
+		startUpload();
 		break;
 	default:
 		break;

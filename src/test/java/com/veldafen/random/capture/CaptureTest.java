@@ -365,10 +365,13 @@ public class CaptureTest {
     }
 
     @Test
-    public void tinyAccidentSlotGetsItsPhoto() throws Exception {
+    public void tinyAccidentSlotsGetTheirPhotosThatAreUploadedAsOneReport() throws Exception {
         final TinyAccidentActivity accident = Robolectric.buildActivity(TinyAccidentActivity.class).setup().get();
         located();
         assertEquals(PLACE, accident.gpsSearchText.getText().toString());
+        accident.uploadButton.performClick();
+        assertEquals(app.getString(R.string.please_prepare_all_angle_image_file),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         accident.findViewById(R.id.back_location).performClick();
         accident.dialog2.findViewById(R.id.btn3).performClick();
         assertFalse(accident.dialog2.isShowing());
@@ -378,6 +381,40 @@ public class CaptureTest {
         assertTrue(new File(path).exists());
         assertNull(accident.positiveLocationImg.getDrawable());
         assertNotNull(store.getCaptureByPath(path));
+
+        // The other slots, each 10 s after the last on the corrected clock and a second apart on the
+        // phone's, as a photo is named after the second it is taken in.
+        for (int slot : new int[] { R.id.positive_location, R.id.broken_location, R.id.additional_location }) {
+            session.setServerTimeOffset(session.getServerTimeOffset() + 11000);
+            Thread.sleep(1000);
+            accident.findViewById(slot).performClick();
+            accident.dialog2.findViewById(R.id.btn3).performClick();
+            takePhoto(accident);
+        }
+        await(() -> accident.positiveLocationImg.getDrawable() != null && accident.brokenLocationImg.getDrawable() != null
+                && accident.additionalLocationImg.getDrawable() != null);
+        java.util.TreeSet<String> names = new java.util.TreeSet<String>();
+        for (int angle = 4; angle <= 7; angle++) {
+            names.add(new File(store.getLatestFilePath(angle, 0L, 2)).getName());
+        }
+        accident.uploadButton.performClick();
+        waitForReport(store, accident.uploadPaths);
+        await(() -> app.getString(R.string.report_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ReportResult sent = serverReports().get(0);
+        assertEquals(ReportResult.TINY_ACCIDENT, sent.getType());
+        List<String> sentNames = new ArrayList<String>();
+        for (int i = 0; i < sent.getFiles().size(); i++) {
+            sentNames.add(sent.getFiles().get(i).getName());
+        }
+        java.util.Collections.sort(sentNames);
+        assertEquals(4, names.size());
+        assertEquals(new ArrayList<String>(names), sentNames);
+
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        await(() -> list.adapter != null && list.adapter.getCount() == 1);
+        View row = list.adapter.getView(0, null, list.listView2);
+        assertEquals(app.getString(R.string.report_tiny_accident),
+                ((android.widget.TextView) row.findViewById(R.id.crime_type)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldafen.random.TestBackend;
+import com.veldafen.random.data.SiteClient;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.Utility;
 
@@ -79,6 +80,9 @@ public class MoreTest {
 
     @Test
     public void logoutEndsTheSessionAndHidesTheReportAndMessageLists() throws Exception {
+        String user = "logout" + System.nanoTime() % 100000000;
+        assertTrue((Boolean) SiteClient.getInstance(app).registerUser(user, "secret123", "13800000000").get("state"));
+        assertTrue((Boolean) SiteClient.getInstance(app).login(user, "secret123", false).get("state"));
         SessionManager session = SessionManager.getInstance(app);
         session.setSuccess(true);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -88,6 +92,15 @@ public class MoreTest {
         assertFalse(session.isSuccess());
         assertEquals(View.GONE, more.findViewById(R.id.more_list2).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.more_list4).getVisibility());
+
+        // a feedback sent afterwards reaches the backend as nobody's
+        int before = TestBackend.server().receivedAdvice().size();
+        UserAdviceActivity advice = Robolectric.buildActivity(UserAdviceActivity.class).setup().get();
+        ((EditText) advice.findViewById(R.id.phone_number)).setText("13800000000");
+        advice.adviceEdit.setText("Sent after logging out");
+        advice.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> TestBackend.server().receivedAdvice().size() == before + 1);
+        assertNull(TestBackend.server().receivedAdvice().get(before).get("user"));
     }
 
     @Test
