@@ -60,8 +60,8 @@ final class LoadLinesRunnable implements Runnable {
 
                     for (CaptureMainSubLineList mainSubLineList : list) {
 
-                        // Scanning stops at the first null entry or at a main line with no
-                        // children, so later entries are not read.
+                        // Scanning stops at the first null entry, so later entries are not read. A
+                        // main line with no children is skipped.
                         if (mainSubLineList == null) {
                             break;
                         }
@@ -72,7 +72,7 @@ final class LoadLinesRunnable implements Runnable {
                         List<SubLineInfo> childList = mainSubLineList.getChild();
 
                         if (childList == null || childList.isEmpty()) {
-                            break;
+                            continue;
                         }
 
                         for (SubLineInfo subLine : childList) {

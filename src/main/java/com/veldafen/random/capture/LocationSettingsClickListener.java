@@ -16,7 +16,6 @@ import android.content.Intent;
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
         intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Both attempts use request code 101, so the result arrives the same way whichever screen
         // opened. If neither screen exists, the click does nothing.
         try {

@@ -209,10 +209,10 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	String timePeriod = "";
 
 	// 纬度
-	double latitude = Double.MIN_VALUE;
+	double latitude = 0;
 
 	// 经度
-	double longitude = Double.MIN_VALUE;
+	double longitude = 0;
 
 	// 地址
 	String districtName = "";
@@ -384,20 +384,18 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		}
 
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		// Density is truncated to an int, so 1.5 becomes 1 and 2.75 becomes 2, and widths scale in
-		// whole steps.
-		int density = (int) context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		int popWidth;
 		int offsetX;
 		if (isMainLoad) {
-			popWidth = density * 150;
+			popWidth = (int) (density * 150);
 			offsetX = 15;
 		} else {
 			// For example, with density 2 on a 1080 px screen, the sub line list is 1080 - 100 -
 			// 15 = 965 px wide and starts 300 px from the left, next to the 150-dp-wide main line
 			// list.
-			popWidth = screenWidth - density * 50 - 15;
-			offsetX = density * 150;
+			popWidth = (int) (screenWidth - density * 50 - 15);
+			offsetX = (int) (density * 150);
 		}
 		int listHeight = measureListHeight(listView);
 		int maxHeight = mapView.getHeight() - selectLoadLayout.getHeight() - 10;
@@ -422,7 +420,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 		// 设置坐标
 		String[] latlngStr = subLineInfo.getGps().split(",");
-		if (latlngStr != null && latlngStr.length > 0) {
+		if (latlngStr != null && latlngStr.length > 1) {
 			// 更新经纬度
 			LatLng point = new LatLng(Double.parseDouble(latlngStr[1]), Double.parseDouble(latlngStr[0]));
 			mapStatus = statusBuilder.target(point).zoom(maxZoom).build();
@@ -885,14 +883,12 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			Log.e("RandomCaptureMapActivity",
 					"update:" + updateInfo.update + ",ratio:" + updateInfo.ratio + ",status:" + updateInfo.status);
 			// An outdated package is removed before readiness is decided, so a city with a pending
-			// update never counts as ready through the ratio test.
+			// update never counts as ready.
 			if (updateInfo.update) {
 				offlineMap.remove(cityId);
 			}
-			// && binds tighter than ||, so this reads (!update && ratio == 100) || status == 4. A
-			// package that needed an update was just removed above, but the check still uses that
-			// earlier snapshot, so it counts as ready only through the status test.
-			if (!updateInfo.update && updateInfo.ratio == 100 || updateInfo.status == 4) {
+			// Ready when no update is pending and the package is complete (ratio 100 or status 4).
+			if (!updateInfo.update && (updateInfo.ratio == 100 || updateInfo.status == 4)) {
 				ready = true;
 			}
 		}

@@ -96,7 +96,7 @@ final class MapActivityHandler extends Handler {
                     // An empty name clears the main load only when the user has not picked
                     // anything. An earlier selection survives a failed locate.
                     if (!activity.hasSelection) {
-                        activity.mainLoadName = loadname;
+                        activity.mainLoadName = "";
                         activity.updateStatusView(4);
 
                         if (activity.selectMainLoadText != null) {

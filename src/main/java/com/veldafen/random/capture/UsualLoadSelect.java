@@ -131,19 +131,18 @@ public class UsualLoadSelect extends BaseActivity {
 			}
 
 			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-			// Density is cut to an int, so 1.5 becomes 1 and 150 dp turns into 150 px.
-			int density = (int) context.getResources().getDisplayMetrics().density;
+			float density = context.getResources().getDisplayMetrics().density;
 			int popupWidth;
 			int offsetX;
 
 			if (isMainLoad) {
-				popupWidth = density * 150;
+				popupWidth = (int) (density * 150);
 				offsetX = 15;
 			} else {
 				// Sub-road popup, example: screen 720 px wide, density 2. The width is 720-100-15
 				// = 605 px and the popup starts 300 px from the left, past the main-road column.
-				popupWidth = screenWidth - density * 50 - 15;
-				offsetX = density * 150;
+				popupWidth = (int) (screenWidth - density * 50 - 15);
+				offsetX = (int) (density * 150);
 			}
 
 			ListAdapter listAdapter = popupList.getAdapter();

@@ -1,6 +1,7 @@
 package com.veldafen.random.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.offline.MKOLUpdateElement;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.google.gson.Gson;
 import com.veldafen.random.TestBackend;
 import com.veldafen.random.data.CaptureDataStore;
@@ -95,6 +98,33 @@ public class MapTest {
 	}
 
 	@Test
+	public void mainRoadWithoutSectionsDoesNotStopTheLaterRoads() throws Exception {
+		giveUserRoads("[{\"id\":\"3\",\"main_line\":\"新路\",\"child\":[]}," + LINES.substring(1));
+		MapActivity map = openMap(new Intent(app, MapActivity.class));
+
+		assertEquals(3, map.subLineMap.size());
+		assertEquals(3, map.markerGroups.size());
+	}
+
+	@Test
+	public void offlinePackageWithAPendingUpdateIsNotReady() {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).create().get();
+		MKOLUpdateElement element = new MKOLUpdateElement();
+		element.status = 4;
+		element.ratio = 100;
+		map.offlineMap = new MKOfflineMap() {
+			@Override
+			public MKOLUpdateElement getUpdateInfo(int cityId) {
+				return element;
+			}
+		};
+		assertTrue(map.isOfflineMapReady());
+
+		element.update = true; // removed for the update, so it has to be downloaded again
+		assertFalse(map.isOfflineMapReady());
+	}
+
+	@Test
 	public void fixNearARoadOfTheLibraryGivesThatRoad() throws Exception {
 		// a user of the backend stand-in: the map fetches the seeded main roads
 		TestBackend.use(app);
@@ -112,6 +142,19 @@ public class MapTest {
 		assertEquals(String.format(app.getString(R.string.main_load_format), "湖滨南路"), text(map, R.id.main_load_text));
 		// with a token left, the next test's app start reloads the road library into this map's listener
 		SessionManager.getInstance(app).setAccessToken("");
+	}
+
+	@Test
+	public void locateWithoutANameThenWithOneShowsThatRoad() throws Exception {
+		giveUserRoads();
+		MapActivity map = openMap(new Intent(app, MapActivity.class));
+
+		map.postMessage(4, null);
+		map.postMessage(4, "厦禾路");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("厦禾路", map.mainLoadName);
+		assertEquals("厦禾路", text(map.relocationView, R.id.select_mainload));
 	}
 
 	@Test
@@ -136,6 +179,20 @@ public class MapTest {
 		assertEquals(1, result.getIntExtra("page", 0));
 		assertEquals(Arrays.asList("湖滨南路", "东段", "07:00-09:00", "湖滨南路88号", "118.1425,24.4805"),
 				result.getStringArrayListExtra("results"));
+	}
+
+	@Test
+	public void pickedSectionWithoutGpsKeepsTheMapWhereItIs() throws Exception {
+		giveUserRoads(LINES.replace("118.1430,24.4806", ""));
+		MapActivity map = openMap(new Intent(app, MapActivity.class));
+
+		map.relocationView.findViewById(R.id.main_layout).performClick();
+		pick(0);
+		map.relocationView.findViewById(R.id.sub_layout).performClick();
+		pick(1); // 东段, no GPS
+
+		assertEquals("东段", map.subLoadName);
+		assertEquals("东段", text(map.relocationView, R.id.relocation));
 	}
 
 	@Test
@@ -206,11 +263,15 @@ public class MapTest {
 
 	/** The account's main roads and time period, and the cached road JSON, as login leaves them. */
 	private void giveUserRoads() {
+		giveUserRoads(LINES);
+	}
+
+	private void giveUserRoads(String lines) {
 		CaptureDataStore store = CaptureDataStore.getInstance(app);
 		store.insertAccount(Utility.getUserName(app), "pw", "湖滨南路,厦禾路", false);
 		store.saveTimeList(app, new Gson().fromJson(
 				"{\"results\":[{\"start_time\":\"07:00\",\"end_time\":\"09:00\"}]}", CaptureTimeList.class));
-		SessionManager.getInstance(app).setMainSubString(LINES);
+		SessionManager.getInstance(app).setMainSubString(lines);
 	}
 
 	/** Opens the map and waits until its roads are loaded and the road picker is up. */
