@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,16 +256,22 @@ public final class CaptureDataManager {
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			bitmap = null;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		// Below quality 100, the scaled bitmap overwrites the source file, so the file on disk
-		// becomes the downscaled version.
-		if (quality != 100) {
+		// becomes the downscaled version. Without a bitmap the source file is left as it is.
+		if (quality != 100 && bitmap != null) {
 			File outFile = new File(string);
 			try {
 				FileOutputStream outputStream = new FileOutputStream(outFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 						outputStream);
-			} catch (FileNotFoundException e) {
+				outputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				bitmap = null;
 			}
@@ -332,11 +339,12 @@ public final class CaptureDataManager {
 				try {
 					os = new FileOutputStream(file);
 					newbitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+					os.close();
 					if (newbitmap != null) {
 						newbitmap.recycle();
 					}
 					return true;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Utility.logException(e);
 					e.printStackTrace();
 				}
@@ -564,8 +572,9 @@ public final class CaptureDataManager {
 
 	/**
 	 * Returns the road name of the nearest library point when the target lies close to the segment
-	 * between the two nearest points; otherwise returns "". The distance is divided by 8.9e-06
-	 * before the check against 100, so the raw limit is 8.9e-04.
+	 * between the two nearest points (or to the only point of a one-point library); otherwise
+	 * returns "". The distance is divided by 8.9e-06 before the check against 100, so the raw
+	 * limit is 8.9e-04.
 	 */
 	public static String findNearestRoad(String longitude, String latitude,
 			List<GpsLibResult> gpsLoadLibs) {
@@ -607,7 +616,7 @@ public final class CaptureDataManager {
 					}
 				});
 				String smallerKey = distanceList.get(0);
-				String largerKey = distanceList.get(1);
+				String largerKey = distanceList.get(distanceList.size() > 1 ? 1 : 0);
 				if (map.containsKey(smallerKey) && map.containsKey(largerKey)) {
 					String smallerData = map.get(smallerKey);
 					String largerData = map.get(largerKey);

@@ -220,7 +220,7 @@ public final class CaptureDataStore
                     file.setFileType(
                             query.getString(query.getColumnIndex("file_type")));
                     file.setCurrentSize(
-                            query.getInt(query.getColumnIndex("current_size")));
+                            query.getLong(query.getColumnIndex("current_size")));
                     file.setTotalSize(
                             query.getLong(query.getColumnIndex("total_size")));
                     file.setFilePath(
@@ -299,21 +299,26 @@ public final class CaptureDataStore
                     null);
             if (cursor != null)
             {
-                if (cursor.moveToLast())
+                try
                 {
-                    path = path.substring(
-                            path.indexOf(Utility.getStoragePath()),
-                            path.length());
-                    File file = new File(path);
-                    long dbFileSize = cursor.getInt(cursor
-                            .getColumnIndex("total_size"));
-                    if (dbFileSize == file.length())
+                    if (cursor.moveToLast())
                     {
-                        rowKey = cursor.getString(cursor
-                                .getColumnIndex("rowKey"));
+                        path = path.substring(
+                                path.indexOf(Utility.getStoragePath()),
+                                path.length());
+                        File file = new File(path);
+                        long dbFileSize = cursor.getLong(cursor
+                                .getColumnIndex("total_size"));
+                        if (dbFileSize == file.length())
+                        {
+                            rowKey = cursor.getString(cursor
+                                    .getColumnIndex("rowKey"));
+                        }
                     }
+                } finally
+                {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e)
         {
@@ -829,7 +834,7 @@ public final class CaptureDataStore
                     file.setFileType(
                             query.getString(query.getColumnIndex("file_type")));
                     file.setCurrentSize(
-                            query.getInt(query.getColumnIndex("current_size")));
+                            query.getLong(query.getColumnIndex("current_size")));
                     file.setTotalSize(
                             query.getLong(query.getColumnIndex("total_size")));
                     file.setFilePath(
@@ -864,13 +869,13 @@ public final class CaptureDataStore
         String rowKey = null;
         try
         {
-            String userStr = "user ='" + Utility.getUserKey(context) + "'";
+            String userKey = Utility.getUserKey(context);
             Cursor cursor = resolver.query(
                     RandomCaptureProvider.uploadUri,
                     fileColumns,
-                    "file_name= ?",
+                    "file_name= ? AND user = ?",
                     new String[]
-                        { String.valueOf(fileName) },
+                        { String.valueOf(fileName), String.valueOf(userKey) },
                     null);
             if (cursor != null)
             {
@@ -1051,9 +1056,9 @@ public final class CaptureDataStore
         resolver.update(
                 RandomCaptureProvider.uploadUri,
                 values,
-                "file_name = ?",
+                "file_name = ? AND user = ?",
                 new String[]
-                    { String.valueOf(fileName) });
+                    { String.valueOf(fileName), String.valueOf(Utility.getUserKey(context)) });
     }
 
     public final boolean hasPendingCommits()

@@ -402,8 +402,9 @@ public final class FileUploader {
                             }
                         }
                         // This runs after every response, whatever its status, so the request
-                        // object is released. It does not run when execute throws.
+                        // object is released and unregistered. It does not run when execute throws.
                         abortRequest(uploader.currentRequest);
+                        uploadRequests.remove(hash);
                     } catch (Exception e) {
                         Utility.noOp();
                         Utility.logException(e);
@@ -424,7 +425,7 @@ public final class FileUploader {
                                         // progress is updated; otherwise it is stopped.
                                         if (getActiveCount() > 0) {
                                             LoadDataService.showUploadProgress(context,
-                                                    (int) (info.getCurrentSize() / info.getTotalSize()));
+                                                    info.getTotalSize() > 0 ? (int) (info.getCurrentSize() * 100 / info.getTotalSize()) : 0);
                                         } else {
                                             LoadDataService.resetUploadIcon();
                                         }

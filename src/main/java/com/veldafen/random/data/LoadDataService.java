@@ -470,8 +470,12 @@ public class LoadDataService extends Service {
 			if (fileWatcherManager.localObserver != null) {
 				fileWatcherManager.localObserver.stopWatching();
 			}
-
+			// a later onCreate starts the watchers again
+			fileWatcherManager = null;
 		}
+
+		if (looper != null)
+			looper.quit();
 	}
 
 	Runnable queryTask = new QueryResultTask(this);

@@ -21,6 +21,11 @@ public class GpsLibResult {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return (this.longitude + "," + this.latitude + "," + this.loadName).hashCode();
+    }
+
     public String getLatitude() {
         return this.latitude;
     }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veldafen.random.TestBackend;
+import com.veldafen.random.entity.GpsLibResult;
 import com.veldafen.random.entity.PoliceStationResult;
 import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.SessionManager;
@@ -19,14 +21,19 @@ import com.veldafen.random.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Session settings and the local tables, stored and read back through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,76 @@ public class CoreStorageTest {
         assertEquals(40L, back.getCurrentSize());
         assertEquals(100L, back.getTotalSize());
         assertFalse(store.isRowKeyAbsent("rk1"));
+    }
+
+    @Test
+    public void uploadRowsOfTheSameFileNameStayWithTheirUser() {
+        UploadInfo other = new UploadInfo();
+        other.setRowKey("rkBob");
+        other.setFileName("IMG_3.jpg");
+        other.setFilePath("/sdcard/bob/IMG_3.jpg");
+        other.setUser("bob/1");
+        store.saveFileRecord(other);
+        assertNull(store.getRowKeyByFileName(app, "IMG_3.jpg"));
+
+        UploadInfo mine = new UploadInfo();
+        mine.setRowKey("IMG_3.jpg1000");
+        mine.setFileName("IMG_3.jpg");
+        mine.setFilePath("/sdcard/alice/IMG_3.jpg");
+        mine.setUser(Utility.getUserKey(app));
+        store.saveFileRecord(mine);
+        store.updateFileRowKey("IMG_3.jpg", "rkServer");
+        assertEquals("rkServer", store.getRowKeyByFileName(app, "IMG_3.jpg"));
+        assertFalse(store.isRowKeyAbsent("rkBob"));
+    }
+
+    @Test
+    public void photoThatCannotBeDecodedIsLeftAsItWas() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File photo = new File(app.getFilesDir(), "IMG_4.jpg");
+        byte[] content = new byte[300 * 1024];
+        content[0] = 9;
+        Files.write(photo.toPath(), content);
+
+        assertFalse(CaptureDataManager.getInstance(app).saveWatermarkedImage("a", "b", "c", photo.getPath(),
+                new int[] {1280, 720}));
+        assertEquals(content.length, photo.length());
+    }
+
+    @Test
+    public void roadLibraryOfOnePointStillNamesItsRoad() {
+        GpsLibResult point = new GpsLibResult();
+        point.setLongitude("118.1");
+        point.setLatitude("24.5");
+        point.setLoadName("Hubin South Road");
+        List<GpsLibResult> library = Collections.singletonList(point);
+
+        assertEquals("Hubin South Road", CaptureDataManager.findNearestRoad("118.1", "24.5", library));
+        assertEquals("", CaptureDataManager.findNearestRoad("118.2", "24.5", library));
+    }
+
+    @Test
+    public void serviceCreatedAgainWatchesForDeletedCapturesAgain() throws Exception {
+        File data = new File(Utility.dataDir);
+        data.mkdirs();
+        File photo = new File(data, "p" + System.nanoTime() + ".jpg");
+        Files.write(photo.toPath(), new byte[] {1});
+        ContentValues row = new ContentValues();
+        row.put("file_path", photo.getPath());
+        row.put("save_time", System.currentTimeMillis());
+        app.getContentResolver().insert(RandomCaptureProvider.captureRecordUri, row);
+
+        Robolectric.buildService(LoadDataService.class).create().destroy();
+        ServiceController<LoadDataService> service = Robolectric.buildService(LoadDataService.class).create();
+        try {
+            assertTrue(photo.delete());
+            for (int i = 0; i < 500 && store.getCaptureByPath(photo.getPath()) != null; i++) {
+                Thread.sleep(10);
+            }
+            assertNull(store.getCaptureByPath(photo.getPath()));
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
