@@ -82,14 +82,14 @@ public final class ReportListAdapter extends BaseAdapter {
 		if (null != result) {
 			// getType() and getStatus() are dereferenced directly, so both must be non-null.
 			String type = result.getType();
-			if (type.equals("1") || type.equals("0")) {
-				// 违法驾驶，违法停车 前两种举报
+			if (type.equals("1") || type.equals("0") || type.equals("3")) {
+				// 违法驾驶，违法停车，轻微事故
 				String line = result.getMain_line();
-				// For types "0" and "1" the main line is preferred, falling back to the area when
-				// empty.
+				// For types "0", "1" and "3" the main line is preferred, falling back to the area
+				// when empty.
 				holder.title.setText(Utility.isEmpty(line) ? result.getArea() : line);
 				holder.content.setVisibility(View.GONE);
-			} else if (type.equals("2")) {
+			} else {
 				// 显示标题和内容
 				holder.title.setText(result.getTitle());
 				holder.content.setVisibility(View.VISIBLE);

@@ -212,8 +212,8 @@ public class TransactRecordActivity extends BaseActivity implements
 		if (info != null) {
 			int size = FileUploader.getActiveCount();
 			if (size > 0) {
-				// Percent, e.g. 512 of 1024 gives 50.
-				int i = (int) (info.getCurrentSize() * 100 / info.getTotalSize());
+				// Percent, e.g. 512 of 1024 gives 50; no size yet gives 0.
+				int i = info.getTotalSize() > 0 ? (int) (info.getCurrentSize() * 100 / info.getTotalSize()) : 0;
 				String fileName = info.getFileName();
 				LoadDataService.showUploadProgress(this, i);
 			} else {

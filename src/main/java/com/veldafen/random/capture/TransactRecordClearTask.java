@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.RandomCaptureProvider;
 import com.veldafen.random.util.Utility;
 
@@ -29,10 +30,12 @@ final class TransactRecordClearTask extends AsyncTask<Object, Object, Object> {
 		// Files and their records are removed only when deleteFiles is set; the status 2 delete
 		// below runs either way.
 		if (deleteFiles) {
-			Cursor cursor = activity.cursorAdapter.getCursor();
+			// A cursor of its own, as the list moves the adapter's cursor on the UI thread.
+			Cursor cursor = activity.getContentResolver().query(RandomCaptureProvider.reportRecordUri,
+					CaptureDataStore.reportColumns, "user = ? and status = '2'",
+					new String[] { String.valueOf(Utility.getUserName(activity)) }, null);
 			if (cursor != null) {
-				// Walks every row of the adapter's cursor from the first, on the background
-				// thread.
+				// Walks every finished record of the user from the first, on the background thread.
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					// Only rows with status 2 have their files removed.
@@ -63,6 +66,7 @@ final class TransactRecordClearTask extends AsyncTask<Object, Object, Object> {
 					}
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 		}
 		// delete finished records.

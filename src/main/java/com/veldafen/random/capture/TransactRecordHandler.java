@@ -48,12 +48,15 @@ final class TransactRecordHandler extends Handler {
 			break;
 		case 12:
 			record = (ReportRecord)msg.obj;
-			// Completion counts only when current size equals total size, and requires an item for
-			// the record's paths in loadItems.
+			// Completion counts only when current size equals total size; the row's button is
+			// hidden when an item for the record's paths is in loadItems.
 			if (record != null && record.getCurrentSize() == record.getTotalSize()) {
 				activity.autoRefresh = false;
 				activity.showMessage(activity.getString(R.string.some_file_upload_compelete));
-				((LoadDataListItem)activity.loadItems.get(record.getPaths())).setProBtnVisibility(8);
+				LoadDataListItem done = (LoadDataListItem)activity.loadItems.get(record.getPaths());
+				if (done != null) {
+					done.setProBtnVisibility(8);
+				}
 			}
 			break;
 			
@@ -152,11 +155,12 @@ final class TransactRecordHandler extends Handler {
 			
 			TransactRecordActivity.updateControlButton(activity, paths, R.drawable.tran_continue);
 			if (!Utility.isEmpty(paths)) {
-				// Requires an item for these paths in loadItems; it is reset to status 0 with the
-				// error text.
+				// An item for these paths in loadItems is reset to status 0 with the error text.
 				LoadDataListItem item = (LoadDataListItem)activity.loadItems.get(paths);
-				item.setProBtnVisibility(0);
-				item.setStatusTextIfPresent(activity.getString(R.string.crime_file_upload_fail));
+				if (item != null) {
+					item.setProBtnVisibility(0);
+					item.setStatusTextIfPresent(activity.getString(R.string.crime_file_upload_fail));
+				}
 			}
 			break;
 		default:

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -34,12 +35,14 @@ import com.veldafen.random.data.TaskExecutor;
 import com.veldafen.random.data.UploadFile;
 import com.veldafen.random.data.UploadTask;
 import com.veldafen.random.entity.AcquireUserMessage;
+import com.veldafen.random.entity.ReportResult;
 import com.veldafen.random.entity.UserMessageSubResult;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.Utility;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -158,6 +161,24 @@ public class ListsTest {
     }
 
     @Test
+    public void recycledReportRowShowsTheRoadOfAMinorAccident() throws Exception {
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        ReportResult evidence = new ReportResult();
+        evidence.setType("2");
+        evidence.setStatus("0");
+        evidence.setTitle("Evidence title");
+        evidence.setContent("Evidence content");
+        ReportResult accident = new ReportResult();
+        accident.setType("3");
+        accident.setStatus("0");
+        accident.setMain_line("Renmin Road");
+        ReportListAdapter adapter = new ReportListAdapter(list, app, Arrays.asList(evidence, accident));
+        View row = adapter.getView(1, adapter.getView(0, null, list.listView2), list.listView2);
+        assertEquals("Renmin Road", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
     public void clickedRecordShowsItsOwnFilesAndFinishedRecordsAreCleared() throws Exception {
         File done = uploaded("Renmin Road");
         File stopped = picture("stopped");
@@ -180,6 +201,21 @@ public class ListsTest {
         waitFor(() -> records.listView.getAdapter().getCount() == 1 && !done.exists());
         assertNull(CaptureDataStore.getInstance(app).getReportByPath(done.getPath()));
         assertTrue(stopped.exists());
+    }
+
+    @Test
+    public void uploadResultsOfRecordsWithoutARowKeepTheScreen() throws Exception {
+        TransactRecordActivity records = Robolectric.buildActivity(TransactRecordActivity.class).setup().get();
+        waitFor(() -> records.loadingView.getVisibility() == View.GONE);
+        // finished while the list has no row for it: 12, then 107 reloads the list
+        File late = picture("late");
+        new UploadTask(app, new UploadFile[] { parkingReport(late, "Renmin Road", 3) }, null).run();
+        waitFor(() -> records.listView.getAdapter() != null && records.listView.getAdapter().getCount() == 1);
+        // a report the server did not take, for paths without a row
+        Handler handler = ReflectionHelpers.getField(records, "handler");
+        handler.obtainMessage(108, picture("refused").getPath()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.crime_file_upload_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static String progressOf(TransactRecordActivity records, File file) {
