@@ -199,5 +199,8 @@ public class CategoryFileActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (loadTask2 != null && loadTask2.getStatus() != AsyncTask.Status.FINISHED) {
+			loadTask2.cancel(true);
+		}
 	}
 }

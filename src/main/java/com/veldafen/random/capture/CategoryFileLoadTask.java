@@ -42,7 +42,7 @@ final class CategoryFileLoadTask extends AsyncTask{
 				// For /sdcard/DCIM/Camera/a.jpg, key is /a.jpg, the prefix is /sdcard/DCIM/Camera,
 				// so dir becomes Camera.
 				String key = path.substring(path.lastIndexOf("/"), path.length());
-				int flag = path.indexOf(key);
+				int flag = path.lastIndexOf(key);
 				if(flag!=-1){
 					String dir = path.substring(0, flag);
 					dir = dir.substring(dir.lastIndexOf("/") + 1,dir.length() );

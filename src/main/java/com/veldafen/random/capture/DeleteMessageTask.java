@@ -29,8 +29,8 @@ final class DeleteMessageTask extends AsyncTask {
 
     /**
      * Marks the message with state "2". Only if the reply has state true and echoes the same id is
-     * page 1 refetched, up to 300 messages. Any other outcome returns null, which onPostExecute
-     * reports as a delete failure.
+     * page 1 refetched, up to 300 messages; a failed refetch returns the state reply without its
+     * result. Any other outcome returns null, which onPostExecute reports as a delete failure.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -42,8 +42,13 @@ final class DeleteMessageTask extends AsyncTask {
             // The map must hold a Boolean state and a String id for these casts.
             if (map != null && (Boolean) map.get("state")
                     && ((String) map.get("id")).equals(messageId)) {
-                map = activity.dataManager.getUserMessages("", 1,
+                Map<String, Object> list = activity.dataManager.getUserMessages("", 1,
                         300);
+                if ((Boolean) list.get("state")) {
+                    return list;
+                }
+                // Deleted, but the list was not refetched: there is no result to show.
+                map.remove("result");
                 return map;
             }
         }

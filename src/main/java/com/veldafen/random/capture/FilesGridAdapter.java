@@ -65,6 +65,8 @@ public final class FilesGridAdapter extends BaseAdapter {
 		}
 		// 默认是不可编辑状态
 		holder.checkBox.setVisibility(View.GONE);
+		// 清除回收行的旧图片
+		holder.image.setImageDrawable(null);
 		Files info = files.get(position);
 		String fileId = null;
 		String fileName = null;

@@ -273,6 +273,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cancelLoad();
 	}
 
 	@Override
