@@ -361,7 +361,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 				// it later in the same gesture.
 				break;
 
-			// touch up event
+			// touch up event, or a cancel when a parent takes the gesture
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// the state is not refreshing or loading
 				if (state != REFRESHING && state != LOADING) {

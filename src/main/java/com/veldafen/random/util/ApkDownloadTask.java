@@ -75,23 +75,27 @@ final class ApkDownloadTask extends AsyncTask<Object, Object, Object> {
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buf = new byte[128];
 				int count;
-				while ((count = is.read(buf)) > 0) {
-                    owner.downloadedBytes += count;
+				try {
+					while ((count = is.read(buf)) > 0) {
+						owner.downloadedBytes += count;
 
-					UpdateManager
-                        .sendStatus(owner.handler, 3,
-									0);
+						UpdateManager
+								.sendStatus(owner.handler, 3,
+										0);
 
-					if (owner.contentLength != 0) {
-						UpdateManager.sendStatus(UpdateManager.sharedHandler,
-								8, (owner.downloadedBytes * 100)
-										/ owner.contentLength);
+						if (owner.contentLength > 0) {
+							UpdateManager.sendStatus(UpdateManager.sharedHandler,
+									8, (int) ((owner.downloadedBytes * 100L)
+											/ owner.contentLength));
+						}
+
+						fos.write(buf, 0, count);
 					}
-
-					fos.write(buf, 0, count);
+				} finally {
+					fos.close();
 				}
-				fos.close();
-				if (owner.downloadedBytes == owner.contentLength) {
+				// a server that sends no length (-1) is read to its end
+				if (owner.contentLength <= 0 || owner.downloadedBytes == owner.contentLength) {
 					UpdateManager
                         .sendStatus(owner.handler, 4,
 									0);

@@ -32,8 +32,15 @@ final class BitmapFetchThread extends Thread {
 			bmp = null;
 		}
 		if (bmp != null) {
-			owner.cache.put(url + suffix,
-					new SoftReference<Bitmap>(bmp));
+			final Bitmap loaded = bmp;
+			// stored on the handler's thread, the one that reads the cache in load
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					owner.cache.put(url + suffix,
+							new SoftReference<Bitmap>(loaded));
+				}
+			});
 			Message msg = handler.obtainMessage(0, bmp);
 			handler.sendMessage(msg);
 		}

@@ -31,9 +31,9 @@ public class DrawableClearTouchListener implements View.OnTouchListener {
         if (drawables != null && drawables.length == 4)
             this.rightDrawable = drawables[2];
         if (event.getAction() == MotionEvent.ACTION_DOWN && rightDrawable != null) {
-            final int x = (int) event.getRawX();
+            final int x = (int) event.getX();
             Rect bounds = rightDrawable.getBounds();
-            if (x >= (view.getRight() - bounds.width() * 2 - touchSlop) && x <= view.getRight() + touchSlop) {
+            if (x >= (view.getWidth() - bounds.width() * 2 - touchSlop) && x <= view.getWidth() + touchSlop) {
                 return onClearClicked(et, event);
             }
         }

@@ -67,6 +67,7 @@ public final class MessageHelper {
 		if (strMessage != null) {
 			ArrayList<LinkInfo> linkInfoList = new ArrayList<LinkInfo>();
 			LinkInfo linkInfo = new LinkInfo();
+			linkInfo.setStart(-1);
 			char[] chs = strMessage.toCharArray();
 			int i = 0, j;
 			int ch;
@@ -74,22 +75,23 @@ public final class MessageHelper {
 			for (ch = 0, j = chs.length; ch < j; ch++) {
 				ch1 = chs[ch];
 				if (ch1 == '<') {
-					if (linkInfo.getStart() == 0) {
+					if (linkInfo.getStart() < 0) {
 						linkInfo.setStart(ch);
 					} else {
 						linkInfo.setContentEnd(ch);
 					}
 				}
-				if (ch1 == '>' && linkInfo.getStart() != 0) {
+				if (ch1 == '>' && linkInfo.getStart() >= 0) {
 					if (linkInfo.getContentStart() == 0) {
 						linkInfo.setContentStart(ch + 1);
 					} else {
 						linkInfo.setEnd(ch + 1);
 					}
 				}
-				if (linkInfo.getStart() != 0 && linkInfo.getEnd() != 0 && linkInfo.getContentStart() != 0 && linkInfo.getContentEnd() != 0) {
+				if (linkInfo.getStart() >= 0 && linkInfo.getEnd() != 0 && linkInfo.getContentStart() != 0 && linkInfo.getContentEnd() != 0) {
 					linkInfoList.add(linkInfo);
 					linkInfo = new LinkInfo();
+					linkInfo.setStart(-1);
 				}
 			}
 
@@ -125,7 +127,7 @@ public final class MessageHelper {
 	public static void openMessageLink(Context context, String msg) {
 		if (!"".equals(msg) && msg.contains("prf=")) {
 			String messagflag = msg.substring(msg.indexOf("prf=") + 5,
-					msg.indexOf(">") - 1);
+					msg.indexOf(">", msg.indexOf("prf=")) - 1);
 			String flagLog = "the messagflag == " + messagflag;
 			Utility.noOp();
 			if ((null != messagflag)) {

@@ -94,6 +94,7 @@ public final class UpdateManager {
             boolean siLent;
             siLent = silent;
             protocol = CommunicateProtocol.getInstance(context);
+            this.context = context;
             this.silent = siLent;
             if (!Utility.isNetworkConnected(context)) {
                 sendStatus(handler, 0, 0);
@@ -110,8 +111,8 @@ public final class UpdateManager {
 
 	public final void setHandler(Handler handler) {
         sharedHandler = handler;
-        if (this.contentLength != 0) {
-            int percent = this.downloadedBytes * 100 / this.contentLength;
+        if (this.contentLength > 0) {
+            int percent = (int) (this.downloadedBytes * 100L / this.contentLength);
             sendStatus(sharedHandler, 8, percent);
 		}
 	}

@@ -49,9 +49,9 @@ final class UpdateMessageHandler extends Handler {
 			break;
 
 		case 3: // '\003'
-			if (owner.progressDialog == null || owner.contentLength == 0) {
+			if (owner.progressDialog == null || owner.contentLength <= 0) {
 			} else {
-                int percent = owner.downloadedBytes * 100 / owner.contentLength;
+                int percent = (int) (owner.downloadedBytes * 100L / owner.contentLength);
 
 				if (owner.progressBar != null) {
 

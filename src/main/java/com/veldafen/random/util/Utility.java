@@ -115,7 +115,10 @@ public final class Utility {
 			logException(e);
 		}
 
-		long time = parsedDate.getTime();
+		long time = 0L;
+		if (parsedDate != null) {
+			time = parsedDate.getTime();
+		}
 		return time;
 	}
 		
@@ -841,7 +844,7 @@ public final static boolean ensureDirs() {
 	
 	public static void clearCache() {
 		if (hasFreeStorage()) {
-			File f = new File(dataDir);
+			File f = new File(cacheDir);
 			if (f.exists()) {
 				deleteRecursive(f);
 			}
@@ -936,7 +939,7 @@ public final static boolean ensureDirs() {
 			resId = R.drawable.sms;
 		} else if ("text/ppt".equals(mimeType)) {
 			resId = R.drawable.ppt;
-		} else if ("text/sms".equals(mimeType)) {
+		} else if ("text/pro".equals(mimeType)) {
 			resId = R.drawable.pro;
 		} else if ("text/doc".equals(mimeType) || "text/docx".equals(mimeType)) {
 			resId = R.drawable.word;

@@ -2,12 +2,45 @@ package com.veldafen.random.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.veldafen.random.TestBackend;
+import com.veldafen.random.capture.MoreActivity;
+import com.veldafen.random.capture.R;
+import com.veldafen.random.entity.VersionUpdateInfo;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-/** Rules the identity check and the upload bookkeeping rest on. */
+/** Rules the identity check, the upload bookkeeping and the small helpers of util rest on. */
+@RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
     @Test
@@ -35,5 +68,97 @@ public class CoreRulesTest {
         assertEquals(120L, map.valueAt(39));
         assertEquals(Boolean.TRUE, map.get(6L));
         assertNull(map.get(7L));
+    }
+
+    @Test
+    public void messageLinksAreReadWhereverTheTagsStand() {
+        assertEquals("Open now", MessageHelper.rewriteLinks("<a href=\"http://h/x\" prf=\"url/normal\">Open</a> now"));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageHelper.openMessageLink(activity,
+                "<b>New</b> <a href=\"http://h/x\" prf=\"url/normal\">see</a>");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://h/x", view.getDataString());
+    }
+
+    @Test
+    public void unreadableDateGivesNoTime() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals(0L, Utility.parseTime(format, "2024-05-01 null"));
+        assertEquals(1714536000000L, Utility.parseTime(format, "2024-05-01 12:00:00"));
+    }
+
+    @Test
+    public void updateDialogAfterACancelAndDownloadWithoutLength() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        UpdateManager manager = new UpdateManager(activity);
+        manager.context = null; // as the update dialog's cancel button leaves it
+        manager.checkUpdate(activity, true); // checked again (no storage keeps it offline)
+        manager.updateAvailable = true;
+        manager.handler.handleMessage(Message.obtain(manager.handler, 2));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // the server sends no length: the whole body is kept and offered for installing
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            manager.updateInfo = new VersionUpdateInfo();
+            manager.updateInfo.setUpdateUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
+            UpdateManager.downloadedBytes = 0;
+            new ApkDownloadTask(manager).downloadInBackground();
+        } finally {
+            server.stop(0);
+        }
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1000, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void clearCacheKeepsThePictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.use(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        File cached = new File(Utility.cacheDir, "old.jpg");
+        File picture = new File(Utility.pictureDir, "kept.jpg");
+        cached.getParentFile().mkdirs();
+        picture.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile() && picture.createNewFile());
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        ListView misc = more.findViewById(R.id.more_list5);
+        misc.performItemClick(misc.getAdapter().getView(0, null, misc), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String cleaned = app.getString(R.string.cache_is_cleaned);
+        for (int i = 0; i < 500 && !cleaned.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(cleaned, ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertTrue(picture.exists());
+    }
+
+    @Test
+    public void clearIconIsFoundInAnOffsetParent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        ColorDrawable icon = new ColorDrawable();
+        icon.setBounds(0, 0, 20, 20);
+        edit.setCompoundDrawables(null, null, icon, null);
+        edit.setText("abc");
+        edit.layout(100, 0, 300, 40); // in a parent that stands 300 px from the screen's left
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 590, 10, 0);
+        tap.setLocation(190, 10); // on the icon, in the field's own coordinates
+        assertTrue(new DrawableClearTouchListener().onTouch(edit, tap));
+        assertEquals("", edit.getText().toString());
     }
 }
