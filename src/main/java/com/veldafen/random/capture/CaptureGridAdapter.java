@@ -57,23 +57,26 @@ public final class CaptureGridAdapter extends BaseAdapter {
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
         final ImageHolder holder;
-        // New cells get their holder and listeners here. Recycled cells take both back from the
-        // tag.
+        // New cells get their holder here. Recycled cells take it back from the tag; their
+        // listeners are set again below so they carry the current position.
         if (convertView == null) {
             holder = new ImageHolder(this.activity);
             convertView = inflater.inflate(R.layout.commit_gridview_item, null);
             holder.imageView = (ImageView) convertView.findViewById(R.id.img);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
-            CheckBox checkBox = holder.checkBox;
-            holder.imageView.setOnClickListener(new CaptureItemClickListener(this, position, checkBox));
-            holder.checkBox.setOnClickListener(new CaptureCheckClickListener(this, position, checkBox));
-            holder.imageView.setOnLongClickListener(new CaptureItemLongClickListener(this, position, checkBox));
             convertView.setTag(holder);
         } else {
             holder = (ImageHolder) convertView.getTag();
         }
+        CheckBox checkBox = holder.checkBox;
+        holder.imageView.setOnClickListener(new CaptureItemClickListener(this, position, checkBox));
+        holder.checkBox.setOnClickListener(new CaptureCheckClickListener(this, position, checkBox));
+        holder.imageView.setOnLongClickListener(new CaptureItemLongClickListener(this, position, checkBox));
+        // A recycled cell drops the previous record's thumbnail and report badge.
+        holder.imageView.setBackgroundResource(R.drawable.welcome_bg);
+        holder.imageView.setImageDrawable(null);
 
-        // A null record or an empty path skips all binding.
+        // A null record or an empty path skips all other binding.
         final CaptureRecord item = items.get(position);
         if (item != null) {
             final String path = item.getFilePath();

@@ -285,7 +285,7 @@ final class CaptureHandler extends Handler {
             Map<String, Object> errorMaps = (Map<String, Object>)msg.obj ;
             // "paths" only chooses which dialog to close; the error result is handled separately
             // below.
-            String failTags = (String)errorMaps.get("paths") ;
+            String failTags = errorMaps != null ? (String)errorMaps.get("paths") : null ;
             if(!Utility.isEmpty(failTags)){
                 ReportRecord rd = activity.captureStore.getReportByPath(failTags) ;
                 if(rd != null){

@@ -34,7 +34,7 @@ final class CaptureItemLongClickListener implements View.OnLongClickListener {
                 final String path = item.getFilePath();
                 final boolean isChecked = this.gridAdapter.activity.isSelected(path);
                 gridAdapter.activity.setSelected(path, !isChecked);
-                this.checkBox.setEnabled(isChecked ? false : true);
+                this.checkBox.setChecked(isChecked ? false : true);
                 if (!isChecked) {
                     this.gridAdapter.activity.selectedItems.add(item);
                 } else {

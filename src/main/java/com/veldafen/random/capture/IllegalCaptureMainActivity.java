@@ -1502,7 +1502,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				
 				videoPaths = joinPaths(selectedPhotos);
 				if(isWaitingWifi(this)){
-					uploadFiles(selectedPhotos, 0,1);
+					uploadFiles(selectedPhotos, 4,1);
 				}else{
 					if (Utility.isWifiConnected(this)) {
 						videoUploadDialog = createUploadDialog(this, 1, selectedPhotos, videoPaths,false);
@@ -1851,8 +1851,10 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 							null, null, null, null);
 					// Only the first row is read. The folder is the path up to and including the
 					// last '/', so "/x/y/v.mp4" gives "/x/y/". The record is added only if the
-					// file exists.
-					if (null != cursor && cursor.moveToNext()) {
+					// file exists. A provider without a path column, or with no path, adds nothing.
+					if (null != cursor && cursor.moveToNext()
+							&& cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+							&& cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) != null) {
 						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 						String videoPath = cursor.getString(index);
 						String videoFolder = videoPath.substring(0, videoPath.lastIndexOf("/") + 1);
@@ -1866,6 +1868,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 									videoMainRoad, videoSubRoad, 4,1, 0, currentDay, 0L);
 							requestRefresh();
 						}
+					}
+					if (null != cursor) {
+						cursor.close();
 					}
 				}
 			}

@@ -463,7 +463,9 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                         Cursor cursor = getContentResolver().query(uri, null,
                                 null, null, null);
                         if (null != cursor) {
-                            if (cursor.moveToNext()) {
+                            // A provider without a path column, or with no path, adds nothing.
+                            if (cursor.moveToNext() && cursor.getColumnIndex("_data") >= 0
+                                    && cursor.getString(cursor.getColumnIndex("_data")) != null) {
                                 // Stores the directory with its trailing slash, so
                                 // "/sdcard/DCIM/a.jpg" becomes "/sdcard/DCIM/". The column is then
                                 // read again to get the full path.

@@ -72,9 +72,12 @@ public final class MediaGridAdapter extends BaseAdapter {
 		} else {
 			localImageViewHolder = (ImageViewHolder) paramView.getTag();
 		}
+		// A recycled cell drops the previous record's thumbnail and report marker.
+		localImageViewHolder.image.setBackgroundResource(R.drawable.welcome_bg);
+		localImageViewHolder.image.setImageDrawable(null);
 		Object localObject = (CaptureRecord) this.items.get(paramInt);
-		// A null record or an empty path skips all binding. Only the click listeners below are set
-		// again.
+		// A null record or an empty path skips all other binding. Only the click listeners below
+		// are set again.
 		if (localObject != null) {
 			String str1 = ((CaptureRecord) localObject).getFilePath();
 			if (!Utility.isEmpty(str1)) {

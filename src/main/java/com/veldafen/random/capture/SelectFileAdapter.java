@@ -63,6 +63,9 @@ public final class SelectFileAdapter extends BaseAdapter {
 			holder = (SelectGridViewHolder) convertView.getTag();
 		}
 		
+		// A recycled cell drops the previous record's thumbnail.
+		holder.image.setImageBitmap(null);
+		holder.image.setBackgroundResource(R.drawable.pic);
 		CaptureRecord item = items.get(position);
 		if (null != item) {
 			String path = item.getFilePath();

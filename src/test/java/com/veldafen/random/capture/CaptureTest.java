@@ -31,6 +31,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -44,6 +45,7 @@ import com.veldafen.random.data.SiteClient;
 import com.veldafen.random.data.UploadTask;
 import com.veldafen.random.entity.ReportBaseResult;
 import com.veldafen.random.entity.ReportResult;
+import com.veldafen.random.util.BitmapCache;
 import com.veldafen.random.util.Credentials;
 import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.Utility;
@@ -51,6 +53,8 @@ import com.veldafen.random.util.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +85,12 @@ public class CaptureTest {
 
     /** The camera's video list: a content uri whose "_data" is the path given in the uri. */
     public static final class Videos extends ContentProvider {
+        static MatrixCursor last;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
             cursor.addRow(new Object[] { uri.getQueryParameter("path") });
+            last = cursor;
             return cursor;
         }
         @Override public String getType(Uri uri) { return "video/mp4"; }
@@ -204,6 +210,33 @@ public class CaptureTest {
         return video;
     }
 
+    /** Plays a video camera whose video list gives no path for the video. */
+    private static void shootVideoWithoutPath(Activity activity) {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://capture.test.videos/video")));
+    }
+
+    /** A saved capture whose thumbnail is already loaded; reported ones are marked so. */
+    @SuppressWarnings("unchecked")
+    private CaptureRecord saved(int isVideo, boolean reported) throws Exception {
+        File file = new File(Utility.dataDir, "cell" + System.nanoTime() + (isVideo == 1 ? ".mp4" : ".jpg"));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        CaptureDataManager.getInstance(app).addRecord(file.getPath(), "118.14,24.48", PLACE, "Road", "Sub", 4, isVideo, 0,
+                Utility.getCurrentTime(app), 0L);
+        if (reported) {
+            store.markReported(file.getPath());
+        }
+        Field cache = BitmapCache.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((Map<String, SoftReference<Bitmap>>) cache.get(BitmapCache.getInstance())).put(file.getPath() + file.lastModified(),
+                new SoftReference<Bitmap>(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        return store.getCaptureByPath(file.getPath());
+    }
+
     private static void waitForReport(final CaptureDataStore store, final String paths) throws Exception {
         await(() -> store.getReportByPath(paths) != null && store.getReportByPath(paths).getStatus() == 2
                 && !UploadTask.isRunning(paths));
@@ -316,6 +349,60 @@ public class CaptureTest {
         ReportResult sent = serverReports().get(0);
         assertEquals(ReportResult.ILLEGAL_DRIVER, sent.getType());
         assertEquals(video.getName(), sent.getFiles().get(0).getName());
+    }
+
+    @Test
+    public void recycledGridCellShowsSelectsAndTicksItsNewRecord() throws Exception {
+        IllegalCaptureMainActivity capture = openCapture(1);
+        CaptureRecord reported = saved(1, true), gone = saved(1, false);
+        new File(gone.getFilePath()).delete();
+        CaptureGridAdapter videos = new CaptureGridAdapter(capture, capture, Arrays.asList(reported, gone));
+        View cell = videos.getView(0, null, null);
+        ImageView image = (ImageView) cell.findViewById(R.id.img);
+        android.graphics.drawable.Drawable thumb = image.getBackground();
+        assertNotNull(image.getDrawable());
+        videos.getView(1, cell, null);
+        assertNull(image.getDrawable());
+        assertTrue(thumb != image.getBackground());
+        image.performLongClick();
+        assertEquals(Arrays.asList(gone), capture.selectedItems);
+        assertTrue(((CheckBox) cell.findViewById(R.id.check)).isChecked());
+
+        IllegalCommitCaptureActivity commit = Robolectric.buildActivity(IllegalCommitCaptureActivity.class).setup().get();
+        MediaGridAdapter photos = new MediaGridAdapter(commit, commit, Arrays.asList(saved(0, true), saved(0, false)));
+        cell = photos.getView(0, null, null);
+        image = (ImageView) cell.findViewById(R.id.img);
+        assertNotNull(image.getDrawable());
+        photos.getView(1, cell, null);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void uploadErrorWithoutDetailsLeavesTheCaptureScreenUp() {
+        IllegalCaptureMainActivity capture = openCapture(0);
+        capture.sendHandlerMessage(104, null);
+        idle();
+        assertFalse(capture.isFinishing());
+    }
+
+    @Test
+    public void videoWithoutAPathInTheCameraListAddsNothing() throws Exception {
+        final IllegalCaptureMainActivity capture = openCapture(1);
+        int before = capture.captureAdapter.getCount();
+        capture.startVideoButton.performClick();
+        shootVideoWithoutPath(capture);
+        idle();
+        assertEquals(before, capture.captureAdapter.getCount());
+
+        IllegalCommitCaptureActivity commit = Robolectric.buildActivity(IllegalCommitCaptureActivity.class).setup().get();
+        located();
+        commit.uploadButton.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.video).performClick();
+        idle();
+        shootVideoWithoutPath(commit);
+        idle();
+        assertTrue(Videos.last.isClosed());
+        assertEquals(0, commit.adapter.getCount());
     }
 
     private IllegalCommitCaptureActivity commitCapture(boolean video) throws Exception {
