@@ -1,11 +1,13 @@
 package com.veldafen.random.capture;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.veldafen.random.util.Utility;
 
@@ -47,12 +49,17 @@ public final class AccessNetworkWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Links of file type 1 go to an external video player. Everything else loads here.
+		// Links of file type 1 go to an external video player, or a toast says none is installed.
+		// Everything else loads here.
 		// Returning true means the WebView never navigates by itself.
 		if (Utility.isFileType(url, 1)) {
 			Intent i = new Intent("android.intent.action.VIEW");
 			i.setDataAndType(Uri.parse(url), "video/*");
-			view.getContext().startActivity(i);
+			try {
+				view.getContext().startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(view.getContext(), R.string.no_application_found, Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			view.loadUrl(url);
 		}

@@ -33,8 +33,9 @@ final class ActivityRequestTask extends AsyncTask {
 		Void localVoid = (Void) paramObject;
 		this.loading = true;
 		if (this.loading) {
-			// Message 2 carries the request type back to the activity.
-			this.activity.sendMessage(2, this.params.get("type"));
+			// Message 2 carries the request type back to the activity, -1 for a task without
+			// params.
+			this.activity.sendMessage(2, this.params != null ? this.params.get("type") : -1);
 		}
 		super.onPostExecute(localVoid);
 	}

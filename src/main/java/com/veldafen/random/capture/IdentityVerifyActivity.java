@@ -38,6 +38,7 @@ import com.veldafen.random.util.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class IdentityVerifyActivity extends Activity implements OnClickListener {
     class DismissClickListener implements OnClickListener {
@@ -266,12 +267,11 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
         if (!Utility.isEmpty(fileFullPath)) {
             Uri uri = Uri.fromFile(new File(fileFullPath));
             ContentResolver contentResolver = getContentResolver();
-            try {
+            try (InputStream input = contentResolver.openInputStream(uri)) {
                 // A slot's flag is set only when this re-read gets this far. If it throws or runs
                 // out of memory, the flag keeps its old value and commit still asks for that
                 // photo.
-                Bitmap bitmap = BitmapFactory.decodeStream(contentResolver
-                        .openInputStream(uri));
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
 
                 if (photoMode == MODE_RECENT) {
                     recentPhotoImage.setImageBitmap(bitmap);

@@ -125,9 +125,9 @@ public class MainActivityGroup extends BaseActivityGroup {
             }
             result = super.dispatchKeyEvent(event);
         } else {
-            // All other keys return false without reaching super, so child views never receive
-            // them.
-            result = false;
+            // All other keys go on to super, so the child screens and their fields receive them.
+            // The back key's release stays here, since its press already asked before exiting.
+            result = keyCode != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
         }
         return result;
     }

@@ -26,8 +26,6 @@ import com.veldafen.random.util.SessionManager;
 import com.veldafen.random.util.UpdateManager;
 import com.veldafen.random.util.Utility;
 
-import java.util.concurrent.Executors;
-
 public class MoreActivity extends Activity implements AdapterView.OnItemClickListener {
 	SessionManager session;
 	SiteClient dataManager;
@@ -244,8 +242,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	static void clearCache(MoreActivity activity) {
-		// Clearing runs on a newly created single-thread executor on every call.
-		Executors.newSingleThreadExecutor().execute(new CacheClearTask(activity));
+		// Clearing runs on a new thread on every call, which ends when the clearing is done.
+		new Thread(new CacheClearTask(activity)).start();
 	}
 
 	@Override

@@ -226,6 +226,26 @@ public class AccountTest {
 				.getView(1, null, reports).findViewById(R.id.sub_title1)).getText().toString()));
 	}
 
+	@Test
+	public void partnerLoginReturnsToTheCallerWhenNoFieldHasFocus() throws Exception {
+		loggedInUser("part1234");
+		LoginAndRegisterActivity screen = loginScreen(1);
+		screen.loginView.findViewById(R.id.cunnar_login).performClick();
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void requestWithoutParamsClosesItsProgressDialog() throws Exception {
+		ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+		ActivityRequestTask task = new ActivityRequestTask(screen, screen, null);
+		task.execute();
+		waitForReply(task);
+		assertFalse(screen.progressDialog.isShowing());
+	}
+
 	private static ModifyPwdActivity changePassword(String oldPwd, String newPwd) throws Exception {
 		ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.oldpwd_edit)).setText(oldPwd);

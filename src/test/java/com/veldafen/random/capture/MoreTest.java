@@ -175,7 +175,7 @@ public class MoreTest {
         clickRow(more.findViewById(R.id.more_list5), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> app.getString(R.string.cache_is_cleaned).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!cached.exists() && !new File(Utility.dataDir).exists());
+        assertTrue(!cached.exists() && !new File(Utility.cacheDir).exists());
     }
 
     @Test
@@ -227,5 +227,19 @@ public class MoreTest {
         assertEquals(next.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
         assertEquals(app.getString(R.string.linkage_110),
                 ((TextView) web.findViewById(R.id.tvHeaderTitle)).getText().toString());
+    }
+
+    @Test
+    public void videoLinkWithNoPlayerInstalledSaysSo() {
+        AccessNetworkActivity web = Robolectric.buildActivity(AccessNetworkActivity.class,
+                new Intent(app, AccessNetworkActivity.class).putExtra("url", "http://127.0.0.1/videos.html")).setup().get();
+        shadowOf(app).checkActivities(true);
+        try {
+            assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "http://127.0.0.1/clip.mp4"));
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        assertEquals(app.getString(R.string.no_application_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(web.isFinishing());
     }
 }

@@ -204,6 +204,17 @@ public class StartupTest {
 	}
 
 	@Test
+	public void keyPressesReachTheShownTab() throws Exception {
+		MainActivityGroup main = openMain();
+		View driving = ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.ill_commit_capture);
+		assertTrue(driving.requestFocus());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(IllegalCommitCaptureActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void mainScreenLogsTheSavedUserInAgainAndRequeuesFailedReports() throws Exception {
 		String name = registeredUser();
 		ContentValues failed = new ContentValues();
