@@ -166,16 +166,20 @@ public class MoreTest {
     }
 
     @Test
-    public void clearCacheDeletesTheCachedFiles() throws Exception {
+    public void clearCacheDeletesTheCachedFilesAndKeepsThePictures() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
         File cached = new File(Utility.cacheDir, "old.jpg");
         assertTrue(cached.getParentFile().mkdirs() || cached.getParentFile().isDirectory());
         assertTrue(cached.createNewFile());
+        File picture = new File(Utility.pictureDir, "kept.jpg");
+        assertTrue(picture.getParentFile().mkdirs() || picture.getParentFile().isDirectory());
+        assertTrue(picture.createNewFile());
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         clickRow(more.findViewById(R.id.more_list5), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> app.getString(R.string.cache_is_cleaned).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!cached.exists() && !new File(Utility.cacheDir).exists());
+        assertTrue(picture.exists());
     }
 
     @Test

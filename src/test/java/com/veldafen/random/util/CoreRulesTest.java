@@ -8,21 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.veldafen.random.TestBackend;
-import com.veldafen.random.capture.MoreActivity;
-import com.veldafen.random.capture.R;
 import com.veldafen.random.entity.VersionUpdateInfo;
 
 import java.io.File;
@@ -33,11 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /** Rules the identity check, the upload bookkeeping and the small helpers of util rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,31 +110,6 @@ public class CoreRulesTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(1000, new File(install.getData().getPath()).length());
-    }
-
-    @Test
-    public void clearCacheKeepsThePictures() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestBackend.use(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
-        File cached = new File(Utility.cacheDir, "old.jpg");
-        File picture = new File(Utility.pictureDir, "kept.jpg");
-        cached.getParentFile().mkdirs();
-        picture.getParentFile().mkdirs();
-        assertTrue(cached.createNewFile() && picture.createNewFile());
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        ListView misc = more.findViewById(R.id.more_list5);
-        misc.performItemClick(misc.getAdapter().getView(0, null, misc), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String cleaned = app.getString(R.string.cache_is_cleaned);
-        for (int i = 0; i < 500 && !cleaned.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(cleaned, ShadowToast.getTextOfLatestToast());
-        assertFalse(cached.exists());
-        assertTrue(picture.exists());
     }
 
     @Test
