@@ -559,7 +559,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			}
 
 			// 在子线程中查询当前位置的主线
-			MainRoadNameThread mainRoadNameThread = new MainRoadNameThread(this, String.valueOf(latitude), String.valueOf(longitude));
+			MainRoadNameThread mainRoadNameThread = new MainRoadNameThread(this, String.valueOf(longitude), String.valueOf(latitude));
 			mainRoadNameThread.start();
 		}
 	}

@@ -82,8 +82,8 @@ import com.veldafen.random.util.Utility;
         if (latitude > 0.0d && longitude > 0.0d) {
             activity.stationName = String.valueOf(longitude) + ","
                     + String.valueOf(latitude);
-            activity.latitude = longitude;
-            activity.longitude = latitude;
+            activity.latitude = latitude;
+            activity.longitude = longitude;
             // Every fifth accepted fix advances the data-check progress. Counts 5 and 10 do; count
             // 6 does not.
             activity.retryCount++;
