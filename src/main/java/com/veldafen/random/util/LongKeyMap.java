@@ -12,7 +12,7 @@ public final class LongKeyMap<E> {
     }
 
     private LongKeyMap(byte b) {
-        int a = FilePathHelper.idealArraySize(10);
+        int a = ArraySizes.idealArraySize(10);
         this.keys = new long[a];
         this.values = new Object[a];
         this.size = 0;
@@ -92,7 +92,7 @@ public final class LongKeyMap<E> {
                 i2 = binarySearch(this.keys, this.size, key) ^ -1;
             }
             if (this.size >= this.keys.length) {
-                int n = FilePathHelper.idealArraySize(this.size + 1);
+                int n = ArraySizes.idealArraySize(this.size + 1);
                 long[] nkeys = new long[n];
                 Object[] nvalues = new Object[n];
                 System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);

@@ -3,7 +3,7 @@ package com.veldafen.random.util;
 /**
  * Array sizing for LongKeyMap: grows to fill a power-of-two byte allocation.
  */
-final class FilePathHelper {
+final class ArraySizes {
 
 	static int idealArraySize(int need) {
 		int bytes = need * 8;
