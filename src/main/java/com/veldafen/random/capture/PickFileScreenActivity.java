@@ -159,7 +159,7 @@ public class PickFileScreenActivity extends BaseActivity implements
 		sb.append(getString(R.string.finish));
 		int count = 0;
 		for (int i = 0; i < checkedStates.size(); i++) {
-			if (checkedStates.get(checkedStates.valueAt(i))) {
+			if (checkedStates.get(checkedStates.keyAt(i))) {
 				count++;
 			}
 		}
@@ -174,7 +174,7 @@ public class PickFileScreenActivity extends BaseActivity implements
 	final int countChecked() {
 		int count = 0;
 		for (int i = 0; i < checkedStates.size(); i++) {
-			if (checkedStates.get(checkedStates.valueAt(i))) {
+			if (checkedStates.get(checkedStates.keyAt(i))) {
 				count++;
 			}
 		}

@@ -46,7 +46,7 @@ public class SubSelectFileActivity extends BaseActivity {
         text.append(getString(R.string.finish));
         int count = 0;
         for (int i = 0; i < checkStates.size(); i++) {
-            Boolean v = checkStates.get(checkStates.valueAt(i));
+            Boolean v = checkStates.get(checkStates.keyAt(i));
             if (v) {
                 count++;
             }
@@ -66,7 +66,7 @@ public class SubSelectFileActivity extends BaseActivity {
     final int countSelected() {
         int count = 0;
         for (int i = 0; i < checkStates.size(); i++) {
-            Boolean v = checkStates.get(checkStates.valueAt(i));
+            Boolean v = checkStates.get(checkStates.keyAt(i));
             if (v) {
                 count++;
             }

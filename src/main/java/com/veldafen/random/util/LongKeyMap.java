@@ -64,7 +64,7 @@ public final class LongKeyMap<E> {
         return this.size;
     }
 
-    public final long valueAt(int index) {
+    public final long keyAt(int index) {
         if (this.needsCompaction) {
             gc();
         }
@@ -85,11 +85,11 @@ public final class LongKeyMap<E> {
             this.values[i] = value;
             return;
         }
-        int i2 = i ^ -1;
-        if (i2 >= this.size || this.values[i2] != DELETED) {
+        int insertAt = i ^ -1;
+        if (insertAt >= this.size || this.values[insertAt] != DELETED) {
             if (this.needsCompaction && this.size >= this.keys.length) {
                 gc();
-                i2 = binarySearch(this.keys, this.size, key) ^ -1;
+                insertAt = binarySearch(this.keys, this.size, key) ^ -1;
             }
             if (this.size >= this.keys.length) {
                 int n = ArraySizes.idealArraySize(this.size + 1);
@@ -100,17 +100,17 @@ public final class LongKeyMap<E> {
                 this.keys = nkeys;
                 this.values = nvalues;
             }
-            if (this.size - i2 != 0) {
-                System.arraycopy(this.keys, i2, this.keys, i2 + 1, this.size - i2);
-                System.arraycopy(this.values, i2, this.values, i2 + 1, this.size - i2);
+            if (this.size - insertAt != 0) {
+                System.arraycopy(this.keys, insertAt, this.keys, insertAt + 1, this.size - insertAt);
+                System.arraycopy(this.values, insertAt, this.values, insertAt + 1, this.size - insertAt);
             }
-            this.keys[i2] = key;
-            this.values[i2] = value;
+            this.keys[insertAt] = key;
+            this.values[insertAt] = value;
             this.size++;
             return;
         }
-        this.keys[i2] = key;
-        this.values[i2] = value;
+        this.keys[insertAt] = key;
+        this.values[insertAt] = value;
     }
 
     public final void clear() {

@@ -54,8 +54,8 @@ public class CoreRulesTest {
             map.put(key * 3, key % 2 == 0);
         }
         assertEquals(40, map.size());
-        assertEquals(3L, map.valueAt(0));
-        assertEquals(120L, map.valueAt(39));
+        assertEquals(3L, map.keyAt(0));
+        assertEquals(120L, map.keyAt(39));
         assertEquals(Boolean.TRUE, map.get(6L));
         assertNull(map.get(7L));
     }
