@@ -20,7 +20,7 @@ import com.veldafen.random.entity.ReportResult;
 import com.veldafen.random.entity.UnreadMessageSuperResult;
 import com.veldafen.random.entity.UserInfo;
 import com.veldafen.random.util.SessionManager;
-import com.veldafen.random.util.TrustAllSslSocketFactory;
+import com.veldafen.random.util.SystemTrustSslSocketFactory;
 import com.veldafen.random.util.Utility;
 import com.veldafen.util.CommunicateProtocol;
 
@@ -105,7 +105,7 @@ public final class SiteClient {
     }
 
     /**
-     * One client for all calls, set up by CommunicateProtocol, with TrustAllSslSocketFactory for
+     * One client for all calls, set up by CommunicateProtocol, with SystemTrustSslSocketFactory for
      * "https". Logout sets httpClient to null, so the next call builds a new one.
      */
     public static synchronized HttpClient getHttpClient() {
@@ -114,7 +114,7 @@ public final class SiteClient {
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
-                sf = new TrustAllSslSocketFactory(trustStore);
+                sf = new SystemTrustSslSocketFactory(trustStore);
             } catch (Exception e) {
                 Utility.logException(e);
                 sf = SSLSocketFactory.getSocketFactory();

@@ -13,14 +13,14 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public final class TrustAllSslSocketFactory extends SSLSocketFactory {
+public final class SystemTrustSslSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSslSocketFactory(KeyStore truststore)
+    public SystemTrustSslSocketFactory(KeyStore truststore)
             throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         super(truststore);
-        TrustAllManager tm = new TrustAllManager(this);
+        SystemTrustManager tm = new SystemTrustManager(this);
         sslContext.init(null, new TrustManager[] { tm }, null);
     }
 

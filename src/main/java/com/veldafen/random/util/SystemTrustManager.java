@@ -10,9 +10,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 
-	TrustAllManager(TrustAllSslSocketFactory socketFactory)
+	SystemTrustManager(SystemTrustSslSocketFactory socketFactory)
 			throws NoSuchAlgorithmException, KeyStoreException {
 		owner = socketFactory;
 		platformTrustManager = findPlatformTrustManager();
@@ -49,6 +49,6 @@ final class TrustAllManager implements X509TrustManager {
 		return platformTrustManager.getAcceptedIssuers();
 	}
 
-	final TrustAllSslSocketFactory owner;
+	final SystemTrustSslSocketFactory owner;
 	private final X509TrustManager platformTrustManager;
 }
