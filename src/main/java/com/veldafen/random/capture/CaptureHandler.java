@@ -300,9 +300,9 @@ final class CaptureHandler extends Handler {
                 ErrorResult error = (ErrorResult)errorMaps.get("result") ;
                 if(error != null){
                     String errorCode = error.getError_code() ;
-                    // Error code "9991" sends the message to scheduleUpload instead of a toast.
+                    // Error code "9991" sends the message to showReloginDialog instead of a toast.
                     if("9991".equals(errorCode)){
-                        Utility.scheduleUpload(activity, error.getError(), true) ;
+                        Utility.showReloginDialog(activity, error.getError(), true) ;
                     }else{
                         activity.showMessage(error.getError()) ;
                     }

@@ -169,11 +169,11 @@ final class LoadMessagesTask extends AsyncTask {
                 } else {
                     ErrorResult error = (ErrorResult) resultMap
                             .get("error");
-                    // Only error code "9991" is passed to Utility.scheduleUpload with the error
+                    // Only error code "9991" is passed to Utility.showReloginDialog with the error
                     // text. Other errors show nothing.
                     if (error != null
                             && "9991".equals(error.getError_code())) {
-                        Utility.scheduleUpload(activity,
+                        Utility.showReloginDialog(activity,
                                 error.getError(), true);
                     }
                 }

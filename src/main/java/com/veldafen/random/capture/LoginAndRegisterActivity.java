@@ -546,7 +546,7 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 		} else if (entryType == 9) {
 			MainActivityGroup.launch(this);
 		}
-		Utility.stopUpload(this);
+		Utility.dismissReloginDialog(this);
 		this.hideKeyboard();
 		this.finish();
 

@@ -15,7 +15,7 @@ final class ModifyPwdHandler extends Handler {
 
 	/**
 	 * Every handled case closes the dialog first. Only case 1 finishes the activity, and case 10
-	 * passes the error text in obj to Utility.scheduleUpload. Other what values leave the dialog
+	 * passes the error text in obj to Utility.showReloginDialog. Other what values leave the dialog
 	 * open.
 	 */
 	@Override
@@ -47,7 +47,7 @@ final class ModifyPwdHandler extends Handler {
 			// 关闭对话框
 			ModifyPwdActivity.dismissProgressDialog(activity);
 			String errorMessage = (String) msg.obj;
-			Utility.scheduleUpload(
+			Utility.showReloginDialog(
 					activity, errorMessage, true);
 			break;
 		}

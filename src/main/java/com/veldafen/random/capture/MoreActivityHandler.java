@@ -28,7 +28,7 @@ final class MoreActivityHandler extends Handler {
 			break;
 		case 10:
 			String error = (String) message.obj;
-			Utility.scheduleUpload(activity, error, false);
+			Utility.showReloginDialog(activity, error, false);
 			break;
 		}
 	}

@@ -294,7 +294,7 @@ public class ReportActivity extends BaseActivity {
 		showToast(R.string.report_fail);
 		ErrorResult error = (ErrorResult) contentResult.get("error");
 		if ("9991".equals(error.getError_code())) {
-			Utility.scheduleUpload(this, error.getError(), true);
+			Utility.showReloginDialog(this, error.getError(), true);
 		}
 	}
 

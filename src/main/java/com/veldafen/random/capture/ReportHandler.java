@@ -51,7 +51,7 @@ final class ReportHandler
           // other code is shown as a toast.
           if (result != null)
               if ("9991".equals(result.getError_code())) {
-                  Utility.scheduleUpload(this.activity, result.getError(), true);
+                  Utility.showReloginDialog(this.activity, result.getError(), true);
               } else {
                   ReportActivity.showToastMessage(this.activity, result.getError());
               }
@@ -161,7 +161,7 @@ final class ReportHandler
             if (res != null) {
                 String error_code = res.getError_code();
                 if ("9991".equals(error_code)) {
-                    Utility.scheduleUpload(this.activity, res.getError(), true);
+                    Utility.showReloginDialog(this.activity, res.getError(), true);
                 }
             }
         }

@@ -70,7 +70,7 @@ final class ReportListHandler extends Handler {
 		}
 		case 10: {
 			String msgId = (String) msg.obj;
-			Utility.scheduleUpload(activity, msgId, true);
+			Utility.showReloginDialog(activity, msgId, true);
 			break;
 		}
 		case 4: {

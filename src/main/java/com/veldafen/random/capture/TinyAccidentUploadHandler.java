@@ -50,9 +50,9 @@ final class TinyAccidentUploadHandler extends Handler {
 			String path = (String) maps.get("path");
 			ErrorResult error = (ErrorResult) maps.get("result");
 			if (msg.what == 104) {
-				// Error code "9991" goes to scheduleUpload instead of a toast.
+				// Error code "9991" goes to showReloginDialog instead of a toast.
 				if (error != null && "9991".equals(error.getError_code())) {
-					Utility.scheduleUpload(activity, error.getError(), true);
+					Utility.showReloginDialog(activity, error.getError(), true);
 				} else if (error != null) {
 					activity.showMessage(error.getError());
 				}

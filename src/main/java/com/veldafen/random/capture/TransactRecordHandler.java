@@ -101,10 +101,10 @@ final class TransactRecordHandler extends Handler {
 			path = (String)map.get("path");
 			ErrorResult result = (ErrorResult)map.get("result");
 			if (result != null) {
-				// Error code "9991" goes to scheduleUpload; any other error is shown as a plain
+				// Error code "9991" goes to showReloginDialog; any other error is shown as a plain
 				// message.
 				if ("9991".equals(result.getError_code())) {
-					Utility.scheduleUpload(activity, result.getError(), true);
+					Utility.showReloginDialog(activity, result.getError(), true);
 				} else {
 					activity.showMessage(result.getError());
 				}

@@ -39,7 +39,7 @@ public final class MessageHelper {
 		}
 	}
 
-	public final void showMessage(Context context, String msg, boolean flag) {
+	public final void showMessage(Context context, String msg, boolean finish) {
 		try {
 			// The listeners finish and restart from the screen that shows the dialog.
 			this.context = context;
@@ -52,9 +52,9 @@ public final class MessageHelper {
 			this.dialog = new AlertDialog.Builder(context)
 					.setMessage(msg)
 					.setPositiveButton(R.string.ok,
-							new DialogClickListener(this, flag)).create();
+							new ReloginClickListener(this, finish)).create();
 			this.dialog.setCancelable(true);
-			this.dialog.setOnCancelListener(new DialogCancelListener(this, flag));
+			this.dialog.setOnCancelListener(new ReloginCancelListener(this, finish));
 
 			this.dialog.show();
 		} catch (Exception e) {

@@ -357,11 +357,11 @@ public final class Utility {
 		}	
 	}
 	
-	public static void scheduleUpload(Context context, String selectedFile, boolean showToast) {
+	public static void showReloginDialog(Context context, String message, boolean finish) {
 		try {
-			// Nothing is queued when no user is logged in, and errors are swallowed.
+			// Nothing is shown when no user is logged in, and errors are swallowed.
 			if (SessionManager.getInstance(context).isSuccess()) {
-				MessageHelper.getInstance(context).showMessage(context, selectedFile, showToast);
+				MessageHelper.getInstance(context).showMessage(context, message, finish);
 			}
 		} catch (Exception e) {
 			logException(e);
@@ -953,7 +953,7 @@ public final static boolean ensureDirs() {
 	}
 	
 
-	public static void stopUpload(Context context) {
+	public static void dismissReloginDialog(Context context) {
 		MessageHelper.getInstance(context).dismissDialog();
 	}
 	

@@ -352,7 +352,7 @@ public class ListsTest {
     @Test
     public void rejectedSessionOnTheReportListAsksToLogInAgainAndClosesIt() throws Exception {
         // the re-login helper was first used by another screen
-        Utility.stopUpload(Robolectric.buildActivity(AboutActivity.class).setup().get());
+        Utility.dismissReloginDialog(Robolectric.buildActivity(AboutActivity.class).setup().get());
         SessionManager.getInstance(app).setAccessToken("OAuth2 stale-token");
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

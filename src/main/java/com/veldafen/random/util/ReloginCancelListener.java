@@ -7,15 +7,15 @@ import android.content.Intent;
 import com.veldafen.random.capture.LoginAndRegisterActivity;
 import com.veldafen.random.data.FileUploader;
 
-final class DialogCancelListener implements
+final class ReloginCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
-	DialogCancelListener(MessageHelper messagehelper, boolean flag) {
-		owner = messagehelper;
-		finish = flag;
+	ReloginCancelListener(MessageHelper helper, boolean finish) {
+		owner = helper;
+		this.finish = finish;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		if (finish) {
 			((Activity) owner.context).finish();
 		}

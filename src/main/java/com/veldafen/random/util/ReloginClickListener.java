@@ -7,15 +7,15 @@ import android.content.Intent;
 import com.veldafen.random.capture.LoginAndRegisterActivity;
 import com.veldafen.random.data.FileUploader;
 
-final class DialogClickListener implements
+final class ReloginClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	DialogClickListener(MessageHelper messagehelper, boolean flag) {
-		owner = messagehelper;
-		finish = flag;
+	ReloginClickListener(MessageHelper helper, boolean finish) {
+		owner = helper;
+		this.finish = finish;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		if (finish) {
 			((Activity) owner.context).finish();
 		}
