@@ -24,9 +24,9 @@ final class DeleteExistingFilesListener implements DialogInterface.OnClickListen
         List<String>paths = Utility.splitToList(path);
         if(paths != null){
             for(String p : paths){
-                // Unlike DeleteFilesListener, this cancels only paths where isCodeReady holds and
+                // Unlike DeleteFilesListener, this cancels only paths where isUploading holds and
                 // adds none to the pending list. The row is cleared either way.
-                if(Utility.isCodeReady(activity, p)){
+                if(Utility.isUploading(activity, p)){
                     FileUploader.cancelUpload(p);
                 }
             }

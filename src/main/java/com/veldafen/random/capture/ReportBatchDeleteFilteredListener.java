@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Like ReportBatchDeleteListener, but it cancels only the entries for which isCodeReady holds for
+ * Like ReportBatchDeleteListener, but it cancels only the entries for which isUploading holds for
  * this activity.
  */
 final class ReportBatchDeleteFilteredListener
@@ -38,7 +38,7 @@ final class ReportBatchDeleteFilteredListener
       if (!iterator.hasNext())
         return;
       String item = (String)iterator.next();
-      if (Utility.isCodeReady(this.owner, item))
+      if (Utility.isUploading(this.owner, item))
         FileUploader.cancelUpload(item);
     }
   }

@@ -41,7 +41,7 @@ final class TinyAccidentUploadListener implements DialogInterface.OnClickListene
 				if (mobileData) {
 					FileUploader.cancelUpload(path);
 					FileUploader.addPendingPath(path);
-				} else if (Utility.isCodeReady(activity, path)) {
+				} else if (Utility.isUploading(activity, path)) {
 					FileUploader.cancelUpload(path);
 				}
 			}

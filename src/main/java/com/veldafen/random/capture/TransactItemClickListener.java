@@ -67,7 +67,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                                 FileUploader.addPendingPath(p);
                                 continue;
                             }
-                            if (Utility.isCodeReady(activity, p)) {
+                            if (Utility.isUploading(activity, p)) {
                                 activity.uploadRecord(p);
                                 activity.captureDb.updateFileUpload(info.getRowKey(), 4, -1L);
                                 TransactRecordActivity.updateControlButton(activity, path, R.drawable.tran_continue);
@@ -131,7 +131,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                                     if (info != null) {
                                         // Files whose code is not ready get upload state 3. The
                                         // record moves to 3 only when the split list is non-null.
-                                        if (!Utility.isCodeReady(activity, p)) {
+                                        if (!Utility.isUploading(activity, p)) {
                                             activity.captureDb.updateFileUpload(info.getRowKey(), 3, -1L);
                                         }
                                     }

@@ -206,7 +206,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	final void uploadRecord(String path) {
-		if (Utility.isCodeReady(this, path))
+		if (Utility.isUploading(this, path))
 			FileUploader.cancelUpload(path);
 		UploadInfo info = captureDb.getFileByPath(path);
 		if (info != null) {

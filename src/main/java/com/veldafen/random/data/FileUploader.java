@@ -273,7 +273,7 @@ public final class FileUploader {
     // Streams the file from the given offset to the server and reports the outcome.
     static void uploadStream(FileUploader uploader, String name, String hash,
                              String rowKey, long uploadOffset, String paths, boolean pause) {
-        if (!Utility.isCodeReady(uploader.context, hash)) {
+        if (!Utility.isUploading(uploader.context, hash)) {
             // A path queued through addPendingPath is cancelled here instead of uploaded. The
             // whole pending list is cleared, not just this path, and the listener gets code 13
             // with pause false.

@@ -689,11 +689,11 @@ public final static boolean ensureDirs() {
 	return result;
 }
 
-	public static boolean isCodeReady(Context context, String fromUser) {
-		if (!Utility.isEmpty(fromUser) && FileUploader.uploadRequests != null
-				&& FileUploader.uploadRequests.containsKey(fromUser)) {
+	public static boolean isUploading(Context context, String path) {
+		if (!Utility.isEmpty(path) && FileUploader.uploadRequests != null
+				&& FileUploader.uploadRequests.containsKey(path)) {
 
-			UploadInfo fileInfo = CaptureDataStore.getInstance(context).getFileByPath(fromUser);
+			UploadInfo fileInfo = CaptureDataStore.getInstance(context).getFileByPath(path);
 			// This requires both a pending upload request keyed by this path and a stored record
 			// in state 3.
 			if (fileInfo != null && fileInfo.getIsUpload() == 3) {
