@@ -17,7 +17,7 @@ public final class PhotoDumpRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Context localContext = this.context;
-		String str1 = Utility.getDeviceId2(localContext);
+		String str1 = Utility.getDeviceId(localContext);
 		long l2 = this.activity.prefs.getDumpTime();
 		// The dump is uploaded under the device id and the login time. The local dump file is
 		// deleted after uploadDumpFile returns.

@@ -327,7 +327,7 @@ public final class CaptureDataManager {
 				canvas.drawText(line3, x, height - (fontSize * 1.5f), paint);
 				canvas.drawText(String.format(
 						context.getString(R.string.device_num),
-						Utility.getDeviceId2(context)), x, height
+						Utility.getDeviceId(context)), x, height
 						- (fontSize * 0.5f), paint);
 
 				canvas.save(Canvas.ALL_SAVE_FLAG);

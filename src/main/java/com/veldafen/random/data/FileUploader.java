@@ -161,7 +161,7 @@ public final class FileUploader {
             postParams.add(new BasicNameValuePair("gps", gpsArr));
             // When no imei is given, the device id is sent instead.
             if (Utility.isEmpty(imei)) {
-                imei = Utility.getDeviceId2(context);
+                imei = Utility.getDeviceId(context);
             }
 
             postParams.add(new BasicNameValuePair("imei", imei));
@@ -787,7 +787,7 @@ public final class FileUploader {
         String remark = fileParams.getTaskId();
         String gpsData = fileParams.getHasReport();
         String deviceId = fileParams.getGps();
-        String mac = Utility.getDeviceId2(context);
+        String mac = Utility.getDeviceId(context);
         String taskId = fileParams.getTaskPaths();
         String folderId = fileParams.getGpsAddress();
         String vedioInfo = String.valueOf(fileParams.getTime());

@@ -250,7 +250,7 @@ public final class SiteClient {
     }
 
     private String deviceId() {
-        return Utility.getDeviceId2(context);
+        return Utility.getDeviceId(context);
     }
 
     /**

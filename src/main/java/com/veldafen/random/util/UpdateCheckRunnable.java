@@ -11,7 +11,7 @@ public final class UpdateCheckRunnable implements Runnable {
 	public final void run() {
 		owner.updateInfo = owner.protocol.checkUpdate(
 				"YOUR_APP_ID",
-				Utility.getDeviceId2(owner.context),
+				Utility.getDeviceId(owner.context),
 				Utility.getAppVersion(owner.context),
 				"",
 				(new StringBuilder("android")).append(android.os.Build.VERSION.RELEASE)

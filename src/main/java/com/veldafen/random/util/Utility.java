@@ -1014,7 +1014,7 @@ public final static boolean ensureDirs() {
 		}
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		SessionManager sessionManager = SessionManager.getInstance(context);
 		String deviceId = sessionManager.getMachineId();
 		// Lookup order is telephony device ID, then Wi-Fi MAC, then ANDROID_ID. The first
