@@ -2145,7 +2145,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		super.onResume();
 		// The upload handler is set again on each resume so upload progress reaches this instance.
 		UploadTask.setHandler(handler);
-		Utility.startBackgroundTask(this);
+		Utility.startTimeOffsetSync(this);
 		if (getCurrentPage() == 1) {
 			requestRefresh();
 		}

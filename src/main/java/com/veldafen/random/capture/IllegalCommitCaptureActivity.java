@@ -620,7 +620,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Utility.startBackgroundTask(this);
+        Utility.startTimeOffsetSync(this);
         // Reloads every time the screen comes back to the foreground, which also picks up records
         // added while away.
         refreshData(true);

@@ -235,7 +235,7 @@ public class MainActivityGroup extends BaseActivityGroup {
         super.onResume();
         LoadDataService.updateProgress(2);
         
-        Utility.startBackgroundTask(this);
+        Utility.startTimeOffsetSync(this);
         
         // Only hides the badge here; a non-zero count does not show it.
         if (prefs.getUnreadMessageCount() == 0) {

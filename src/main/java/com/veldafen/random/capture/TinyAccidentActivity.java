@@ -478,7 +478,7 @@ protected void onStart() {
 @Override
 protected void onResume() {
 
-	Utility.startBackgroundTask(this);
+	Utility.startTimeOffsetSync(this);
 	super.onResume();
 	// Set on each resume so the upload's progress and results reach this screen.
 	UploadTask.setHandler(uploadHandler);

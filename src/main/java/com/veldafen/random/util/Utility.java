@@ -751,7 +751,7 @@ public final static boolean ensureDirs() {
 
 	public final static Comparator<Object> sortComparator = new FileTimeComparator();
 	
-	public static void startBackgroundTask(Context context) {
+	public static void startTimeOffsetSync(Context context) {
 		new Thread(new TimeOffsetSyncTask(context)).start();
 	}	
 	
