@@ -13,18 +13,18 @@ final class FileTimeComparator implements Comparator<Object> {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		String s1 = (String) lhs;
-		String s2 = (String) rhs;
+		String lhsPath = (String) lhs;
+		String rhsPath = (String) rhs;
 
-        File f1 = new File(s2);
-        File f2 = new File(s1);
-		long first = f1.lastModified();
-		long second = f2.lastModified();
+        File rhsFile = new File(rhsPath);
+        File lhsFile = new File(lhsPath);
+		long first = rhsFile.lastModified();
+		long second = lhsFile.lastModified();
 
-		String s3 = String.valueOf(first);
+		String firstTime = String.valueOf(first);
 
-		String s4 = String.valueOf(second);
+		String secondTime = String.valueOf(second);
 
-		return collator.compare(s3, s4);
+		return collator.compare(firstTime, secondTime);
 	}
 }
