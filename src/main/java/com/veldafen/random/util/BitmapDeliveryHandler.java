@@ -17,12 +17,8 @@ final class BitmapDeliveryHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
-		ImageLoadListener lis = listener;
 		Bitmap bmp = (Bitmap) msg.obj;
-		ImageView imgView = imageView;
-		String k = (new StringBuilder(String.valueOf(url)))
-				.append(suffix).toString();
-		lis.onImageLoaded(bmp, imgView);
+		listener.onImageLoaded(bmp, imageView);
 	}
 
 	final BitmapCache owner;

@@ -12,19 +12,16 @@ final class ImageDeliveryHandler extends Handler {
         owner = loader;
         this.listener = listener;
         this.imageView = imageView;
-        this.url = key;
+        this.key = key;
     }
 
     public final void handleMessage(Message msg) {
-        ResourceLoadListener lis = listener;
         Bitmap bmp = (Bitmap) msg.obj;
-        ImageView imgView = imageView;
-        String k = url;
-        lis.onResourceLoaded(bmp, imgView);
+        listener.onResourceLoaded(bmp, imageView);
     }
 
     final ImageLoader owner;
     private final ResourceLoadListener listener;
     private final ImageView imageView;
-    private final String url;
+    private final String key;
 }

@@ -11,7 +11,7 @@ final class ImageFetchThread extends Thread {
     ImageFetchThread(ImageLoader loader, String key, String uri, Handler handler) {
         super();
         owner = loader;
-        url = key;
+        this.key = key;
         fullpath = uri;
         this.handler = handler;
     }
@@ -22,15 +22,12 @@ final class ImageFetchThread extends Thread {
 
         Bitmap bmp = null;
         try {
-            ImageLoader loader = owner;
-            String k = url;
-            Map<String, Object> map = loader.dataStore.getThumb(k);
+            Map<String, Object> map = owner.dataStore.getThumb(key);
             if (map != null) {
                 boolean succeed = (Boolean) map.get("state");
                 if (succeed) {
                     String base64 = (String) map.get("result");
                     if (base64 != null) {
-                        CryptoHelper c = loader.cache;
                         byte[] data = CryptoHelper.decrypt(base64.getBytes());
                         bmp = Utility.decodeBitmap(data);
                     }
@@ -52,7 +49,7 @@ final class ImageFetchThread extends Thread {
     }
 
     final ImageLoader owner;
-    private final String url;
+    private final String key;
     private final String fullpath;
     private final Handler handler;
 }

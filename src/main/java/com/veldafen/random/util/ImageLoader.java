@@ -11,7 +11,7 @@ public final class ImageLoader {
     Context context;
     private static ImageLoader instance;
     SiteClient dataStore;
-    CryptoHelper cache;
+    CryptoHelper crypto;
 
     public static ImageLoader getInstance(Context context) {
         if (instance == null) {
@@ -23,7 +23,7 @@ public final class ImageLoader {
     private ImageLoader(Context context) {
         this.context = context;
         this.dataStore = SiteClient.getInstance(context);
-        this.cache = CryptoHelper.getInstance();
+        this.crypto = CryptoHelper.getInstance();
     }
 
     public final Bitmap load(String key, String uri, ImageView imageView,
