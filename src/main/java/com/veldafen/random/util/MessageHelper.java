@@ -68,24 +68,24 @@ public final class MessageHelper {
 			ArrayList<LinkInfo> linkInfoList = new ArrayList<LinkInfo>();
 			LinkInfo linkInfo = new LinkInfo();
 			linkInfo.setStart(-1);
-			char[] chs = strMessage.toCharArray();
-			int i = 0, j;
-			int ch;
-			char ch1;
-			for (ch = 0, j = chs.length; ch < j; ch++) {
-				ch1 = chs[ch];
-				if (ch1 == '<') {
+			char[] chars = strMessage.toCharArray();
+			int i = 0, length;
+			int pos;
+			char c;
+			for (pos = 0, length = chars.length; pos < length; pos++) {
+				c = chars[pos];
+				if (c == '<') {
 					if (linkInfo.getStart() < 0) {
-						linkInfo.setStart(ch);
+						linkInfo.setStart(pos);
 					} else {
-						linkInfo.setContentEnd(ch);
+						linkInfo.setContentEnd(pos);
 					}
 				}
-				if (ch1 == '>' && linkInfo.getStart() >= 0) {
+				if (c == '>' && linkInfo.getStart() >= 0) {
 					if (linkInfo.getContentStart() == 0) {
-						linkInfo.setContentStart(ch + 1);
+						linkInfo.setContentStart(pos + 1);
 					} else {
-						linkInfo.setEnd(ch + 1);
+						linkInfo.setEnd(pos + 1);
 					}
 				}
 				if (linkInfo.getStart() >= 0 && linkInfo.getEnd() != 0 && linkInfo.getContentStart() != 0 && linkInfo.getContentEnd() != 0) {
@@ -98,15 +98,15 @@ public final class MessageHelper {
 			String link = null;
 			for (LinkInfo info : linkInfoList) {
 				link = strMessage.substring(info.getStart(), info.getEnd());
-				ch = link.indexOf("href=");
-				if (ch >= 0) {
-					ch = link.indexOf('"', ch) + 1;
-					info.setHref(link.substring(ch, link.indexOf('"', ch)).trim());
+				pos = link.indexOf("href=");
+				if (pos >= 0) {
+					pos = link.indexOf('"', pos) + 1;
+					info.setHref(link.substring(pos, link.indexOf('"', pos)).trim());
 				}
-				ch = link.indexOf("prf=");
-				if (ch >= 0) {
-					ch = link.indexOf('"', ch) + 1;
-					info.setFlag(link.substring(ch, link.indexOf('"', ch)).trim());
+				pos = link.indexOf("prf=");
+				if (pos >= 0) {
+					pos = link.indexOf('"', pos) + 1;
+					info.setFlag(link.substring(pos, link.indexOf('"', pos)).trim());
 				}
 				info.setText(strMessage.substring(info.getContentStart(), info.getContentEnd()));
 			}
@@ -126,20 +126,18 @@ public final class MessageHelper {
 
 	public static void openMessageLink(Context context, String msg) {
 		if (!"".equals(msg) && msg.contains("prf=")) {
-			String messagflag = msg.substring(msg.indexOf("prf=") + 5,
+			String flag = msg.substring(msg.indexOf("prf=") + 5,
 					msg.indexOf(">", msg.indexOf("prf=")) - 1);
-			String flagLog = "the messagflag == " + messagflag;
 			Utility.noOp();
-			if ((null != messagflag)) {
-				if (!TextUtils.equals(messagflag, "menu/thly") && TextUtils.equals(messagflag, "url/normal")) { // 跳转到普通url
-					String herfUrl = extractHref(msg);
-					String urlLog = "the message herf url normal == " + herfUrl;
+			if ((null != flag)) {
+				if (!TextUtils.equals(flag, "menu/thly") && TextUtils.equals(flag, "url/normal")) { // 跳转到普通url
+					String hrefUrl = extractHref(msg);
 					Utility.noOp();
 					try {
-						if (!Utility.isEmpty(herfUrl)) {
+						if (!Utility.isEmpty(hrefUrl)) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri
-									.parse(herfUrl);
+									.parse(hrefUrl);
 							intent.setData(uri);
 							context.startActivity(intent);
 						}
