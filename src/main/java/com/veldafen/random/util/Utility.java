@@ -281,7 +281,7 @@ public final class Utility {
 					{
 						thumbnail.recycle();
 					}
-				} catch (IOException e1)
+				} catch (IOException e)
 				{}
 			}
 			
@@ -369,8 +369,8 @@ public final class Utility {
 	}
 	
 	
-		public static void setGridViewHeight(GridView mGridView) {
-			ListAdapter adapter = mGridView.getAdapter();
+		public static void setGridViewHeight(GridView gridView) {
+			ListAdapter adapter = gridView.getAdapter();
 			if (adapter == null)
 			{
 				return;
@@ -392,13 +392,13 @@ public final class Utility {
 			for (int i = 0; i < row; i++) {
 				// One item per row is measured, taking items 0..row-1, and each row adds 20 px.
 				// For 7 items that is the sum of three item heights plus 60.
-				listItem = adapter.getView(i, null, mGridView);
+				listItem = adapter.getView(i, null, gridView);
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			ViewGroup.LayoutParams params = mGridView.getLayoutParams();
+			ViewGroup.LayoutParams params = gridView.getLayoutParams();
 			params.height = totalHeight + (row * 20);
-			mGridView.setLayoutParams(params);
+			gridView.setLayoutParams(params);
 		}
 	public static void logException(Exception e)
 	{
@@ -517,8 +517,8 @@ public final class Utility {
 			// Only the text after the last dot is compared, ignoring case. A name with no dot is
 			// compared whole. A fileType outside 0..3 has no list and ends in the catch, returning
 			// false.
-			String[] arry = fileName.split("\\.");
-			fileExt = arry[arry.length - 1];
+			String[] parts = fileName.split("\\.");
+			fileExt = parts[parts.length - 1];
 			boolean used = false;
 			for (int i = 0; i < extList.size(); i++) {
 				used = fileExt.equalsIgnoreCase(extList.get(i));
@@ -712,9 +712,9 @@ public final static boolean ensureDirs() {
 
 		// An optional +86 or 86 prefix, optional whitespace, then 1 and ten more digits.
 		// String.matches requires the whole input to match.
-		String META = "^((\\+86)?(86)?)\\s*1\\d{10}";
+		String phoneRegex = "^((\\+86)?(86)?)\\s*1\\d{10}";
 
-		result = phoneNumber.matches(META);
+		result = phoneNumber.matches(phoneRegex);
 
 		return result;
 	}
@@ -1050,8 +1050,8 @@ public final static boolean ensureDirs() {
 
 			// The name may not contain \ / : ? " < > | *, and it may not start or end with
 			// whitespace or a dot. A one-character name follows the same rule.
-			String IP = "^(([^\\s\\.\\\\\\/:\\?\"<>\\|\\*]+)|([^\\s\\.\\\\\\/:\\?\"<>\\|\\*][^\\\\\\/:\\?\"<>\\|\\*]*[^\\s\\.\\\\\\/:\\?\"<>\\|\\*]))$";
-			Pattern pattern = Pattern.compile(IP);
+			String fileNameRegex = "^(([^\\s\\.\\\\\\/:\\?\"<>\\|\\*]+)|([^\\s\\.\\\\\\/:\\?\"<>\\|\\*][^\\\\\\/:\\?\"<>\\|\\*]*[^\\s\\.\\\\\\/:\\?\"<>\\|\\*]))$";
+			Pattern pattern = Pattern.compile(fileNameRegex);
 			Matcher matcher = pattern.matcher(fileName);
 			Log.d("Utility", "is match = " + matcher.matches());
 			result = matcher.matches();
@@ -1126,8 +1126,8 @@ public final static boolean ensureDirs() {
 		FileInputStream in = null;
 		ByteArrayOutputStream out = null;
 		try {
-			File videoFile = new File(filePath);
-			in = new FileInputStream(videoFile);
+			File file = new File(filePath);
+			in = new FileInputStream(file);
 			out = new ByteArrayOutputStream(4096);
 			
 			byte[] buffer = new byte[4096];
@@ -1148,7 +1148,7 @@ public final static boolean ensureDirs() {
 				if (out != null) {
 					out.close();
 				}
-			} catch (IOException e1) {
+			} catch (IOException e) {
 			}
 		}
 		
