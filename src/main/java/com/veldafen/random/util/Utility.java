@@ -427,9 +427,8 @@ public final class Utility {
 	
 
 	
-	public static boolean saveCaptureRecord(Context context, int photoW, int photoH, String data, String extraData, String busType, String filePath) {
-		boolean success = CaptureDataManager.getInstance(context).saveWatermarkedImage(filePath, extraData, busType, data, new int[]{photoW, photoH});
-		return success;
+	public static boolean saveCaptureRecord(Context context, int photoW, int photoH, String photoPath, String addressLine, String timeLine, String gpsLine) {
+		return CaptureDataManager.getInstance(context).saveWatermarkedImage(gpsLine, addressLine, timeLine, photoPath, new int[]{photoW, photoH});
 	}
 	
 	public static boolean isInAllowedTime(Context context, String timeList) {
