@@ -38,7 +38,6 @@ final class HistoryCursorAdapter extends  CursorAdapter {
 	 @Override
 	 public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		 // use simple dropdown item layout
-		 TextView view = (TextView)LayoutInflater.from(context).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
-		 return view;
+		 return LayoutInflater.from(context).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
 	 }
 }
