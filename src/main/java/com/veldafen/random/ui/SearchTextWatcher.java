@@ -23,12 +23,12 @@ final class SearchTextWatcher implements TextWatcher {
 	private final SearchPopup popup;
 
 	@Override
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable text) {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1,
-		int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence text, int start,
+		int count, int after) {
 	}
 
 	/**
