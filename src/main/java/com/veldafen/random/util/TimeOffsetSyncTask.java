@@ -14,7 +14,6 @@ final class TimeOffsetSyncTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Context context = this.context;
 			if (Utility.isNetworkConnected(context)) {
 				SiteClient dataStore = SiteClient.getInstance(context);
 				SessionManager sessionManager = SessionManager.getInstance(context);
@@ -32,8 +31,6 @@ final class TimeOffsetSyncTask implements Runnable {
 
 							offset = serverTime - localTime;
 						}
-
-						String msg = "offset = " + offset;
 
 						Utility.noOp();
 
