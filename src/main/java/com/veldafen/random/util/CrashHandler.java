@@ -54,9 +54,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private boolean saveCrashLog(Throwable ex) {
 		StringBuffer sb = new StringBuffer();
 		// device info and version
-		Iterator<Entry<String, String>> ient = deviceInfo.entrySet().iterator();
-		while (ient.hasNext()) {
-			Entry<String, String> kv = ient.next();
+		Iterator<Entry<String, String>> entries = deviceInfo.entrySet().iterator();
+		while (entries.hasNext()) {
+			Entry<String, String> kv = entries.next();
 			String key = kv.getKey();
 			String value = kv.getValue();
 			sb.append(key + "=" + value + "\n");
@@ -112,10 +112,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		// A null throwable skips collection but is still forwarded to the previous handler.
 		if (ex != null) {
-			Context ctx = this.context;
 			try {
-				PackageManager pm = ctx.getPackageManager();
-				PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(),
+				PackageManager pm = context.getPackageManager();
+				PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
 						PackageManager.GET_ACTIVITIES);
 				if (pi != null) {
 					// A missing versionName is stored as the literal text "null".
