@@ -20,7 +20,7 @@ final class UpdateMessageHandler extends Handler {
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			if (!owner.silent) {
 				if (owner.context != null)
 					Toast.makeText(owner.context, R.string.download_no_network,
@@ -29,7 +29,7 @@ final class UpdateMessageHandler extends Handler {
 			owner.context = null;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if (!owner.silent) {
 				if (owner.context != null)
 					Toast.makeText(owner.context, R.string.no_sdcard,
@@ -37,7 +37,7 @@ final class UpdateMessageHandler extends Handler {
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if (owner.updateAvailable) {
 				new android.app.AlertDialog.Builder(owner.context).setTitle(
 						R.string.software_update).setMessage(R.string.update_prompt)
@@ -48,7 +48,7 @@ final class UpdateMessageHandler extends Handler {
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			if (owner.progressDialog == null || owner.contentLength <= 0) {
 			} else {
                 int percent = (int) (owner.downloadedBytes * 100L / owner.contentLength);
@@ -66,13 +66,13 @@ final class UpdateMessageHandler extends Handler {
             owner.downloadInProgress = true;
 			break;
 
-		case 4: // '\004'
+		case 4:
             owner.downloadedBytes = 0;
 			owner.contentLength = 0;
             owner.downloadInProgress = false;
 			break;
 
-		case 5: // '\005'
+		case 5:
 			if (!owner.silent) {
 				if (owner.context != null)
 					Toast.makeText(owner.context, R.string.get_updateinfo_fail,
@@ -80,7 +80,7 @@ final class UpdateMessageHandler extends Handler {
 			}
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if (!owner.updateAborted) {
 				if (owner.context != null)
 					Toast.makeText(owner.context,
@@ -92,7 +92,7 @@ final class UpdateMessageHandler extends Handler {
             owner.downloadInProgress = false;
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if (!owner.silent) {
 				try {
 					new android.app.AlertDialog.Builder(owner.context)
