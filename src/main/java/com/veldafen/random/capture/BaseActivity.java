@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.veldafen.random.data.CaptureDataManager;
 import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.data.SiteClient;
-import com.veldafen.random.util.DialogUtils;
+import com.veldafen.random.util.ToastUtils;
 import com.veldafen.random.util.SessionManager;
 
 import java.util.Map;
@@ -80,7 +80,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void showMessage(String message) {
-		DialogUtils.showToast(this, message);
+		ToastUtils.showToast(this, message);
 	}
 
 	protected void onDataLoaded(Map<String, Object> data) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-public final class DialogUtils {
+public final class ToastUtils {
 
 	private static Toast toast;
 	private static Handler handler = new Handler();
