@@ -31,7 +31,7 @@ final class CategoryFileLoadTask extends AsyncTask{
 		// Only document lists, type 3, are sorted here.
 		if(types[0] == 3){
 			list = CategoryFileActivity.scanExternalFiles(activity, types[0]);
-			Collections.sort(list, Utility.sortComparator);
+			Collections.sort(list, Utility.fileTimeComparator);
 		}else{
 			list = activity.getFiles(types[0]);
 		}

@@ -748,7 +748,7 @@ public final static boolean ensureDirs() {
 	public static void noOp() {
 	}
 
-	public final static Comparator<Object> sortComparator = new FileTimeComparator();
+	public final static Comparator<Object> fileTimeComparator = new FileTimeComparator();
 	
 	public static void startTimeOffsetSync(Context context) {
 		new Thread(new TimeOffsetSyncTask(context)).start();
