@@ -17,7 +17,7 @@ import com.veldafen.random.data.CaptureDataStore;
 import com.veldafen.random.util.DrawableClearTouchListener;
 
 /**
- *search history pop window
+ *police station search pop window
  *show pop window and deal with view event
  */
 public final class SearchPopup {
@@ -29,14 +29,14 @@ public final class SearchPopup {
 	Context context;
 	EditText searchEdit;
 	PopupWindow popupWindow;
-	CaptureDataStore historyDatabase;
-	HistoryCursorAdapter  historyAdapter;
+	CaptureDataStore dataStore;
+	StationCursorAdapter  stationAdapter;
 	Handler handler;
 	
 	// private member
 	private View contentView;// content view
 	private LayoutInflater inflater; // layout inflater
-	private ListView historyList;
+	private ListView stationList;
 	
 	/**
 	 *constructor sequential procedure of calling 
@@ -47,26 +47,26 @@ public final class SearchPopup {
 		
 		// save context and handler
 		this.context = context;
-		// This handler receives the message sent when a history row is clicked.
+		// This handler receives the message sent when a station row is clicked.
 		this.handler = handler;
 		
 		int width;
 		int height;
 
 		// create database object
-		historyDatabase = CaptureDataStore.getInstance(context);
+		dataStore = CaptureDataStore.getInstance(context);
 		inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.more_menu, null);
 		searchEdit = (EditText)contentView.findViewById(R.id.title);
-		historyList = (ListView)contentView.findViewById(R.id.listview);
+		stationList = (ListView)contentView.findViewById(R.id.listview);
 		
-		//set history and create adapter
-		Cursor cursor = historyDatabase.getPoliceStationCursor();
+		//set stations and create adapter
+		Cursor cursor = dataStore.getPoliceStationCursor();
 		// The adapter starts on the full cursor, and SearchTextWatcher swaps in filtered cursors.
 		// changeCursor closes the cursor it replaces.
-		historyAdapter = new HistoryCursorAdapter(this, this.context, cursor);
-		//history list use history adapter
-		historyList.setAdapter(historyAdapter);
+		stationAdapter = new StationCursorAdapter(this, this.context, cursor);
+		//station list use station adapter
+		stationList.setAdapter(stationAdapter);
 		
 		// create popup window
 		width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -78,7 +78,7 @@ public final class SearchPopup {
 		
 		contentView.findViewById(R.id.tvCancel).setOnClickListener(new PopupDismissListener(this));
 		// set click listener
-		historyList.setOnItemClickListener(new HistoryItemClickListener(this));
+		stationList.setOnItemClickListener(new StationItemClickListener(this));
 		// set touch listener
 		searchEdit.setOnTouchListener(new DrawableClearTouchListener());
 		// set text change listener

@@ -33,7 +33,7 @@ final class SearchTextWatcher implements TextWatcher {
 
 	/**
 	 * Runs on every edit. The clear icon shows only when the trimmed text is non-empty, then the
-	 * history is queried again.
+	 * stations are queried again.
 	 */
 	@Override
 	public final void onTextChanged(CharSequence text, int start, int before,
@@ -53,12 +53,12 @@ final class SearchTextWatcher implements TextWatcher {
 		popup.searchEdit.setCompoundDrawables(null, null, delete, null);
         
         // query database with the new text
-		Cursor cursor = popup.historyDatabase.searchPoliceStations(value);
+		Cursor cursor = popup.dataStore.searchPoliceStations(value);
 		  
 		// if cursor has datas, change cursor to show search result
 		 if (cursor != null && cursor.getCount() > 0) {
 		       // A null or empty result leaves the current list as it is.
-		       popup.historyAdapter.changeCursor(cursor);
+		       popup.stationAdapter.changeCursor(cursor);
 		     }
 	}
 }

@@ -9,14 +9,14 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 /**
- * hisotry cursor adapter
+ * police station cursor adapter
  */
-final class HistoryCursorAdapter extends  CursorAdapter {
+final class StationCursorAdapter extends  CursorAdapter {
 	/**
 	 * constructor
 	 * @param popup
 	 */
-	public HistoryCursorAdapter(SearchPopup popup, Context context, Cursor cursor ) {
+	public StationCursorAdapter(SearchPopup popup, Context context, Cursor cursor ) {
 		// Every cursor given to this adapter needs an _id column, which CursorAdapter requires.
 		// The two-argument constructor turns on auto-requery.
 		super(context,cursor);
@@ -31,7 +31,7 @@ final class HistoryCursorAdapter extends  CursorAdapter {
 	 @Override
 	 public final void bindView(View view, Context context, Cursor cursor) {
 		 TextView tv = (TextView) view;
-		 // bind history value from cursor
+		 // bind station name from cursor
 		 tv.setText(cursor.getString(cursor.getColumnIndex("value")));
 	 }
 

@@ -6,25 +6,25 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
- * listen click on a history item
+ * listen click on a police station row
  *
  */
-final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+final class StationItemClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * constructor
 	 * @param popup
 	 */
-	HistoryItemClickListener(SearchPopup popup) {
+	StationItemClickListener(SearchPopup popup) {
 		this.popup = popup;
 	}
 	private final SearchPopup popup;
 	
 	/**
-	 * Rows are TextViews created by HistoryCursorAdapter.newView, so the cast holds.
+	 * Rows are TextViews created by StationCursorAdapter.newView, so the cast holds.
 	 */
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// get history value from text view
+		// get station name from text view
 		String value = ((TextView)view).getText().toString().trim();
 		
 	    // send handler message to search
