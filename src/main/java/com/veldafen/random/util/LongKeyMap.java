@@ -12,9 +12,9 @@ public final class LongKeyMap<E> {
     }
 
     private LongKeyMap(byte b) {
-        int a = ArraySizes.idealArraySize(10);
-        this.keys = new long[a];
-        this.values = new Object[a];
+        int capacity = ArraySizes.idealArraySize(10);
+        this.keys = new long[capacity];
+        this.values = new Object[capacity];
         this.size = 0;
     }
 
