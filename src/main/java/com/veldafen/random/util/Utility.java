@@ -615,7 +615,6 @@ public final class Utility {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		Date timeDate = new Date(time);
-		format.format(timeDate);
 		return format.format(timeDate);
 	}
 
@@ -723,7 +722,6 @@ public final static boolean ensureDirs() {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 			Date timeDate = new Date(time);
-			format.format(timeDate);
 			return format.format(timeDate);
 		}
 
