@@ -38,7 +38,7 @@ public final class PopupMenu {
 	 */
 	public PopupMenu(Context context, final int width) {
 		// set context
-		PopupMenu.this.context = context;
+		this.context = context;
 		// init items list
 		items = new ArrayList<String>();
 
