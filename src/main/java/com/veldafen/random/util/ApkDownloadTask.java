@@ -54,7 +54,6 @@ final class ApkDownloadTask extends AsyncTask<Object, Object, Object> {
 			if (owner.contentLength <= 0) {
 				Utility.noOp();
 			} else {
-				String log = "fileSize = " + owner.contentLength + "Byte";
 
 				Utility.noOp();
 			}
