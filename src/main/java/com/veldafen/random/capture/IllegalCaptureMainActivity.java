@@ -835,8 +835,8 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				UploadFile task = new UploadFile();
 				String fileNameInfo = "the file name == "+item.getFileName();
 				Utility.noOp();
-				task.setUserName(item.getFileName());
-				task.setHash(item.getFilePath());
+				task.setFileName(item.getFileName());
+				task.setFilePath(item.getFilePath());
 				task.setMainLoad(item.getMainLoad());
 				task.setSubLoad(item.getSubLoad());
 				// Each entry carries the comma-joined paths of the whole selection and the summed
@@ -857,7 +857,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				task.setTaskPaths(paths.toString());
 				task.setSize(totalTime);
 				String gpsCode = item.getGpsAddress();
-				task.setTaskId(gpsCode);
+				task.setComment(gpsCode);
 				long saveTime = System.currentTimeMillis() + activity.userSession.getServerTimeOffset();
 				task.setTime(saveTime);
 				// Network type 1 is the wait-for-wifi path and is stored as upload state 6; types
@@ -874,7 +874,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				task.setGpsAddress(item.getGpsAddress());
 				task.setFileType(Utility.getFileTypeCode(type));
 				if(task.getFileType().equals("02")){
-					task.setHasReport(String.valueOf(item.getUploadState()));
+					task.setAngle(String.valueOf(item.getUploadState()));
 				}
 				submitTaskList[i] = task;
 				

@@ -354,13 +354,13 @@ public class ReportActivity extends BaseActivity {
 			File file = new File(info.getPath());
 			long time = info.getStartTime() != 0 ? info.getStartTime() : now;
 			UploadFile task = new UploadFile();
-			task.setUserName(info.getTag());
-			task.setHash(info.getPath());
+			task.setFileName(info.getTag());
+			task.setFilePath(info.getPath());
 			task.setMainLoad("");
 			task.setSubLoad("");
 			task.setTaskPaths(paths);
 			task.setSize(totalSize);
-			task.setTaskId(info.getRemark());
+			task.setComment(info.getRemark());
 			task.setTime(time);
 			task.setUploadState(networkType == 1 ? 6 : 3);
 			task.setType(2);
@@ -369,7 +369,7 @@ public class ReportActivity extends BaseActivity {
 			String mime = Utility.getMimeType(file, null);
 			task.setFileType(Utility.getFileTypeCode("image/*".equals(mime) ? 0 : "video/*".equals(mime) ? 1 : "audio/*".equals(mime) ? 2 : 3));
 			if ("02".equals(task.getFileType())) {
-				task.setHasReport("0");
+				task.setAngle("0");
 			}
 			task.setTitle(titleEdit.getText().toString().trim());
 			task.setContent(contentEdit.getText().toString().trim());

@@ -720,7 +720,7 @@ public final class FileUploader {
     }
 
     public final void startUpload() {
-        String filePath = params.getHash();
+        String filePath = params.getFilePath();
         // The pending-path check runs before any record is created, so a cancelled path never
         // reaches the server.
         if (pendingPaths.contains(filePath)) {
@@ -742,8 +742,8 @@ public final class FileUploader {
             return;
         }
         if (params != null) {
-            String hash = params.getHash();
-            String name = params.getUserName();
+            String hash = params.getFilePath();
+            String name = params.getFileName();
             String sha1 = params.getFileType();
             try {
                 if (!Utility.isEmpty(hash)) {
@@ -781,11 +781,11 @@ public final class FileUploader {
         UploadFile fileParams = params;
         FileDigest fileDigest = fileInfo;
         boolean pause = paused;
-        String hash = fileParams.getHash();
-        String name = fileParams.getUserName();
+        String hash = fileParams.getFilePath();
+        String name = fileParams.getFileName();
         String sha1 = fileParams.getFileType();
-        String remark = fileParams.getTaskId();
-        String gpsData = fileParams.getHasReport();
+        String remark = fileParams.getComment();
+        String gpsData = fileParams.getAngle();
         String deviceId = fileParams.getGps();
         String mac = Utility.getDeviceId2(context);
         String taskId = fileParams.getTaskPaths();

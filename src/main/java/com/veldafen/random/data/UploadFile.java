@@ -6,39 +6,39 @@ package com.veldafen.random.data;
  * type and roads.
  */
 public final class UploadFile {
-    private String userName;
-    private String hash;
+    private String fileName;
+    private String filePath;
     private String mainLoad;
     private String subLoad;
     private String taskPaths;
     private long size;
-    private String taskId;
+    private String comment;
     private long time;
     private int uploadState;
     private int type;
     private String gps;
     private String gpsAddress;
     private String fileType;
-    private String hasReport;
+    private String angle;
     private String title;
     private String content;
 
     /** The file name. */
-    public String getUserName() {
-        return userName;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     /** The file path. */
-    public String getHash() {
-        return hash;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setHash(String hash) {
-        this.hash = hash;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public String getMainLoad() {
@@ -76,12 +76,12 @@ public final class UploadFile {
     }
 
     /** Sent as the file's comment. */
-    public String getTaskId() {
-        return taskId;
+    public String getComment() {
+        return comment;
     }
 
-    public void setTaskId(String taskId) {
-        this.taskId = taskId;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
     public long getTime() {
@@ -136,12 +136,12 @@ public final class UploadFile {
     }
 
     /** The photo's angle, sent as "dir" with photos. */
-    public String getHasReport() {
-        return hasReport;
+    public String getAngle() {
+        return angle;
     }
 
-    public void setHasReport(String hasReport) {
-        this.hasReport = hasReport;
+    public void setAngle(String angle) {
+        this.angle = angle;
     }
 
     /** The report's title, kept in its record and sent when it is committed. */

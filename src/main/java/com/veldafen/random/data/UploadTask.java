@@ -92,8 +92,8 @@ public final class UploadTask implements Runnable, UploadCallback {
             String path = list.get(i);
             File source = new File(path);
             UploadFile file = new UploadFile();
-            file.setUserName(source.getName());
-            file.setHash(path);
+            file.setFileName(source.getName());
+            file.setFilePath(path);
             file.setTaskPaths(paths);
             file.setTime(source.lastModified());
             file.setUploadState(3);
@@ -103,21 +103,21 @@ public final class UploadTask implements Runnable, UploadCallback {
                 file.setSize(report.totalSize);
                 file.setMainLoad(report.mainLoad);
                 file.setSubLoad(report.subLoad);
-                file.setTaskId(report.address);
+                file.setComment(report.address);
                 file.setGpsAddress(report.address);
             }
             CaptureRecord record = store.getCaptureByPath(path);
             if (record != null) {
                 file.setMainLoad(record.getMainLoad());
                 file.setSubLoad(record.getSubLoad());
-                file.setTaskId(record.getGpsAddress());
+                file.setComment(record.getGpsAddress());
                 file.setGps(record.getGps());
                 file.setGpsAddress(record.getGpsAddress());
                 file.setTime(record.getSaveTime());
                 file.setFileType(Utility.getFileTypeCode(record.getIsVideo() == 1 ? 4 : 0));
             }
             if ("02".equals(file.getFileType()) && record != null) {
-                file.setHasReport(String.valueOf(record.getUploadState()));
+                file.setAngle(String.valueOf(record.getUploadState()));
             }
             files[i] = file;
         }
@@ -187,8 +187,8 @@ public final class UploadTask implements Runnable, UploadCallback {
                 FileDigest digest = digests != null ? digests[index] : null;
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("paths", paths);
-                data.put("path", file.getHash());
-                if (isModified(file.getHash(), digest)) {
+                data.put("path", file.getFilePath());
+                if (isModified(file.getFilePath(), digest)) {
                     store.updateReportStatus(paths, 4);
                     send(106, data);
                     return;
@@ -264,7 +264,7 @@ public final class UploadTask implements Runnable, UploadCallback {
         }
         StringBuilder ids = new StringBuilder();
         for (UploadFile file : files) {
-            UploadInfo info = file != null ? store.getFileByPath(file.getHash()) : null;
+            UploadInfo info = file != null ? store.getFileByPath(file.getFilePath()) : null;
             if (info != null) {
                 ids.append(ids.length() > 0 ? "," : "").append(info.getRowKey());
             }

@@ -100,8 +100,8 @@ public class ListsTest {
     /** A one-file parking report on the given road, as the capture screen hands it to UploadTask. */
     private static UploadFile parkingReport(File file, String road, int state) {
         UploadFile upload = new UploadFile();
-        upload.setUserName(file.getName());
-        upload.setHash(file.getPath());
+        upload.setFileName(file.getName());
+        upload.setFilePath(file.getPath());
         upload.setTaskPaths(file.getPath());
         upload.setTime(file.lastModified());
         upload.setUploadState(state);

@@ -129,8 +129,8 @@ public class SiteClientTest {
         content[0] = 42;
         Files.write(photo.toPath(), content);
         UploadFile file = new UploadFile();
-        file.setUserName(photo.getName());
-        file.setHash(photo.getPath());
+        file.setFileName(photo.getName());
+        file.setFilePath(photo.getPath());
         file.setFileType("02");
         file.setMainLoad("Binjiang Avenue");
         file.setTaskPaths(photo.getPath());
