@@ -80,15 +80,15 @@ public final class FileUploader {
         this.listener = listener;
     }
 
-    private Map<String, Object> createRemoteFile(String name, String hash,
-                                                String taskId, String remark, String gpsArr, String labels, String vedioInfo,
-                                                String imei, String rowKey, FileDigest fileInfo, String paths,
-                                                String mainLoadId, String MainLoadIdAlt2) {
+    private Map<String, Object> createRemoteFile(String name, String path,
+                                                String fileType, String comment, String gps, String area, String userTime,
+                                                String imei, String angle, FileDigest fileInfo, String paths,
+                                                String mainLoad, String subLoad) {
         Map<String, Object> rsp = new HashMap<String, Object>();
         rsp.put("state", false);
 
         String result = "";
-        File sourceFile = new File(hash);
+        File sourceFile = new File(path);
 
         String sha1 = null;
         String md5 = null;
@@ -131,11 +131,11 @@ public final class FileUploader {
             // A thumbnail is attached only for file types 0 and 1, and only if one could be
             // produced.
             if (Utility.isFileType(name, 0)) {
-                thumbString = Utility.createThumbnail(hash);
+                thumbString = Utility.createThumbnail(path);
                 if (thumbString != null)
                     isCreateThumb = true;
             } else if (Utility.isFileType(name, 1)) {
-                thumbString = Utility.createVideoThumbnailPath(hash);
+                thumbString = Utility.createVideoThumbnailPath(path);
                 if (thumbString != null)
                     isCreateThumb = true;
             }
@@ -144,11 +144,11 @@ public final class FileUploader {
                 fileBytes = Utility.readFileEncoded(thumbString);
             }
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-            postParams.add(new BasicNameValuePair("type", taskId));
+            postParams.add(new BasicNameValuePair("type", fileType));
             // Type "02" also sends "dir", and type "03" sends "user_time", which defaults to the
             // current time in milliseconds.
-            if (taskId.equals("02")) {
-                postParams.add(new BasicNameValuePair("dir", rowKey));
+            if (fileType.equals("02")) {
+                postParams.add(new BasicNameValuePair("dir", angle));
             }
             postParams.add(new BasicNameValuePair("name", name));
             // This is the fileLength field set by startUpload, not a fresh file size.
@@ -157,18 +157,18 @@ public final class FileUploader {
             postParams.add(new BasicNameValuePair("hash", sha1));
             postParams.add(new BasicNameValuePair("photo_time", String
                     .valueOf(lastModifiedTime)));
-            postParams.add(new BasicNameValuePair("comment", remark));
-            postParams.add(new BasicNameValuePair("gps", gpsArr));
+            postParams.add(new BasicNameValuePair("comment", comment));
+            postParams.add(new BasicNameValuePair("gps", gps));
             // When no imei is given, the device id is sent instead.
             if (Utility.isEmpty(imei)) {
                 imei = Utility.getDeviceId2(context);
             }
 
             postParams.add(new BasicNameValuePair("imei", imei));
-            postParams.add(new BasicNameValuePair("street", MainLoadIdAlt2));
-            postParams.add(new BasicNameValuePair("main_line", mainLoadId));
-            if (!Utility.isEmpty(labels)) {
-                postParams.add(new BasicNameValuePair("area", labels));
+            postParams.add(new BasicNameValuePair("street", subLoad));
+            postParams.add(new BasicNameValuePair("main_line", mainLoad));
+            if (!Utility.isEmpty(area)) {
+                postParams.add(new BasicNameValuePair("area", area));
             }
 
             if (isCreateThumb) {
@@ -176,11 +176,11 @@ public final class FileUploader {
                         fileBytes)));
             }
 
-            if (taskId.equals("03")) {
-                if (Utility.isEmpty(vedioInfo)) {
-                    vedioInfo = String.valueOf(System.currentTimeMillis());
+            if (fileType.equals("03")) {
+                if (Utility.isEmpty(userTime)) {
+                    userTime = String.valueOf(System.currentTimeMillis());
                 }
-                postParams.add(new BasicNameValuePair("user_time", vedioInfo));
+                postParams.add(new BasicNameValuePair("user_time", userTime));
             }
             // Server URLs are built lazily on first use from the stored server address.
             if (SiteClient.createFileUrl == null) {
@@ -231,7 +231,7 @@ public final class FileUploader {
                         rsp.put("state", false);
                         Map<String, Object> data = new HashMap<String, Object>();
                         data.put("result", sr);
-                        data.put("path", hash);
+                        data.put("path", path);
                         data.put("paths", paths);
 
                         dispatchStatus(104, data);
@@ -271,24 +271,24 @@ public final class FileUploader {
     }
 
     // Streams the file from the given offset to the server and reports the outcome.
-    static void uploadStream(FileUploader uploader, String name, String hash,
+    static void uploadStream(FileUploader uploader, String name, String path,
                              String rowKey, long uploadOffset, String paths, boolean pause) {
-        if (!Utility.isCodeReady(uploader.context, hash)) {
+        if (!Utility.isCodeReady(uploader.context, path)) {
             // A path queued through addPendingPath is cancelled here instead of uploaded. The
             // whole pending list is cleared, not just this path, and the listener gets code 13
             // with pause false.
-            if (pendingPaths.contains(hash)) {
+            if (pendingPaths.contains(path)) {
                 pendingPaths.clear();
                 uploader.dbHelper.updateFileUpload(rowKey, 4, -1l);
-                if (!Utility.isEmpty(hash)) {
-                    cancelUpload(hash);
+                if (!Utility.isEmpty(path)) {
+                    cancelUpload(path);
                 }
                 if (rowKey != null) {
                     LoadDataService.resetUploadIcon();
                 }
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("id", rowKey);
-                data.put("path", hash);
+                data.put("path", path);
                 data.put("paths", uploader.params.getTaskPaths());
                 data.put("pause", false);
                 uploader.dispatchStatus(13, data);
@@ -301,7 +301,7 @@ public final class FileUploader {
                     postParams.add(new BasicNameValuePair("id", rowKey));
                     postParams.add(new BasicNameValuePair("index", String
                             .valueOf(uploadOffset)));
-                    File file = new File(hash);
+                    File file = new File(path);
                     FileInputStream stream = null;
                     try {
                         stream = new FileInputStream(file);
@@ -321,7 +321,7 @@ public final class FileUploader {
                         uploader.currentRequest = new HttpPost();
                         // The request is registered before it executes, so cancelUpload and
                         // abortAll can abort it mid-transfer. getActiveCount also counts it.
-                        uploadRequests.put(hash, uploader.currentRequest);
+                        uploadRequests.put(path, uploader.currentRequest);
                         uploader.dbHelper.updateFileUpload(rowKey, 3, -1l);
                         Intent intent = new Intent(uploader.context, LoadDataService.class);
                         intent.putExtra("rowKey", rowKey);
@@ -335,14 +335,14 @@ public final class FileUploader {
                         // Progress is reported against the full file length, not the remaining
                         // bytes.
                         ProgressRequestBody entity = new ProgressRequestBody(stream,
-                                new UploadProgressListener(uploader, length, rowKey, paths, name, hash));
+                                new UploadProgressListener(uploader, length, rowKey, paths, name, path));
                         uploader.currentRequest.setEntity(entity);
                         HttpClient client = SiteClient.getHttpClient();
                         new BasicHttpContext();
                         HttpResponse response = client.execute(uploader.currentRequest);
                         String responseLog = "uploadFileStream response = " + response;
                         Utility.noOp();
-                        File uploadedFile = new File(hash);
+                        File uploadedFile = new File(path);
                         // This length is read after the response and is stored as the uploaded
                         // length when the server answers "2004".
                         long currentLength = uploadedFile.exists() ? uploadedFile.length() : -1l;
@@ -358,7 +358,7 @@ public final class FileUploader {
                                     Map<String, Object> data = new HashMap<String, Object>();
                                     data.put("id", rowKey);
                                     data.put("paths", paths);
-                                    data.put("path", hash);
+                                    data.put("path", path);
                                     uploader.dispatchStatus(12, data);
                                 }
                             } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
@@ -375,12 +375,12 @@ public final class FileUploader {
                                         Map<String, Object> data = new HashMap<String, Object>();
                                         data.put("id", rowKey);
                                         data.put("paths", paths);
-                                        data.put("path", hash);
+                                        data.put("path", path);
                                         uploader.dispatchStatus(12, data);
                                     } else {
                                         Map<String, Object> data = new HashMap<String, Object>();
                                         data.put("result", sr);
-                                        data.put("path", hash);
+                                        data.put("path", path);
                                         data.put("paths", paths);
                                         uploader.dbHelper.updateFileUpload(rowKey, 4, -1l);
                                         uploader.dispatchStatus(104, data);
@@ -392,10 +392,10 @@ public final class FileUploader {
                                     Map<String, Object> data = new HashMap<String, Object>();
                                     data.put("id", rowKey);
                                     data.put("paths", paths);
-                                    data.put("path", hash);
+                                    data.put("path", path);
                                     data.put("pause", pause);
-                                    if (!Utility.isEmpty(hash)) {
-                                        cancelUpload(hash);
+                                    if (!Utility.isEmpty(path)) {
+                                        cancelUpload(path);
                                     }
                                     uploader.dispatchStatus(13, data);
                                 }
@@ -404,7 +404,7 @@ public final class FileUploader {
                         // This runs after every response, whatever its status, so the request
                         // object is released and unregistered. It does not run when execute throws.
                         abortRequest(uploader.currentRequest);
-                        uploadRequests.remove(hash);
+                        uploadRequests.remove(path);
                     } catch (Exception e) {
                         Utility.noOp();
                         Utility.logException(e);
@@ -417,8 +417,8 @@ public final class FileUploader {
                                 // length; otherwise nothing is reported.
                                 if (1 != info.getIsUpload()) {
                                     uploader.dbHelper.updateFileUpload(rowKey, 4, info.getCurrentSize());
-                                    if (!Utility.isEmpty(hash)) {
-                                        cancelUpload(hash);
+                                    if (!Utility.isEmpty(path)) {
+                                        cancelUpload(path);
                                     }
                                     if (rowKey != null) {
                                         // With other uploads still registered, the service
@@ -432,7 +432,7 @@ public final class FileUploader {
                                     }
                                     Map<String, Object> data = new HashMap<String, Object>();
                                     data.put("id", rowKey);
-                                    data.put("path", hash);
+                                    data.put("path", path);
                                     data.put("paths", paths);
                                     data.put("pause", false);
                                     uploader.dispatchStatus(13, data);
@@ -441,12 +441,12 @@ public final class FileUploader {
                                     Map<String, Object> state = uploader.httpHelper.getUploadedFileLength(rowKey);
                                     if ((Boolean) state.get("state")) {
                                         long uploadedLength = (Long) state.get("length");
-                                        if (new File(hash).length() == uploadedLength) {
+                                        if (new File(path).length() == uploadedLength) {
                                             uploader.pathStore.accumulateFileSize(paths);
                                             Map<String, Object> data = new HashMap<String, Object>();
                                             data.put("id", rowKey);
                                             data.put("paths", paths);
-                                            data.put("path", hash);
+                                            data.put("path", path);
                                             uploader.dispatchStatus(12, data);
                                         }
                                     }
@@ -507,11 +507,10 @@ public final class FileUploader {
     }
 
     /**
-     * The record starts at status 0 with its creation time in seconds. The taskId argument is
-     * stored as the upload type.
+     * The record starts at status 0 with its creation time in seconds.
      */
     private void saveFileRecord(String name, long fileLength, String path,
-                                String rowKey, String taskId) {
+                                String rowKey, String fileType) {
         UploadInfo fb = new UploadInfo();
         fb.setFileName(name);
         fb.setCurrentSize(0);
@@ -520,30 +519,30 @@ public final class FileUploader {
         fb.setRowKey(rowKey);
         fb.setUser(Utility.getUserKey(context));
         // 上传类型
-        fb.setFileType(taskId);
+        fb.setFileType(fileType);
         fb.setSaveTime(System.currentTimeMillis() / 1000);
         fb.setIsUpload(0);
         dbHelper.saveFileRecord(fb);
     }
 
-    private void startStreamUpload(String name, String hash, String rowKey,
-                                   long uploadOffset, String taskId, String path, boolean pause) {
+    private void startStreamUpload(String name, String path, String rowKey,
+                                   long uploadOffset, String fileType, String paths, boolean pause) {
 
         Utility.noOp();
-        UploadStarter starter = new UploadStarter(this, name, hash, rowKey,
-                uploadOffset, taskId, path, pause);
+        UploadStarter starter = new UploadStarter(this, name, path, rowKey,
+                uploadOffset, fileType, paths, pause);
         starter.startUpload();
     }
 
-    private void checkUploadState(final String name, final String hash,
-                                  final String taskId, final String remark, final String gpsArr,
-                                  final String labels, final String vedioInfo, final String imei,
-                                  final String rowKey, final FileDigest fileInfo,
-                                  boolean create, final String paths, String mainLoadId,
-                                  boolean pause, String mainLoadIdAlt2) {
-        // The key is looked up again by path instead of using rowKey, because createAndUpload may
-        // just have replaced a placeholder key with the server key through updateRowKey.
-        final String rk = dbHelper.getRowKeyForPath(context, hash);
+    private void checkUploadState(final String name, final String path,
+                                  final String fileType, final String comment, final String gps,
+                                  final String area, final String userTime, final String imei,
+                                  final String angle, final FileDigest fileInfo,
+                                  boolean create, final String paths, String mainLoad,
+                                  boolean pause, String subLoad) {
+        // The key is looked up again by path, because createAndUpload may
+        // just have replaced a placeholder key with the server key through updateFileRowKey.
+        final String rk = dbHelper.getRowKeyForPath(context, path);
         if (fileInfo != null) {
             Utility.isEmpty(fileInfo.getSha1());
         }
@@ -564,11 +563,11 @@ public final class FileUploader {
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("id", rk);
                 data.put("paths", paths);
-                data.put("path", hash);
+                data.put("path", path);
                 dispatchStatus(12,
                         data);
             } else if (uploadedLength >= 0) {
-                startStreamUpload(name, hash, rk, uploadedLength, taskId,
+                startStreamUpload(name, path, rk, uploadedLength, fileType,
                         paths, pause);
             }
             return;
@@ -588,19 +587,19 @@ public final class FileUploader {
                 if (sr.getError_code().equals("20500")) {
                     dbHelper.deleteFileByRowKey(context, rk);
 
-                    if (!Utility.isEmpty(hash)) {
+                    if (!Utility.isEmpty(path)) {
                         String name2 = dbHelper
                                 .getRowKeyByFileName(context, name);
                         if (Utility.isEmpty(name2)
                                 && dbHelper.isRowKeyAbsent(name2)) {
-                            File f = new File(hash);
+                            File f = new File(path);
                             if (f.exists()) {
-                                saveFileRecord(name, f.length(), hash, name
-                                        + (f.lastModified()), taskId);
-                                createAndUpload(name, hash, taskId, remark,
-                                        gpsArr, labels, vedioInfo, imei,
-                                        rowKey, paths, fileInfo,
-                                        mainLoadId, pause, mainLoadIdAlt2);
+                                saveFileRecord(name, f.length(), path, name
+                                        + (f.lastModified()), fileType);
+                                createAndUpload(name, path, fileType, comment,
+                                        gps, area, userTime, imei,
+                                        angle, paths, fileInfo,
+                                        mainLoad, pause, subLoad);
                             }
                         }
 
@@ -611,7 +610,7 @@ public final class FileUploader {
                     dbHelper.updateReportStatus(paths, 1);
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put("result", sr);
-                    data.put("path", hash);
+                    data.put("path", path);
                     data.put("paths", paths);
                     dispatchStatus(104,
                             data);
@@ -619,24 +618,24 @@ public final class FileUploader {
                 }
             }
         } else {
-            startStreamUpload(name, hash, rk, 0, taskId, paths, pause);
+            startStreamUpload(name, path, rk, 0, fileType, paths, pause);
         }
 
     }
 
-    private void createAndUpload(final String name, final String hash,
-                                 final String taskId, final String remark, final String gpsArr,
-                                 final String labels, final String vedioInfo, final String imei,
-                                 final String rowKey, final String paths,
-                                 final FileDigest fileInfo, final String mainLoadId,
-                                 boolean pause, final String mainLoadIdAlt2) {
+    private void createAndUpload(final String name, final String path,
+                                 final String fileType, final String comment, final String gps,
+                                 final String area, final String userTime, final String imei,
+                                 final String angle, final String paths,
+                                 final FileDigest fileInfo, final String mainLoad,
+                                 boolean pause, final String subLoad) {
 
         // The key is read before the remote call, so a failure marks and reports the record under
         // the key it had at that moment.
-        final String id = dbHelper.getRowKeyForPath(context, hash);
-        Map<String, Object> result = createRemoteFile(name, hash, taskId,
-                remark, gpsArr, labels, vedioInfo, imei, rowKey, fileInfo,
-                paths, mainLoadId, mainLoadIdAlt2);
+        final String id = dbHelper.getRowKeyForPath(context, path);
+        Map<String, Object> result = createRemoteFile(name, path, fileType,
+                comment, gps, area, userTime, imei, angle, fileInfo,
+                paths, mainLoad, subLoad);
 
         boolean state = (Boolean) result.get("state");
         if (state) {
@@ -646,7 +645,7 @@ public final class FileUploader {
             if (!Utility.isEmpty(rk) && !Utility.isEmpty(name)) {
                 String name2 = dbHelper.getRowKeyByFileName(context, name);
                 if (!Utility.isEmpty(name2)) {
-                    File f1 = new File(hash);
+                    File f1 = new File(path);
                     // If the stored key still equals the placeholder, this is the file's first
                     // upload. The placeholder is swapped for the server key, and the length check
                     // runs with create set to true.
@@ -655,10 +654,10 @@ public final class FileUploader {
                                 + "rk = " + rk;
                         Utility.noOp();
                         dbHelper.updateFileRowKey(name, rk);
-                        checkUploadState(name, hash, taskId, remark, gpsArr,
-                                labels, vedioInfo, imei, rowKey, fileInfo,
-                                true, paths, mainLoadId, pause,
-                                mainLoadIdAlt2);
+                        checkUploadState(name, path, fileType, comment, gps,
+                                area, userTime, imei, angle, fileInfo,
+                                true, paths, mainLoad, pause,
+                                subLoad);
 
                     } else {
                         // Otherwise the old record is replaced by one keyed with the new server
@@ -666,11 +665,11 @@ public final class FileUploader {
                         if (!Utility.isEmpty(name2)) {
                             dbHelper.deleteFileByRowKey(context, name2);
                         }
-                        File f = new File(hash);
+                        File f = new File(path);
                         if (f.exists()) {
-                            saveFileRecord(name, f.length(), hash, rk, taskId);
+                            saveFileRecord(name, f.length(), path, rk, fileType);
                         }
-                        startStreamUpload(name, hash, rk, 0, taskId,
+                        startStreamUpload(name, path, rk, 0, fileType,
                                 paths, pause);
                     }
                 }
@@ -684,7 +683,7 @@ public final class FileUploader {
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("id", id);
             data.put("paths", paths);
-            data.put("path", hash);
+            data.put("path", path);
             data.put("result", sr);
             dispatchStatus(104,
                     data);
@@ -742,18 +741,18 @@ public final class FileUploader {
             return;
         }
         if (params != null) {
-            String hash = params.getFilePath();
+            String path = params.getFilePath();
             String name = params.getFileName();
-            String sha1 = params.getFileType();
+            String fileType = params.getFileType();
             try {
-                if (!Utility.isEmpty(hash)) {
+                if (!Utility.isEmpty(path)) {
                     String name2 = dbHelper.getRowKeyByFileName(context, name);
                     if (Utility.isEmpty(name2)) {
                         if (dbHelper.isRowKeyAbsent(name2)) {
-                            File f = new File(hash);
+                            File f = new File(path);
                             if (f.exists()) {
-                                saveFileRecord(name, f.length(), hash, name
-                                        + (f.lastModified()), sha1);
+                                saveFileRecord(name, f.length(), path, name
+                                        + (f.lastModified()), fileType);
                             }
                         }
                     } else {
@@ -765,10 +764,10 @@ public final class FileUploader {
                             dbHelper.deleteFileByRowKey(context, name2);
                         }
                         if (dbHelper.isRowKeyAbsent(name2)) {
-                            File f = new File(hash);
+                            File f = new File(path);
                             if (f.exists()) {
-                                saveFileRecord(name, f.length(), hash, name
-                                        + (f.lastModified()), sha1);
+                                saveFileRecord(name, f.length(), path, name
+                                        + (f.lastModified()), fileType);
                             }
                         }
                     }
@@ -781,23 +780,23 @@ public final class FileUploader {
         UploadFile fileParams = params;
         FileDigest fileDigest = fileInfo;
         boolean pause = paused;
-        String hash = fileParams.getFilePath();
+        String path = fileParams.getFilePath();
         String name = fileParams.getFileName();
-        String sha1 = fileParams.getFileType();
-        String remark = fileParams.getComment();
-        String gpsData = fileParams.getAngle();
-        String deviceId = fileParams.getGps();
-        String mac = Utility.getDeviceId2(context);
-        String taskId = fileParams.getTaskPaths();
-        String folderId = fileParams.getGpsAddress();
-        String vedioInfo = String.valueOf(fileParams.getTime());
-        String mainLoadId = fileParams.getMainLoad();
-        String taskPaths = fileParams.getSubLoad();
+        String fileType = fileParams.getFileType();
+        String comment = fileParams.getComment();
+        String angle = fileParams.getAngle();
+        String gps = fileParams.getGps();
+        String imei = Utility.getDeviceId2(context);
+        String paths = fileParams.getTaskPaths();
+        String area = fileParams.getGpsAddress();
+        String userTime = String.valueOf(fileParams.getTime());
+        String mainLoad = fileParams.getMainLoad();
+        String subLoad = fileParams.getSubLoad();
 
         // This must run before checkUploadState or createAndUpload. Both read the fileLength
         // field, to send "length" and to tell whether the server already holds the whole file.
-        fileLength = new File(hash).length();
-        String id = dbHelper.getRowKeyForPath(context, hash);
+        fileLength = new File(path).length();
+        String id = dbHelper.getRowKeyForPath(context, path);
 
         String idLog = "getFileRk() id = " + id;
         Utility.noOp();
@@ -806,17 +805,13 @@ public final class FileUploader {
         // not contain the file name. Keys built by saveFileRecord start with the name, so such a
         // key means the remote file must be created first.
         if (!Utility.isEmpty(id) && !id.contains(name)) {
-            // Arguments are passed by position into differently named parameters. Here sha1 fills
-            // taskId, deviceId fills gpsArr, folderId fills labels, mac fills imei, gpsData fills
-            // rowKey, taskId fills paths and taskPaths fills mainLoadIdAlt2. Keep this order when
-            // changing either signature.
-            checkUploadState(name, hash, sha1, remark, deviceId, folderId,
-                    vedioInfo, mac, gpsData, fileDigest, false, taskId,
-                    mainLoadId, pause, taskPaths);
+            checkUploadState(name, path, fileType, comment, gps, area,
+                    userTime, imei, angle, fileDigest, false, paths,
+                    mainLoad, pause, subLoad);
         } else {
-            createAndUpload(name, hash, sha1, remark, deviceId, folderId,
-                    vedioInfo, mac, gpsData, taskId, fileDigest,
-                    mainLoadId, pause, taskPaths);
+            createAndUpload(name, path, fileType, comment, gps, area,
+                    userTime, imei, angle, paths, fileDigest,
+                    mainLoad, pause, subLoad);
         }
     }
 

@@ -14,16 +14,16 @@ final class UploadProgressListener implements ProgressListener {
     private final long fileLength;
     private final String rowKey;
     private final String paths;
-    private final String hash;
+    private final String path;
     private int lastPercent = -1;
 
     UploadProgressListener(FileUploader uploader, long fileLength, String rowKey, String paths,
-                           String name, String hash) {
+                           String name, String path) {
         this.uploader = uploader;
         this.fileLength = fileLength;
         this.rowKey = rowKey;
         this.paths = paths;
-        this.hash = hash;
+        this.path = path;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class UploadProgressListener implements ProgressListener {
         LoadDataService.showUploadProgress(uploader.context, percent);
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("id", rowKey);
-        data.put("path", hash);
+        data.put("path", path);
         data.put("paths", paths);
         FileUploader.dispatchProgress(uploader, data);
     }

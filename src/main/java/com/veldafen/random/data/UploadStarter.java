@@ -6,17 +6,17 @@ package com.veldafen.random.data;
 final class UploadStarter {
     private final FileUploader uploader;
     private final String name;
-    private final String hash;
+    private final String path;
     private final String rowKey;
     private final long offset;
     private final String paths;
     private final boolean pause;
 
-    UploadStarter(FileUploader uploader, String name, String hash, String rowKey, long offset,
-                  String taskId, String paths, boolean pause) {
+    UploadStarter(FileUploader uploader, String name, String path, String rowKey, long offset,
+                  String fileType, String paths, boolean pause) {
         this.uploader = uploader;
         this.name = name;
-        this.hash = hash;
+        this.path = path;
         this.rowKey = rowKey;
         this.offset = offset;
         this.paths = paths;
@@ -24,6 +24,6 @@ final class UploadStarter {
     }
 
     void startUpload() {
-        FileUploader.uploadStream(uploader, name, hash, rowKey, offset, paths, pause);
+        FileUploader.uploadStream(uploader, name, path, rowKey, offset, paths, pause);
     }
 }
