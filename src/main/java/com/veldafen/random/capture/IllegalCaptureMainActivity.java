@@ -902,7 +902,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					lastModifiedTime = lastModified;
 				}
 				vrify.setSha1(sha1);
-				vrify.setMd5(md5);
+				vrify.setSignature(md5);
 				vrify.setLastModified(lastModifiedTime);
 				String Md5Info = "getMd5() = "+sha1;
 				Utility.noOp();

@@ -376,7 +376,7 @@ public class ReportActivity extends BaseActivity {
 			tasks[i] = task;
 			FileDigest digest = new FileDigest();
 			digest.setSha1(info.getOfficer());
-			digest.setMd5(info.getUnit());
+			digest.setSignature(info.getUnit());
 			digest.setLastModified(info.getStartTime() != 0 ? info.getStartTime() : file.lastModified());
 			digests[i] = digest;
 		}

@@ -6,7 +6,7 @@ package com.veldafen.random.data;
  */
 public final class FileDigest {
     private String sha1;
-    private String md5;
+    private String signature;
     private long lastModified;
 
     public String getSha1() {
@@ -18,11 +18,11 @@ public final class FileDigest {
     }
 
     public String getSignature() {
-        return md5;
+        return signature;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
     public long getLastModified() {

@@ -133,7 +133,7 @@ public final class UploadTask implements Runnable, UploadCallback {
             if (record != null) {
                 digests[i] = new FileDigest();
                 digests[i].setSha1(record.getMd5());
-                digests[i].setMd5(record.getSha());
+                digests[i].setSignature(record.getSha());
                 digests[i].setLastModified(record.getSaveTime());
             }
         }
