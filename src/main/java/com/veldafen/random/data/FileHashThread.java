@@ -45,12 +45,12 @@ final class FileHashThread extends Thread {
             String sha1Sb = new StringBuilder(String.valueOf(hashString)).append(updateTime).append(size).append("HASH_SALT_PLACEHOLDER").toString();
             String sha1 = HexUtils.toHexString(HashUtil.hashBytes("SHA", sha1Sb.getBytes()));
             this.owner.libCache.updateFileHashes(this.filePath, hashString, sha1);
-            UploadRecord uploadRecord = new UploadRecord();
-            uploadRecord.setHash(hashString);
-            uploadRecord.setSha1(sha1);
-            uploadRecord.setTime("" + updateTime);
-            uploadRecord.setSize("" + size);
-            this.owner.uploader.uploadSafeInfo(uploadRecord.getHash(), uploadRecord.getSha1(), uploadRecord.getTime(), uploadRecord.getSize());
+            SafeInfo safeInfo = new SafeInfo();
+            safeInfo.setHash(hashString);
+            safeInfo.setSha1(sha1);
+            safeInfo.setTime("" + updateTime);
+            safeInfo.setSize("" + size);
+            this.owner.uploader.uploadSafeInfo(safeInfo.getHash(), safeInfo.getSha1(), safeInfo.getTime(), safeInfo.getSize());
 
             return;
         } catch (Exception e) {

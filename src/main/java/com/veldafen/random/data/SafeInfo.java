@@ -3,7 +3,7 @@ package com.veldafen.random.data;
 /**
  * The digests, time and size of a saved file, as sent to the server's safe-info call.
  */
-final class UploadRecord {
+final class SafeInfo {
     private String hash;
     private String sha1;
     private String time;
