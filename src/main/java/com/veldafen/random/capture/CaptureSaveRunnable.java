@@ -19,7 +19,7 @@ final class CaptureSaveRunnable implements Runnable {
             if (Utility.isNetworkConnected(this.activity)) {
                 String fingerPerint = this.activity.captureStore.getTimeList(this.activity);
                 if (Utility.isEmpty(fingerPerint)) {
-                    this.activity.userData.requestFingerprint();
+                    this.activity.userData.fetchTimeList();
                 }
 
                 activity.sendHandlerMessage(216, null);

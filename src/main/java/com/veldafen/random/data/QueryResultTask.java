@@ -19,7 +19,7 @@ final class QueryResultTask
   {
     try
     {
-      Map<String, Object> localMap = service.siteClient.query();
+      Map<String, Object> localMap = service.siteClient.queryUnreadCount();
       if ((localMap != null) && (((Boolean)localMap.get("state")).booleanValue()))
       {
         // The long result is narrowed to int, so values outside int range wrap.

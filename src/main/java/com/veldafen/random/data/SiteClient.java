@@ -372,7 +372,7 @@ public final class SiteClient {
     /**
      * Fetches the time ranges in which capturing is allowed and saves them for the account.
      */
-    public Map<String, Object> requestFingerprint() {
+    public Map<String, Object> fetchTimeList() {
         Map<String, Object> map = call(false, "/data/time_list", form(), CaptureTimeList.class);
         if ((Boolean) map.get("state")) {
             CaptureDataStore.getInstance(context).saveTimeList(context, (CaptureTimeList) map.get("result"));
@@ -418,7 +418,7 @@ public final class SiteClient {
     /**
      * "result" is the number of unread messages as a Long.
      */
-    public Map<String, Object> query() {
+    public Map<String, Object> queryUnreadCount() {
         Map<String, Object> map = call(false, "/message/unread", form(), UnreadMessageSuperResult.class);
         if ((Boolean) map.get("state")) {
             UnreadMessageSuperResult result = (UnreadMessageSuperResult) map.get("result");

@@ -190,7 +190,7 @@ public class StartupTest {
 		MainActivityGroup main = openMain();
 		View badge = main.findViewById(R.id.msg_count);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
-		assertEquals((long) (Long) SiteClient.getInstance(app).query().get("result"), session.getUnreadMessageCount());
+		assertEquals((long) (Long) SiteClient.getInstance(app).queryUnreadCount().get("result"), session.getUnreadMessageCount());
 
 		ViewGroup container = main.findViewById(R.id.container);
 		main.findViewById(R.id.radio_more).performClick();

@@ -152,7 +152,7 @@ public class SiteClientTest {
         session.setSuccess(true);
         CaptureDataStore store = CaptureDataStore.getInstance(app);
         store.insertAccount(user, "secret123", "", false);
-        assertTrue((Boolean) client.requestFingerprint().get("state"));
+        assertTrue((Boolean) client.fetchTimeList().get("state"));
         assertEquals("07:00-09:30,17:00-19:30", store.getTimeList(app));
 
         // standing by the northern station: it comes first and names the location
