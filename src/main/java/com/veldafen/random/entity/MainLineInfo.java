@@ -1,8 +1,7 @@
 package com.veldafen.random.entity;
 
 /**
- * One main line: id and main_line text. getMainLine reads main_line and setEndTime is the setter
- * that writes it.
+ * One main line: id and main_line text.
  */
 public class MainLineInfo {
     String id;
@@ -16,7 +15,7 @@ public class MainLineInfo {
         return this.main_line;
     }
 
-    public void setEndTime(String main_line) {
+    public void setMainLine(String main_line) {
         this.main_line = main_line;
     }
 
