@@ -230,9 +230,9 @@ public final class CaptureDataStore
                     file.setUser(query.getString(query.getColumnIndex("user")));
                     file.setIsUpload(query.getInt(query.getColumnIndex("isUpload")));
                     file.setRowKey(query.getString(query.getColumnIndex("rowKey")));
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     file = null;
                 } finally
                 {
@@ -844,9 +844,9 @@ public final class CaptureDataStore
                     file.setUser(query.getString(query.getColumnIndex("user")));
                     file.setIsUpload(query.getInt(query.getColumnIndex("isUpload")));
                     file.setRowKey(rowKey);
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     file = null;
                 } finally
                 {
@@ -1191,9 +1191,9 @@ public final class CaptureDataStore
                     {
                         isRowKeyAbsent = query.getInt(0) <= 0;
                     }
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                 } finally
                 {
                     if (query != null)
@@ -1232,9 +1232,9 @@ public final class CaptureDataStore
                             reportAbsent = false;
                         }
                     }
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                 } finally
                 {
                     if (cursor != null)
@@ -1284,9 +1284,9 @@ public final class CaptureDataStore
                     }
                 }
                 query.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (query != null)
@@ -1332,9 +1332,9 @@ public final class CaptureDataStore
                     }
                 }
                 cursor.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (cursor != null)
@@ -1544,9 +1544,9 @@ public final class CaptureDataStore
                     }
                 }
                 cursor.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (cursor != null)
@@ -2053,9 +2053,9 @@ public final class CaptureDataStore
                             "uploadIndex"));
                     report.totalIndex = query.getInt(query.getColumnIndex(
                             "totalIndex"));
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     report = null;
                 } finally
                 {
