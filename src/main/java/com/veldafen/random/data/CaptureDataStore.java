@@ -1560,13 +1560,12 @@ public final class CaptureDataStore
 
     public final Cursor getPoliceStationCursor()
     {
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 null,
                 null,
                 null);
-        return cursor != null ? cursor : null;
     }
 
     public final CaptureRecord getCaptureByPath(String path)
@@ -2149,14 +2148,13 @@ public final class CaptureDataStore
 
     public final Cursor searchPoliceStations(String keyword)
     {
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 "value LIKE ? ",
                 new String[]
                     { "%" + keyword + "%" },
                 null);
-        return cursor != null ? cursor : null;
     }
 
     public final String getPoliceCode(String station)
