@@ -11,35 +11,32 @@ final class ExternalFileObserver
   private final Context context;
   final FileWatcherManager manager;
   
-  ExternalFileObserver(FileWatcherManager paramFileWatcherService, String paramString, Context paramContext)
+  ExternalFileObserver(FileWatcherManager manager, String path, Context context)
   {
-    super(paramString);
-    manager = paramFileWatcherService;
-    context = paramContext;
+    super(path);
+    this.manager = manager;
+    this.context = context;
   }
   
   @Override
-  public final void onEvent(int paramInt, String paramString)
+  public final void onEvent(int event, String name)
   {
-    FileWatcherManager localFileWatcherService = manager;
-    Context localContext = context;
-    switch (paramInt)
+    switch (event)
     {
     // Every event other than a deletion is ignored.
     default: 
       return;
-    // 512 is FileObserver.DELETE
-    case 512: 
-      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(localContext);
-      Utility.getUserName(localContext);
+    case FileObserver.DELETE: 
+      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(context);
+      Utility.getUserName(context);
       Utility.ensureDirs();
       // FileObserver reports names relative to the watched directory; this builds the path form
       // the store is queried with.
-      String str4 = Utility.getFilePath(paramString);
+      String path = Utility.getFilePath(name);
       // Deleting a file the store does not track changes nothing.
-      if (localCaptureDataStore.hasFilePath(str4))
+      if (localCaptureDataStore.hasFilePath(path))
       {
-        String str5 = "sd monitor path ====================================== " + str4 + "row = " + localCaptureDataStore.deleteCountByPath(str4);
+        String deleteLog = "sd monitor path ====================================== " + path + "row = " + localCaptureDataStore.deleteCountByPath(path);
         Utility.noOp();
       }
       return;

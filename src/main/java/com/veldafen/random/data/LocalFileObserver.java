@@ -13,41 +13,38 @@ final class LocalFileObserver
   private final Context context;
   final FileWatcherManager manager;
   
-  LocalFileObserver(FileWatcherManager paramFileWatcherService, String paramString, Context paramContext)
+  LocalFileObserver(FileWatcherManager manager, String path, Context context)
   {
-    super(paramString);
-    manager = paramFileWatcherService;
-    context = paramContext;
+    super(path);
+    this.manager = manager;
+    this.context = context;
   }
   
   @Override
-  public final void onEvent(int paramInt, String paramString)
+  public final void onEvent(int event, String name)
   {
-    FileWatcherManager localFileWatcherService = manager;
-    Context localContext = context;
-    switch (paramInt)
+    switch (event)
     {
     default: 
       return;
-    // 512 is FileObserver.DELETE
-    case 512: 
-      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(localContext);
-      Utility.getUserName(localContext);
-      String str2 = "path ========== " + paramString;
+    case FileObserver.DELETE: 
+      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(context);
+      Utility.getUserName(context);
+      String pathLog = "path ========== " + name;
       Utility.noOp();
       // Reads the save path when the event arrives and joins it with exactly one separator, e.g.
       // "/sdcard/x" and "a.jpg" give "/sdcard/x/a.jpg".
-      String str3 = LoadDataService.sessionManager.getVideoDir();
-      if ((!Utility.isEmpty(str3)) && (!str3.endsWith(File.separator))) {
-        str3 = str3 + File.separator;
+      String videoDir = LoadDataService.sessionManager.getVideoDir();
+      if ((!Utility.isEmpty(videoDir)) && (!videoDir.endsWith(File.separator))) {
+        videoDir = videoDir + File.separator;
       }
       // With an empty save path, the bare file name is looked up.
-      String str4 = str3 + paramString;
+      String path = videoDir + name;
       // Untracked files leave the switch and nothing happens.
-      if (!localCaptureDataStore.hasFilePath(str4)) {
+      if (!localCaptureDataStore.hasFilePath(path)) {
         break;
       }
-      localCaptureDataStore.deleteCountByPath(str4);
+      localCaptureDataStore.deleteCountByPath(path);
       return;
     }
   }
