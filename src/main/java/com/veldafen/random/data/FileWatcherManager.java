@@ -23,13 +23,13 @@ final class FileWatcherManager
     if (LoadDataService.sessionManager == null) {
       LoadDataService.sessionManager = SessionManager.getInstance(paramContext);
     }
-    String str1 = LoadDataService.sessionManager.getVideoDir();
+    String videoDir = LoadDataService.sessionManager.getVideoDir();
     // Without a save path, localObserver stays null.
-    if (!Utility.isEmpty(str1))
+    if (!Utility.isEmpty(videoDir))
     {
     	// e.g. "/sdcard/x" becomes "/sdcard/x/".
-    	String str2 = str1.endsWith(File.separator) ? str1 : str1 + File.separator;
-        localObserver = new LocalFileObserver(this, str2, paramContext);
+    	String watchedDir = videoDir.endsWith(File.separator) ? videoDir : videoDir + File.separator;
+        localObserver = new LocalFileObserver(this, watchedDir, paramContext);
     }
   }
 }
