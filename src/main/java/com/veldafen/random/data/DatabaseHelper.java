@@ -36,14 +36,14 @@ final class DatabaseHelper
   }
   
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion)
   {
-    String str = " database onUpgrage from " + paramInt1 + " to " + paramInt2;
+    String upgradeLog = " database onUpgrage from " + oldVersion + " to " + newVersion;
     Utility.noOp();
     Utility.noOp();
     // Below 1200, both tables are rebuilt by rename, create, copy and drop to gain their new
     // trailing columns.
-    if (paramInt1 < 1200) {
+    if (oldVersion < 1200) {
       paramSQLiteDatabase.beginTransaction();
       try
       {
@@ -72,13 +72,13 @@ final class DatabaseHelper
       } 
     }
     // Steps are cumulative: a database at version 1100 runs all four blocks in order.
-    if (paramInt1 < 1220) {
+    if (oldVersion < 1220) {
       this.provider.upgradeLoginAndCaptureTables(paramSQLiteDatabase);
     }
-    if (paramInt1 < 1240) {
+    if (oldVersion < 1240) {
       this.provider.createUsualLoadTable(paramSQLiteDatabase);
     }
-    if (paramInt1 < 1260) {
+    if (oldVersion < 1260) {
         this.provider.createPoliceStationTable(paramSQLiteDatabase);
       }
   }
