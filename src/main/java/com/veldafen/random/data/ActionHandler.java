@@ -13,10 +13,10 @@ final class ActionHandler
 {
   final LoadDataService service;
   
-  public ActionHandler(LoadDataService paramRandomService, Looper paramLooper)
+  public ActionHandler(LoadDataService service, Looper looper)
   {
-    super(paramLooper);
-    service = paramRandomService;
+    super(looper);
+    this.service = service;
   }
   
   @Override

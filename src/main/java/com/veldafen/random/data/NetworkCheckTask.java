@@ -1,5 +1,6 @@
 package com.veldafen.random.data;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.veldafen.random.util.Utility;
@@ -9,8 +10,8 @@ import java.util.TimerTask;
 final class NetworkCheckTask extends TimerTask {
 	final LoadDataService service;
 
-	NetworkCheckTask(LoadDataService paramRandomService) {
-		service = paramRandomService;
+	NetworkCheckTask(LoadDataService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -18,11 +19,10 @@ final class NetworkCheckTask extends TimerTask {
 		// With no active network this is null, and only the rescheduling below runs.
 		NetworkInfo info = service.connectivityManager.getActiveNetworkInfo();
 		if ((info != null) && (info.isAvailable())) {
-			int flag = info.getType();
-			String msg = "get network type = " + flag;
+			int type = info.getType();
+			String msg = "get network type = " + type;
 			Utility.noOp();
-			// type 1 is ConnectivityManager.TYPE_WIFI
-			if (flag == 1)
+			if (type == ConnectivityManager.TYPE_WIFI)
 				synchronized (this) {
 					Utility.noOp();
 					LoadDataService.uploadWaitingWifiRecords(service);

@@ -9,9 +9,9 @@ final class QueryResultTask
 {
   final LoadDataService service;
   
-  QueryResultTask(LoadDataService paramRandomService)
+  QueryResultTask(LoadDataService service)
   {
-    service = paramRandomService;
+    this.service = service;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class TokenHandler
 {
   final LoadDataService service;
   
-  TokenHandler(LoadDataService paramRandomService)
+  TokenHandler(LoadDataService service)
   {
-    service = paramRandomService;
+    this.service = service;
   }
   
   @Override

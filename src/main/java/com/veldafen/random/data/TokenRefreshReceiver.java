@@ -10,9 +10,9 @@ final class TokenRefreshReceiver
 {
   final LoadDataService service;
   
-  TokenRefreshReceiver(LoadDataService paramRandomService)
+  TokenRefreshReceiver(LoadDataService service)
   {
-    service = paramRandomService;
+    this.service = service;
   }
   
   @Override
