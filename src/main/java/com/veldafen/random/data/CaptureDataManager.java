@@ -43,16 +43,16 @@ import java.util.Map;
 public final class CaptureDataManager {
 	private static CaptureDataManager instance = null;
 	Context context;
-	SessionManager serverTime;
-	CaptureDataStore libCache;
-	SiteClient uploader;
+	SessionManager session;
+	CaptureDataStore store;
+	SiteClient siteClient;
 	public static boolean loading = false;
 
-	private CaptureDataManager(Context context2) {
-		this.context = context2;
-		this.serverTime = SessionManager.getInstance(this.context);
-		this.libCache = CaptureDataStore.getInstance(this.context);
-		this.uploader = SiteClient.getInstance(this.context);
+	private CaptureDataManager(Context context) {
+		this.context = context;
+		this.session = SessionManager.getInstance(this.context);
+		this.store = CaptureDataStore.getInstance(this.context);
+		this.siteClient = SiteClient.getInstance(this.context);
 	}
 
 	/**
@@ -71,9 +71,9 @@ public final class CaptureDataManager {
 	 * Hashing runs on its own thread after the insert, so the row exists before its hashes are
 	 * written.
 	 */
-	public final void addRecord(String filePath, String position, String site,
-			String username, String siteid, int type, int orientation,
-			int currentState, long time, long rowid) {
+	public final void addRecord(String filePath, String gps, String gpsAddress,
+			String mainLoad, String subLoad, int type, int isVideo,
+			int angle, long time, long groupIndex) {
 		if (Utility.isEmpty(filePath)) {
 			return;
 		}
@@ -90,19 +90,19 @@ public final class CaptureDataManager {
 			// The file length in bytes goes into duration, while totalSize starts at 0.
 			data.duration = file.length();
 			data.totalSize = 0L;
-			data.gps = position;
-			data.mainLoad = username;
-			data.subLoad = siteid;
-			data.uploadState = currentState;
-			data.gpsAddress = site;
+			data.gps = gps;
+			data.mainLoad = mainLoad;
+			data.subLoad = subLoad;
+			data.uploadState = angle;
+			data.gpsAddress = gpsAddress;
 			data.hasReport = 0;
-			data.isVideo = orientation;
+			data.isVideo = isVideo;
 			data.saveTime = time;
-			data.angleType = currentState;
+			data.angleType = angle;
 			// 添加组编号
-			data.groupIndex = rowid;
+			data.groupIndex = groupIndex;
 			data.user = Utility.getUserName(context);
-			this.libCache.insertCapture(data);
+			this.store.insertCapture(data);
 			new FileHashThread(this, this.context, filePath).start();
 		}
 	}
@@ -115,14 +115,14 @@ public final class CaptureDataManager {
 	 * have passed on the server-adjusted clock. Example: 10,999 ms elapsed is 10 s after integer
 	 * division, so false; 11,000 ms gives true.
 	 */
-	public final boolean isIntervalElapsed(int angle, long group, int orient,
-			int index) {
-		long saveTime = this.libCache.getLatestSaveTime(angle, group, orient,
-				index);
+	public final boolean isIntervalElapsed(int angleType, long groupIndex, int isVideo,
+			int commitType) {
+		long saveTime = this.store.getLatestSaveTime(angleType, groupIndex, isVideo,
+				commitType);
 		if (saveTime > 0) {
 			long sys_time = System.currentTimeMillis();
 			long internalTime = sys_time - saveTime
-					+ this.serverTime.getServerTimeOffset();
+					+ this.session.getServerTimeOffset();
 			StringBuilder sb = new StringBuilder();
 			sb.append("teh interval == ").append(internalTime / 1000);
 			Utility.noOp();
@@ -135,14 +135,14 @@ public final class CaptureDataManager {
 	 * True as soon as any stored save time is more than 7200 s older than server-adjusted now. An
 	 * empty list gives false. Seconds are truncated, so 7200.9 s counts as 7200 and is not enough.
 	 */
-	public final boolean hasTwoHourIntervalPassed(long yearitem) {
-		List<Long> timeList = this.libCache.getSaveTimes(yearitem);
+	public final boolean hasTwoHourIntervalPassed(long groupIndex) {
+		List<Long> timeList = this.store.getSaveTimes(groupIndex);
 		StringBuilder sb = new StringBuilder();
 		sb.append("the =============== time list zie == ").append(
 				timeList.size());
 		Utility.noOp();
 		long currentTime = System.currentTimeMillis()
-				+ this.serverTime.getServerTimeOffset();
+				+ this.session.getServerTimeOffset();
 		for (Long time : timeList) {
 			long sys_time = currentTime - time.longValue();
 			sb = new StringBuilder();
@@ -162,11 +162,11 @@ public final class CaptureDataManager {
 	public final boolean isReportDue(String path) {
 		boolean flag;
 		flag = false;
-		ReportRecord record = libCache.getReportByPath(path);
+		ReportRecord record = store.getReportByPath(path);
 		if (record != null) {
 			long reportTime = record.reportTime;
 			if (reportTime > 0) {
-				long serverTimeOffset = serverTime.getServerTimeOffset();
+				long serverTimeOffset = session.getServerTimeOffset();
 				StringBuilder sb = new StringBuilder();
 				sb.append("the report record offset ============ ").append(
 						serverTimeOffset);
@@ -383,7 +383,7 @@ public final class CaptureDataManager {
 		if (filePaths != null && !filePaths.isEmpty()) {
 			for (String filePath : filePaths) {
 				if (!Utility.isEmpty(filePath)) {
-					UploadInfo upload = libCache.getFileByPath(filePath);
+					UploadInfo upload = store.getFileByPath(filePath);
 					if (upload != null) {
 						size += upload.getCurrentSize();
 					}
@@ -391,7 +391,7 @@ public final class CaptureDataManager {
 			}
 		}
 		if (size > 0) {
-			libCache.updateReportCurrentSize(size, paths);
+			store.updateReportCurrentSize(size, paths);
 		}
 	}
 

@@ -44,13 +44,13 @@ final class FileHashThread extends Thread {
             // change in order alters the second digest.
             String sha1Sb = new StringBuilder(String.valueOf(hashString)).append(updateTime).append(size).append("HASH_SALT_PLACEHOLDER").toString();
             String sha1 = HexUtils.toHexString(HashUtil.hashBytes("SHA", sha1Sb.getBytes()));
-            this.owner.libCache.updateFileHashes(this.filePath, hashString, sha1);
+            this.owner.store.updateFileHashes(this.filePath, hashString, sha1);
             SafeInfo safeInfo = new SafeInfo();
             safeInfo.setHash(hashString);
             safeInfo.setSha1(sha1);
             safeInfo.setTime("" + updateTime);
             safeInfo.setSize("" + size);
-            this.owner.uploader.uploadSafeInfo(safeInfo.getHash(), safeInfo.getSha1(), safeInfo.getTime(), safeInfo.getSize());
+            this.owner.siteClient.uploadSafeInfo(safeInfo.getHash(), safeInfo.getSha1(), safeInfo.getTime(), safeInfo.getSize());
 
             return;
         } catch (Exception e) {
