@@ -14,10 +14,10 @@ public final class LocationDispatcher
     listener = null;
   }
   
-  public static void notifyCoordinates(double paramDouble1, double paramDouble2)
+  public static void notifyCoordinates(double latitude, double longitude)
   {
     if (listener != null) {
-      listener.onCoordinates(paramDouble1, paramDouble2);
+      listener.onCoordinates(latitude, longitude);
     }
   }
   
@@ -33,9 +33,9 @@ public final class LocationDispatcher
     // Replaces any earlier listener; passing null or calling clearListener stops delivery.
     listener = paramLocationListener;
   }
-public static void notifyAddress(String paramString){
+public static void notifyAddress(String address){
     if(listener != null){
-    	listener.onAddress(paramString);
+    	listener.onAddress(address);
     }
 }
 }

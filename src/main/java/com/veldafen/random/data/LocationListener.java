@@ -7,7 +7,7 @@ import com.baidu.location.BDLocation;
  */
 public abstract interface LocationListener
 {
-  public abstract void onCoordinates(double paramDouble1, double paramDouble2);
+  public abstract void onCoordinates(double latitude, double longitude);
   public abstract void onLocation(BDLocation paramBDLocation);
-  public abstract void onAddress(String paramString);
+  public abstract void onAddress(String address);
 }
