@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-import com.veldafen.random.data.UploadParams;
+import com.veldafen.random.data.UsualLoad;
 
 import java.util.ArrayList;
 
 /**
- * Deletes each selected item by its sub-load name. Every element must be an UploadParams, or the
+ * Deletes each selected item by its sub-load name. Every element must be a UsualLoad, or the
  * cast throws.
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         for (int i = 0; i < selectedItems.size(); ++i) {
             activity.dataStore
-                    .deleteSubLoad(((UploadParams) selectedItems
+                    .deleteSubLoad(((UsualLoad) selectedItems
                             .get(i)).getSubLoad());
         }
         // Success is reported without checking deleteSubLoad. After that the list reloads and select

@@ -2,7 +2,7 @@ package com.veldafen.random.capture;
 
 import android.os.AsyncTask;
 
-import com.veldafen.random.data.UploadParams;
+import com.veldafen.random.data.UsualLoad;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ final class LoadNameFilterTask extends AsyncTask<Object, Boolean, Object> {
 
     final UsualLoadSelect activity;
     /** 待检查的负荷列表 */
-    private List<UploadParams> items = null;
+    private List<UsualLoad> items = null;
 
     /**
      * Runs off the UI thread. It adds to activity.names each item's main load missing from the

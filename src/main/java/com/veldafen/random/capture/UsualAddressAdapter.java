@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldafen.random.data.UploadParams;
+import com.veldafen.random.data.UsualLoad;
 
 import java.util.List;
 
 /**
- * Lists UploadParams rows. Select mode shows checkboxes; normal mode shows the add icon.
+ * Lists UsualLoad rows. Select mode shows checkboxes; normal mode shows the add icon.
  */
 public final class UsualAddressAdapter extends BaseAdapter {
 
@@ -36,7 +36,7 @@ public final class UsualAddressAdapter extends BaseAdapter {
 
     private Context context;
 
-    List<UploadParams> items;
+    List<UsualLoad> items;
     final UsualLoadSelect activity;
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.veldafen.random.data.UploadParams;
+import com.veldafen.random.data.UsualLoad;
 
 import java.util.ArrayList;
 
@@ -41,11 +41,11 @@ final class UsualAddressItemClickListener implements View.OnClickListener {
             adapter.activity.checkedStates.put(id, ischecked);
 
             if (ischecked) {// 选中时，把元素加进list
-                adapter.activity.selectedLoads.add((UploadParams) adapter.activity.adapter
+                adapter.activity.selectedLoads.add((UsualLoad) adapter.activity.adapter
                         .getItem(position));
             } else {
                 adapter.activity.selectedLoads
-                        .remove((UploadParams) adapter.activity.adapter.getItem(position));
+                        .remove((UsualLoad) adapter.activity.adapter.getItem(position));
             }
 
             // Size equality decides the select-all label. Duplicate entries in selectedLoads would
@@ -62,7 +62,7 @@ final class UsualAddressItemClickListener implements View.OnClickListener {
             // Main loads listed in names, collected by LoadNameFilterTask, are blocked with a tip.
             if (adapter.activity.names.size() > 0) {
                 for (int i = 0; i < adapter.activity.names.size(); ++i) {
-                    if (((UploadParams) adapter.items.get(position)).getMainLoad()
+                    if (((UsualLoad) adapter.items.get(position)).getMainLoad()
                             .equals(adapter.activity.names.get(i))) {
                         adapter.activity.showMessage(adapter.activity
                                 .getString(R.string.disenableRoad_tip));
@@ -74,8 +74,8 @@ final class UsualAddressItemClickListener implements View.OnClickListener {
             // coming from this screen.
             Intent intent = new Intent(adapter.activity, MapActivity.class);
             ArrayList<String> temp = new ArrayList<String>();
-            temp.add(((UploadParams) adapter.items.get(position)).getMainLoad());
-            temp.add(((UploadParams) adapter.items.get(position)).getSubLoad());
+            temp.add(((UsualLoad) adapter.items.get(position)).getMainLoad());
+            temp.add(((UsualLoad) adapter.items.get(position)).getSubLoad());
             intent.putStringArrayListExtra("results", temp);
             // 标记从常用负荷地址选择界面进入
             intent.putExtra("isFromUsualLoadSelect", true);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.veldafen.random.data.CaptureDataStore;
-import com.veldafen.random.data.UploadParams;
+import com.veldafen.random.data.UsualLoad;
 import com.veldafen.random.entity.CaptureMainSubLineList;
 import com.veldafen.random.entity.SubLineInfo;
 import com.veldafen.random.ui.PopupMenu;
@@ -56,11 +56,11 @@ public class UsualLoadSelect extends BaseActivity {
 	String keyword = "";
 
 	ArrayList<String> names = new ArrayList<String>();
-	ArrayList<UploadParams> selectedLoads = new ArrayList<UploadParams>();
+	ArrayList<UsualLoad> selectedLoads = new ArrayList<UsualLoad>();
 
 	UsualAddressAdapter adapter;
 	CaptureDataStore dataStore;
-	List<UploadParams> loadList;
+	List<UsualLoad> loadList;
 	boolean selectAll;
 	String[] menuItems;
 	PopupMenu popupMenu;
@@ -189,7 +189,7 @@ public class UsualLoadSelect extends BaseActivity {
 		popupMenu.showBelow(rightIcon2, 0);
 	}
 
-	private void setChecked(List<UploadParams> loads, boolean checked) {
+	private void setChecked(List<UsualLoad> loads, boolean checked) {
 		if (loads != null) {
 			int k = 0;
 
@@ -347,7 +347,7 @@ public class UsualLoadSelect extends BaseActivity {
 		if (loadList != null) {
 			// A shallow copy, so clearing selectedLoads later leaves loadList intact. This
 			// requires dataStore to return an ArrayList.
-			selectedLoads = (ArrayList<UploadParams>) ((ArrayList<UploadParams>) loadList).clone();
+			selectedLoads = (ArrayList<UsualLoad>) ((ArrayList<UsualLoad>) loadList).clone();
 			setChecked(selectedLoads, true);
 			selectAll = true;
 			updateSelectedCount();
@@ -432,7 +432,7 @@ public class UsualLoadSelect extends BaseActivity {
 			} else if (subLoad.equals(getString(R.string.select_subload_string))) {
 				showMessage(getString(R.string.need_select_subload));
 			} else {
-				UploadParams params = new UploadParams();
+				UsualLoad params = new UsualLoad();
 				params.setMainLoad(mainLoad);
 				params.setSubLoad(subLoad);
 				params.setUserKey(Utility.getUserKey(this));

@@ -592,7 +592,7 @@ public final class CaptureDataStore
         }
     }
 
-    public final void insertLoad(UploadParams params)
+    public final void insertLoad(UsualLoad params)
     {
         if (params != null)
         {
@@ -1298,7 +1298,7 @@ public final class CaptureDataStore
         return result;
     }
 
-    public final List<UploadParams> getLoads(Context context)
+    public final List<UsualLoad> getLoads(Context context)
     {
         String selectionStr = "user = ?";
         Cursor cursor = resolver.query(
@@ -1308,7 +1308,7 @@ public final class CaptureDataStore
                 new String[]
                     { String.valueOf(Utility.getUserKey(context)) },
                 null);
-        List<UploadParams> loadArray = new ArrayList<UploadParams>();
+        List<UsualLoad> loadArray = new ArrayList<UsualLoad>();
         if (cursor != null)
         {
             try
@@ -1318,7 +1318,7 @@ public final class CaptureDataStore
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast())
                     {
-                        UploadParams load = new UploadParams();
+                        UsualLoad load = new UsualLoad();
                         load.mainLoad = cursor
                                 .getString(cursor.getColumnIndex("mainload"));
                         load.subLoad = cursor

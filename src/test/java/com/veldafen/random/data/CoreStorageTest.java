@@ -216,14 +216,14 @@ public class CoreStorageTest {
 
     @Test
     public void usualRoadIsStoredPerUserAndDeleted() {
-        UploadParams road = new UploadParams();
+        UsualLoad road = new UsualLoad();
         road.setMainLoad("Ring Road");
         road.setSubLoad("Exit 4");
         road.setUserKey(Utility.getUserKey(app));
         road.setTime(1L);
         store.insertLoad(road);
 
-        List<UploadParams> roads = store.getLoads(app);
+        List<UsualLoad> roads = store.getLoads(app);
         assertEquals(1, roads.size());
         assertEquals("Exit 4", roads.get(0).getSubLoad());
         assertTrue(store.hasSubLoad("Exit 4"));

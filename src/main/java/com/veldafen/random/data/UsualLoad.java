@@ -3,7 +3,7 @@ package com.veldafen.random.data;
 /**
  * A favourite road: a row of the usual_load table.
  */
-public final class UploadParams {
+public final class UsualLoad {
     String mainLoad;
     String subLoad;
     String user;
