@@ -72,23 +72,23 @@ public class RandomCaptureProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
         int i = 0;
         // An unmatched URI deletes nothing and returns 0. A null selection removes every row of
         // the matched table.
         if (uriMatcher.match(uri) == 1) {
-            i = sqlitedatabase.delete("capture_record", s, as);
+            i = sqlitedatabase.delete("capture_record", selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 2) {
-            i = sqlitedatabase.delete("upload", s, as);
+            i = sqlitedatabase.delete("upload", selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 3) {
-            i = sqlitedatabase.delete("login", s, as);
+            i = sqlitedatabase.delete("login", selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 4) {
-            i = sqlitedatabase.delete("report_record", s, as);
+            i = sqlitedatabase.delete("report_record", selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 5) {
-            i = sqlitedatabase.delete("usual_load", s, as);
+            i = sqlitedatabase.delete("usual_load", selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 6) {
-            i = sqlitedatabase.delete("police_station", s, as);
+            i = sqlitedatabase.delete("police_station", selection, selectionArgs);
         }
         // Listeners are notified only when rows were actually removed.
         if (i > 0)
@@ -132,27 +132,27 @@ public class RandomCaptureProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase sqlitedatabase = dbHelper.getReadableDatabase();
 
         // No grouping or having clause is supported; both are passed as null.
         switch (uriMatcher.match(uri)) {
             case 1:
-                return sqlitedatabase.query("capture_record", as, s, as1, null,
-                        null, s1);
+                return sqlitedatabase.query("capture_record", projection, selection, selectionArgs, null,
+                        null, sortOrder);
             case 2:
-                return sqlitedatabase.query("upload", as, s, as1, null, null, s1);
+                return sqlitedatabase.query("upload", projection, selection, selectionArgs, null, null, sortOrder);
             case 3:
-                return sqlitedatabase.query("login", as, s, as1, null, null, s1);
+                return sqlitedatabase.query("login", projection, selection, selectionArgs, null, null, sortOrder);
             case 4:
-                return sqlitedatabase.query("report_record", as, s, as1, null, null,
-                        s1);
+                return sqlitedatabase.query("report_record", projection, selection, selectionArgs, null, null,
+                        sortOrder);
             case 5:
-                return sqlitedatabase.query("usual_load", as, s, as1, null, null,
-                        s1);
+                return sqlitedatabase.query("usual_load", projection, selection, selectionArgs, null, null,
+                        sortOrder);
             case 6:
-                return sqlitedatabase.query("police_station", as, s, as1, null,
-                        null, s1);
+                return sqlitedatabase.query("police_station", projection, selection, selectionArgs, null,
+                        null, sortOrder);
         }
 
         // Unlike delete and update, which return 0, an unknown URI here throws.
@@ -161,27 +161,27 @@ public class RandomCaptureProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
         SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
         int i = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                i = sqlitedatabase.update("capture_record", contentvalues, s, as);
+                i = sqlitedatabase.update("capture_record", contentvalues, selection, selectionArgs);
                 break;
             case 2:
-                i = sqlitedatabase.update("upload", contentvalues, s, as);
+                i = sqlitedatabase.update("upload", contentvalues, selection, selectionArgs);
                 break;
             case 3:
-                i = sqlitedatabase.update("login", contentvalues, s, as);
+                i = sqlitedatabase.update("login", contentvalues, selection, selectionArgs);
                 break;
             case 4:
-                i = sqlitedatabase.update("report_record", contentvalues, s, as);
+                i = sqlitedatabase.update("report_record", contentvalues, selection, selectionArgs);
                 break;
             case 5:
-                i = sqlitedatabase.update("usual_load", contentvalues, s, as);
+                i = sqlitedatabase.update("usual_load", contentvalues, selection, selectionArgs);
                 break;
             case 6:
-                i = sqlitedatabase.update("police_station", contentvalues, s, as);
+                i = sqlitedatabase.update("police_station", contentvalues, selection, selectionArgs);
                 break;
         }
 
