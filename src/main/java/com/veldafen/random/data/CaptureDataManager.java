@@ -189,13 +189,13 @@ public final class CaptureDataManager {
 	 * Decodes the image scaled toward outDimens {width, height}, which must both be non-zero.
 	 * Quality is 100 up to 200 KB, 85 above that up to 1 MB, and 80 above 1 MB.
 	 */
-	private static Bitmap compressImage(String string, int[] outDimens) {
+	private static Bitmap compressImage(String path, int[] outDimens) {
 		File imageFile;
 		int quality;
-		imageFile = new File(string);
-		long l = imageFile.length();
-		if (204800L >= l || l > 1024L * 1024L) {
-			if (1024L * 1024L < l) {
+		imageFile = new File(path);
+		long fileSize = imageFile.length();
+		if (204800L >= fileSize || fileSize > 1024L * 1024L) {
+			if (1024L * 1024L < fileSize) {
 				quality = 80;
 			} else {
 				quality = 100;
@@ -208,7 +208,7 @@ public final class CaptureDataManager {
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = false;
-		BitmapFactory.decodeFile(string, options);
+		BitmapFactory.decodeFile(path, options);
 
 		int calcHeight = options.outHeight;
 		int calcWidth = options.outWidth;
@@ -265,7 +265,7 @@ public final class CaptureDataManager {
 		// Below quality 100, the scaled bitmap overwrites the source file, so the file on disk
 		// becomes the downscaled version. Without a bitmap the source file is left as it is.
 		if (quality != 100 && bitmap != null) {
-			File outFile = new File(string);
+			File outFile = new File(path);
 			try {
 				FileOutputStream outputStream = new FileOutputStream(outFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality,

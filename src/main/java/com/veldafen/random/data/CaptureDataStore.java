@@ -470,9 +470,9 @@ public final class CaptureDataStore
                 String jsonString;
                 if (mainLineList == null)
                 {
-                    com.google.gson.JsonElement vVar = com.google.gson.JsonNull.INSTANCE;
+                    com.google.gson.JsonElement jsonNull = com.google.gson.JsonNull.INSTANCE;
                     StringWriter stringWriter = new StringWriter();
-                    json.toJson(vVar, stringWriter);
+                    json.toJson(jsonNull, stringWriter);
                     jsonString = stringWriter.toString();
                 }
                 else
@@ -582,13 +582,13 @@ public final class CaptureDataStore
                 resolver.insert(RandomCaptureProvider.uploadUri, values);
                 return;
             }
-            String str = fi.getRowKey();
+            String rowKey = fi.getRowKey();
             long pos = fi.getCurrentSize();
             ContentValues values = new ContentValues(1);
             values.put("current_size", Long.valueOf(pos));
             String selection = "rowKey = ?";
             resolver.update(RandomCaptureProvider.uploadUri, values, selection, new String[]
-                { String.valueOf(str) });
+                { String.valueOf(rowKey) });
         }
     }
 

@@ -19,12 +19,12 @@ final class QueryResultTask
   {
     try
     {
-      Map<String, Object> localMap = service.siteClient.queryUnreadCount();
-      if ((localMap != null) && (((Boolean)localMap.get("state")).booleanValue()))
+      Map<String, Object> result = service.siteClient.queryUnreadCount();
+      if ((result != null) && (((Boolean)result.get("state")).booleanValue()))
       {
         // The long result is narrowed to int, so values outside int range wrap.
-        long l = ((Long)localMap.get("result")).longValue();
-        LoadDataService.sessionManager.setUnreadMessageCount((int)l);
+        long count = ((Long)result.get("result")).longValue();
+        LoadDataService.sessionManager.setUnreadMessageCount((int)count);
         LoadDataService.showUnreadNotification(service);
       }
       return;
