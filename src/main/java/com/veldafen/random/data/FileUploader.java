@@ -49,7 +49,7 @@ public final class FileUploader {
     long uploadOffset = 0;
     private final int chunkSize;
 
-    CaptureDataManager pathStore;
+    CaptureDataManager dataManager;
 
     CaptureDataStore dbHelper;
 
@@ -66,14 +66,14 @@ public final class FileUploader {
     private UploadCallback listener;
 
     public FileUploader(Context context, UploadFile params,
-                        FileDigest dest, UploadCallback listener) {
+                        FileDigest digest, UploadCallback listener) {
         this.chunkSize = 100 * 1024;
         this.bufferSize = 30 * 1024;
         this.context = context;
         this.params = params;
-        this.fileInfo = dest;
+        this.fileInfo = digest;
         this.dbHelper = CaptureDataStore.getInstance(context);
-        this.pathStore = CaptureDataManager.getInstance(context);
+        this.dataManager = CaptureDataManager.getInstance(context);
         this.httpHelper = SiteClient.getInstance(context);
         this.authProvider = SessionManager.getInstance(context);
         this.paused = false;
@@ -354,7 +354,7 @@ public final class FileUploader {
                                         + SiteClient.readResponseBody(response);
                                 Utility.noOp();
                                 if (rowKey != null) {
-                                    uploader.pathStore.accumulateFileSize(paths);
+                                    uploader.dataManager.accumulateFileSize(paths);
                                     Map<String, Object> data = new HashMap<String, Object>();
                                     data.put("id", rowKey);
                                     data.put("paths", paths);
@@ -371,7 +371,7 @@ public final class FileUploader {
                                     // 1 and the listener gets code 12.
                                     if (sr.getError_code().equals("2004")) {
                                         uploader.dbHelper.updateFileUpload(rowKey, 1, currentLength);
-                                        uploader.pathStore.accumulateFileSize(paths);
+                                        uploader.dataManager.accumulateFileSize(paths);
                                         Map<String, Object> data = new HashMap<String, Object>();
                                         data.put("id", rowKey);
                                         data.put("paths", paths);
@@ -442,7 +442,7 @@ public final class FileUploader {
                                     if ((Boolean) state.get("state")) {
                                         long uploadedLength = (Long) state.get("length");
                                         if (new File(path).length() == uploadedLength) {
-                                            uploader.pathStore.accumulateFileSize(paths);
+                                            uploader.dataManager.accumulateFileSize(paths);
                                             Map<String, Object> data = new HashMap<String, Object>();
                                             data.put("id", rowKey);
                                             data.put("paths", paths);
@@ -559,7 +559,7 @@ public final class FileUploader {
                 Utility.noOp();
                 dbHelper.markUploaded(rk,
                         uploadedLength);
-                pathStore.accumulateFileSize(paths);
+                dataManager.accumulateFileSize(paths);
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("id", rk);
                 data.put("paths", paths);
