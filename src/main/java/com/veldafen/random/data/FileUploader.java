@@ -588,10 +588,10 @@ public final class FileUploader {
                     dbHelper.deleteFileByRowKey(context, rk);
 
                     if (!Utility.isEmpty(path)) {
-                        String name2 = dbHelper
+                        String storedKey = dbHelper
                                 .getRowKeyByFileName(context, name);
-                        if (Utility.isEmpty(name2)
-                                && dbHelper.isRowKeyAbsent(name2)) {
+                        if (Utility.isEmpty(storedKey)
+                                && dbHelper.isRowKeyAbsent(storedKey)) {
                             File f = new File(path);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), path, name
@@ -643,13 +643,13 @@ public final class FileUploader {
             // If the server returned no id, or no record exists for this name, nothing is
             // dispatched to the listener.
             if (!Utility.isEmpty(rk) && !Utility.isEmpty(name)) {
-                String name2 = dbHelper.getRowKeyByFileName(context, name);
-                if (!Utility.isEmpty(name2)) {
-                    File f1 = new File(path);
+                String storedKey = dbHelper.getRowKeyByFileName(context, name);
+                if (!Utility.isEmpty(storedKey)) {
+                    File file = new File(path);
                     // If the stored key still equals the placeholder, this is the file's first
                     // upload. The placeholder is swapped for the server key, and the length check
                     // runs with create set to true.
-                    if (name2.equals(name + (f1.lastModified()))) {
+                    if (storedKey.equals(name + (file.lastModified()))) {
                         String firstUploadLog = "isFirstUpload name = " + name
                                 + "rk = " + rk;
                         Utility.noOp();
@@ -662,8 +662,8 @@ public final class FileUploader {
                     } else {
                         // Otherwise the old record is replaced by one keyed with the new server
                         // key, and streaming starts from 0.
-                        if (!Utility.isEmpty(name2)) {
-                            dbHelper.deleteFileByRowKey(context, name2);
+                        if (!Utility.isEmpty(storedKey)) {
+                            dbHelper.deleteFileByRowKey(context, storedKey);
                         }
                         File f = new File(path);
                         if (f.exists()) {
@@ -746,9 +746,9 @@ public final class FileUploader {
             String fileType = params.getFileType();
             try {
                 if (!Utility.isEmpty(path)) {
-                    String name2 = dbHelper.getRowKeyByFileName(context, name);
-                    if (Utility.isEmpty(name2)) {
-                        if (dbHelper.isRowKeyAbsent(name2)) {
+                    String storedKey = dbHelper.getRowKeyByFileName(context, name);
+                    if (Utility.isEmpty(storedKey)) {
+                        if (dbHelper.isRowKeyAbsent(storedKey)) {
                             File f = new File(path);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), path, name
@@ -759,11 +759,11 @@ public final class FileUploader {
 
                         // A stored key containing the name is treated as a stale placeholder and
                         // deleted before a fresh record may be saved.
-                        if (!Utility.isEmpty(name2)
-                                && name2.contains(name)) {
-                            dbHelper.deleteFileByRowKey(context, name2);
+                        if (!Utility.isEmpty(storedKey)
+                                && storedKey.contains(name)) {
+                            dbHelper.deleteFileByRowKey(context, storedKey);
                         }
-                        if (dbHelper.isRowKeyAbsent(name2)) {
+                        if (dbHelper.isRowKeyAbsent(storedKey)) {
                             File f = new File(path);
                             if (f.exists()) {
                                 saveFileRecord(name, f.length(), path, name
