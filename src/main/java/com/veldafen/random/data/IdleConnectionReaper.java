@@ -39,7 +39,7 @@ public final class IdleConnectionReaper
         synchronized (this) {
           wait(5000L);
           this.connectionManager.closeExpiredConnections();
-          this.connectionManager.closeIdleConnections(5L * 6L, TimeUnit.SECONDS);
+          this.connectionManager.closeIdleConnections(30L, TimeUnit.SECONDS);
         }
     } catch (InterruptedException e) {
       // An interrupt ends the thread quietly.
