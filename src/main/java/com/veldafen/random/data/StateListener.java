@@ -5,7 +5,7 @@ package com.veldafen.random.data;
  */
 public abstract interface StateListener
 {
-  public abstract void onComplete(int paramInt);
+  public abstract void onComplete(int angleType);
   
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int progress);
 }
