@@ -633,15 +633,15 @@ public final class CaptureDataManager {
 					double sideLength = Math.sqrt((largerLat - smallerLat)
 							* (largerLat - smallerLat) + (largerLng - smallerLng)
 							* (largerLng - smallerLng));
-					double z1d = Double.parseDouble(smallerKey);// 目标点到a 点的距离
-					double z2d = Double.parseDouble(largerKey);// 目标点到b 点的距离
+					double smallerDistance = Double.parseDouble(smallerKey);// 目标点到a 点的距离
+					double largerDistance = Double.parseDouble(largerKey);// 目标点到b 点的距离
 
 					// Heron's formula for the triangle formed by the segment and the two
 					// distances. The height is 2 × area / base. Example: sides 3, 4, 5 give p = 6,
 					// area 6, and a height of 12/5 = 2.4 over the side of 5.
-					double p = (sideLength + z1d + z2d) / 2;
+					double p = (sideLength + smallerDistance + largerDistance) / 2;
 
-					double area = Math.sqrt((p - z2d) * ((p - z1d)
+					double area = Math.sqrt((p - largerDistance) * ((p - smallerDistance)
 							* ((p - sideLength) * p)));
 
 					double realDistance=0;
@@ -653,17 +653,17 @@ public final class CaptureDataManager {
 						if(longitudeTemp < largerLng && longitudeTemp > smallerLng){
 							realDistance=(area*2) / sideLength ;	
 						}else if(longitudeTemp >= largerLng){
-							realDistance=z2d;
+							realDistance=largerDistance;
 						}else if(longitudeTemp <= smallerLng){
-							realDistance=z1d;
+							realDistance=smallerDistance;
 						}
 					}else if(largerLng < smallerLng){
 						if(longitudeTemp > largerLng && longitudeTemp < smallerLng){
 							realDistance=(area*2) / sideLength ;	
 						}else if(longitudeTemp >= smallerLng){
-							realDistance=z1d;
+							realDistance=smallerDistance;
 						}else if(longitudeTemp <= largerLng){
-							realDistance=z2d;
+							realDistance=largerDistance;
 						}
 					}
 					
@@ -673,20 +673,20 @@ public final class CaptureDataManager {
 					sb.append("the real distance ============================ ").append(realDistance);
 					Utility.noOp();
 					if (realDistance <= 100.0) {
-						String location1 = mapName.get(smallerKey);
-						String location2 = mapName.get(largerKey);
+						String smallerRoad = mapName.get(smallerKey);
+						String largerRoad = mapName.get(largerKey);
 						// If both nearest points name the same road, that road is returned;
 						// otherwise the nearest point's road.
-						if(location1.equals(location2)){
+						if(smallerRoad.equals(largerRoad)){
 							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是两点间").append(" ============================ ").append(location2);
+							sb2.append("全局搜索时干道名称是两点间").append(" ============================ ").append(largerRoad);
 							Utility.noOp();
-							return location2;
+							return largerRoad;
 						}else{
 							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是最短点").append(" ============================ ").append(location1);
+							sb2.append("全局搜索时干道名称是最短点").append(" ============================ ").append(smallerRoad);
 							Utility.noOp();
-							return location1;
+							return smallerRoad;
 						}
 					}
 				}
