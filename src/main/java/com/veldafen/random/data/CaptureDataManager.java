@@ -212,37 +212,37 @@ public final class CaptureDataManager {
 
 		int calcHeight = options.outHeight;
 		int calcWidth = options.outWidth;
-		int simpleSize;
+		int sampleSize;
 		// Uses the larger integer ratio so the result fits both limits. Example: 3264x2448 into
 		// {1280, 720} gives 2448/720 = 3 against 3264/1280 = 2, so 3.
 		if (calcHeight / outDimens[1] > calcWidth / outDimens[0]) {
-			simpleSize = calcHeight / outDimens[1];
+			sampleSize = calcHeight / outDimens[1];
 		} else {
-			simpleSize = calcWidth / outDimens[0];
+			sampleSize = calcWidth / outDimens[0];
 		}
 		Utility.noOp();
 
 		// some device models need a doubled sample size
 		if (Build.MODEL.equalsIgnoreCase("SM-N9006")) {
-			simpleSize *= 2;
+			sampleSize *= 2;
 		} else if ((Build.MODEL.equalsIgnoreCase("V360"))
 				|| (Build.MODEL.equalsIgnoreCase("YuLong-Coolpad8750"))
 				|| (Build.MODEL.equalsIgnoreCase("Coolpad8750"))
 				|| (Build.MODEL.equalsIgnoreCase("Coolpad 9970"))
 				|| (Build.MODEL.equalsIgnoreCase("ME863"))) {
-			simpleSize *= 2;
+			sampleSize *= 2;
 		} else if (Build.MODEL.equalsIgnoreCase("Coolpad 5951")) {
 		}
 
 		// A value of 0 or 1 leaves the default, which means no scaling. BitmapFactory rounds other
 		// values down to a power of two.
-		if (simpleSize > 1) {
-			options.inSampleSize = simpleSize;
+		if (sampleSize > 1) {
+			options.inSampleSize = sampleSize;
 		}
 		// The second pass must decode pixels, so the bounds-only flag is cleared.
 		options.inJustDecodeBounds = false;
 		StringBuilder sb = new StringBuilder();
-		sb.append("the simalel ==== ").append(simpleSize);
+		sb.append("the simalel ==== ").append(sampleSize);
 		Utility.noOp();
 		Bitmap bitmap = null;
 		FileInputStream inputStream;
@@ -678,13 +678,13 @@ public final class CaptureDataManager {
 						// If both nearest points name the same road, that road is returned;
 						// otherwise the nearest point's road.
 						if(smallerRoad.equals(largerRoad)){
-							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是两点间").append(" ============================ ").append(largerRoad);
+							StringBuilder roadLog = new StringBuilder();
+							roadLog.append("全局搜索时干道名称是两点间").append(" ============================ ").append(largerRoad);
 							Utility.noOp();
 							return largerRoad;
 						}else{
-							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是最短点").append(" ============================ ").append(smallerRoad);
+							StringBuilder roadLog = new StringBuilder();
+							roadLog.append("全局搜索时干道名称是最短点").append(" ============================ ").append(smallerRoad);
 							Utility.noOp();
 							return smallerRoad;
 						}
