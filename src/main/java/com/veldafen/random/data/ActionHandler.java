@@ -26,12 +26,12 @@ final class ActionHandler
     // A message without an Intent, or with an unknown action, is dropped.
     if (localIntent != null)
     {
-      String str = localIntent.getAction();
-      if ("com.veldafen.random.action.upload".equals(str)) {
+      String action = localIntent.getAction();
+      if ("com.veldafen.random.action.upload".equals(action)) {
         LoadDataService.showUploadNotification(service, localIntent);
-      } else if ("com.veldafen.random.action.showmessage".equals(str)) {
+      } else if ("com.veldafen.random.action.showmessage".equals(action)) {
         LoadDataService.showUnreadNotification(service);
-      } else if ("com.veldafen.random.action.hidemessage".equals(str)) {
+      } else if ("com.veldafen.random.action.hidemessage".equals(action)) {
         LoadDataService.cancelUnreadNotification();
       }
     }

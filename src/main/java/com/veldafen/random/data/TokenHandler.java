@@ -23,13 +23,13 @@ final class TokenHandler
     default: 
       return;
     case 1: 
-      String str = (String)paramMessage.obj;
+      String token = (String)paramMessage.obj;
       // Only replaces a token that is already set: an empty current token or an empty incoming
       // string leaves the session unchanged.
-      if ((!LoadDataService.sessionManager.getAccessToken().equals("")) && (!TextUtils.isEmpty(str)))
+      if ((!LoadDataService.sessionManager.getAccessToken().equals("")) && (!TextUtils.isEmpty(token)))
       {
         Log.d("LoadDataService", "the token updated");
-        LoadDataService.sessionManager.setAccessToken(str);
+        LoadDataService.sessionManager.setAccessToken(token);
       }
       return;
     }
