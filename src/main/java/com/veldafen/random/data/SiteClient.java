@@ -236,8 +236,8 @@ public final class SiteClient {
             if (json == null || !json.has(member) || !json.get(member).isJsonPrimitive()) {
                 return failure("", null);
             }
-            map.put("result", json.getAsJsonPrimitive(member).isNumber() ? (Object) json.get(member).getAsLong()
-                    : (Object) json.get(member).getAsString());
+            map.put("result", json.getAsJsonPrimitive(member).isNumber() ? json.get(member).getAsLong()
+                    : json.get(member).getAsString());
         }
         return map;
     }
