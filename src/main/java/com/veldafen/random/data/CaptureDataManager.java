@@ -43,16 +43,16 @@ import java.util.Map;
 public final class CaptureDataManager {
 	private static CaptureDataManager instance = null;
 	Context context;
-	SessionManager serverTime;
-	CaptureDataStore libCache;
-	SiteClient uploader;
+	SessionManager session;
+	CaptureDataStore store;
+	SiteClient siteClient;
 	public static boolean loading = false;
 
-	private CaptureDataManager(Context context2) {
-		this.context = context2;
-		this.serverTime = SessionManager.getInstance(this.context);
-		this.libCache = CaptureDataStore.getInstance(this.context);
-		this.uploader = SiteClient.getInstance(this.context);
+	private CaptureDataManager(Context context) {
+		this.context = context;
+		this.session = SessionManager.getInstance(this.context);
+		this.store = CaptureDataStore.getInstance(this.context);
+		this.siteClient = SiteClient.getInstance(this.context);
 	}
 
 	/**
@@ -71,9 +71,9 @@ public final class CaptureDataManager {
 	 * Hashing runs on its own thread after the insert, so the row exists before its hashes are
 	 * written.
 	 */
-	public final void addRecord(String filePath, String position, String site,
-			String username, String siteid, int type, int orientation,
-			int currentState, long time, long rowid) {
+	public final void addRecord(String filePath, String gps, String gpsAddress,
+			String mainLoad, String subLoad, int type, int isVideo,
+			int angle, long time, long groupIndex) {
 		if (Utility.isEmpty(filePath)) {
 			return;
 		}
@@ -90,19 +90,19 @@ public final class CaptureDataManager {
 			// The file length in bytes goes into duration, while totalSize starts at 0.
 			data.duration = file.length();
 			data.totalSize = 0L;
-			data.gps = position;
-			data.mainLoad = username;
-			data.subLoad = siteid;
-			data.uploadState = currentState;
-			data.gpsAddress = site;
+			data.gps = gps;
+			data.mainLoad = mainLoad;
+			data.subLoad = subLoad;
+			data.uploadState = angle;
+			data.gpsAddress = gpsAddress;
 			data.hasReport = 0;
-			data.isVideo = orientation;
+			data.isVideo = isVideo;
 			data.saveTime = time;
-			data.angleType = currentState;
+			data.angleType = angle;
 			// 添加组编号
-			data.groupIndex = rowid;
+			data.groupIndex = groupIndex;
 			data.user = Utility.getUserName(context);
-			this.libCache.insertCapture(data);
+			this.store.insertCapture(data);
 			new FileHashThread(this, this.context, filePath).start();
 		}
 	}
@@ -115,14 +115,14 @@ public final class CaptureDataManager {
 	 * have passed on the server-adjusted clock. Example: 10,999 ms elapsed is 10 s after integer
 	 * division, so false; 11,000 ms gives true.
 	 */
-	public final boolean isIntervalElapsed(int angle, long group, int orient,
-			int index) {
-		long saveTime = this.libCache.getLatestSaveTime(angle, group, orient,
-				index);
+	public final boolean isIntervalElapsed(int angleType, long groupIndex, int isVideo,
+			int commitType) {
+		long saveTime = this.store.getLatestSaveTime(angleType, groupIndex, isVideo,
+				commitType);
 		if (saveTime > 0) {
 			long sys_time = System.currentTimeMillis();
 			long internalTime = sys_time - saveTime
-					+ this.serverTime.getServerTimeOffset();
+					+ this.session.getServerTimeOffset();
 			StringBuilder sb = new StringBuilder();
 			sb.append("teh interval == ").append(internalTime / 1000);
 			Utility.noOp();
@@ -135,14 +135,14 @@ public final class CaptureDataManager {
 	 * True as soon as any stored save time is more than 7200 s older than server-adjusted now. An
 	 * empty list gives false. Seconds are truncated, so 7200.9 s counts as 7200 and is not enough.
 	 */
-	public final boolean hasTwoHourIntervalPassed(long yearitem) {
-		List<Long> timeList = this.libCache.getSaveTimes(yearitem);
+	public final boolean hasTwoHourIntervalPassed(long groupIndex) {
+		List<Long> timeList = this.store.getSaveTimes(groupIndex);
 		StringBuilder sb = new StringBuilder();
 		sb.append("the =============== time list zie == ").append(
 				timeList.size());
 		Utility.noOp();
 		long currentTime = System.currentTimeMillis()
-				+ this.serverTime.getServerTimeOffset();
+				+ this.session.getServerTimeOffset();
 		for (Long time : timeList) {
 			long sys_time = currentTime - time.longValue();
 			sb = new StringBuilder();
@@ -162,11 +162,11 @@ public final class CaptureDataManager {
 	public final boolean isReportDue(String path) {
 		boolean flag;
 		flag = false;
-		ReportRecord record = libCache.getReportByPath(path);
+		ReportRecord record = store.getReportByPath(path);
 		if (record != null) {
 			long reportTime = record.reportTime;
 			if (reportTime > 0) {
-				long serverTimeOffset = serverTime.getServerTimeOffset();
+				long serverTimeOffset = session.getServerTimeOffset();
 				StringBuilder sb = new StringBuilder();
 				sb.append("the report record offset ============ ").append(
 						serverTimeOffset);
@@ -189,13 +189,13 @@ public final class CaptureDataManager {
 	 * Decodes the image scaled toward outDimens {width, height}, which must both be non-zero.
 	 * Quality is 100 up to 200 KB, 85 above that up to 1 MB, and 80 above 1 MB.
 	 */
-	private static Bitmap compressImage(String string, int[] outDimens) {
+	private static Bitmap compressImage(String path, int[] outDimens) {
 		File imageFile;
 		int quality;
-		imageFile = new File(string);
-		long l = imageFile.length();
-		if (204800L >= l || l > 1024L * 1024L) {
-			if (1024L * 1024L < l) {
+		imageFile = new File(path);
+		long fileSize = imageFile.length();
+		if (204800L >= fileSize || fileSize > 1024L * 1024L) {
+			if (1024L * 1024L < fileSize) {
 				quality = 80;
 			} else {
 				quality = 100;
@@ -208,41 +208,41 @@ public final class CaptureDataManager {
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = false;
-		BitmapFactory.decodeFile(string, options);
+		BitmapFactory.decodeFile(path, options);
 
 		int calcHeight = options.outHeight;
 		int calcWidth = options.outWidth;
-		int simpleSize;
+		int sampleSize;
 		// Uses the larger integer ratio so the result fits both limits. Example: 3264x2448 into
 		// {1280, 720} gives 2448/720 = 3 against 3264/1280 = 2, so 3.
 		if (calcHeight / outDimens[1] > calcWidth / outDimens[0]) {
-			simpleSize = calcHeight / outDimens[1];
+			sampleSize = calcHeight / outDimens[1];
 		} else {
-			simpleSize = calcWidth / outDimens[0];
+			sampleSize = calcWidth / outDimens[0];
 		}
 		Utility.noOp();
 
 		// some device models need a doubled sample size
 		if (Build.MODEL.equalsIgnoreCase("SM-N9006")) {
-			simpleSize *= 2;
+			sampleSize *= 2;
 		} else if ((Build.MODEL.equalsIgnoreCase("V360"))
 				|| (Build.MODEL.equalsIgnoreCase("YuLong-Coolpad8750"))
 				|| (Build.MODEL.equalsIgnoreCase("Coolpad8750"))
 				|| (Build.MODEL.equalsIgnoreCase("Coolpad 9970"))
 				|| (Build.MODEL.equalsIgnoreCase("ME863"))) {
-			simpleSize *= 2;
+			sampleSize *= 2;
 		} else if (Build.MODEL.equalsIgnoreCase("Coolpad 5951")) {
 		}
 
 		// A value of 0 or 1 leaves the default, which means no scaling. BitmapFactory rounds other
 		// values down to a power of two.
-		if (simpleSize > 1) {
-			options.inSampleSize = simpleSize;
+		if (sampleSize > 1) {
+			options.inSampleSize = sampleSize;
 		}
 		// The second pass must decode pixels, so the bounds-only flag is cleared.
 		options.inJustDecodeBounds = false;
 		StringBuilder sb = new StringBuilder();
-		sb.append("the simalel ==== ").append(simpleSize);
+		sb.append("the simalel ==== ").append(sampleSize);
 		Utility.noOp();
 		Bitmap bitmap = null;
 		FileInputStream inputStream;
@@ -265,7 +265,7 @@ public final class CaptureDataManager {
 		// Below quality 100, the scaled bitmap overwrites the source file, so the file on disk
 		// becomes the downscaled version. Without a bitmap the source file is left as it is.
 		if (quality != 100 && bitmap != null) {
-			File outFile = new File(string);
+			File outFile = new File(path);
 			try {
 				FileOutputStream outputStream = new FileOutputStream(outFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
@@ -383,7 +383,7 @@ public final class CaptureDataManager {
 		if (filePaths != null && !filePaths.isEmpty()) {
 			for (String filePath : filePaths) {
 				if (!Utility.isEmpty(filePath)) {
-					UploadInfo upload = libCache.getFileByPath(filePath);
+					UploadInfo upload = store.getFileByPath(filePath);
 					if (upload != null) {
 						size += upload.getCurrentSize();
 					}
@@ -391,7 +391,7 @@ public final class CaptureDataManager {
 			}
 		}
 		if (size > 0) {
-			libCache.updateReportCurrentSize(size, paths);
+			store.updateReportCurrentSize(size, paths);
 		}
 	}
 
@@ -633,15 +633,15 @@ public final class CaptureDataManager {
 					double sideLength = Math.sqrt((largerLat - smallerLat)
 							* (largerLat - smallerLat) + (largerLng - smallerLng)
 							* (largerLng - smallerLng));
-					double z1d = Double.parseDouble(smallerKey);// 目标点到a 点的距离
-					double z2d = Double.parseDouble(largerKey);// 目标点到b 点的距离
+					double smallerDistance = Double.parseDouble(smallerKey);// 目标点到a 点的距离
+					double largerDistance = Double.parseDouble(largerKey);// 目标点到b 点的距离
 
 					// Heron's formula for the triangle formed by the segment and the two
 					// distances. The height is 2 × area / base. Example: sides 3, 4, 5 give p = 6,
 					// area 6, and a height of 12/5 = 2.4 over the side of 5.
-					double p = (sideLength + z1d + z2d) / 2;
+					double p = (sideLength + smallerDistance + largerDistance) / 2;
 
-					double area = Math.sqrt((p - z2d) * ((p - z1d)
+					double area = Math.sqrt((p - largerDistance) * ((p - smallerDistance)
 							* ((p - sideLength) * p)));
 
 					double realDistance=0;
@@ -653,17 +653,17 @@ public final class CaptureDataManager {
 						if(longitudeTemp < largerLng && longitudeTemp > smallerLng){
 							realDistance=(area*2) / sideLength ;	
 						}else if(longitudeTemp >= largerLng){
-							realDistance=z2d;
+							realDistance=largerDistance;
 						}else if(longitudeTemp <= smallerLng){
-							realDistance=z1d;
+							realDistance=smallerDistance;
 						}
 					}else if(largerLng < smallerLng){
 						if(longitudeTemp > largerLng && longitudeTemp < smallerLng){
 							realDistance=(area*2) / sideLength ;	
 						}else if(longitudeTemp >= smallerLng){
-							realDistance=z1d;
+							realDistance=smallerDistance;
 						}else if(longitudeTemp <= largerLng){
-							realDistance=z2d;
+							realDistance=largerDistance;
 						}
 					}
 					
@@ -673,20 +673,20 @@ public final class CaptureDataManager {
 					sb.append("the real distance ============================ ").append(realDistance);
 					Utility.noOp();
 					if (realDistance <= 100.0) {
-						String location1 = mapName.get(smallerKey);
-						String location2 = mapName.get(largerKey);
+						String smallerRoad = mapName.get(smallerKey);
+						String largerRoad = mapName.get(largerKey);
 						// If both nearest points name the same road, that road is returned;
 						// otherwise the nearest point's road.
-						if(location1.equals(location2)){
-							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是两点间").append(" ============================ ").append(location2);
+						if(smallerRoad.equals(largerRoad)){
+							StringBuilder roadLog = new StringBuilder();
+							roadLog.append("全局搜索时干道名称是两点间").append(" ============================ ").append(largerRoad);
 							Utility.noOp();
-							return location2;
+							return largerRoad;
 						}else{
-							StringBuilder sb2 = new StringBuilder();
-							sb2.append("全局搜索时干道名称是最短点").append(" ============================ ").append(location1);
+							StringBuilder roadLog = new StringBuilder();
+							roadLog.append("全局搜索时干道名称是最短点").append(" ============================ ").append(smallerRoad);
 							Utility.noOp();
-							return location1;
+							return smallerRoad;
 						}
 					}
 				}

@@ -230,9 +230,9 @@ public final class CaptureDataStore
                     file.setUser(query.getString(query.getColumnIndex("user")));
                     file.setIsUpload(query.getInt(query.getColumnIndex("isUpload")));
                     file.setRowKey(query.getString(query.getColumnIndex("rowKey")));
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     file = null;
                 } finally
                 {
@@ -470,9 +470,9 @@ public final class CaptureDataStore
                 String jsonString;
                 if (mainLineList == null)
                 {
-                    com.google.gson.JsonElement vVar = com.google.gson.JsonNull.INSTANCE;
+                    com.google.gson.JsonElement jsonNull = com.google.gson.JsonNull.INSTANCE;
                     StringWriter stringWriter = new StringWriter();
-                    json.toJson(vVar, stringWriter);
+                    json.toJson(jsonNull, stringWriter);
                     jsonString = stringWriter.toString();
                 }
                 else
@@ -582,17 +582,17 @@ public final class CaptureDataStore
                 resolver.insert(RandomCaptureProvider.uploadUri, values);
                 return;
             }
-            String str = fi.getRowKey();
+            String rowKey = fi.getRowKey();
             long pos = fi.getCurrentSize();
             ContentValues values = new ContentValues(1);
             values.put("current_size", Long.valueOf(pos));
             String selection = "rowKey = ?";
             resolver.update(RandomCaptureProvider.uploadUri, values, selection, new String[]
-                { String.valueOf(str) });
+                { String.valueOf(rowKey) });
         }
     }
 
-    public final void insertLoad(UploadParams params)
+    public final void insertLoad(UsualLoad params)
     {
         if (params != null)
         {
@@ -844,9 +844,9 @@ public final class CaptureDataStore
                     file.setUser(query.getString(query.getColumnIndex("user")));
                     file.setIsUpload(query.getInt(query.getColumnIndex("isUpload")));
                     file.setRowKey(rowKey);
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     file = null;
                 } finally
                 {
@@ -1191,9 +1191,9 @@ public final class CaptureDataStore
                     {
                         isRowKeyAbsent = query.getInt(0) <= 0;
                     }
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                 } finally
                 {
                     if (query != null)
@@ -1232,9 +1232,9 @@ public final class CaptureDataStore
                             reportAbsent = false;
                         }
                     }
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                 } finally
                 {
                     if (cursor != null)
@@ -1284,9 +1284,9 @@ public final class CaptureDataStore
                     }
                 }
                 query.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (query != null)
@@ -1298,7 +1298,7 @@ public final class CaptureDataStore
         return result;
     }
 
-    public final List<UploadParams> getLoads(Context context)
+    public final List<UsualLoad> getLoads(Context context)
     {
         String selectionStr = "user = ?";
         Cursor cursor = resolver.query(
@@ -1308,7 +1308,7 @@ public final class CaptureDataStore
                 new String[]
                     { String.valueOf(Utility.getUserKey(context)) },
                 null);
-        List<UploadParams> loadArray = new ArrayList<UploadParams>();
+        List<UsualLoad> loadArray = new ArrayList<UsualLoad>();
         if (cursor != null)
         {
             try
@@ -1318,7 +1318,7 @@ public final class CaptureDataStore
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast())
                     {
-                        UploadParams load = new UploadParams();
+                        UsualLoad load = new UsualLoad();
                         load.mainLoad = cursor
                                 .getString(cursor.getColumnIndex("mainload"));
                         load.subLoad = cursor
@@ -1332,9 +1332,9 @@ public final class CaptureDataStore
                     }
                 }
                 cursor.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (cursor != null)
@@ -1544,9 +1544,9 @@ public final class CaptureDataStore
                     }
                 }
                 cursor.close();
-            } catch (Exception e4)
+            } catch (Exception e)
             {
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally
             {
                 if (cursor != null)
@@ -1560,13 +1560,12 @@ public final class CaptureDataStore
 
     public final Cursor getPoliceStationCursor()
     {
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 null,
                 null,
                 null);
-        return cursor != null ? cursor : null;
     }
 
     public final CaptureRecord getCaptureByPath(String path)
@@ -2053,9 +2052,9 @@ public final class CaptureDataStore
                             "uploadIndex"));
                     report.totalIndex = query.getInt(query.getColumnIndex(
                             "totalIndex"));
-                } catch (Exception e4)
+                } catch (Exception e)
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     report = null;
                 } finally
                 {
@@ -2149,14 +2148,13 @@ public final class CaptureDataStore
 
     public final Cursor searchPoliceStations(String keyword)
     {
-        Cursor cursor = resolver.query(
+        return resolver.query(
                 RandomCaptureProvider.policeStationUri,
                 policeStationColumns,
                 "value LIKE ? ",
                 new String[]
                     { "%" + keyword + "%" },
                 null);
-        return cursor != null ? cursor : null;
     }
 
     public final String getPoliceCode(String station)

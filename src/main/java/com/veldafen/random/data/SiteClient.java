@@ -236,8 +236,8 @@ public final class SiteClient {
             if (json == null || !json.has(member) || !json.get(member).isJsonPrimitive()) {
                 return failure("", null);
             }
-            map.put("result", json.getAsJsonPrimitive(member).isNumber() ? (Object) json.get(member).getAsLong()
-                    : (Object) json.get(member).getAsString());
+            map.put("result", json.getAsJsonPrimitive(member).isNumber() ? json.get(member).getAsLong()
+                    : json.get(member).getAsString());
         }
         return map;
     }
@@ -372,7 +372,7 @@ public final class SiteClient {
     /**
      * Fetches the time ranges in which capturing is allowed and saves them for the account.
      */
-    public Map<String, Object> requestFingerprint() {
+    public Map<String, Object> fetchTimeList() {
         Map<String, Object> map = call(false, "/data/time_list", form(), CaptureTimeList.class);
         if ((Boolean) map.get("state")) {
             CaptureDataStore.getInstance(context).saveTimeList(context, (CaptureTimeList) map.get("result"));
@@ -418,7 +418,7 @@ public final class SiteClient {
     /**
      * "result" is the number of unread messages as a Long.
      */
-    public Map<String, Object> query() {
+    public Map<String, Object> queryUnreadCount() {
         Map<String, Object> map = call(false, "/message/unread", form(), UnreadMessageSuperResult.class);
         if ((Boolean) map.get("state")) {
             UnreadMessageSuperResult result = (UnreadMessageSuperResult) map.get("result");

@@ -129,8 +129,8 @@ public class SiteClientTest {
         content[0] = 42;
         Files.write(photo.toPath(), content);
         UploadFile file = new UploadFile();
-        file.setUserName(photo.getName());
-        file.setHash(photo.getPath());
+        file.setFileName(photo.getName());
+        file.setFilePath(photo.getPath());
         file.setFileType("02");
         file.setMainLoad("Binjiang Avenue");
         file.setTaskPaths(photo.getPath());
@@ -152,7 +152,7 @@ public class SiteClientTest {
         session.setSuccess(true);
         CaptureDataStore store = CaptureDataStore.getInstance(app);
         store.insertAccount(user, "secret123", "", false);
-        assertTrue((Boolean) client.requestFingerprint().get("state"));
+        assertTrue((Boolean) client.fetchTimeList().get("state"));
         assertEquals("07:00-09:30,17:00-19:30", store.getTimeList(app));
 
         // standing by the northern station: it comes first and names the location
