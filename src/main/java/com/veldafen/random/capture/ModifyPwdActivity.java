@@ -81,9 +81,9 @@ public class ModifyPwdActivity extends BaseActivity {
 		modifyButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		oldPwdEdit.setOnEditorActionListener(new ModifyPwdEnterListener(this));
-		newPwdEdit.setOnEditorActionListener(new ModifyPwdEnterListenerTwo(this));
+		newPwdEdit.setOnEditorActionListener(new NewPwdEnterListener(this));
 		confirmPwdEdit
-				.setOnEditorActionListener(new ModifyPwdEnterListenerThree(this));
+				.setOnEditorActionListener(new ConfirmPwdEnterListener(this));
 	}
 
 	@Override

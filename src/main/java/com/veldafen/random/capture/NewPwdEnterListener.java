@@ -3,10 +3,10 @@ package com.veldafen.random.capture;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class ModifyPwdEnterListenerThree implements TextView.OnEditorActionListener {
+final class NewPwdEnterListener implements TextView.OnEditorActionListener {
     final ModifyPwdActivity activity;
 
-    ModifyPwdEnterListenerThree(ModifyPwdActivity activity) {
+    NewPwdEnterListener(ModifyPwdActivity activity) {
         this.activity = activity;
     }
     /**
@@ -14,8 +14,8 @@ final class ModifyPwdEnterListenerThree implements TextView.OnEditorActionListen
      */
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
         // 判断是否是“回车键”
         return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
-
 }

@@ -3,10 +3,10 @@ package com.veldafen.random.capture;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class ModifyPwdEnterListenerTwo implements TextView.OnEditorActionListener {
+final class ConfirmPwdEnterListener implements TextView.OnEditorActionListener {
     final ModifyPwdActivity activity;
 
-    ModifyPwdEnterListenerTwo(ModifyPwdActivity activity) {
+    ConfirmPwdEnterListener(ModifyPwdActivity activity) {
         this.activity = activity;
     }
     /**
@@ -14,8 +14,8 @@ final class ModifyPwdEnterListenerTwo implements TextView.OnEditorActionListener
      */
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-
         // 判断是否是“回车键”
         return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
+
 }
