@@ -584,9 +584,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				break;
 			}
 			
-			popBg.setOnClickListener(new RefreshClickListener(this));
+			popBg.setOnClickListener(new AnglePopupBackgroundClickListener(this));
 				
-			firstButton.setOnClickListener(new ResetClickListener(this));
+			firstButton.setOnClickListener(new AnglePopupCancelClickListener(this));
 				
 			secondButton.setOnClickListener(new ModeClickListener(this,cameraStatus));
 			
@@ -1786,7 +1786,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		recaptureButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.recapture);
 		recaptureButton.setOnClickListener(new FirstButtonClickListener(this));
 		uploadButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.upload);
-		uploadButton.setOnClickListener(new SecondButtonClickListener(this));
+		uploadButton.setOnClickListener(new UploadButtonClickListener(this));
 		
 		// 视频页面列表
 		videoPageView = getPageView(1);

@@ -211,7 +211,7 @@ public class MainActivityGroup extends BaseActivityGroup {
         if (Utility.photoDumpExists()) {
             new AlertDialog.Builder(this).setTitle(R.string.prompt)
                     .setMessage(R.string.upload_dump_file)
-                    .setPositiveButton(R.string.ok, new ResetClickListener2(this))
+                    .setPositiveButton(R.string.ok, new DumpUploadConfirmListener(this))
                     .setNegativeButton(R.string.cancel, new ExitClickListener(this)).show();
         } else {
             this.checkUpdate();

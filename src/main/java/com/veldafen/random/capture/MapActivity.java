@@ -918,7 +918,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			return;
 		}
 
-		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new MapToggleClickListener(this));
+		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new MapExitClickListener(this));
 		exitPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		exitPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1057,7 +1057,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		timePeriodText.setVisibility(View.GONE);
 
 		finishLayout = (LinearLayout) findViewById(R.id.finish_layout);
-		finishLayout.setOnClickListener(new SetFlagFalseClickListener(this));
+		finishLayout.setOnClickListener(new MapFinishClickListener(this));
 
 		// 注册数据加载监听
 		LoadDataService.setListener(dataListener);

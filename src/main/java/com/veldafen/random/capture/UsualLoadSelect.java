@@ -383,7 +383,7 @@ public class UsualLoadSelect extends BaseActivity {
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_function_bar);
 		bottomBar.setOnClickListener(new DeleteClickListener2(this));
 
-		backText.setOnClickListener(new RefreshClickListener2(this));
+		backText.setOnClickListener(new ExitSelectModeClickListener(this));
 		homeButton.setOnClickListener(new SelectAllClickListener(this));
 		mainLoadText.setOnClickListener(new MainLoadClickListener(this));
 		subLoadText.setOnClickListener(new SubLoadClickListener(this));

@@ -2,16 +2,16 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener {
+final class AnglePopupCancelClickListener implements View.OnClickListener {
     private final IllegalCaptureMainActivity activity;
 
-    ResetClickListener(IllegalCaptureMainActivity activity) {
+    AnglePopupCancelClickListener(IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Performs the same action as RefreshClickListener.
+        // Performs the same action as AnglePopupBackgroundClickListener.
         activity.dismissAnglePopup();
     }
 }

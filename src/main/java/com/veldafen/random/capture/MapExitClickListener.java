@@ -2,19 +2,19 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-/* default */final class MapToggleClickListener implements
+/* default */final class MapExitClickListener implements
         View.OnClickListener {
 
     final MapActivity activity;
 
-    MapToggleClickListener(MapActivity activity) {
+    MapExitClickListener(MapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
 
-        // Counterpart of SetFlagFalseClickListener, which passes false.
+        // Counterpart of MapFinishClickListener, which passes false.
         activity.returnResult(true);
     }
 }

@@ -2,18 +2,18 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-/* default */final class SetFlagFalseClickListener implements View.OnClickListener {
+/* default */final class MapFinishClickListener implements View.OnClickListener {
 
     final MapActivity activity;
 
-    SetFlagFalseClickListener(MapActivity activity) {
+    MapFinishClickListener(MapActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
 
-        // Counterpart of MapToggleClickListener, which passes true.
+        // Counterpart of MapExitClickListener, which passes true.
         activity.returnResult(false);
     }
 }

@@ -2,16 +2,16 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class AnglePopupBackgroundClickListener implements View.OnClickListener {
     final IllegalCaptureMainActivity activity ;
 
-    RefreshClickListener(IllegalCaptureMainActivity activity) {
+    AnglePopupBackgroundClickListener(IllegalCaptureMainActivity activity) {
         this.activity = activity ;
     }
 
     @Override
     public final void onClick(View v) {
-        // Performs the same action as ResetClickListener.
+        // Performs the same action as AnglePopupCancelClickListener.
         activity.dismissAnglePopup() ;
     }
 }

@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class SecondButtonClickListener implements View.OnClickListener {
+final class UploadButtonClickListener implements View.OnClickListener {
 
     final IllegalCaptureMainActivity activity;
 
-    SecondButtonClickListener(final IllegalCaptureMainActivity activity) {
+    UploadButtonClickListener(final IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 退出选择状态点击事件
  */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class ExitSelectModeClickListener implements View.OnClickListener {
 
     /**
      * 构造函数
      */
-    RefreshClickListener2(UsualLoadSelect activity) {
+    ExitSelectModeClickListener(UsualLoadSelect activity) {
         this.activity = activity;
     }
 
