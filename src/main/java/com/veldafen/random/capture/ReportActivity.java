@@ -400,17 +400,17 @@ public class ReportActivity extends BaseActivity {
 		((TextView) noWifiLayout.findViewById(R.id.message2)).setText(R.string.nowifi_webdata_tip);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.transaction).setView(view);
 		if (hasNetwork) {
-			builder.setPositiveButton(R.string.upload_background, new ReportDismissDialogListenerAlt(activity));
+			builder.setPositiveButton(R.string.upload_background, new ReportConfirmedUploadBackgroundListener(activity));
 			builder.setNegativeButton(R.string.cancel, new ReportBatchDeleteListener(activity, paths));
 		} else if (Utility.isWifiConnected(activity)) {
-			builder.setPositiveButton(R.string.upload_background, new ReportDismissDialogListenerB(activity));
+			builder.setPositiveButton(R.string.upload_background, new ReportWifiUploadBackgroundListener(activity));
 			builder.setNegativeButton(R.string.cancel, new ReportBatchDeleteFilteredListener(activity, paths));
 		} else {
 			wifiLayout.setVisibility(View.GONE);
 			noWifiLayout.setVisibility(View.VISIBLE);
 			builder.setPositiveButton(R.string.continue_upload, new ReportUploadConfirmListener(activity, files, count, paths));
 			builder.setNeutralButton(R.string.wait_wifi_upload, new ReportUploadSkipListener(activity, files));
-			builder.setNegativeButton(R.string.cancel, new ReportDismissDialogListenerC(activity));
+			builder.setNegativeButton(R.string.cancel, new ReportUploadCancelListener(activity));
 		}
 		progressText = (TextView) wifiLayout.findViewById(R.id.current_pro);
 		progressText.setText(String.format(getString(R.string.current_progress), "0%"));
@@ -587,8 +587,8 @@ public class ReportActivity extends BaseActivity {
 		fileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		fileDialog.setContentView(R.layout.report_file_dialog);
 		fileDialog.findViewById(R.id.take_photo).setOnClickListener(new OptionClickListener(this));
-		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new ReportPickTypeClickListener(this));
-		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new ReportAttachClickListener(this));
+		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new PickVideoClickListener(this));
+		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new PickAudioClickListener(this));
 		fileDialog.findViewById(R.id.local_file).setOnClickListener(new SelectFileClickListener(this));
 		fileDialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener2(this));
 

@@ -3,7 +3,7 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Identical to ReportAttachClickListener: starts a pick with request code 102.
+ * Identical to PickAudioClickListener: starts a pick with request code 102.
  */
 final class ReportAttachClickListenerAlt
   implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Identical to ReportPickTypeClickListener: starts a pick with request code 101.
+ * Identical to PickVideoClickListener: starts a pick with request code 101.
  */
 final class ReportPickTypeClickListenerAlt
   implements View.OnClickListener

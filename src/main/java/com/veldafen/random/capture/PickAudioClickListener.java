@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Starts a pick with request code 102, the same as ReportAttachClickListenerAlt.
  */
-final class ReportAttachClickListener
+final class PickAudioClickListener
   implements View.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportAttachClickListener(ReportActivity activity)
+  PickAudioClickListener(ReportActivity activity)
   {
     this.owner = activity;
   }

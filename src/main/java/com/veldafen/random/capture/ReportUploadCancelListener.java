@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only closes its dialog. The owner reference is never read.
  */
-final class ReportDismissDialogListenerC
+final class ReportUploadCancelListener
   implements DialogInterface.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportDismissDialogListenerC(ReportActivity activity)
+  ReportUploadCancelListener(ReportActivity activity)
   {
     this.owner = activity;
   }

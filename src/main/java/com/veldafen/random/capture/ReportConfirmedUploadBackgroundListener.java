@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only closes its dialog. The owner reference is never read.
  */
-final class ReportDismissDialogListenerB
+final class ReportConfirmedUploadBackgroundListener
   implements DialogInterface.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportDismissDialogListenerB(ReportActivity activity)
+  ReportConfirmedUploadBackgroundListener(ReportActivity activity)
   {
     this.owner = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Starts a pick with request code 101, the same as ReportPickTypeClickListenerAlt.
  */
-final class ReportPickTypeClickListener
+final class PickVideoClickListener
   implements View.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportPickTypeClickListener(ReportActivity activity)
+  PickVideoClickListener(ReportActivity activity)
   {
     this.owner = activity;
   }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only closes its dialog. The owner reference is never read.
  */
-final class ReportDismissDialogListenerAlt
+final class ReportWifiUploadBackgroundListener
   implements DialogInterface.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportDismissDialogListenerAlt(ReportActivity activity)
+  ReportWifiUploadBackgroundListener(ReportActivity activity)
   {
     this.owner = activity;
   }
