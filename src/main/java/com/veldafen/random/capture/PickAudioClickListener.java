@@ -3,7 +3,7 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Starts a pick with request code 102, the same as ReportAttachClickListenerAlt.
+ * Starts a pick with request code 102.
  */
 final class PickAudioClickListener
   implements View.OnClickListener

@@ -3,7 +3,7 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Starts a pick with request code 101, the same as ReportPickTypeClickListenerAlt.
+ * Starts a pick with request code 101.
  */
 final class PickVideoClickListener
   implements View.OnClickListener
