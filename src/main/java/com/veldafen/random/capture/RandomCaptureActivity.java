@@ -163,7 +163,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
 
         // The user info refresh runs on its own thread, and only for a logged-in session.
         if (userSession.isSuccess()) {
-            Thread t = new Thread(new UserInfoRefreshTask2(this));
+            Thread t = new Thread(new EntryUserInfoRefreshTask(this));
             t.start();
         }
     }

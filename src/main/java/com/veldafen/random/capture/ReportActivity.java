@@ -561,8 +561,8 @@ public class ReportActivity extends BaseActivity {
 		phoneEdit.setText(userSession.getReportPhone());
 		idCardEdit.setText(userSession.getReportIdNumber());
 		nameEdit.addTextChangedListener(new SearchTextWatcher(this));
-		phoneEdit.addTextChangedListener(new ReportTextWatcherFirst(this));
-		idCardEdit.addTextChangedListener(new ReportTextWatcherSecond(this));
+		phoneEdit.addTextChangedListener(new ReportPhoneWatcher(this));
+		idCardEdit.addTextChangedListener(new ReportIdNumberWatcher(this));
 		evidenceList = (LinearLayout) evidencePage.findViewById(R.id.evidence_list);
 		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new ActionClickListener2(this));
 		evidencePage.findViewById(R.id.submit).setOnClickListener(new ReportActionClickListener(this));

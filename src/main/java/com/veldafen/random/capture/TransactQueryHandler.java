@@ -45,7 +45,7 @@ final class TransactQueryHandler extends AsyncQueryHandler {
                     activity.emptyView.setVisibility(View.GONE);
                     activity.listView.setVisibility(View.VISIBLE);
                     realCursor.moveToFirst();
-                    activity.cursorAdapter = new TransactRecordAdapter2(activity, activity, realCursor);
+                    activity.cursorAdapter = new TransactRecordCursorAdapter(activity, activity, realCursor);
                     activity.listView.setAdapter(activity.cursorAdapter);
                 } else {
                     activity.emptyView.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	 * Two slots; onDestroy closes whichever are non-null.
 	 */
 	Cursor[] cursors = new Cursor[2];
-	TransactRecordAdapter2 cursorAdapter;
+	TransactRecordCursorAdapter cursorAdapter;
 
 	TransactQueryHandler queryHandler;
 
@@ -347,7 +347,7 @@ public class TransactRecordActivity extends BaseActivity implements
 		registerForContextMenu(listView);
 
 		// Created with no cursor before reloadRecords starts the queries.
-		cursorAdapter = new TransactRecordAdapter2(this, this,
+		cursorAdapter = new TransactRecordCursorAdapter(this, this,
 				null);
 		reloadRecords();
 	}

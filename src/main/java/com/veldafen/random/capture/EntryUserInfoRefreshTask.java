@@ -9,12 +9,12 @@ import java.util.Map;
  * Copies fresh user info from the server into the session. Every exception is only logged and
  * leaves the session partly or wholly unchanged.
  */
-final class UserInfoRefreshTask2
+final class EntryUserInfoRefreshTask
   implements Runnable
 {
   final RandomCaptureActivity owner;
 
-  UserInfoRefreshTask2(RandomCaptureActivity activity)
+  EntryUserInfoRefreshTask(RandomCaptureActivity activity)
   {
     this.owner = activity;
   }

@@ -7,12 +7,12 @@ import android.text.TextWatcher;
  * Writes the reporter phone to settings on every text change, so the stored value always matches
  * the field, even when it is empty.
  */
-final class ReportTextWatcherFirst
+final class ReportPhoneWatcher
   implements TextWatcher
 {
   final ReportActivity owner;
 
-  ReportTextWatcherFirst(ReportActivity activity)
+  ReportPhoneWatcher(ReportActivity activity)
   {
     this.owner = activity;
   }

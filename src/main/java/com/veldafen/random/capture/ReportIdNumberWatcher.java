@@ -7,12 +7,12 @@ import android.text.TextWatcher;
  * Writes the reporter ID card to settings on every text change, so the stored value always matches
  * the field, even when it is empty.
  */
-final class ReportTextWatcherSecond
+final class ReportIdNumberWatcher
   implements TextWatcher
 {
   final ReportActivity owner;
 
-  ReportTextWatcherSecond(ReportActivity activity)
+  ReportIdNumberWatcher(ReportActivity activity)
   {
     this.owner = activity;
   }

@@ -15,7 +15,7 @@ import com.veldafen.random.data.UploadTask;
  * Cursor adapter for transfer records. Each bound row registers its item view and its button with
  * the activity, keyed by the record's paths column.
  */
-public final class TransactRecordAdapter2 extends CursorAdapter {
+public final class TransactRecordCursorAdapter extends CursorAdapter {
 
 	private Context context;
 	private final LayoutInflater inflater;
@@ -27,7 +27,7 @@ public final class TransactRecordAdapter2 extends CursorAdapter {
 	 * @param context
 	 *            context
 	 */
-	public TransactRecordAdapter2(TransactRecordActivity activity,
+	public TransactRecordCursorAdapter(TransactRecordActivity activity,
 			Context context, Cursor cursor) {
 		// Passing false turns off automatic requery, so this cursor never refreshes itself when
 		// the data changes.
