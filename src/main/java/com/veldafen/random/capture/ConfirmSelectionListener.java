@@ -17,7 +17,7 @@ final class ConfirmSelectionListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Marks the confirmation before the upload starts. It passes 1 as the last argument where
-        // ShowDialogListener passes 2.
+        // ContinueUploadListener passes 2.
         activity.preferences.setAutoWifi(true);
         activity.uploadFiles(list, 0, 1);
     }

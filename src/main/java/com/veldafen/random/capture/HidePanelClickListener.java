@@ -12,7 +12,7 @@ final class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Counterpart of ShowPanelClickListener, which passes true.
+        // Counterpart of ZoomInClickListener, which passes true.
         activity.adjustZoom(false);
     }
 

@@ -281,7 +281,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					if (!Utility.isWifiConnected(context) && !preferences.isAutoWifi()){
 					    hasWifiHasOpenLayout.setVisibility(View.GONE);
 					    noWifiNoOpenLayout.setVisibility(View.VISIBLE);
-					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ShowDialogListener(this,type, selectedItemList,paths));
+					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ContinueUploadListener(this,type, selectedItemList,paths));
 						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new ConfirmSelectionListener(this,selectedItemList));
 						builder.setNegativeButton(getString(com.veldafen.random.capture.R.string.cancel), new CancelListener(this));
 					}
@@ -632,9 +632,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			}
 			
 				
-			popBg.setOnClickListener(new ToggleStateClickListener(this,video));
+			popBg.setOnClickListener(new WelcomePopupBackgroundClickListener(this,video));
 			
-			confirmButton.setOnClickListener(new ToggleRecordClickListener(this,video));
+			confirmButton.setOnClickListener(new WelcomePopupConfirmClickListener(this,video));
 			
 			welcomePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			welcomePopup.setBackgroundDrawable(new BitmapDrawable());

@@ -69,7 +69,7 @@ public class MainActivityGroup extends BaseActivityGroup {
         if (!group.isFinishing()) {
             new AlertDialog.Builder(group).setTitle(R.string.tip).setMessage(R.string.bind_imsi_prompt)
                     .setPositiveButton(R.string.cancel, new DialogCancelListener(group))
-                    .setNegativeButton(R.string.bind_phone, new StartTaskClickListener(group)).show();
+                    .setNegativeButton(R.string.bind_phone, new ImeiBindClickListener(group)).show();
         }
     }
 

@@ -330,7 +330,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		zoomLayout = (LinearLayout) relocationView.findViewById(R.id.zoom_layout);
 		addLayout = (LinearLayout) zoomLayout.findViewById(R.id.add_layout);
 		deleteLayout = (LinearLayout) zoomLayout.findViewById(R.id.delete_layout);
-		addLayout.setOnClickListener(new ShowPanelClickListener(this));
+		addLayout.setOnClickListener(new ZoomInClickListener(this));
 		deleteLayout.setOnClickListener(new HidePanelClickListener(this));
 		mainLayout.setOnClickListener(new MainLoadPickerClickListener(this, context));
 		subLayout.setOnClickListener(new SubLoadPickerClickListener(this, context));

@@ -560,7 +560,7 @@ public class ReportActivity extends BaseActivity {
 		nameEdit.setText(userSession.getReportName());
 		phoneEdit.setText(userSession.getReportPhone());
 		idCardEdit.setText(userSession.getReportIdNumber());
-		nameEdit.addTextChangedListener(new SearchTextWatcher(this));
+		nameEdit.addTextChangedListener(new ReportNameWatcher(this));
 		phoneEdit.addTextChangedListener(new ReportPhoneWatcher(this));
 		idCardEdit.addTextChangedListener(new ReportIdNumberWatcher(this));
 		evidenceList = (LinearLayout) evidencePage.findViewById(R.id.evidence_list);
@@ -586,7 +586,7 @@ public class ReportActivity extends BaseActivity {
 		fileDialog = new Dialog(this);
 		fileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		fileDialog.setContentView(R.layout.report_file_dialog);
-		fileDialog.findViewById(R.id.take_photo).setOnClickListener(new OptionClickListener(this));
+		fileDialog.findViewById(R.id.take_photo).setOnClickListener(new TakePhotoClickListener(this));
 		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new PickVideoClickListener(this));
 		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new PickAudioClickListener(this));
 		fileDialog.findViewById(R.id.local_file).setOnClickListener(new SelectFileClickListener(this));

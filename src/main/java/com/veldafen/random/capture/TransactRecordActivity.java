@@ -308,7 +308,7 @@ public class TransactRecordActivity extends BaseActivity implements
 		// The title bar's home button is reused as the clear-all action.
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setText(this.getString(R.string.clear));
-		homeButton.setOnClickListener(new TransactRecordClickListener(this));
+		homeButton.setOnClickListener(new TransactRecordClearClickListener(this));
 
 		listView = (ListView) findViewById(android.R.id.list);
 		emptyView = (TextView) findViewById(R.id.empty);

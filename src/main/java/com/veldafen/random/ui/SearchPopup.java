@@ -62,7 +62,7 @@ public final class SearchPopup {
 		
 		//set history and create adapter
 		Cursor cursor = historyDatabase.getPoliceStationCursor();
-		// The adapter starts on the full cursor, and SearchTextWatcher swaps in filtered cursors.
+		// The adapter starts on the full cursor, and ReportNameWatcher swaps in filtered cursors.
 		// changeCursor closes the cursor it replaces.
 		historyAdapter = new HistoryCursorAdapter(this, this.context, cursor);
 		//history list use history adapter
@@ -82,7 +82,7 @@ public final class SearchPopup {
 		// set touch listener
 		searchEdit.setOnTouchListener(new DrawableClearTouchListener());
 		// set text change listener
-		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+		searchEdit.addTextChangedListener(new ReportNameWatcher(this));
 	}
 		  
 	/**

@@ -12,12 +12,12 @@ import com.veldafen.random.util.Utility;
  * listen text change
  *
  */
-final class SearchTextWatcher implements TextWatcher {
+final class ReportNameWatcher implements TextWatcher {
 	/**
 	 * constructor
 	 * @param popup
 	 */
-	SearchTextWatcher(SearchPopup popup) {
+	ReportNameWatcher(SearchPopup popup) {
 		this.popup = popup;
 	}
 	private final SearchPopup popup;

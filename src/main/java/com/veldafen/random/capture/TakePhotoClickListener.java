@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class OptionClickListener
+final class TakePhotoClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  OptionClickListener(ReportActivity activity)
+  TakePhotoClickListener(ReportActivity activity)
   {
     this.activity = activity;
   }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-final class ShowDialogListener implements DialogInterface.OnClickListener {
+final class ContinueUploadListener implements DialogInterface.OnClickListener {
     private final int mode;
     private final ArrayList list;
     private final String path;
     final IllegalCaptureMainActivity activity;
 
-    ShowDialogListener(IllegalCaptureMainActivity activity, int captureMode, ArrayList params, String vp) {
+    ContinueUploadListener(IllegalCaptureMainActivity activity, int captureMode, ArrayList params, String vp) {
         this.activity = activity;
         mode = captureMode;
         list = params;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clear data.
  */
-final class TransactRecordClickListener implements View.OnClickListener {
+final class TransactRecordClearClickListener implements View.OnClickListener {
 
 	final TransactRecordActivity activity;
 	
-	TransactRecordClickListener(TransactRecordActivity activity) {
+	TransactRecordClearClickListener(TransactRecordActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ToggleStateClickListener implements View.OnClickListener {
+final class WelcomePopupConfirmClickListener implements View.OnClickListener {
     private final boolean checked;
     final IllegalCaptureMainActivity activity;
 
-    ToggleStateClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
+    WelcomePopupConfirmClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
         this.activity = activity;
         checked = isChecked;
     }

@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ShowPanelClickListener implements View.OnClickListener {
+final class ZoomInClickListener implements View.OnClickListener {
 
     final MapActivity activity;
 
-    ShowPanelClickListener(MapActivity activity) {
+    ZoomInClickListener(MapActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.veldafen.random.capture;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class SearchTextWatcher
+final class ReportNameWatcher
   implements TextWatcher
 {
   final ReportActivity activity;
 
-  SearchTextWatcher(ReportActivity activity)
+  ReportNameWatcher(ReportActivity activity)
   {
     this.activity = activity;
   }
@@ -19,15 +19,15 @@ final class SearchTextWatcher
   }
 
   // Implementation of override method "beforeTextChanged" of "TextWatcher".
-  public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
   {
   }
 
   // Implementation of override method "onTextChanged" of "TextWatcher".
-  public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
-	// Every change saves the field's whole current text, so the stored search always matches the
+	// Every change saves the field's whole current text, so the stored name always matches the
 	// field.
-	this.activity.userSession.setReportName(charsequence.toString());
+	this.activity.userSession.setReportName(text.toString());
   }
 }

@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ToggleRecordClickListener implements View.OnClickListener {
+final class WelcomePopupBackgroundClickListener implements View.OnClickListener {
     private final boolean checked;
     final IllegalCaptureMainActivity activity;
 
-    ToggleRecordClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
+    WelcomePopupBackgroundClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
         this.activity = activity;
         checked = isChecked;
     }
