@@ -62,8 +62,8 @@ final class DeleteMessageTask extends AsyncTask {
         resultMap = (Map<String, Object>) result;
 
         // The dialog is dismissed only while the activity is not finishing.
-        if (activity.progressDialog4.isShowing() && !activity.isFinishing()) {
-            activity.progressDialog4.dismiss();
+        if (activity.loadingDialog.isShowing() && !activity.isFinishing()) {
+            activity.loadingDialog.dismiss();
         }
 
         if (resultMap != null) {

@@ -82,9 +82,9 @@ final class LoadMessagesTask extends AsyncTask {
         resultMap = (Map<String, Object>) result;
 
         if (showProgress) {
-            if (activity.progressDialog4.isShowing()
+            if (activity.loadingDialog.isShowing()
                     && !activity.isFinishing()) {
-                activity.progressDialog4.dismiss();
+                activity.loadingDialog.dismiss();
             }
         }
 

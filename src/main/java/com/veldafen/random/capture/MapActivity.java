@@ -219,7 +219,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 	String stationName = "";
 
-	ProgressDialog progressDialog3;
+	ProgressDialog loadingDialog;
 	TextView popupBarText;
 	private AlertDialog downloadDialog = null;
 
@@ -513,13 +513,13 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	void updateProgressMessage(String message) {
 		// Does nothing after the activity starts finishing, so late messages do not touch a dying
 		// window.
-		if (progressDialog3 == null || isFinishing()) {
+		if (loadingDialog == null || isFinishing()) {
 			return;
 		}
 
-		if (progressDialog3.isShowing()) {
+		if (loadingDialog.isShowing()) {
 			if (!Utility.isEmpty(message)) {
-				progressDialog3.setMessage(message);
+				loadingDialog.setMessage(message);
 			}
 		} else {
 			showProgress(message);
@@ -527,23 +527,23 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	void showProgress(String message) {
-		if (progressDialog3 == null || isFinishing()) {
+		if (loadingDialog == null || isFinishing()) {
 			return;
 		}
 
-		if (progressDialog3.isShowing()) {
+		if (loadingDialog.isShowing()) {
 			return;
 		}
 
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog3.setMessage(message == null ? getString(R.string.loading) : message);
-		progressDialog3.setCancelable(true);
-		progressDialog3.show();
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingDialog.setMessage(message == null ? getString(R.string.loading) : message);
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
 	}
 
 	void dismissProgress() {
-		if (progressDialog3 != null && !isFinishing() && progressDialog3.isShowing()) {
-			progressDialog3.dismiss();
+		if (loadingDialog != null && !isFinishing() && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -1071,7 +1071,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 		selectLoadLayout = (LinearLayout) relocationView.findViewById(R.id.select_load_layout);
 
-		progressDialog3 = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 
 		// 获取地图控件引用
 		mapView = (MapView) findViewById(R.id.bmapView);

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class MessageCenterListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	SiteClient dataManager;
-	ProgressDialog progressDialog4;
+	ProgressDialog loadingDialog;
 
 	MessageListAdapter adapter;
 	PullListView listView;
@@ -82,11 +82,11 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	static void showProgressDialog(MessageCenterListActivity activity, String message) {
 		// Does nothing when there is no dialog. A null message falls back to the generic loading
 		// text.
-		if (activity.progressDialog4 != null) {
-			activity.progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			activity.progressDialog4.setTitle(activity.getString(R.string.please_wait));
-			activity.progressDialog4.setMessage(message == null ? activity.getString(R.string.loading) : message);
-			activity.progressDialog4.show();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			activity.loadingDialog.setTitle(activity.getString(R.string.please_wait));
+			activity.loadingDialog.setMessage(message == null ? activity.getString(R.string.loading) : message);
+			activity.loadingDialog.show();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		setContentView(R.layout.message_layout);
 		dataManager = SiteClient.getInstance(this);
 		messageHelper = MessageHelper.getInstance(this);
-		progressDialog4 = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 		// The adapter is backed by unreadMessages, not messages.
 		adapter = new MessageListAdapter(this, this, unreadMessages);
 		initTitleBar();

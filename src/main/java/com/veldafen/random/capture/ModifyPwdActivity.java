@@ -32,7 +32,7 @@ public class ModifyPwdActivity extends BaseActivity {
 	private EditText confirmPwdEdit;
 	private Button modifyButton;
 	private Button cancelButton;
-	ProgressDialog progressDialog5;
+	ProgressDialog passwordProgressDialog;
 	private Handler handler = new ModifyPwdHandler(this);
 
 	public static void start5(Context context) {
@@ -42,9 +42,9 @@ public class ModifyPwdActivity extends BaseActivity {
 
 	static void dismissProgressDialog(ModifyPwdActivity activity) {
 		// The field is nulled after dismissal, so the next submit builds a new dialog.
-		if (activity.progressDialog5 != null) {
-			activity.progressDialog5.dismiss();
-			activity.progressDialog5 = null;
+		if (activity.passwordProgressDialog != null) {
+			activity.passwordProgressDialog.dismiss();
+			activity.passwordProgressDialog = null;
 		}
 	}
 
@@ -116,15 +116,15 @@ public class ModifyPwdActivity extends BaseActivity {
 				// is shown after the thread has started.
 				Thread t = new Thread(changeTask);
 				t.start();
-				if (progressDialog5 == null) {
-					progressDialog5 = new ProgressDialog(this);
+				if (passwordProgressDialog == null) {
+					passwordProgressDialog = new ProgressDialog(this);
 				}
-				if (progressDialog5 != null) {
-					progressDialog5
+				if (passwordProgressDialog != null) {
+					passwordProgressDialog
 							.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					progressDialog5.setTitle(R.string.please_wait);
-					progressDialog5.setMessage(getString(R.string.password_changing));
-					progressDialog5.show();
+					passwordProgressDialog.setTitle(R.string.please_wait);
+					passwordProgressDialog.setMessage(getString(R.string.password_changing));
+					passwordProgressDialog.show();
 				}
 			}
 			break;

@@ -61,7 +61,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	BitmapCache imageLoader;
 
 	String pendingPath = "";
-	ProgressDialog progressDialog6;
+	ProgressDialog clearProgressDialog;
 	AlertDialog alertDialog;
 	HashMap<String, LoadDataListItem> loadItems = new HashMap<String, LoadDataListItem>();
 	/**
@@ -91,16 +91,16 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each call replaces progressDialog6, so dismissProgressDialog only closes the most recent
+	 * Each call replaces clearProgressDialog, so dismissProgressDialog only closes the most recent
 	 * one.
 	 */
 	static void showProgressDialog(TransactRecordActivity activity, String message) {
-		activity.progressDialog6 = new ProgressDialog(activity);
-		if (activity.progressDialog6 != null) {
-			activity.progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			activity.progressDialog6.setTitle(activity.getString(R.string.please_wait));
-			activity.progressDialog6.setMessage(message);
-			activity.progressDialog6.show();
+		activity.clearProgressDialog = new ProgressDialog(activity);
+		if (activity.clearProgressDialog != null) {
+			activity.clearProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			activity.clearProgressDialog.setTitle(activity.getString(R.string.please_wait));
+			activity.clearProgressDialog.setMessage(message);
+			activity.clearProgressDialog.show();
 		}
 	}
 
@@ -232,8 +232,8 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	static void dismissProgressDialog(TransactRecordActivity activity) {
-		if (activity.progressDialog6 != null && activity.progressDialog6.isShowing()) {
-			activity.progressDialog6.dismiss();
+		if (activity.clearProgressDialog != null && activity.clearProgressDialog.isShowing()) {
+			activity.clearProgressDialog.dismiss();
 		}
 	}
 

@@ -252,7 +252,7 @@ public class AccountTest {
 		((EditText) screen.findViewById(R.id.newpwd_edit)).setText(newPwd);
 		((EditText) screen.findViewById(R.id.new2pwd_edit)).setText(newPwd);
 		screen.findViewById(R.id.modify_password).performClick();
-		StartupTest.waitFor(() -> screen.progressDialog5 == null);
+		StartupTest.waitFor(() -> screen.passwordProgressDialog == null);
 		return screen;
 	}
 
