@@ -540,9 +540,9 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 		} else if (entryType == 6) {
 			TransactRecordActivity.start(this);
 		} else if (entryType == 7) {
-			MessageCenterListActivity.start4(this);
+			MessageCenterListActivity.start(this);
 		} else if (entryType == 8) {
-			ModifyPwdActivity.start5(this);
+			ModifyPwdActivity.start(this);
 		} else if (entryType == 9) {
 			MainActivityGroup.launch(this);
 		}

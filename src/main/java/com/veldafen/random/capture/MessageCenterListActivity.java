@@ -62,7 +62,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		return total % size != 0 ? total / size + 1 : total / size;
 	}
 
-	public static void start4(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, MessageCenterListActivity.class);
 		context.startActivity(intent);
 	}

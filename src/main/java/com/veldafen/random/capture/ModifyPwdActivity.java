@@ -35,7 +35,7 @@ public class ModifyPwdActivity extends BaseActivity {
 	ProgressDialog passwordProgressDialog;
 	private Handler handler = new ModifyPwdHandler(this);
 
-	public static void start5(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, ModifyPwdActivity.class);
 		context.startActivity(intent);
 	}

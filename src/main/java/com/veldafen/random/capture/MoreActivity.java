@@ -334,7 +334,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 			} else if (lv == messageList) {
 				if (session.isSuccess()) {
-					MessageCenterListActivity.start4(this);
+					MessageCenterListActivity.start(this);
 				} else {
 					Intent intent = new Intent(this, LoginAndRegisterActivity.class);
 					intent.putExtra("type", 7);
@@ -375,7 +375,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		case 2:
 			if (lv == accountList) {
 				if (session.isSuccess()) {
-					ModifyPwdActivity.start5(this);
+					ModifyPwdActivity.start(this);
 				} else {
 					Intent intent = new Intent(this, LoginAndRegisterActivity.class);
 					intent.putExtra("type", 8);

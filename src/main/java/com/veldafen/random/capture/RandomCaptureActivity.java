@@ -137,7 +137,7 @@ public class RandomCaptureActivity extends BaseActivity implements View.OnClickL
 
                     if (userSession.isSuccess()) {
 
-                        TinyAccidentActivity.start7(this);
+                        TinyAccidentActivity.start(this);
                     } else {
 
                         // jump to the login page

@@ -74,7 +74,7 @@ public class TinyAccidentActivity extends BaseActivity {
 	/**
 	 * Starts this screen with a plain intent and no extras.
 	 */
-	public static void start7(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, TinyAccidentActivity.class);
 		context.startActivity(intent);
 	}
