@@ -37,7 +37,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	LinearLayout loadingLayout; // loading 进度
 
 	// 下面是上拉刷新
-	private LoadMessagesTask loadTask3 = null;
+	private LoadMessagesTask loadMessagesTask = null;
 	LinearLayout footerView = null;
 	TextView footerMessage = null;
 	LinearLayout footerLoading = null;
@@ -124,17 +124,17 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		// Only one load task is kept at a time; the previous one is cancelled before it is
 		// replaced.
 		cancelLoad();
-		loadTask3 = new LoadMessagesTask(this, this, type, id, clean);
-		loadTask3.execute();
+		loadMessagesTask = new LoadMessagesTask(this, this, type, id, clean);
+		loadMessagesTask.execute();
 	}
 
 	final void cancelLoad() {
 		// cancel(true) may interrupt a running task. The reference is cleared either way, so a
 		// later call starts fresh.
-		if (loadTask3 != null && (loadTask3.getStatus() != AsyncTask.Status.FINISHED)) {
-			loadTask3.cancel(true);
+		if (loadMessagesTask != null && (loadMessagesTask.getStatus() != AsyncTask.Status.FINISHED)) {
+			loadMessagesTask.cancel(true);
 		}
-		loadTask3 = null;
+		loadMessagesTask = null;
 	}
 
 	private void loadByType(String type) {

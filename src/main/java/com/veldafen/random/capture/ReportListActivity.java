@@ -31,8 +31,8 @@ import java.util.Map;
  */
 public class ReportListActivity extends BaseListActivity {
     ImageLoader imageLoader;
-    TextView emptyView2;
-    PullListView listView2;
+    TextView reportEmptyView;
+    PullListView reportListView;
     LinearLayout loadingLayout;
     ReportListAdapter adapter;
 
@@ -65,18 +65,18 @@ public class ReportListActivity extends BaseListActivity {
         // With one page or none there is nothing more to load, so the footer is dropped.
         if (rangeEnd <= 1) {
             if (footerView.getVisibility() == View.VISIBLE) {
-                listView2.removeFooterView(footerView);
+                reportListView.removeFooterView(footerView);
                 adapter.notifyDataSetChanged();
             }
         } else if (rangeEnd > 1) {
             // Every page is loaded once rangeStart reaches rangeEnd.
             if (rangeStart >= rangeEnd) {
                 if (footerView.getVisibility() == View.VISIBLE) {
-                    listView2.removeFooterView(footerView);
+                    reportListView.removeFooterView(footerView);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (listView2.getFooterViewsCount() <= 0) {
-                listView2.addFooterView(footerView);
+            } else if (reportListView.getFooterViewsCount() <= 0) {
+                reportListView.addFooterView(footerView);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -183,11 +183,11 @@ public class ReportListActivity extends BaseListActivity {
     protected final void initViews() {
         super.initViews();
         titleView.setText(getString(R.string.my_report_list));
-        emptyView2 = (TextView) findViewById(R.id.empty);
-        listView2 = (PullListView) findViewById(android.R.id.list);
+        reportEmptyView = (TextView) findViewById(R.id.empty);
+        reportListView = (PullListView) findViewById(android.R.id.list);
         loadingLayout = (LinearLayout) findViewById(R.id.loading);
 
-        listView2.setOnRefreshListener(new ReportListRefreshListener(this));
+        reportListView.setOnRefreshListener(new ReportListRefreshListener(this));
         footerView.setOnClickListener(new LoadMoreClickListener2(this));
     }
 
@@ -215,26 +215,26 @@ public class ReportListActivity extends BaseListActivity {
                                     // An empty first load sends both the empty list and a null
                                     // error.
                                     if (reports.size() == 0) {
-                                        emptyView2.setVisibility(View.VISIBLE);
-                                        listView2.setVisibility(View.GONE);
+                                        reportEmptyView.setVisibility(View.VISIBLE);
+                                        reportListView.setVisibility(View.GONE);
                                         sendMessage(1, reports);
                                         sendMessage(2, null);
                                     } else {
-                                        emptyView2.setVisibility(View.GONE);
-                                        listView2.setVisibility(View.VISIBLE);
+                                        reportEmptyView.setVisibility(View.GONE);
+                                        reportListView.setVisibility(View.VISIBLE);
                                         sendMessage(1, reports);
                                     }
                                     // rangeEnd is updated only when the page carried a result
                                     // list.
                                     rangeEnd = pageCount(page.getTotal(), page.getPage_size());
                                 } else {
-                                    emptyView2.setVisibility(View.VISIBLE);
-                                    listView2.setVisibility(View.GONE);
+                                    reportEmptyView.setVisibility(View.VISIBLE);
+                                    reportListView.setVisibility(View.GONE);
                                     sendMessage(2, null);
                                 }
                             } else {
-                                emptyView2.setVisibility(View.GONE);
-                                listView2.setVisibility(View.VISIBLE);
+                                reportEmptyView.setVisibility(View.GONE);
+                                reportListView.setVisibility(View.VISIBLE);
                                 sendMessage(1, reports);
                             }
 
@@ -247,8 +247,8 @@ public class ReportListActivity extends BaseListActivity {
                                 if ("9991".equals(error_code)) {
                                     sendMessage(10, error.getError());
                                 } else {
-                                    emptyView2.setVisibility(View.GONE);
-                                    listView2.setVisibility(View.VISIBLE);
+                                    reportEmptyView.setVisibility(View.GONE);
+                                    reportListView.setVisibility(View.VISIBLE);
                                     sendMessage(1, reports);
                                     sendMessage(2, (ErrorResult) item.get("error"));
                                 }
@@ -260,7 +260,7 @@ public class ReportListActivity extends BaseListActivity {
             case 13:
                 // The refresh spinner stops before parsing, so it ends even when the response is
                 // empty or failed.
-                listView2.onRefreshComplete();
+                reportListView.onRefreshComplete();
                 if (pageList != null) {
                     Map<String, Object> item = pageList.get(0);
                     if (item != null && !item.isEmpty()) {
@@ -274,28 +274,28 @@ public class ReportListActivity extends BaseListActivity {
                                         reports.add(temp.get(j));
                                     }
                                     if (reports.size() == 0) {
-                                        emptyView2.setVisibility(View.VISIBLE);
-                                        listView2.setVisibility(View.GONE);
+                                        reportEmptyView.setVisibility(View.VISIBLE);
+                                        reportListView.setVisibility(View.GONE);
                                         sendMessage(1, reports);
                                     } else {
-                                        emptyView2.setVisibility(View.GONE);
-                                        listView2.setVisibility(View.VISIBLE);
+                                        reportEmptyView.setVisibility(View.GONE);
+                                        reportListView.setVisibility(View.VISIBLE);
                                         sendMessage(1, reports);
                                     }
                                     rangeEnd = pageCount(page.getTotal(), page.getPage_size());
                                 } else {
-                                    emptyView2.setVisibility(View.VISIBLE);
-                                    listView2.setVisibility(View.GONE);
+                                    reportEmptyView.setVisibility(View.VISIBLE);
+                                    reportListView.setVisibility(View.GONE);
                                     sendMessage(2, null);
                                 }
                             } else {
-                                emptyView2.setVisibility(View.GONE);
-                                listView2.setVisibility(View.VISIBLE);
+                                reportEmptyView.setVisibility(View.GONE);
+                                reportListView.setVisibility(View.VISIBLE);
                                 sendMessage(1, reports);
                             }
                         } else {
-                            emptyView2.setVisibility(View.GONE);
-                            listView2.setVisibility(View.VISIBLE);
+                            reportEmptyView.setVisibility(View.GONE);
+                            reportListView.setVisibility(View.VISIBLE);
                             sendMessage(1, reports);
                             sendMessage(2, (ErrorResult) item.get("error"));
                         }

@@ -35,7 +35,7 @@ final class ReportListHandler extends Handler {
 			// and hides the list, even after earlier pages.
 			activity.reports = (ArrayList) msg.obj;
 			if (activity.reports != null && !activity.reports.isEmpty()) {
-				activity.emptyView2.setVisibility(View.GONE);
+				activity.reportEmptyView.setVisibility(View.GONE);
 				activity.listView.setVisibility(View.VISIBLE);
 				activity.adapter = new ReportListAdapter(activity, activity, activity.reports);
 				activity.listView.setAdapterWithUpdateTime(activity.adapter);
@@ -49,7 +49,7 @@ final class ReportListHandler extends Handler {
 				// 定位到新加载的一页
 				activity.listView.setSelection((int) ((activity.rangeStart - 1L) * ReportListActivity.PAGE_SIZE + 1L));
 			} else {
-				activity.emptyView2.setVisibility(View.VISIBLE);
+				activity.reportEmptyView.setVisibility(View.VISIBLE);
 				activity.listView.setVisibility(View.GONE);
 			}
 			break;

@@ -50,7 +50,7 @@ public class TinyAccidentActivity extends BaseActivity {
 	RelativeLayout additionalLocation;
 	ImageView additionalLocationImg;
 	RelativeLayout bottomPanel;
-	ImageView backButton2;
+	ImageView bottomBackButton;
 	Button uploadButton;
 	TextView moreButton;
 	private PopupMenu bottomPopup;
@@ -317,7 +317,7 @@ protected final void initTitleBar() {
 	additionalLocationImg = (ImageView) findViewById(R.id.additional_location_img);
 	Drawable d = positiveLocationImg.getDrawable();
 	bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
-	backButton2 = (ImageView) bottomPanel.findViewById(R.id.back);
+	bottomBackButton = (ImageView) bottomPanel.findViewById(R.id.back);
 	uploadButton = (Button) bottomPanel.findViewById(R.id.upload);
 	uploadButton.setText(getString(R.string.start_upload));
 	moreButton = (TextView) bottomPanel.findViewById(R.id.more);
@@ -332,7 +332,7 @@ protected final void initTitleBar() {
 	additionalLocationImg.setOnClickListener(this);
 	moreButton.setOnClickListener(this);
 	uploadButton.setOnClickListener(this);
-	backButton2.setOnClickListener(this);
+	bottomBackButton.setOnClickListener(this);
 
 }
 

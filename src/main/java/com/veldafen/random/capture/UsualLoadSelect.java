@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class UsualLoadSelect extends BaseActivity {
 	RelativeLayout titleLayout;
-	ImageView rightIcon2;
+	ImageView menuIcon;
 	TextView backText;
 	ListView listView;
 	LinearLayout searchLayout;
@@ -186,7 +186,7 @@ public class UsualLoadSelect extends BaseActivity {
 		popupMenu = new PopupMenu(this, 80);
 		popupMenu.setItemClickListener(itemClickListener);
 		popupMenu.setItems(items);
-		popupMenu.showBelow(rightIcon2, 0);
+		popupMenu.showBelow(menuIcon, 0);
 	}
 
 	private void setChecked(List<UploadParams> loads, boolean checked) {
@@ -287,7 +287,7 @@ public class UsualLoadSelect extends BaseActivity {
 				setChecked(loadList, false);
 				bottomBar.setVisibility(View.VISIBLE);
 				backButton.setVisibility(View.GONE);
-				rightIcon2.setVisibility(View.GONE);
+				menuIcon.setVisibility(View.GONE);
 				backText.setVisibility(View.VISIBLE);
 				homeButton.setVisibility(View.VISIBLE);
 				titleView.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class UsualLoadSelect extends BaseActivity {
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(R.string.usual_load);
 			homeButton.setVisibility(View.GONE);
-			rightIcon2.setVisibility(View.VISIBLE);
+			menuIcon.setVisibility(View.VISIBLE);
 			mode = modeNormal;
 			bottomBar.setVisibility(View.GONE);
 			selectedLoads.clear();
@@ -377,9 +377,9 @@ public class UsualLoadSelect extends BaseActivity {
 		mainLoadText = (TextView) searchLayout.findViewById(R.id.choose_mainload);
 		subLoadText = (TextView) searchLayout.findViewById(R.id.choose_subload);
 		titleLayout = (RelativeLayout) findViewById(R.id.title);
-		rightIcon2 = (ImageView) findViewById(R.id.ivRightIcon);
+		menuIcon = (ImageView) findViewById(R.id.ivRightIcon);
 		backText = (TextView) findViewById(R.id.ivBackText);
-		rightIcon2.setVisibility(View.VISIBLE);
+		menuIcon.setVisibility(View.VISIBLE);
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_function_bar);
 		bottomBar.setOnClickListener(new DeleteClickListener2(this));
 
@@ -389,7 +389,7 @@ public class UsualLoadSelect extends BaseActivity {
 		subLoadText.setOnClickListener(new SubLoadClickListener(this));
 		backButton.setOnClickListener(new CloseClickListener(this));
 
-		rightIcon2.setOnClickListener(new ConfirmClickListener2(this));
+		menuIcon.setOnClickListener(new ConfirmClickListener2(this));
 		addButton = (ImageButton) searchLayout.findViewById(R.id.add_usual_load_btn);
 		addButton.setOnClickListener(this);
 

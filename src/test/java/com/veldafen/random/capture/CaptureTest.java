@@ -499,7 +499,7 @@ public class CaptureTest {
 
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         await(() -> list.adapter != null && list.adapter.getCount() == 1);
-        View row = list.adapter.getView(0, null, list.listView2);
+        View row = list.adapter.getView(0, null, list.reportListView);
         assertEquals(app.getString(R.string.report_tiny_accident),
                 ((android.widget.TextView) row.findViewById(R.id.crime_type)).getText().toString());
     }

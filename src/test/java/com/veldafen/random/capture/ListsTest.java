@@ -137,7 +137,7 @@ public class ListsTest {
         } finally {
             BaseListActivity.PAGE_SIZE = 10;
         }
-        View row = list.adapter.getView(0, null, list.listView2);
+        View row = list.adapter.getView(0, null, list.reportListView);
         assertEquals("Binjiang Avenue", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(app.getString(R.string.report_illegal_park),
                 ((TextView) row.findViewById(R.id.crime_type)).getText().toString());
@@ -173,7 +173,7 @@ public class ListsTest {
         accident.setStatus("0");
         accident.setMain_line("Renmin Road");
         ReportListAdapter adapter = new ReportListAdapter(list, app, Arrays.asList(evidence, accident));
-        View row = adapter.getView(1, adapter.getView(0, null, list.listView2), list.listView2);
+        View row = adapter.getView(1, adapter.getView(0, null, list.reportListView), list.reportListView);
         assertEquals("Renmin Road", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.content).getVisibility());
     }

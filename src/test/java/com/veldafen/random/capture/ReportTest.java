@@ -200,7 +200,7 @@ public class ReportTest {
 
         ReportListActivity mine = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         ListsTest.waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 1);
-        View row = mine.adapter.getView(0, null, mine.listView2);
+        View row = mine.adapter.getView(0, null, mine.reportListView);
         assertEquals("A van stood on the crossing for an hour",
                 ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
