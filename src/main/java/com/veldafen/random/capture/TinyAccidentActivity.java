@@ -58,7 +58,7 @@ public class TinyAccidentActivity extends BaseActivity {
 	String gpsHint="";
 
 	String pathCache = "";
-	Dialog dialog2;
+	Dialog captureDialog;
 	String gpsLocation = "";
 	String address = "";
 	String currentPath = "";
@@ -138,8 +138,8 @@ public class TinyAccidentActivity extends BaseActivity {
 	}
 
 	static void dismissCaptureDialog(TinyAccidentActivity activity) {
-		if (activity.dialog2 != null && activity.dialog2.isShowing()) {
-			activity.dialog2.dismiss();
+		if (activity.captureDialog != null && activity.captureDialog.isShowing()) {
+			activity.captureDialog.dismiss();
 		}
 	}
 
@@ -208,85 +208,85 @@ public class TinyAccidentActivity extends BaseActivity {
 
 			LinearLayout dialogActionPanel = (LinearLayout) view
 					.findViewById(R.id.func_panel);
-			Button btn1 = (Button) dialogActionPanel.findViewById(R.id.btn1);
-			Button btn2 = (Button) dialogActionPanel.findViewById(R.id.btn2);
-			Button btn3 = (Button) dialogActionPanel.findViewById(R.id.btn3);
+			Button cancelButton = (Button) dialogActionPanel.findViewById(R.id.btn1);
+			Button middleButton = (Button) dialogActionPanel.findViewById(R.id.btn2);
+			Button actionButton = (Button) dialogActionPanel.findViewById(R.id.btn3);
 
-			String btn1Text = "";
-			String btn2Text = "";
-			String btn3Text = "";
+			String cancelText = "";
+			String middleText = "";
+			String actionText = "";
 			// Hidden buttons still get their text set below; a state with no case leaves all three
 			// texts empty.
 			switch (state) {
 
 			case GPS_INIT:
 				gpsHintText.setText(getString(R.string.acquiring_gps));
-				btn1.setVisibility(View.VISIBLE);
-				btn2.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.VISIBLE);
+				middleButton.setVisibility(View.GONE);
 				// The open-GPS button shows only while isGpsEnabled reports false.
 				boolean hasGps = settingsStore.isGpsEnabled(this);
 				if (!hasGps) {
-					btn3.setVisibility(View.VISIBLE);
+					actionButton.setVisibility(View.VISIBLE);
 				} else {
-					btn3.setVisibility(View.GONE);
+					actionButton.setVisibility(View.GONE);
 				}
-				btn1Text = getString(R.string.cancel);
-				btn2Text = "";
-				btn3Text = getString(R.string.open_gps);
+				cancelText = getString(R.string.cancel);
+				middleText = "";
+				actionText = getString(R.string.open_gps);
 				break;
 			case GPS_FAIL:
 				gpsHintText.setText(getString(R.string.acquire_gps_fail));
-				btn1.setVisibility(View.VISIBLE);
+				cancelButton.setVisibility(View.VISIBLE);
 				hasGps = settingsStore.isGpsEnabled(this);
 				if (!hasGps) {
-					btn2.setVisibility(View.VISIBLE);
+					middleButton.setVisibility(View.VISIBLE);
 				} else {
-					btn2.setVisibility(View.GONE);
+					middleButton.setVisibility(View.GONE);
 				}
-				btn3.setVisibility(View.VISIBLE);
-				btn1Text = getString(R.string.cancel);
-				btn2Text = getString(R.string.open_gps);
-				btn3Text = getString(R.string.try_again);
+				actionButton.setVisibility(View.VISIBLE);
+				cancelText = getString(R.string.cancel);
+				middleText = getString(R.string.open_gps);
+				actionText = getString(R.string.try_again);
 				break;
 			case GPS_UNSUPPORT:
 				gpsHintText.setText(getString(R.string.gps_lib_unsupport));
-				btn1.setVisibility(View.VISIBLE);
-				btn2.setVisibility(View.VISIBLE);
-				btn3.setVisibility(View.VISIBLE);
-				btn1Text = getString(R.string.cancel);
-				btn2Text = getString(R.string.view_area);
-				btn3Text = getString(R.string.try_again);
+				cancelButton.setVisibility(View.VISIBLE);
+				middleButton.setVisibility(View.VISIBLE);
+				actionButton.setVisibility(View.VISIBLE);
+				cancelText = getString(R.string.cancel);
+				middleText = getString(R.string.view_area);
+				actionText = getString(R.string.try_again);
 				break;
 			case DIALOG_GPS_CONFIRM:
 				gpsHintText.setText(gpsHint);
-				btn1.setVisibility(View.VISIBLE);
-				btn2.setVisibility(View.GONE);
-				btn3.setVisibility(View.VISIBLE);
-				btn1Text = getString(R.string.cancel);
-				btn2Text = "";
-				btn3Text = getString(R.string.start_capture);
+				cancelButton.setVisibility(View.VISIBLE);
+				middleButton.setVisibility(View.GONE);
+				actionButton.setVisibility(View.VISIBLE);
+				cancelText = getString(R.string.cancel);
+				middleText = "";
+				actionText = getString(R.string.start_capture);
 				break;
 			case DIALOG_USER_NOT_SIGN:
 				gpsHintText.setText(getString(R.string.havent_vertify_text));
-				btn1.setVisibility(View.VISIBLE);
-				btn2.setVisibility(View.GONE);
-				btn3.setVisibility(View.VISIBLE);
-				btn1Text = getString(R.string.cancel);
-				btn2Text = "";
-				btn3Text = getString(R.string.goto_vertify);
+				cancelButton.setVisibility(View.VISIBLE);
+				middleButton.setVisibility(View.GONE);
+				actionButton.setVisibility(View.VISIBLE);
+				cancelText = getString(R.string.cancel);
+				middleText = "";
+				actionText = getString(R.string.goto_vertify);
 				break;
 			}
-			btn1.setText(btn1Text);
-			btn2.setText(btn2Text);
-			btn3.setText(btn3Text);
-			btn1.setOnClickListener(new TinyAccidentDismissListener(this));
-			btn2.setOnClickListener(new TinyAccidentButtonListener(this, state));
-			btn3.setOnClickListener(new TinyAccidentActionListener(this, state));
+			cancelButton.setText(cancelText);
+			middleButton.setText(middleText);
+			actionButton.setText(actionText);
+			cancelButton.setOnClickListener(new TinyAccidentDismissListener(this));
+			middleButton.setOnClickListener(new TinyAccidentButtonListener(this, state));
+			actionButton.setOnClickListener(new TinyAccidentActionListener(this, state));
 
 			dialog.setContentView(view);
 			// Kept so dismissCaptureDialog can close it later.
-			dialog2 = dialog;
-			dialog2.show();
+			captureDialog = dialog;
+			captureDialog.show();
 			// Recorded so the camera result is saved against this slot.
 			pendingIndex = index;
 		} else {
@@ -520,8 +520,8 @@ public void onClick(View v) {
 		showCaptureDialog(4);
 		break;
 	case R.id.positive_location_img:
-		Drawable d1 = positiveLocationImg.getDrawable();
-		if (d1 != null) {
+		Drawable positiveDrawable = positiveLocationImg.getDrawable();
+		if (positiveDrawable != null) {
 			openCapturedImage(4);
 		}else {
 			showCaptureDialog(4);
@@ -532,8 +532,8 @@ public void onClick(View v) {
 		showCaptureDialog(5);
 		break;
 	case R.id.back_location_img:
-		Drawable d2 = backLocationImg.getDrawable();
-		if (d2 != null) {
+		Drawable backDrawable = backLocationImg.getDrawable();
+		if (backDrawable != null) {
 			openCapturedImage(5);
 		}else {
 			showCaptureDialog(5);
@@ -543,8 +543,8 @@ public void onClick(View v) {
 		showCaptureDialog(6);
 		break;
 	case R.id.broken_location_img:
-		Drawable d3 = brokenLocationImg.getDrawable();
-		if (d3 != null) {
+		Drawable brokenDrawable = brokenLocationImg.getDrawable();
+		if (brokenDrawable != null) {
 			openCapturedImage(6);
 		}else {
 			showCaptureDialog(6);
@@ -554,8 +554,8 @@ public void onClick(View v) {
 		showCaptureDialog(7);
 		break;
 	case R.id.additional_location_img:
-		Drawable d4 = additionalLocationImg.getDrawable();
-		if (d4 != null) {
+		Drawable additionalDrawable = additionalLocationImg.getDrawable();
+		if (additionalDrawable != null) {
 			openCapturedImage(7);
 		}else {
 			showCaptureDialog(7);

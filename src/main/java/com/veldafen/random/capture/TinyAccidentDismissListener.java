@@ -16,9 +16,9 @@ final class TinyAccidentDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Does nothing when no dialog exists or it is already hidden.
-		if (activity.dialog2 != null) {
-			if (activity.dialog2.isShowing()) {
-				activity.dialog2.dismiss();
+		if (activity.captureDialog != null) {
+			if (activity.captureDialog.isShowing()) {
+				activity.captureDialog.dismiss();
 			}
 		}
 	}

@@ -460,8 +460,8 @@ public class CaptureTest {
         assertEquals(app.getString(R.string.please_prepare_all_angle_image_file),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         accident.findViewById(R.id.back_location).performClick();
-        accident.dialog2.findViewById(R.id.btn3).performClick();
-        assertFalse(accident.dialog2.isShowing());
+        accident.captureDialog.findViewById(R.id.btn3).performClick();
+        assertFalse(accident.captureDialog.isShowing());
         takePhoto(accident);
         await(() -> accident.backLocationImg.getDrawable() != null);
         String path = store.getLatestFilePath(5, 0L, 2);
@@ -475,7 +475,7 @@ public class CaptureTest {
             session.setServerTimeOffset(session.getServerTimeOffset() + 11000);
             Thread.sleep(1000);
             accident.findViewById(slot).performClick();
-            accident.dialog2.findViewById(R.id.btn3).performClick();
+            accident.captureDialog.findViewById(R.id.btn3).performClick();
             takePhoto(accident);
         }
         await(() -> accident.positiveLocationImg.getDrawable() != null && accident.brokenLocationImg.getDrawable() != null
