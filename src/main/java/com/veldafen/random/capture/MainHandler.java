@@ -9,14 +9,14 @@ import com.veldafen.random.util.Utility;
 final class MainHandler extends Handler {
 	final MainActivityGroup activity;
 	
-	MainHandler(MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+	MainHandler(MainActivityGroup activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message message) {
 		// Only message 1 is handled, and nothing happens once exitPending is set.
-		if (paramMessage.what == 1) {
+		if (message.what == 1) {
 			if (this.activity.exitPending) {
 				return;
 			}
@@ -29,16 +29,14 @@ final class MainHandler extends Handler {
 				this.activity.finish();
 			} else if (Utility.isVersionChanged(this.activity,
 					this.activity.prefs.getVersion())) {
-				String str = Utility.getAppVersion(this.activity);
-				this.activity.prefs.setVersion(str);
+				this.activity.prefs.setVersion(Utility.getAppVersion(this.activity));
 				this.activity.finish();
 			} else {
 				Utility.noOp();
-				Intent localIntent = new Intent("android.intent.action.MAIN");
-				localIntent.addCategory("android.intent.category.HOME");
-				// 268435456 is the value of FLAG_ACTIVITY_NEW_TASK.
-				localIntent.setFlags(268435456);
-				this.activity.startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.MAIN");
+				intent.addCategory("android.intent.category.HOME");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.activity.startActivity(intent);
 			}
 		}
 	}

@@ -8,21 +8,19 @@ public final class PhotoDumpRunnable implements Runnable {
 	final MainActivityGroup activity;
 	private Context context;
 	
-	public PhotoDumpRunnable(MainActivityGroup paramMainActivityGroup,
-			Context paramContext) {
-		this.activity = paramMainActivityGroup;
-		this.context = paramContext;
+	public PhotoDumpRunnable(MainActivityGroup activity,
+			Context context) {
+		this.activity = activity;
+		this.context = context;
 	}
 	
 	@Override
 	public final void run() {
-		Context localContext = this.context;
-		String str1 = Utility.getDeviceId2(localContext);
-		long l2 = this.activity.prefs.getDumpTime();
+		String deviceId = Utility.getDeviceId2(this.context);
+		long dumpTime = this.activity.prefs.getDumpTime();
 		// The dump is uploaded under the device id and the login time. The local dump file is
 		// deleted after uploadDumpFile returns.
-		this.activity.userDataManager.uploadDumpFile(str1, l2, "photo_dump.txt");
-		String str2 = Utility.photoDumpFile;
-		Utility.deleteFile(str2);
+		this.activity.userDataManager.uploadDumpFile(deviceId, dumpTime, "photo_dump.txt");
+		Utility.deleteFile(Utility.photoDumpFile);
 	}
 }

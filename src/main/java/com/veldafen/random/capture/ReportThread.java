@@ -12,16 +12,16 @@ final class ReportThread extends Thread {
 	long time;
 	String timeText;
 	
-	ReportThread(IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity,
-			String paramString1, String paramString2, String paramString3,
-			long paramLong) {
-		this.activity = paramIllegalCommitCaptureActivity;
-		this.photoPath = paramString1;
-		this.address = paramString2;
-		this.gps = paramString3;
-		this.time = paramLong;
+	ReportThread(IllegalCommitCaptureActivity activity,
+			String photoPath, String address, String gps,
+			long time) {
+		this.activity = activity;
+		this.photoPath = photoPath;
+		this.address = address;
+		this.gps = gps;
+		this.time = time;
 		// time is in milliseconds and the text is formatted from whole seconds: 1500 ms becomes 1.
-		this.timeText = Utility.formatUnixSeconds(paramLong / 1000L);
+		this.timeText = Utility.formatUnixSeconds(time / 1000L);
 	}
 	
 	@Override
@@ -29,18 +29,18 @@ final class ReportThread extends Thread {
 		super.run();
 		// 205 is sent before the work. 206 follows, carrying true on success or false on failure.
 		this.activity.sendHandlerMessage(205, null);
-		Display localDisplay = this.activity.getWindowManager().getDefaultDisplay();
-		int i = localDisplay.getWidth();
-		int j = localDisplay.getHeight();
-		String str1 = this.activity.getString(R.string.detail_address)
+		Display display = this.activity.getWindowManager().getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
+		String addressLine = this.activity.getString(R.string.detail_address)
 				+ this.address;
-		String str2 = this.activity.getString(R.string.detail_time)
+		String timeLine = this.activity.getString(R.string.detail_time)
 				+ this.timeText;
-		String str3 = this.activity.getString(R.string.detail_gps) + this.gps;
+		String gpsLine = this.activity.getString(R.string.detail_gps) + this.gps;
 		// The screen size and three labelled lines go to saveCaptureRecord. saveReport runs only
 		// if that save succeeds.
-		if (Utility.saveCaptureRecord(this.activity, i, j,
-				this.photoPath, str1, str2, str3)) {
+		if (Utility.saveCaptureRecord(this.activity, width, height,
+				this.photoPath, addressLine, timeLine, gpsLine)) {
 			this.activity.settingsStore.addRecord(this.activity.capturePath,
 					this.gps, this.activity.recordRemark, "", "", 1, 0, 0,
 					this.time, 0L);

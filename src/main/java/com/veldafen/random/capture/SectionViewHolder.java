@@ -12,7 +12,7 @@ final class SectionViewHolder {
 	final IllegalCommitCaptureActivity activity;
 	
 	SectionViewHolder(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 }
