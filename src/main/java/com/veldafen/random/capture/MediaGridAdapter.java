@@ -28,81 +28,81 @@ public final class MediaGridAdapter extends BaseAdapter {
 	final IllegalCommitCaptureActivity activity;
 	
 	public MediaGridAdapter(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity,
-			Context paramContext, List paramList) {
-		this.activity = paramIllegalCommitCaptureActivity;
-		this.items = paramList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+			IllegalCommitCaptureActivity activity,
+			Context context, List items) {
+		this.activity = activity;
+		this.items = items;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	@Override
 	public final int getCount() {
-		int i = 0;
+		int count = 0;
 		if (this.items != null) {
-			i = this.items.size();
+			count = this.items.size();
 		}
-		return i;
+		return count;
 	}
 	
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 	
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		ImageViewHolder localImageViewHolder;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ImageViewHolder holder;
 		// Cells are inflated once and reused through the holder in the tag, so every field set
 		// below must be set on each bind.
-		if (paramView == null) {
-			localImageViewHolder = new ImageViewHolder(this.activity);
-			paramView = this.inflater.inflate(
+		if (convertView == null) {
+			holder = new ImageViewHolder(this.activity);
+			convertView = this.inflater.inflate(
 					R.layout.commit_gridview_item, null);
-			localImageViewHolder.image = ((ImageView) paramView
+			holder.image = ((ImageView) convertView
 					.findViewById(R.id.img));
-			localImageViewHolder.checkBox = ((CheckBox) paramView
+			holder.checkBox = ((CheckBox) convertView
 					.findViewById(R.id.check));
-			paramView.setTag(localImageViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localImageViewHolder = (ImageViewHolder) paramView.getTag();
+			holder = (ImageViewHolder) convertView.getTag();
 		}
 		// A recycled cell drops the previous record's thumbnail and report marker.
-		localImageViewHolder.image.setBackgroundResource(R.drawable.welcome_bg);
-		localImageViewHolder.image.setImageDrawable(null);
-		Object localObject = (CaptureRecord) this.items.get(paramInt);
+		holder.image.setBackgroundResource(R.drawable.welcome_bg);
+		holder.image.setImageDrawable(null);
+		CaptureRecord record = this.items.get(position);
 		// A null record or an empty path skips all other binding. Only the click listeners below
 		// are set again.
-		if (localObject != null) {
-			String str1 = ((CaptureRecord) localObject).getFilePath();
-			if (!Utility.isEmpty(str1)) {
-				File localFile = new File(str1);
-				if (localFile.exists()) {
+		if (record != null) {
+			String path = record.getFilePath();
+			if (!Utility.isEmpty(path)) {
+				File file = new File(path);
+				if (file.exists()) {
 					// The file's last-modified time goes to loadBitmap with the path, so a changed
 					// file gives a different value.
-					String str2 = String.valueOf(localFile.lastModified());
-					int i = ((CaptureRecord) localObject).getIsVideo();
-					ImageLoadListener local1 = new ImageLoadCallback(this,
-							localImageViewHolder, (CaptureRecord) localObject);
+					String modified = String.valueOf(file.lastModified());
+					int isVideo = record.getIsVideo();
+					ImageLoadListener listener = new ImageLoadCallback(this,
+							holder, record);
 					// A non-null return is drawn at once. Otherwise the ImageLoadCallback passed
 					// in can draw the bitmap when it arrives.
-					Bitmap localBitmap2 = this.activity.captureManager
-							.load(i, str1, str2, localImageViewHolder.image,
-									local1);
-					if (localBitmap2 != null) {
-						BitmapDrawable localBitmapDrawable = new BitmapDrawable(
-								localBitmap2);
-						localImageViewHolder.image
-								.setBackgroundDrawable(localBitmapDrawable);
+					Bitmap bitmap = this.activity.captureManager
+							.load(isVideo, path, modified, holder.image,
+									listener);
+					if (bitmap != null) {
+						BitmapDrawable drawable = new BitmapDrawable(
+								bitmap);
+						holder.image
+								.setBackgroundDrawable(drawable);
 						// The has_report image goes in front of the thumbnail background, and only
 						// when getHasReport is 1.
-						if (((CaptureRecord) localObject).getHasReport() == 1) {
-							localImageViewHolder.image
+						if (record.getHasReport() == 1) {
+							holder.image
 									.setImageResource(R.drawable.has_report);
 						}
 					}
@@ -110,28 +110,28 @@ public final class MediaGridAdapter extends BaseAdapter {
 				// In select mode the checkbox shows the activity's selection state for this path.
 				// Otherwise the checkbox is hidden.
 				if (this.activity.inSelectMode) {
-					localImageViewHolder.checkBox.setVisibility(View.VISIBLE);
-					localImageViewHolder.checkBox.setChecked(this.activity
-							.isItemSelected(str1));
+					holder.checkBox.setVisibility(View.VISIBLE);
+					holder.checkBox.setChecked(this.activity
+							.isItemSelected(path));
 				} else {
-					localImageViewHolder.checkBox.setVisibility(View.GONE);
+					holder.checkBox.setVisibility(View.GONE);
 				}
 			}
 		}
 		// Listeners are rebuilt on every bind so a reused cell carries its current position, not
 		// the one it was first inflated for.
-		CheckBox localCheckBox = localImageViewHolder.checkBox;
-		ItemClickListener localItemClickListener = new ItemClickListener(this,
-				paramInt, localCheckBox);
-		localImageViewHolder.image.setOnClickListener(localItemClickListener);
-		CheckClickListener localCheckClickListener = new CheckClickListener(this,
-				paramInt, localCheckBox);
-		localImageViewHolder.checkBox
-				.setOnClickListener(localCheckClickListener);
-		ItemLongClickListener localItemLongClickListener = new ItemLongClickListener(
-				this, paramInt, localCheckBox);
-		localImageViewHolder.image
-				.setOnLongClickListener(localItemLongClickListener);
-		return paramView;
+		CheckBox checkBox = holder.checkBox;
+		ItemClickListener itemClickListener = new ItemClickListener(this,
+				position, checkBox);
+		holder.image.setOnClickListener(itemClickListener);
+		CheckClickListener checkClickListener = new CheckClickListener(this,
+				position, checkBox);
+		holder.checkBox
+				.setOnClickListener(checkClickListener);
+		ItemLongClickListener longClickListener = new ItemLongClickListener(
+				this, position, checkBox);
+		holder.image
+				.setOnLongClickListener(longClickListener);
+		return convertView;
 	}
 }
