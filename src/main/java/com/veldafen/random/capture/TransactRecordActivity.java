@@ -69,7 +69,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	 */
 	Map<String, LinearLayout> itemViews = new HashMap<String, LinearLayout>();
 	Map<Integer, Integer> progressMap = new HashMap<Integer, Integer>();
-	boolean loading = false;
+	boolean deleteFiles = false;
 	private SessionManager dataManager;
 
 	// Menu item ids

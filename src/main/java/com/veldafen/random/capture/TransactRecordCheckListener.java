@@ -16,11 +16,11 @@ final class TransactRecordCheckListener implements CompoundButton.OnCheckedChang
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// loading mirrors the box state and is read later by TransactRecordConfirmListener.
+		// deleteFiles mirrors the box state and is read later by TransactRecordConfirmListener.
 		if (isChecked) {
-			activity.loading = true;
+			activity.deleteFiles = true;
 		} else {
-			activity.loading = false;
+			activity.deleteFiles = false;
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class TransactRecordConfirmListener implements DialogInterface.OnClickList
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		// loading is read at click time, so it reflects the latest checkbox change.
-		TransactRecordActivity.startClearTask(activity, activity.loading);
+		// deleteFiles is read at click time, so it reflects the latest checkbox change.
+		TransactRecordActivity.startClearTask(activity, activity.deleteFiles);
 	}
 }
