@@ -68,7 +68,7 @@ final class MapActivityHandler extends Handler {
                 activity.endTime = System.currentTimeMillis();
                 Log.e("RandomCaptureMapActivity", "手动定位耗时++++" + (activity.endTime - activity.startTime));
                 String loadname = (String) msg.obj;
-                String buffaloNamecalc = "the loadname after calc = " + loadname;
+                String logText = "the loadname after calc = " + loadname;
                 Utility.noOp();
                 activity.dismissProgress();
                 activity.stationNames = null;

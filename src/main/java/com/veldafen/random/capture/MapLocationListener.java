@@ -34,12 +34,12 @@ import com.veldafen.random.util.Utility;
         if (location.getLocType() == 161) {
             Utility.noOp();
             address = location.getAddrStr();
-            String buffaloName = "onLocationChangennn address = " + address;
+            String addressLog = "onLocationChangennn address = " + address;
             Utility.noOp();
         } else {
             Utility.noOp();
             address = location.getAddrStr();
-            String buffaloName = "onLocationChangeggg address = " + address;
+            String addressLog = "onLocationChangeggg address = " + address;
             Utility.noOp();
             // Only non-network fixes with no address fall back to reverse geocoding. Network fixes
             // (161) use getAddrStr as is.
@@ -65,7 +65,7 @@ import com.veldafen.random.util.Utility;
             activity.autoLocate = false;
         }
 
-        String buffaloId = "onLocationChange1 address = " + address;
+        String addressLog = "onLocationChange1 address = " + address;
         Utility.noOp();
 
         // An empty address keeps the previous district.
@@ -73,7 +73,7 @@ import com.veldafen.random.util.Utility;
             activity.districtName = address;
         }
 
-        String buffaloNamegg = "onCooordinateChange1 latitude = " + latitude
+        String coordinateLog = "onCooordinateChange1 latitude = " + latitude
                 + " longitude = " + longitude;
         Utility.noOp();
 

@@ -101,31 +101,31 @@ final class ReportHandler
         return;
       }
       case 11:
-        Map params2 = (Map)message.obj;
-        String paths2 = (String)params2.get("paths");
+        Map progressParams = (Map)message.obj;
+        String progressPaths = (String)progressParams.get("paths");
         // Code 11: "index" is zero-based, so one is added and the result is capped at totalIndex.
         // Index 4 of 5 shows "5/5", and an index past the end also shows "5/5".
-        int progress = ((Integer)params2.get("progress")).intValue();
-        int cur = ((Integer)params2.get("index")).intValue() + 1;
-        int total = ((Integer)params2.get("totalIndex")).intValue();
+        int progress = ((Integer)progressParams.get("progress")).intValue();
+        int cur = ((Integer)progressParams.get("index")).intValue() + 1;
+        int total = ((Integer)progressParams.get("totalIndex")).intValue();
         if (cur > total) {
             cur = total;
         }
-          if (paths2 != null)
+          if (progressPaths != null)
         {
-          ReportRecord rec = this.activity.localStore.getReportByPath(paths2);
+          ReportRecord rec = this.activity.localStore.getReportByPath(progressPaths);
           // Progress is drawn only for the record the activity is waiting on (pendingMessage) with
           // status 2. Updates for other records are dropped.
-          if ((rec != null) && (rec.getStatus() == 2) && (this.activity.pendingMessage.equals(paths2)))
+          if ((rec != null) && (rec.getStatus() == 2) && (this.activity.pendingMessage.equals(progressPaths)))
             ReportActivity.updateUploadProgress(this.activity, progress, new StringBuilder(String.valueOf(cur)).append("/").append(total).toString());
         }
         return;
       case 0:
         // Code 0: message.obj is the key of a capture record, whose view is then added to the
         // list.
-        String paths3 = (String)message.obj;
+        String draftKey = (String)message.obj;
         Utility.getUserName(this.activity);
-        CaptureRecord crecord = this.activity.localStore.getDraftCapture(paths3);
+        CaptureRecord crecord = this.activity.localStore.getDraftCapture(draftKey);
         ReportActivity.addRecordView(this.activity, crecord);
         return;
       case 12:
@@ -141,11 +141,11 @@ final class ReportHandler
         ReportActivity.onUploadFinished(this.activity);
           return;
       case 107:
-        String path2 = (String)message.obj;
+        String uploadedPath = (String)message.obj;
         ReportActivity.showResultToast(this.activity, R.string.crime_file_upload_success);
         // Code 107: cleanup runs 3000 ms later on a new Handler for the current thread's looper,
         // so the success toast appears first.
-        new Handler().postDelayed(new UploadCleanupTask(this, path2), 3000L);
+        new Handler().postDelayed(new UploadCleanupTask(this, uploadedPath), 3000L);
         return;
       case 108:
         // Code 108: the dialog is reset and the failure toast shown even when obj is null. Only
@@ -154,10 +154,10 @@ final class ReportHandler
         ReportActivity.showResultToast(this.activity, R.string.crime_file_upload_fail);
         // UploadTask sends the paths string with 108 (as TransactRecordHandler reads it); only a
         // map carries an error result.
-        Map<String, Object> fail2 = message.obj instanceof Map ? (Map<String, Object>)message.obj : null;
-        if (fail2 != null)
+        Map<String, Object> failure = message.obj instanceof Map ? (Map<String, Object>)message.obj : null;
+        if (failure != null)
         {
-          ErrorResult res = (ErrorResult)fail2.get("result");
+          ErrorResult res = (ErrorResult)failure.get("result");
             if (res != null) {
                 String error_code = res.getError_code();
                 if ("9991".equals(error_code)) {
