@@ -64,7 +64,7 @@ public class ReportActivity extends BaseActivity {
 	Dialog fileDialog;
 	Dialog dialog;
 	AlertDialog uploadDialog;
-	String pendingMessage = "";
+	String pendingPaths = "";
 	EditText titleEdit;
 	EditText contentEdit;
 	EditText incomingNumberEdit;
@@ -225,7 +225,7 @@ public class ReportActivity extends BaseActivity {
 	/**
 	 * The comma-joined paths of the items still in the report, the key UploadTask reports under.
 	 */
-	static String buildUploadMessage(ArrayList<EvidenceInfo> files) {
+	static String joinUploadPaths(ArrayList<EvidenceInfo> files) {
 		StringBuilder paths = new StringBuilder();
 		for (EvidenceInfo info : files) {
 			if (info.getUploadState() == 1) {
@@ -318,7 +318,7 @@ public class ReportActivity extends BaseActivity {
 	}
 
 	boolean isSubmitting() {
-		return UploadTask.isRunning(pendingMessage);
+		return UploadTask.isRunning(pendingPaths);
 	}
 
 	int getFileCount() {
@@ -334,7 +334,7 @@ public class ReportActivity extends BaseActivity {
 	 * report to wait for wifi; 2 and 3 upload it now.
 	 */
 	void uploadFiles(ArrayList<EvidenceInfo> files, int networkType) {
-		String paths = buildUploadMessage(files);
+		String paths = joinUploadPaths(files);
 		if (Utility.isEmpty(paths)) {
 			return;
 		}

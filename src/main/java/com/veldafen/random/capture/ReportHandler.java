@@ -114,9 +114,9 @@ final class ReportHandler
           if (progressPaths != null)
         {
           ReportRecord rec = this.activity.localStore.getReportByPath(progressPaths);
-          // Progress is drawn only for the record the activity is waiting on (pendingMessage) with
+          // Progress is drawn only for the record the activity is waiting on (pendingPaths) with
           // status 2. Updates for other records are dropped.
-          if ((rec != null) && (rec.getStatus() == 2) && (this.activity.pendingMessage.equals(progressPaths)))
+          if ((rec != null) && (rec.getStatus() == 2) && (this.activity.pendingPaths.equals(progressPaths)))
             ReportActivity.updateUploadProgress(this.activity, progress, new StringBuilder(String.valueOf(cur)).append("/").append(total).toString());
         }
         return;

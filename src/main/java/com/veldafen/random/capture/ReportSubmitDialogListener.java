@@ -62,7 +62,7 @@ final class ReportSubmitDialogListener
     ReportActivity activity = this.owner;
     // Stored on the activity before branching. The dialog branches pass it to createUploadDialog
     // as the title.
-    activity.pendingMessage = ReportActivity.buildUploadMessage(this.owner.evidences);
+    activity.pendingPaths = ReportActivity.joinUploadPaths(this.owner.evidences);
     if (this.owner.isUploadConfirmed(this.owner))
     {
       this.owner.uploadFiles(this.owner.evidences, 1);
@@ -72,12 +72,12 @@ final class ReportSubmitDialogListener
     // dialog is shown and no upload starts here.
     if (Utility.isWifiConnected(this.owner))
     {
-      this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.owner.evidences, count, this.owner.pendingMessage, false);
+      this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.owner.evidences, count, this.owner.pendingPaths, false);
       this.owner.uploadFiles(this.owner.evidences, 3);
     }
     else
     {
-      this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.owner.evidences, count, this.owner.pendingMessage, false);
+      this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.owner.evidences, count, this.owner.pendingPaths, false);
     }
     this.owner.uploadDialog.show();
   }

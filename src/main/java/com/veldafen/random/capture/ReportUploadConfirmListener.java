@@ -14,14 +14,14 @@ final class ReportUploadConfirmListener
   final ReportActivity owner;
   private final ArrayList files;
   private final int count;
-  private final String title;
+  private final String paths;
 
-  ReportUploadConfirmListener(ReportActivity activity, ArrayList files, int count, String title)
+  ReportUploadConfirmListener(ReportActivity activity, ArrayList files, int count, String paths)
   {
     this.owner = activity;
     this.files = files;
     this.count = count;
-    this.title = title;
+    this.paths = paths;
   }
 
   @Override
@@ -29,7 +29,7 @@ final class ReportUploadConfirmListener
   {
     // The prompt is closed before the new dialog is shown.
     dialog.dismiss();
-    this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.files, this.count, this.title, true);
+    this.owner.uploadDialog = this.owner.createUploadDialog(this.owner, this.files, this.count, this.paths, true);
     this.owner.uploadDialog.show();
     this.owner.uploadFiles(this.files, 2);
   }

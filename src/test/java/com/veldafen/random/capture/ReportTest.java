@@ -173,7 +173,7 @@ public class ReportTest {
         idle();
 
         String paths = new File(folder, "b.txt").getPath() + "," + new File(folder, "c.txt").getPath();
-        assertEquals(paths, report.pendingMessage);
+        assertEquals(paths, report.pendingPaths);
         CaptureDataStore store = CaptureDataStore.getInstance(app);
         for (int i = 0; i < 200 && (store.getReportByPath(paths) == null || UploadTask.isRunning(paths)); i++) {
             Thread.sleep(100);
