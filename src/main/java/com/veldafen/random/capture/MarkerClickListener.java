@@ -26,10 +26,10 @@ import com.baidu.mapapi.model.LatLng;
 
             LatLng ll = marker.getPosition();
             activity.popupBarText.setText(activity.subLoadName);
-            InfoWindow mInfoWindow;
+            InfoWindow infoWindow;
             // Uses a different vertical offset from the my-location popup's -42.
-            mInfoWindow = new InfoWindow(activity.popupBarText, ll, -54);
-            activity.baiduMap.showInfoWindow(mInfoWindow);
+            infoWindow = new InfoWindow(activity.popupBarText, ll, -54);
+            activity.baiduMap.showInfoWindow(infoWindow);
 
             activity.statusUpdate = MapStatusUpdateFactory.newLatLng(ll);
             activity.baiduMap.animateMapStatus(activity.statusUpdate);

@@ -22,8 +22,8 @@ final class MyLocationClickListener implements BaiduMap.OnMyLocationClickListene
         LatLng ll = new LatLng(activity.myLocationData.latitude,
                 activity.myLocationData.longitude);
         // -42 offsets the popup vertically from the point.
-        InfoWindow mInfoWindow = new InfoWindow(activity.popupBarText, ll, -42);
-        activity.baiduMap.showInfoWindow(mInfoWindow);
+        InfoWindow infoWindow = new InfoWindow(activity.popupBarText, ll, -42);
+        activity.baiduMap.showInfoWindow(infoWindow);
         // Returning true consumes the click.
         return true;
     }

@@ -72,12 +72,12 @@ public class ParkingHelpActivity extends BaseScrollActivity {
 	 * ACTION_SENDTO with an smsto: URI only opens a composer with the body filled in. Nothing is
 	 * sent until the user sends it there.
 	 */
-	private void sendSms(String Sm) {
+	private void sendSms(String body) {
 		Uri smsToUri = Uri.parse("smsto:00000000000");// 联系人地址
-		Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO,
+		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
 				smsToUri);
-		mIntent.putExtra("sms_body", Sm);
-		startActivity(mIntent);
+		intent.putExtra("sms_body", body);
+		startActivity(intent);
 	}
 
 	/**
