@@ -11,7 +11,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Mirrors the checkbox into deleteSync, which UploadConfirmListener hands to the
+        // Mirrors the checkbox into deleteSync, which CaptureDeleteConfirmListener hands to the
         // processing thread.
         if (isChecked) {
             activity.deleteSync = true;

@@ -212,7 +212,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				.setText(String.format(getString(com.veldafen.random.capture.R.string.confirm_delete_illegal_capture),
 						Integer.valueOf(selectedCount)));
 		new AlertDialog.Builder(this).setTitle(com.veldafen.random.capture.R.string.tip).setView(view)
-				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new UploadConfirmListener(this))
+				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new CaptureDeleteConfirmListener(this))
 				.setNegativeButton(com.veldafen.random.capture.R.string.cancel, new DismissListener(this)).show();
 	}
 

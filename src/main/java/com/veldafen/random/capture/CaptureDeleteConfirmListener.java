@@ -2,18 +2,17 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class UploadConfirmListener implements DialogInterface.OnClickListener {
+final class CaptureDeleteConfirmListener implements DialogInterface.OnClickListener {
     private final IllegalCaptureMainActivity activity;
 
-    UploadConfirmListener(IllegalCaptureMainActivity activity) {
+    CaptureDeleteConfirmListener(IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // deleteSync is read at click time, so the worker gets the latest checkbox state.
-        ProcessCaptureThread pThread = new ProcessCaptureThread(activity, activity.deleteSync);
-        pThread.start();
+        new CaptureDeleteThread(activity, activity.deleteSync).start();
         dialog.dismiss();
     }
 }

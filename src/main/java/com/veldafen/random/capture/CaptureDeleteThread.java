@@ -1,12 +1,12 @@
 package com.veldafen.random.capture;
 
-final class ProcessCaptureThread extends Thread {
+final class CaptureDeleteThread extends Thread {
 
     final IllegalCaptureMainActivity activity;
 
     boolean refresh = false;
 
-    ProcessCaptureThread(final IllegalCaptureMainActivity activity, final boolean refresh) {
+    CaptureDeleteThread(final IllegalCaptureMainActivity activity, final boolean refresh) {
         this.activity = activity;
         this.refresh = refresh;
     }
