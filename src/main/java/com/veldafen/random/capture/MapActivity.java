@@ -263,9 +263,9 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 		int totalHeight = 0;
 		// 获取ListView中适配器中的item的数量(条目数)
-		int adpterCount = adapter.getCount();
+		int adapterCount = adapter.getCount();
 		// 计算item的总高度
-		for (int i = 0; i < adpterCount; i++) {
+		for (int i = 0; i < adapterCount; i++) {
 			View item = adapter.getView(i, null, listView);
 			// measure(0, 0) measures each freshly inflated row with unspecified width and height.
 			// Divider heights are not added to the total.

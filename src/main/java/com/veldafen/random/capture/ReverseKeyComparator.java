@@ -16,7 +16,6 @@ final class ReverseKeyComparator implements Comparator {
 		Map.Entry e2 = (Map.Entry)rhs;
 		// The arguments are swapped, so entries sort by key string in descending order: "b" comes
 		// before "a". Keys must be non-null.
-		int result = e2.getKey().toString().compareTo(e1.getKey().toString());
-		return result;
+		return e2.getKey().toString().compareTo(e1.getKey().toString());
 	}
 }

@@ -19,7 +19,7 @@ final class SelectCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		CaptureRecord info = adapter.items.get(position);
-		String mess = "position = " + position;
+		String logText = "position = " + position;
 		Utility.noOp();
 		if (null != info) {
 			String path = info.getFilePath();

@@ -20,7 +20,7 @@ final class SelectItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		CaptureRecord info = adapter.items.get(position);
-		String mess = "position = " + position;
+		String logText = "position = " + position;
 		Utility.noOp();
 		if (null != info) {
 			String path = info.getFilePath();

@@ -16,7 +16,7 @@ final class ShowBottomPopClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        final String[] vs = activity.getResources().getStringArray(R.array.illegal_commit_bottom_pop);
-        activity.showMoreMenu(vs);
+        final String[] items = activity.getResources().getStringArray(R.array.illegal_commit_bottom_pop);
+        activity.showMoreMenu(items);
     }
 }
