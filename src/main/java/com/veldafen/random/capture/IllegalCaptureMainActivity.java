@@ -1825,7 +1825,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		reportButton.setText(getString(com.veldafen.random.capture.R.string.start_upload));
 		
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
-		reportButton.setOnClickListener(new StartClickListener(this));
+		reportButton.setOnClickListener(new ReportButtonClickListener(this));
 
 		backImage = (ImageView) normalLayout.findViewById(com.veldafen.random.capture.R.id.back);
 		startVideoButton = (Button) normalLayout.findViewById(com.veldafen.random.capture.R.id.upload);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.veldafen.random.util.Utility;
 
-final class StartClickListener implements View.OnClickListener {
+final class ReportButtonClickListener implements View.OnClickListener {
     private final IllegalCaptureMainActivity activity;
 
-    StartClickListener(IllegalCaptureMainActivity activity) {
+    ReportButtonClickListener(IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
