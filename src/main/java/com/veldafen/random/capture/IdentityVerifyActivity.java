@@ -91,23 +91,23 @@ public class IdentityVerifyActivity extends Activity implements OnClickListener 
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case PeopleNetworkOperations.SUBMIT_VERITFY_SUCCESS:
+                case VerifyResultCodes.SUBMIT_VERIFY_SUCCESS:
                     // The status is stored before finishing, so the next opening of this screen
                     // hides the form.
                     verifyStatusManager.setAuthStatus(IdCardStatusEnum.IDCARD_IN_PROGRESS.getValue());
                     showToast(R.string.identity_verify_commit_success);
                     IdentityVerifyActivity.this.finish();
                     break;
-                case PeopleNetworkOperations.SUBMIT_VERITFY_EXCEED_LIMIT:
+                case VerifyResultCodes.SUBMIT_VERIFY_EXCEED_LIMIT:
                     showToast(R.string.identity_verify_times_exceed);
                     IdentityVerifyActivity.this.finish();
                     break;
                 // Failure keeps the activity open so the user can resubmit with the same inputs
                 // and photos.
-                case PeopleNetworkOperations.SUBMIT_VERITFY_FAILURE:
+                case VerifyResultCodes.SUBMIT_VERIFY_FAILURE:
                     showToast(R.string.identity_verify_commit_fail);
                     break;
-                case PeopleNetworkOperations.SETTING_REGIST:
+                case VerifyResultCodes.NOT_LOGGED_IN:
                     showToast(R.string.identity_verify_commit_no_regist);
                     IdentityVerifyActivity.this.finish();
                     break;

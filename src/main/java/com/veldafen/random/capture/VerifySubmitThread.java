@@ -50,11 +50,11 @@ final class VerifySubmitThread extends Thread {
 			if (map == null) {
 				// With no result at all, code 1 is sent without a reason, so the generic failure
 				// text is shown.
-				activity.sendMessage(1, null);
+				activity.sendMessage(VerifyResultCodes.SUBMIT_VERIFY_FAILURE, null);
 			} else if (((Boolean) map.get("state")).booleanValue()) {
 				String strVerifyId = (String) map.get("id");
 
-				activity.sendMessage(0, strVerifyId);
+				activity.sendMessage(VerifyResultCodes.SUBMIT_VERIFY_SUCCESS, strVerifyId);
 			} else {
 				ErrorResult error = (ErrorResult) map.get("error");
 
@@ -62,16 +62,16 @@ final class VerifySubmitThread extends Thread {
 					// Only error code "9991" goes to code 10. Every other error goes to code 1
 					// with its message.
 					if ("9991".equals(error.getError_code())) {
-						activity.sendMessage(10, error.getError());
+						activity.sendMessage(VerifyResultCodes.NOT_LOGGED_IN, error.getError());
 					} else {
-						activity.sendMessage(1, error.getError());
+						activity.sendMessage(VerifyResultCodes.SUBMIT_VERIFY_FAILURE, error.getError());
 					}
 				} else {
-					activity.sendMessage(1, null);
+					activity.sendMessage(VerifyResultCodes.SUBMIT_VERIFY_FAILURE, null);
 				}
 			}
 		} catch (Exception e) {
-			activity.sendMessage(1, null);
+			activity.sendMessage(VerifyResultCodes.SUBMIT_VERIFY_FAILURE, null);
 		}
 	}
 }
