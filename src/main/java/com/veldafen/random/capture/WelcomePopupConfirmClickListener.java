@@ -3,19 +3,19 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 final class WelcomePopupConfirmClickListener implements View.OnClickListener {
-    private final boolean checked;
+    private final boolean video;
     final IllegalCaptureMainActivity activity;
 
-    WelcomePopupConfirmClickListener(IllegalCaptureMainActivity activity, boolean isChecked) {
+    WelcomePopupConfirmClickListener(IllegalCaptureMainActivity activity, boolean video) {
         this.activity = activity;
-        checked = isChecked;
+        this.video = video;
     }
 
     @Override
     public final void onClick(View v) {
-        // checked is fixed at construction, so every click applies the same state; the toggle view
-        // is refreshed afterwards.
-        if (checked) {
+        // video is fixed at construction: the video page's popup marks the driver guide as seen,
+        // the photo page's the capture guide.
+        if (video) {
             activity.preferences.setFirstUseDriver();
         } else {
             activity.preferences.setFirstUseCapture();
