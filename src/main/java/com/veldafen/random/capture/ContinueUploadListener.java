@@ -10,11 +10,11 @@ final class ContinueUploadListener implements DialogInterface.OnClickListener {
     private final String path;
     final IllegalCaptureMainActivity activity;
 
-    ContinueUploadListener(IllegalCaptureMainActivity activity, int captureMode, ArrayList params, String vp) {
+    ContinueUploadListener(IllegalCaptureMainActivity activity, int captureMode, ArrayList items, String paths) {
         this.activity = activity;
         mode = captureMode;
-        list = params;
-        path = vp;
+        list = items;
+        path = paths;
     }
 
     @Override

@@ -125,8 +125,8 @@ final class ReportHandler
         // list.
         String draftKey = (String)message.obj;
         Utility.getUserName(this.activity);
-        CaptureRecord crecord = this.activity.localStore.getDraftCapture(draftKey);
-        ReportActivity.addRecordView(this.activity, crecord);
+        CaptureRecord draftRecord = this.activity.localStore.getDraftCapture(draftKey);
+        ReportActivity.addRecordView(this.activity, draftRecord);
         return;
       case 12:
         ReportRecord record = (ReportRecord)message.obj;
