@@ -229,12 +229,12 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	// 地图上需要标记的点，key是点名字，value是点坐标LatLng
 	List<Map<String, LatLng>> markerGroups = new ArrayList<Map<String, LatLng>>();
 
-	int retryCount = 0;
+	int fixCount = 0;
 
 	// 当前主线下的子线名字，用于子线选择列表
 	String[] stationNames;
 
-	int counter = 0;
+	int usualSelectRequestCode = 0;
 
 	private Handler handler = new MapActivityHandler(this);
 
@@ -1156,7 +1156,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			listPopup.dismiss();
 		}
 
-		retryCount = 0;
+		fixCount = 0;
 
 		// Set to null after clearing. findSubLine, findMainLoadByStreet and getSubLoadNames all
 		// treat a null map as empty.

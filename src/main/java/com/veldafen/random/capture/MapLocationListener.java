@@ -86,8 +86,8 @@ import com.veldafen.random.util.Utility;
             activity.longitude = longitude;
             // Every fifth accepted fix advances the data-check progress. Counts 5 and 10 do; count
             // 6 does not.
-            activity.retryCount++;
-            if (activity.retryCount % 5 == 0) {
+            activity.fixCount++;
+            if (activity.fixCount % 5 == 0) {
                 activity.locateAndSearch(false);
             }
         }

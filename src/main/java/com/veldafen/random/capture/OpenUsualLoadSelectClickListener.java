@@ -15,9 +15,9 @@ import android.view.View;
     @Override
     public final void onClick(View view) {
         Intent usualLoadIntent = new Intent(activity, UsualLoadSelect.class);
-        // activity.counter is the request code, so the result comes back under that value. The
+        // The result comes back under usualSelectRequestCode. The
         // usual-select flag is cleared once the picker opens.
-        activity.startActivityForResult(usualLoadIntent, activity.counter);
+        activity.startActivityForResult(usualLoadIntent, activity.usualSelectRequestCode);
         activity.fromUsualSelect = false;
 
     }
