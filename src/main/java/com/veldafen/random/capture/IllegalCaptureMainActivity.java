@@ -212,7 +212,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				.setText(String.format(getString(com.veldafen.random.capture.R.string.confirm_delete_illegal_capture),
 						Integer.valueOf(selectedCount)));
 		new AlertDialog.Builder(this).setTitle(com.veldafen.random.capture.R.string.tip).setView(view)
-				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new UploadConfirmListener(this))
+				.setPositiveButton(com.veldafen.random.capture.R.string.ok, new CaptureDeleteConfirmListener(this))
 				.setNegativeButton(com.veldafen.random.capture.R.string.cancel, new DismissListener(this)).show();
 	}
 
@@ -281,7 +281,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					if (!Utility.isWifiConnected(context) && !preferences.isAutoWifi()){
 					    hasWifiHasOpenLayout.setVisibility(View.GONE);
 					    noWifiNoOpenLayout.setVisibility(View.VISIBLE);
-					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ShowDialogListener(this,type, selectedItemList,paths));
+					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ContinueUploadListener(this,type, selectedItemList,paths));
 						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new ConfirmSelectionListener(this,selectedItemList));
 						builder.setNegativeButton(getString(com.veldafen.random.capture.R.string.cancel), new CancelListener(this));
 					}
@@ -584,9 +584,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				break;
 			}
 			
-			popBg.setOnClickListener(new RefreshClickListener(this));
+			popBg.setOnClickListener(new AnglePopupBackgroundClickListener(this));
 				
-			firstButton.setOnClickListener(new ResetClickListener(this));
+			firstButton.setOnClickListener(new AnglePopupCancelClickListener(this));
 				
 			secondButton.setOnClickListener(new ModeClickListener(this,cameraStatus));
 			
@@ -632,9 +632,9 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			}
 			
 				
-			popBg.setOnClickListener(new ToggleStateClickListener(this,video));
+			popBg.setOnClickListener(new WelcomePopupBackgroundClickListener(this,video));
 			
-			confirmButton.setOnClickListener(new ToggleRecordClickListener(this,video));
+			confirmButton.setOnClickListener(new WelcomePopupConfirmClickListener(this,video));
 			
 			welcomePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			welcomePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1786,7 +1786,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		recaptureButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.recapture);
 		recaptureButton.setOnClickListener(new FirstButtonClickListener(this));
 		uploadButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.upload);
-		uploadButton.setOnClickListener(new SecondButtonClickListener(this));
+		uploadButton.setOnClickListener(new UploadButtonClickListener(this));
 		
 		// 视频页面列表
 		videoPageView = getPageView(1);
@@ -1825,7 +1825,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		reportButton.setText(getString(com.veldafen.random.capture.R.string.start_upload));
 		
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
-		reportButton.setOnClickListener(new StartClickListener(this));
+		reportButton.setOnClickListener(new ReportButtonClickListener(this));
 
 		backImage = (ImageView) normalLayout.findViewById(com.veldafen.random.capture.R.id.back);
 		startVideoButton = (Button) normalLayout.findViewById(com.veldafen.random.capture.R.id.upload);

@@ -219,7 +219,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 	String stationName = "";
 
-	ProgressDialog progressDialog3;
+	ProgressDialog loadingDialog;
 	TextView popupBarText;
 	private AlertDialog downloadDialog = null;
 
@@ -229,12 +229,12 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	// 地图上需要标记的点，key是点名字，value是点坐标LatLng
 	List<Map<String, LatLng>> markerGroups = new ArrayList<Map<String, LatLng>>();
 
-	int retryCount = 0;
+	int fixCount = 0;
 
 	// 当前主线下的子线名字，用于子线选择列表
 	String[] stationNames;
 
-	int counter = 0;
+	int usualSelectRequestCode = 0;
 
 	private Handler handler = new MapActivityHandler(this);
 
@@ -263,9 +263,9 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 		int totalHeight = 0;
 		// 获取ListView中适配器中的item的数量(条目数)
-		int adpterCount = adapter.getCount();
+		int adapterCount = adapter.getCount();
 		// 计算item的总高度
-		for (int i = 0; i < adpterCount; i++) {
+		for (int i = 0; i < adapterCount; i++) {
 			View item = adapter.getView(i, null, listView);
 			// measure(0, 0) measures each freshly inflated row with unspecified width and height.
 			// Divider heights are not added to the total.
@@ -330,7 +330,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		zoomLayout = (LinearLayout) relocationView.findViewById(R.id.zoom_layout);
 		addLayout = (LinearLayout) zoomLayout.findViewById(R.id.add_layout);
 		deleteLayout = (LinearLayout) zoomLayout.findViewById(R.id.delete_layout);
-		addLayout.setOnClickListener(new ShowPanelClickListener(this));
+		addLayout.setOnClickListener(new ZoomInClickListener(this));
 		deleteLayout.setOnClickListener(new HidePanelClickListener(this));
 		mainLayout.setOnClickListener(new MainLoadPickerClickListener(this, context));
 		subLayout.setOnClickListener(new SubLoadPickerClickListener(this, context));
@@ -513,13 +513,13 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	void updateProgressMessage(String message) {
 		// Does nothing after the activity starts finishing, so late messages do not touch a dying
 		// window.
-		if (progressDialog3 == null || isFinishing()) {
+		if (loadingDialog == null || isFinishing()) {
 			return;
 		}
 
-		if (progressDialog3.isShowing()) {
+		if (loadingDialog.isShowing()) {
 			if (!Utility.isEmpty(message)) {
-				progressDialog3.setMessage(message);
+				loadingDialog.setMessage(message);
 			}
 		} else {
 			showProgress(message);
@@ -527,23 +527,23 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 	}
 
 	void showProgress(String message) {
-		if (progressDialog3 == null || isFinishing()) {
+		if (loadingDialog == null || isFinishing()) {
 			return;
 		}
 
-		if (progressDialog3.isShowing()) {
+		if (loadingDialog.isShowing()) {
 			return;
 		}
 
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog3.setMessage(message == null ? getString(R.string.loading) : message);
-		progressDialog3.setCancelable(true);
-		progressDialog3.show();
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingDialog.setMessage(message == null ? getString(R.string.loading) : message);
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
 	}
 
 	void dismissProgress() {
-		if (progressDialog3 != null && !isFinishing() && progressDialog3.isShowing()) {
-			progressDialog3.dismiss();
+		if (loadingDialog != null && !isFinishing() && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -918,7 +918,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			return;
 		}
 
-		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new MapToggleClickListener(this));
+		((LinearLayout) exitView.findViewById(R.id.exit_layout)).setOnClickListener(new MapExitClickListener(this));
 		exitPopup = new PopupWindow(exitView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		exitPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1057,7 +1057,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		timePeriodText.setVisibility(View.GONE);
 
 		finishLayout = (LinearLayout) findViewById(R.id.finish_layout);
-		finishLayout.setOnClickListener(new SetFlagFalseClickListener(this));
+		finishLayout.setOnClickListener(new MapFinishClickListener(this));
 
 		// 注册数据加载监听
 		LoadDataService.setListener(dataListener);
@@ -1071,7 +1071,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 
 		selectLoadLayout = (LinearLayout) relocationView.findViewById(R.id.select_load_layout);
 
-		progressDialog3 = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 
 		// 获取地图控件引用
 		mapView = (MapView) findViewById(R.id.bmapView);
@@ -1156,7 +1156,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 			listPopup.dismiss();
 		}
 
-		retryCount = 0;
+		fixCount = 0;
 
 		// Set to null after clearing. findSubLine, findMainLoadByStreet and getSubLoadNames all
 		// treat a null map as empty.

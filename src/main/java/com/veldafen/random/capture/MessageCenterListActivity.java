@@ -28,7 +28,7 @@ import java.util.List;
 
 public class MessageCenterListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	SiteClient dataManager;
-	ProgressDialog progressDialog4;
+	ProgressDialog loadingDialog;
 
 	MessageListAdapter adapter;
 	PullListView listView;
@@ -37,7 +37,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	LinearLayout loadingLayout; // loading 进度
 
 	// 下面是上拉刷新
-	private LoadMessagesTask loadTask3 = null;
+	private LoadMessagesTask loadMessagesTask = null;
 	LinearLayout footerView = null;
 	TextView footerMessage = null;
 	LinearLayout footerLoading = null;
@@ -62,7 +62,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		return total % size != 0 ? total / size + 1 : total / size;
 	}
 
-	public static void start4(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, MessageCenterListActivity.class);
 		context.startActivity(intent);
 	}
@@ -82,11 +82,11 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 	static void showProgressDialog(MessageCenterListActivity activity, String message) {
 		// Does nothing when there is no dialog. A null message falls back to the generic loading
 		// text.
-		if (activity.progressDialog4 != null) {
-			activity.progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			activity.progressDialog4.setTitle(activity.getString(R.string.please_wait));
-			activity.progressDialog4.setMessage(message == null ? activity.getString(R.string.loading) : message);
-			activity.progressDialog4.show();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			activity.loadingDialog.setTitle(activity.getString(R.string.please_wait));
+			activity.loadingDialog.setMessage(message == null ? activity.getString(R.string.loading) : message);
+			activity.loadingDialog.show();
 		}
 	}
 
@@ -124,17 +124,17 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		// Only one load task is kept at a time; the previous one is cancelled before it is
 		// replaced.
 		cancelLoad();
-		loadTask3 = new LoadMessagesTask(this, this, type, id, clean);
-		loadTask3.execute();
+		loadMessagesTask = new LoadMessagesTask(this, this, type, id, clean);
+		loadMessagesTask.execute();
 	}
 
 	final void cancelLoad() {
 		// cancel(true) may interrupt a running task. The reference is cleared either way, so a
 		// later call starts fresh.
-		if (loadTask3 != null && (loadTask3.getStatus() != AsyncTask.Status.FINISHED)) {
-			loadTask3.cancel(true);
+		if (loadMessagesTask != null && (loadMessagesTask.getStatus() != AsyncTask.Status.FINISHED)) {
+			loadMessagesTask.cancel(true);
 		}
-		loadTask3 = null;
+		loadMessagesTask = null;
 	}
 
 	private void loadByType(String type) {
@@ -246,7 +246,7 @@ public class MessageCenterListActivity extends BaseActivity implements AdapterVi
 		setContentView(R.layout.message_layout);
 		dataManager = SiteClient.getInstance(this);
 		messageHelper = MessageHelper.getInstance(this);
-		progressDialog4 = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 		// The adapter is backed by unreadMessages, not messages.
 		adapter = new MessageListAdapter(this, this, unreadMessages);
 		initTitleBar();

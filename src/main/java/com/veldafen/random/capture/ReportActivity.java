@@ -64,7 +64,7 @@ public class ReportActivity extends BaseActivity {
 	Dialog fileDialog;
 	Dialog dialog;
 	AlertDialog uploadDialog;
-	String pendingMessage = "";
+	String pendingPaths = "";
 	EditText titleEdit;
 	EditText contentEdit;
 	EditText incomingNumberEdit;
@@ -225,7 +225,7 @@ public class ReportActivity extends BaseActivity {
 	/**
 	 * The comma-joined paths of the items still in the report, the key UploadTask reports under.
 	 */
-	static String buildUploadMessage(ArrayList<EvidenceInfo> files) {
+	static String joinUploadPaths(ArrayList<EvidenceInfo> files) {
 		StringBuilder paths = new StringBuilder();
 		for (EvidenceInfo info : files) {
 			if (info.getUploadState() == 1) {
@@ -318,7 +318,7 @@ public class ReportActivity extends BaseActivity {
 	}
 
 	boolean isSubmitting() {
-		return UploadTask.isRunning(pendingMessage);
+		return UploadTask.isRunning(pendingPaths);
 	}
 
 	int getFileCount() {
@@ -334,7 +334,7 @@ public class ReportActivity extends BaseActivity {
 	 * report to wait for wifi; 2 and 3 upload it now.
 	 */
 	void uploadFiles(ArrayList<EvidenceInfo> files, int networkType) {
-		String paths = buildUploadMessage(files);
+		String paths = joinUploadPaths(files);
 		if (Utility.isEmpty(paths)) {
 			return;
 		}
@@ -400,17 +400,17 @@ public class ReportActivity extends BaseActivity {
 		((TextView) noWifiLayout.findViewById(R.id.message2)).setText(R.string.nowifi_webdata_tip);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.transaction).setView(view);
 		if (hasNetwork) {
-			builder.setPositiveButton(R.string.upload_background, new ReportDismissDialogListenerAlt(activity));
+			builder.setPositiveButton(R.string.upload_background, new ReportConfirmedUploadBackgroundListener(activity));
 			builder.setNegativeButton(R.string.cancel, new ReportBatchDeleteListener(activity, paths));
 		} else if (Utility.isWifiConnected(activity)) {
-			builder.setPositiveButton(R.string.upload_background, new ReportDismissDialogListenerB(activity));
+			builder.setPositiveButton(R.string.upload_background, new ReportWifiUploadBackgroundListener(activity));
 			builder.setNegativeButton(R.string.cancel, new ReportBatchDeleteFilteredListener(activity, paths));
 		} else {
 			wifiLayout.setVisibility(View.GONE);
 			noWifiLayout.setVisibility(View.VISIBLE);
 			builder.setPositiveButton(R.string.continue_upload, new ReportUploadConfirmListener(activity, files, count, paths));
 			builder.setNeutralButton(R.string.wait_wifi_upload, new ReportUploadSkipListener(activity, files));
-			builder.setNegativeButton(R.string.cancel, new ReportDismissDialogListenerC(activity));
+			builder.setNegativeButton(R.string.cancel, new ReportUploadCancelListener(activity));
 		}
 		progressText = (TextView) wifiLayout.findViewById(R.id.current_pro);
 		progressText.setText(String.format(getString(R.string.current_progress), "0%"));
@@ -560,9 +560,9 @@ public class ReportActivity extends BaseActivity {
 		nameEdit.setText(userSession.getReportName());
 		phoneEdit.setText(userSession.getReportPhone());
 		idCardEdit.setText(userSession.getReportIdNumber());
-		nameEdit.addTextChangedListener(new SearchTextWatcher(this));
-		phoneEdit.addTextChangedListener(new ReportTextWatcherFirst(this));
-		idCardEdit.addTextChangedListener(new ReportTextWatcherSecond(this));
+		nameEdit.addTextChangedListener(new ReportNameWatcher(this));
+		phoneEdit.addTextChangedListener(new ReportPhoneWatcher(this));
+		idCardEdit.addTextChangedListener(new ReportIdNumberWatcher(this));
 		evidenceList = (LinearLayout) evidencePage.findViewById(R.id.evidence_list);
 		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new ActionClickListener2(this));
 		evidencePage.findViewById(R.id.submit).setOnClickListener(new ReportActionClickListener(this));
@@ -586,9 +586,9 @@ public class ReportActivity extends BaseActivity {
 		fileDialog = new Dialog(this);
 		fileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		fileDialog.setContentView(R.layout.report_file_dialog);
-		fileDialog.findViewById(R.id.take_photo).setOnClickListener(new OptionClickListener(this));
-		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new ReportPickTypeClickListener(this));
-		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new ReportAttachClickListener(this));
+		fileDialog.findViewById(R.id.take_photo).setOnClickListener(new TakePhotoClickListener(this));
+		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new PickVideoClickListener(this));
+		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new PickAudioClickListener(this));
 		fileDialog.findViewById(R.id.local_file).setOnClickListener(new SelectFileClickListener(this));
 		fileDialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener2(this));
 

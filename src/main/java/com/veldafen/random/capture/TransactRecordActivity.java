@@ -54,14 +54,14 @@ public class TransactRecordActivity extends BaseActivity implements
 	 * Two slots; onDestroy closes whichever are non-null.
 	 */
 	Cursor[] cursors = new Cursor[2];
-	TransactRecordAdapter2 cursorAdapter;
+	TransactRecordCursorAdapter cursorAdapter;
 
 	TransactQueryHandler queryHandler;
 
 	BitmapCache imageLoader;
 
 	String pendingPath = "";
-	ProgressDialog progressDialog6;
+	ProgressDialog clearProgressDialog;
 	AlertDialog alertDialog;
 	HashMap<String, LoadDataListItem> loadItems = new HashMap<String, LoadDataListItem>();
 	/**
@@ -69,7 +69,7 @@ public class TransactRecordActivity extends BaseActivity implements
 	 */
 	Map<String, LinearLayout> itemViews = new HashMap<String, LinearLayout>();
 	Map<Integer, Integer> progressMap = new HashMap<Integer, Integer>();
-	boolean loading = false;
+	boolean deleteFiles = false;
 	private SessionManager dataManager;
 
 	// Menu item ids
@@ -91,16 +91,16 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each call replaces progressDialog6, so dismissProgressDialog only closes the most recent
+	 * Each call replaces clearProgressDialog, so dismissProgressDialog only closes the most recent
 	 * one.
 	 */
 	static void showProgressDialog(TransactRecordActivity activity, String message) {
-		activity.progressDialog6 = new ProgressDialog(activity);
-		if (activity.progressDialog6 != null) {
-			activity.progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			activity.progressDialog6.setTitle(activity.getString(R.string.please_wait));
-			activity.progressDialog6.setMessage(message);
-			activity.progressDialog6.show();
+		activity.clearProgressDialog = new ProgressDialog(activity);
+		if (activity.clearProgressDialog != null) {
+			activity.clearProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			activity.clearProgressDialog.setTitle(activity.getString(R.string.please_wait));
+			activity.clearProgressDialog.setMessage(message);
+			activity.clearProgressDialog.show();
 		}
 	}
 
@@ -232,8 +232,8 @@ public class TransactRecordActivity extends BaseActivity implements
 	}
 
 	static void dismissProgressDialog(TransactRecordActivity activity) {
-		if (activity.progressDialog6 != null && activity.progressDialog6.isShowing()) {
-			activity.progressDialog6.dismiss();
+		if (activity.clearProgressDialog != null && activity.clearProgressDialog.isShowing()) {
+			activity.clearProgressDialog.dismiss();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class TransactRecordActivity extends BaseActivity implements
 		// The title bar's home button is reused as the clear-all action.
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setText(this.getString(R.string.clear));
-		homeButton.setOnClickListener(new TransactRecordClickListener(this));
+		homeButton.setOnClickListener(new TransactRecordClearClickListener(this));
 
 		listView = (ListView) findViewById(android.R.id.list);
 		emptyView = (TextView) findViewById(R.id.empty);
@@ -347,7 +347,7 @@ public class TransactRecordActivity extends BaseActivity implements
 		registerForContextMenu(listView);
 
 		// Created with no cursor before reloadRecords starts the queries.
-		cursorAdapter = new TransactRecordAdapter2(this, this,
+		cursorAdapter = new TransactRecordCursorAdapter(this, this,
 				null);
 		reloadRecords();
 	}

@@ -173,7 +173,7 @@ public class ReportTest {
         idle();
 
         String paths = new File(folder, "b.txt").getPath() + "," + new File(folder, "c.txt").getPath();
-        assertEquals(paths, report.pendingMessage);
+        assertEquals(paths, report.pendingPaths);
         CaptureDataStore store = CaptureDataStore.getInstance(app);
         for (int i = 0; i < 200 && (store.getReportByPath(paths) == null || UploadTask.isRunning(paths)); i++) {
             Thread.sleep(100);
@@ -200,7 +200,7 @@ public class ReportTest {
 
         ReportListActivity mine = Robolectric.buildActivity(ReportListActivity.class).setup().get();
         ListsTest.waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 1);
-        View row = mine.adapter.getView(0, null, mine.listView2);
+        View row = mine.adapter.getView(0, null, mine.reportListView);
         assertEquals("A van stood on the crossing for an hour",
                 ((TextView) row.findViewById(R.id.content)).getText().toString());
     }

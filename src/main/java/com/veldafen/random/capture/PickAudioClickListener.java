@@ -3,14 +3,14 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Starts a pick with request code 102, the same as ReportAttachClickListenerAlt.
+ * Starts a pick with request code 102.
  */
-final class ReportAttachClickListener
+final class PickAudioClickListener
   implements View.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportAttachClickListener(ReportActivity activity)
+  PickAudioClickListener(ReportActivity activity)
   {
     this.owner = activity;
   }

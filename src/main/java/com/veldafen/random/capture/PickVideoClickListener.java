@@ -3,14 +3,14 @@ package com.veldafen.random.capture;
 import android.view.View;
 
 /**
- * Starts a pick with request code 101, the same as ReportPickTypeClickListenerAlt.
+ * Starts a pick with request code 101.
  */
-final class ReportPickTypeClickListener
+final class PickVideoClickListener
   implements View.OnClickListener
 {
   final ReportActivity owner;
 
-  ReportPickTypeClickListener(ReportActivity activity)
+  PickVideoClickListener(ReportActivity activity)
   {
     this.owner = activity;
   }
