@@ -564,7 +564,7 @@ public class ReportActivity extends BaseActivity {
 		phoneEdit.addTextChangedListener(new ReportTextWatcherFirst(this));
 		idCardEdit.addTextChangedListener(new ReportTextWatcherSecond(this));
 		evidenceList = (LinearLayout) evidencePage.findViewById(R.id.evidence_list);
-		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new ActionClickListener2(this));
+		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new AddEvidenceClickListener(this));
 		evidencePage.findViewById(R.id.submit).setOnClickListener(new ReportActionClickListener(this));
 		incomingNumberEdit = (EditText) callPage.findViewById(R.id.incoming_number);
 		phoneNumberEdit = (EditText) callPage.findViewById(R.id.phone_number);

@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ActionClickListener2
+final class AddEvidenceClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  ActionClickListener2(ReportActivity activity)
+  AddEvidenceClickListener(ReportActivity activity)
   {
     this.activity = activity;
   }
