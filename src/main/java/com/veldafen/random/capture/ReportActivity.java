@@ -533,7 +533,7 @@ public class ReportActivity extends BaseActivity {
 		setContentView(R.layout.report_screen);
 		initTitleBar();
 		titleView.setText(R.string.report_screen_title);
-		backButton.setOnClickListener(new FinishClickListener2(this));
+		backButton.setOnClickListener(new ReportBackClickListener(this));
 		homeButton.setText(R.string.report_list);
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setOnClickListener(new ReportListClickListener(this));

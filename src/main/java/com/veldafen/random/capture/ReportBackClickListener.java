@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class FinishClickListener2
+final class ReportBackClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  FinishClickListener2(ReportActivity activity)
+  ReportBackClickListener(ReportActivity activity)
   {
     this.activity = activity;
   }
