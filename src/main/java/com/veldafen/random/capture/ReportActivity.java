@@ -590,7 +590,7 @@ public class ReportActivity extends BaseActivity {
 		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new ReportPickTypeClickListener(this));
 		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new ReportAttachClickListener(this));
 		fileDialog.findViewById(R.id.local_file).setOnClickListener(new SelectFileClickListener(this));
-		fileDialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener2(this));
+		fileDialog.findViewById(R.id.cancel).setOnClickListener(new FileDialogCancelListener(this));
 
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class DismissDialogClickListener2
+final class FileDialogCancelListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  DismissDialogClickListener2(ReportActivity activity)
+  FileDialogCancelListener(ReportActivity activity)
   {
     this.activity = activity;
   }
