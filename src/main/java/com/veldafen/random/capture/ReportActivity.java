@@ -165,7 +165,7 @@ public class ReportActivity extends BaseActivity {
 		timeListener.onTimeChanged(timePicker, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 		new AlertDialog.Builder(activity).setTitle(R.string.report_pick_time).setView(view)
 				.setPositiveButton(R.string.ok, new TimeConfirmClickListener(activity, index))
-				.setNegativeButton(R.string.cancel, new CancelClickListener3(activity)).show();
+				.setNegativeButton(R.string.cancel, new TimeDialogCancelListener(activity)).show();
 	}
 
 	static void onEvidenceTextChanged(ReportActivity activity, int index, String text) {

@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener3
+final class TimeDialogCancelListener
   implements DialogInterface.OnClickListener
 {
   final ReportActivity activity;
 
-  CancelClickListener3(ReportActivity activity)
+  TimeDialogCancelListener(ReportActivity activity)
   {
     this.activity = activity;
   }
