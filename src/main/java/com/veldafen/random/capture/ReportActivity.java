@@ -459,7 +459,7 @@ public class ReportActivity extends BaseActivity {
 				thumbnail.setImageBitmap(bitmap);
 			}
 		}
-		row.findViewById(R.id.time_text).setOnClickListener(new ItemClickListener2(this, index));
+		row.findViewById(R.id.time_text).setOnClickListener(new SetTimeClickListener(this, index));
 		row.findViewById(R.id.time).setOnClickListener(new ItemClickListenerAlt(this, index));
 		EditText remark = (EditText) row.findViewById(R.id.remark);
 		remark.setText(info.getRemark());

@@ -2,13 +2,13 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ItemClickListener2
+final class SetTimeClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
   private final int index;
 
-  ItemClickListener2(ReportActivity activity, int index)
+  SetTimeClickListener(ReportActivity activity, int index)
   {
     this.activity = activity;
     this.index = index;
