@@ -460,7 +460,7 @@ public class ReportActivity extends BaseActivity {
 			}
 		}
 		row.findViewById(R.id.time_text).setOnClickListener(new SetTimeClickListener(this, index));
-		row.findViewById(R.id.time).setOnClickListener(new ItemClickListenerAlt(this, index));
+		row.findViewById(R.id.time).setOnClickListener(new EvidenceTimeClickListener(this, index));
 		EditText remark = (EditText) row.findViewById(R.id.remark);
 		remark.setText(info.getRemark());
 		remark.addTextChangedListener(captured ? new IndexedTextWatcher(this, index, remark)

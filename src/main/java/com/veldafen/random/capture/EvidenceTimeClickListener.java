@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ItemClickListenerAlt
+final class EvidenceTimeClickListener
         implements View.OnClickListener {
     final ReportActivity activity;
     private final int index;
 
-    ItemClickListenerAlt(ReportActivity activity, int index) {
+    EvidenceTimeClickListener(ReportActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
