@@ -270,7 +270,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		transactList = (ListView) this.findViewById(R.id.more_list3);
 		messageList = (ListView) this.findViewById(R.id.more_list4);
 		miscList = (ListView) this.findViewById(R.id.more_list5);
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new MoreBackClickListener(this));
 
 		pushEnabled = session.isAutoWifi();
 

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
+final class MoreBackClickListener implements View.OnClickListener {
 	final MoreActivity activity;
 	
-	BackClickListener2(MoreActivity activity) {
+	MoreBackClickListener(MoreActivity activity) {
 		this.activity = activity;
 	}
 
