@@ -360,7 +360,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				} catch (ActivityNotFoundException e) {
 					Utility.logException(e);
 					new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.not_find_cunnar_app).setPositiveButton(R.string.yes, new DownloadClickListener(this))
-							.setNegativeButton(R.string.no, new CancelClickListener2(this)).show();
+							.setNegativeButton(R.string.no, new CunnarDownloadCancelListener(this)).show();
 				}
 			} else if (lv == miscList) {
 				HelpListActivity.startHelpList(this);

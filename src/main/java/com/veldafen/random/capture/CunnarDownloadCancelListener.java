@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class CunnarDownloadCancelListener implements DialogInterface.OnClickListener {
 	final MoreActivity activity;
 	
-	CancelClickListener2(MoreActivity activity) {
+	CunnarDownloadCancelListener(MoreActivity activity) {
 		this.activity = activity;
 	}
 
