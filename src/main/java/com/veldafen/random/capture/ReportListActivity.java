@@ -110,7 +110,7 @@ public class ReportListActivity extends BaseListActivity {
                 detailDialog.cancel();
             }
             detailDialog = new AlertDialog.Builder(this).setTitle(R.string.file_detail).setView(view)
-                    .setNegativeButton(R.string.cancel, new CancelDialogListener2(this)).show();
+                    .setNegativeButton(R.string.cancel, new FileDetailCancelListener(this)).show();
         } catch (Exception e) {
             Utility.logException(e);
         }

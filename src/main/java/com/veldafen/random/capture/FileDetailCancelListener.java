@@ -2,8 +2,8 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
-	CancelDialogListener2(ReportListActivity activity) {
+final class FileDetailCancelListener implements DialogInterface.OnClickListener {
+	FileDetailCancelListener(ReportListActivity activity) {
 		this.activity = activity;
 	}
 
