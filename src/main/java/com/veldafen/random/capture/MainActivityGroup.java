@@ -115,7 +115,7 @@ public class MainActivityGroup extends BaseActivityGroup {
                     .setPositiveButton(R.string.yes,
                             new LogoutClickListener(this))
                     .setNegativeButton(R.string.no,
-                            new CancelListener2(this)).show();
+                            new ExitCancelListener(this)).show();
         } else if (KeyEvent.KEYCODE_HOME == keyCode) {
             // Below API 14 the home key reaches this method, so the badge is refreshed here. From
             // API 14 the close-system-dialogs receiver is registered instead.

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class CancelListener2 implements DialogInterface.OnClickListener {
+final class ExitCancelListener implements DialogInterface.OnClickListener {
 	final MainActivityGroup activity;
 	
-	CancelListener2(MainActivityGroup paramMainActivityGroup) {
+	ExitCancelListener(MainActivityGroup paramMainActivityGroup) {
 		this.activity = paramMainActivityGroup;
 	}
 	
