@@ -188,7 +188,7 @@ public class ReportListActivity extends BaseListActivity {
         loadingLayout = (LinearLayout) findViewById(R.id.loading);
 
         listView2.setOnRefreshListener(new ReportListRefreshListener(this));
-        footerView.setOnClickListener(new LoadMoreClickListener2(this));
+        footerView.setOnClickListener(new ReportLoadMoreClickListener(this));
     }
 
     @SuppressWarnings("unchecked")

@@ -2,8 +2,8 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class LoadMoreClickListener2 implements View.OnClickListener {
-	LoadMoreClickListener2(ReportListActivity activity) {
+final class ReportLoadMoreClickListener implements View.OnClickListener {
+	ReportLoadMoreClickListener(ReportListActivity activity) {
 		this.activity = activity;
 	}
 
