@@ -389,7 +389,7 @@ public class UsualLoadSelect extends BaseActivity {
 		subLoadText.setOnClickListener(new SubLoadClickListener(this));
 		backButton.setOnClickListener(new CloseClickListener(this));
 
-		rightIcon2.setOnClickListener(new ConfirmClickListener2(this));
+		rightIcon2.setOnClickListener(new MoreMenuClickListener(this));
 		addButton = (ImageButton) searchLayout.findViewById(R.id.add_usual_load_btn);
 		addButton.setOnClickListener(this);
 

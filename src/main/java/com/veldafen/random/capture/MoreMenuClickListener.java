@@ -2,7 +2,7 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ConfirmClickListener2 implements View.OnClickListener {
+final class MoreMenuClickListener implements View.OnClickListener {
 
     /**
      * 构造函数
@@ -10,7 +10,7 @@ final class ConfirmClickListener2 implements View.OnClickListener {
      * @param activity
      *            Activity
      */
-    ConfirmClickListener2(UsualLoadSelect activity) {
+    MoreMenuClickListener(UsualLoadSelect activity) {
         this.activity = activity;
     }
 
