@@ -381,7 +381,7 @@ public class UsualLoadSelect extends BaseActivity {
 		backText = (TextView) findViewById(R.id.ivBackText);
 		rightIcon2.setVisibility(View.VISIBLE);
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_function_bar);
-		bottomBar.setOnClickListener(new DeleteClickListener2(this));
+		bottomBar.setOnClickListener(new DeleteLoadsClickListener(this));
 
 		backText.setOnClickListener(new RefreshClickListener2(this));
 		homeButton.setOnClickListener(new SelectAllClickListener(this));

@@ -2,7 +2,7 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class DeleteClickListener2 implements View.OnClickListener {
+final class DeleteLoadsClickListener implements View.OnClickListener {
 
     /**
      * 构造函数
@@ -10,7 +10,7 @@ final class DeleteClickListener2 implements View.OnClickListener {
      * @param activity
      *            Activity
      */
-    DeleteClickListener2(UsualLoadSelect activity) {
+    DeleteLoadsClickListener(UsualLoadSelect activity) {
         this.activity = activity;
     }
 
