@@ -85,7 +85,7 @@ public class UsualLoadSelect extends BaseActivity {
 		((TextView) view.findViewById(R.id.prompt_text)).setText(R.string.usualroad_delete_confirm);
 		new AlertDialog.Builder(this).setTitle(R.string.prompt).setView(view)
 				.setPositiveButton(R.string.yes, new DeleteConfirmListener(this, list))
-				.setNegativeButton(R.string.no, new DialogCancelListener2(this))
+				.setNegativeButton(R.string.no, new DeleteLoadsCancelListener(this))
 				.show();
 	}
 

@@ -2,12 +2,12 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class DeleteLoadsCancelListener implements DialogInterface.OnClickListener {
     final UsualLoadSelect activity;
     /**
      * 构造函数
      */
-    DialogCancelListener2(UsualLoadSelect activity) {
+    DeleteLoadsCancelListener(UsualLoadSelect activity) {
         this.activity = activity;
     }
 
