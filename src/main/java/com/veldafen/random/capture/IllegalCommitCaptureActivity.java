@@ -577,7 +577,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                             .setPositiveButton(R.string.ok,
                                     new ConfirmClickListener(this))
                             .setNegativeButton(R.string.cancel,
-                                    new DismissClickListener2(this));
+                                    new DeletePromptCancelListener(this));
                     // Show dialog
                     builder.show();
                 } else {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and does nothing else, so this button leaves the activity state unchanged.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class DeletePromptCancelListener implements DialogInterface.OnClickListener {
 	final IllegalCommitCaptureActivity activity;
 	
-	DismissClickListener2(
+	DeletePromptCancelListener(
 			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
 		this.activity = paramIllegalCommitCaptureActivity;
 	}
