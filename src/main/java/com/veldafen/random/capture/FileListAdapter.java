@@ -168,9 +168,9 @@ public final class FileListAdapter extends BaseAdapter {
 		String mime = Utility.getMimeType(file, null);
 		String lastModified = Utility.formatUnixSeconds(file.lastModified() / 1000);
 		if ("image/*".equals(mime)) {
-			thumb = activity.appConfig.load(0, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetter(this));
+			thumb = activity.appConfig.load(0, file.getPath(), lastModified, activity.itemHolder.iconView, new PictureThumbSetter(this));
 		} else if ("video/*".equals(mime)) {
-			thumb = activity.appConfig.load(1, file.getPath(), lastModified, activity.itemHolder.iconView, new BitmapImageSetterAlt(this));
+			thumb = activity.appConfig.load(1, file.getPath(), lastModified, activity.itemHolder.iconView, new VideoThumbSetter(this));
 		}
 		activity.itemHolder.iconView.setBackgroundDrawable(null);
 		if (thumb == null) {

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import com.veldafen.random.util.ImageLoadListener;
 
 /**
- * Image loader callback that puts the loaded bitmap into the ImageView the load was started for.
+ * Same behaviour as PictureThumbSetter; the adapter reference is stored but never read here.
  */
-final class BitmapImageSetter
+final class VideoThumbSetter
   implements ImageLoadListener
 {
   final FileListAdapter adapter;
 
-  BitmapImageSetter(FileListAdapter adapter)
+  VideoThumbSetter(FileListAdapter adapter)
   {
     this.adapter = adapter;
   }

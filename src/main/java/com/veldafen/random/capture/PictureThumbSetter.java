@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import com.veldafen.random.util.ImageLoadListener;
 
 /**
- * Same behaviour as BitmapImageSetter; the adapter reference is stored but never read here.
+ * Image loader callback that puts the loaded bitmap into the ImageView the load was started for.
  */
-final class BitmapImageSetterAlt
+final class PictureThumbSetter
   implements ImageLoadListener
 {
   final FileListAdapter adapter;
 
-  BitmapImageSetterAlt(FileListAdapter adapter)
+  PictureThumbSetter(FileListAdapter adapter)
   {
     this.adapter = adapter;
   }
