@@ -31,7 +31,7 @@ public class CategoryFileActivity extends BaseActivity {
 	CategoryFileAdapter categorySelector = null;
     private CaptureDataStore fileStore = null;
     Map<String, List<String>> categoryFiles = new HashMap<String, List<String>>();
-    CategoryViewHolder2 fileAdapter = null;
+    CategoryFileViewHolder fileAdapter = null;
   	private final int defaultType = 1;
   	private LinearLayout bottomLayout;
   	private Button finishButton;

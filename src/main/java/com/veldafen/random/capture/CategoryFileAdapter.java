@@ -59,13 +59,13 @@ final class CategoryFileAdapter extends BaseAdapter {
             }
             // The holder rides in the view tag so recycled cells skip findViewById;
             // activity.fileAdapter points at the cell being bound.
-            activity.fileAdapter = new CategoryViewHolder2(activity);
+            activity.fileAdapter = new CategoryFileViewHolder(activity);
             activity.fileAdapter.title = (TextView) convertView.findViewById(R.id.txt_ItemName);
             activity.fileAdapter.thumbnail = (ImageView) convertView.findViewById(R.id.imageView_ItemImage);
             activity.fileAdapter.checkBox = (CheckBox) convertView.findViewById(R.id.check);
             convertView.setTag(activity.fileAdapter);
         } else {
-            activity.fileAdapter = (CategoryViewHolder2) convertView.getTag();
+            activity.fileAdapter = (CategoryFileViewHolder) convertView.getTag();
         }
 
         // The checkbox is always hidden in this grid.

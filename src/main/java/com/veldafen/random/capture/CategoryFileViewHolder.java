@@ -7,10 +7,10 @@ import android.widget.TextView;
 /**
  * Holds one grid cell's title, thumbnail and checkbox, stored as the view's tag.
  */
-public final class CategoryViewHolder2 {
+public final class CategoryFileViewHolder {
 	final CategoryFileActivity activity;
 	
-	public CategoryViewHolder2(CategoryFileActivity activity){
+	public CategoryFileViewHolder(CategoryFileActivity activity){
 		this.activity = activity;
 	}
 	
