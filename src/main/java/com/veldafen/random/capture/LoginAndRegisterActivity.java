@@ -405,7 +405,7 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 									.setMessage(R.string.bind_imsi_prompt)
 									.setPositiveButton(
 											R.string.cancel,
-											new CancelClickListener(
+											new BindPromptCancelListener(
 													LoginAndRegisterActivity.this))
 									.setNegativeButton(
 											R.string.bind_phone,

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class BindPromptCancelListener implements DialogInterface.OnClickListener {
 	final LoginAndRegisterActivity activity;
 	
-	CancelClickListener(
+	BindPromptCancelListener(
 			LoginAndRegisterActivity paramLoginAndRegisterActivity) {
 		this.activity = paramLoginAndRegisterActivity;
 	}
