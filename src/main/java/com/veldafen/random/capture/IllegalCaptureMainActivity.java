@@ -112,7 +112,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	CaptureDataManager captureController;
 	LinkedHashMap<String, List<CaptureRecord>> groupedItems;
 	BitmapCache appHelper;
-	CommitListAdapter captureAdapter;
+	CaptureListAdapter captureAdapter;
 	ProgressDialog loadingDialog;
 	PopupMenu bottomMenu;
 	PopupWindow anglePopup;
@@ -1661,7 +1661,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			if(!groupedItems.isEmpty()){
 				listView.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
-				captureAdapter = new CommitListAdapter(this, this, groupNames);
+				captureAdapter = new CaptureListAdapter(this, this, groupNames);
 				listView.setAdapter(captureAdapter);
 			}else{
 				listView.setVisibility(View.GONE);
@@ -2050,7 +2050,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		pages.put(0, com.veldafen.random.capture.R.layout.illegal_park_image_screen);
 		pages.put(1, com.veldafen.random.capture.R.layout.illegal_driver_video_screen);
 		setScrollCallback(this);
-		captureAdapter = new CommitListAdapter(this, this, null);
+		captureAdapter = new CaptureListAdapter(this, this, null);
 		captureStore = CaptureDataStore.getInstance(this);
 		appHelper = BitmapCache.getInstance();
 		preferences = SessionManager.getInstance(this);

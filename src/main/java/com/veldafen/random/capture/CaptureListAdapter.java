@@ -14,7 +14,7 @@ import java.util.List;
  * Has one row per section key. Each row holds a title and a grid, and the activity fills them from
  * the key.
  */
-public final class CommitListAdapter extends BaseAdapter {
+public final class CaptureListAdapter extends BaseAdapter {
 
     final IllegalCaptureMainActivity activity;
 
@@ -28,7 +28,7 @@ public final class CommitListAdapter extends BaseAdapter {
      * The list is kept by reference, so later changes to the caller's list show up on the next
      * refresh.
      */
-    public CommitListAdapter(final IllegalCaptureMainActivity activity,
+    public CaptureListAdapter(final IllegalCaptureMainActivity activity,
                              final Context context,
                              List items) {
         this.activity = activity;
