@@ -48,7 +48,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     static int MODE_NORMAL = 0;
     LinkedHashMap<String, List<CaptureRecord>> categoryMap;
     BitmapCache captureManager;
-    CommitListAdapter2 adapter;
+    CommitListAdapter adapter;
     ProgressDialog progressDialog2;
     PopupMenu popupMenu;
     ListView listView;
@@ -374,7 +374,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
             if (!categoryMap.isEmpty()) {
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter = new CommitListAdapter2(this, this, categoryNames);
+                adapter = new CommitListAdapter(this, this, categoryNames);
                 listView.setAdapter(adapter);
             } else {
                 listView.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
         captureManager = BitmapCache.getInstance();
         // Created with no names so notifyDataSetChanged can be called before the first load.
         // onHandleMessage replaces it.
-        adapter = new CommitListAdapter2(this, this, null);
+        adapter = new CommitListAdapter(this, this, null);
         progressDialog2 = new ProgressDialog(this);
         initTitleBar();
     }

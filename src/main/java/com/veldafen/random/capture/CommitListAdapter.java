@@ -14,13 +14,13 @@ import java.util.List;
  * Adapter for the section list. Each row is a title and a grid, which the activity's bindSection
  * fills from one string key.
  */
-public final class CommitListAdapter2 extends BaseAdapter {
+public final class CommitListAdapter extends BaseAdapter {
 	final IllegalCommitCaptureActivity activity;
 	private Context context;
 	private List<String> items;
 	private final LayoutInflater inflater;
 	
-	public CommitListAdapter2(
+	public CommitListAdapter(
 			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity,
 			Context paramContext, List paramList) {
 		this.activity = paramIllegalCommitCaptureActivity;
