@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Routes one action code from the action dialog to the activity. Codes 2, 3 and 7 all delete the
- * same range, and any other unlisted code does nothing.
+ * Routes one action code from the action dialog to the activity. Codes 2, 3 and 7 all start the
+ * same capture, and any other unlisted code does nothing.
  */
 final class ActionClickListener implements View.OnClickListener {
 
@@ -15,19 +15,19 @@ final class ActionClickListener implements View.OnClickListener {
 
     private final CheckBox checkBox;
 
-    private final int rangeStart;
+    private final int angle;
 
-    private final int rangeEnd;
+    private final int type;
 
     ActionClickListener(final IllegalCaptureMainActivity activity,
                         final int action,
-                        final int rangeStart,
-                        final int rangeEnd,
+                        final int angle,
+                        final int type,
                         final CheckBox checkBox) {
         this.activity = activity;
         this.action = action;
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.angle = angle;
+        this.type = type;
         this.checkBox = checkBox;
     }
 
@@ -41,17 +41,17 @@ final class ActionClickListener implements View.OnClickListener {
             this.activity.requestOpenGps();
         } else if (action == 2) {
             this.activity.dismissAnglePopup();
-            this.activity.startCapture(rangeStart, rangeEnd);
+            this.activity.startCapture(angle, type);
         } else if (action == 7) {
             this.activity.dismissAnglePopup();
-            this.activity.startCapture(rangeStart, rangeEnd);
+            this.activity.startCapture(angle, type);
         } else if (action == 3) {
             this.activity.dismissAnglePopup();
-            this.activity.startCapture(rangeStart, rangeEnd);
+            this.activity.startCapture(angle, type);
         } else if (action == 5) {
             // Only action 5 reads the checkbox, so checkBox must be non-null for that code. Its
-            // state and rangeStart reach the activity before the dialog closes.
-            this.activity.setAngleEnabled(rangeStart, checkBox.isChecked());
+            // state and angle reach the activity before the dialog closes.
+            this.activity.setAngleEnabled(angle, checkBox.isChecked());
             this.activity.dismissAnglePopup();
             this.activity.generatePhotoFile();
         }
