@@ -1784,7 +1784,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		
 		bottomPanel = (RelativeLayout)pageView.findViewById(com.veldafen.random.capture.R.id.bottom_panel);
 		recaptureButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.recapture);
-		recaptureButton.setOnClickListener(new FirstButtonClickListener(this));
+		recaptureButton.setOnClickListener(new RecaptureClickListener(this));
 		uploadButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.upload);
 		uploadButton.setOnClickListener(new SecondButtonClickListener(this));
 		

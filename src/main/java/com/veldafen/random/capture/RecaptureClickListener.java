@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class FirstButtonClickListener implements View.OnClickListener {
+final class RecaptureClickListener implements View.OnClickListener {
 
     final IllegalCaptureMainActivity activity;
 
-    FirstButtonClickListener(final IllegalCaptureMainActivity activity) {
+    RecaptureClickListener(final IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
