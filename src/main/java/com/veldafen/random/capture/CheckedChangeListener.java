@@ -10,14 +10,14 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 	final IllegalCommitCaptureActivity activity;
 	
 	CheckedChangeListener(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (paramBoolean == true) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked == true) {
 			activity.deleteWithFile = true;
 		} else {
 			activity.deleteWithFile = false;

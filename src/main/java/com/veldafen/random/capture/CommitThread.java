@@ -4,10 +4,10 @@ final class CommitThread extends Thread {
 	boolean checked = false;
 	final IllegalCommitCaptureActivity activity;
 	
-	CommitThread(IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity,
-			boolean paramBoolean) {
-		this.activity = paramIllegalCommitCaptureActivity;
-		this.checked = paramBoolean;
+	CommitThread(IllegalCommitCaptureActivity activity,
+			boolean checked) {
+		this.activity = activity;
+		this.checked = checked;
 	}
 	
 	@Override

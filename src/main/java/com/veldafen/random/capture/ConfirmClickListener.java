@@ -6,17 +6,17 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final IllegalCommitCaptureActivity activity;
 	
 	ConfirmClickListener(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The flag is read when the button is clicked, so the last checkbox state wins. The work
 		// runs off the UI thread.
-		CommitThread localCommitThread = new CommitThread(this.activity,
+		CommitThread commitThread = new CommitThread(this.activity,
 				this.activity.deleteWithFile);
-		localCommitThread.start();
-		paramDialogInterface.dismiss();
+		commitThread.start();
+		dialog.dismiss();
 	}
 }

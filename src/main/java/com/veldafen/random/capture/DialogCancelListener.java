@@ -6,13 +6,13 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 	final MainActivityGroup activity;
 	
 	DialogCancelListener(
-			MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+			MainActivityGroup activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		// Declining also saves auto login as off.
 		this.activity.prefs.setAuto(false);
 	}

@@ -12,21 +12,21 @@ final class HomeKeyReceiver extends BroadcastReceiver {
 	final String reasonKey;
 	final String homeKeyValue;
 	
-	HomeKeyReceiver(MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+	HomeKeyReceiver(MainActivityGroup activity) {
+		this.activity = activity;
 		this.reasonKey = "reason";
 		this.homeKeyValue = "homekey";
 	}
 	
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String str1 = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// CLOSE_SYSTEM_DIALOGS also arrives for other reasons. Only the reason extra "homekey"
 		// refreshes the message count.
-		if (str1.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-			String str2 = paramIntent.getStringExtra("reason");
-			Log.e("MainActivityGroup", "the reason -= " + str2);
-			if ((str2 != null) && (str2.equals("homekey"))) {
+		if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+			String reason = intent.getStringExtra("reason");
+			Log.e("MainActivityGroup", "the reason -= " + reason);
+			if ((reason != null) && (reason.equals("homekey"))) {
 				this.activity.refreshMsgCount();
 				Utility.noOp();
 			}

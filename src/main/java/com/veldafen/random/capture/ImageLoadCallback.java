@@ -16,19 +16,19 @@ final class ImageLoadCallback implements ImageLoadListener {
 	private final CaptureRecord item;
 	private final ImageViewHolder holder;
 	
-	ImageLoadCallback(MediaGridAdapter paramMediaGridAdapter,
-			ImageViewHolder paramImageViewHolder, CaptureRecord paramCaptureRecord) {
-		this.adapter = paramMediaGridAdapter;
-		this.holder = paramImageViewHolder;
-		this.item = paramCaptureRecord;
+	ImageLoadCallback(MediaGridAdapter adapter,
+			ImageViewHolder holder, CaptureRecord item) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.item = item;
 	}
 	
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, ImageView imageView) {
 		// A null bitmap leaves the cell unchanged.
 		if (bitmap != null) {
-			BitmapDrawable localBitmapDrawable = new BitmapDrawable(bitmap);
-			this.holder.image.setBackgroundDrawable(localBitmapDrawable);
+			BitmapDrawable drawable = new BitmapDrawable(bitmap);
+			this.holder.image.setBackgroundDrawable(drawable);
 			if (this.item.getHasReport() == 1) {
 				this.holder.image.setImageResource(R.drawable.has_report);
 			}

@@ -12,7 +12,7 @@ final class ImageViewHolder {
 	final IllegalCommitCaptureActivity activity;
 	
 	ImageViewHolder(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 }

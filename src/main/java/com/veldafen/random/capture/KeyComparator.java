@@ -10,8 +10,8 @@ final class KeyComparator implements Comparator {
 	final IllegalCommitCaptureActivity activity;
 	
 	KeyComparator(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -20,9 +20,9 @@ final class KeyComparator implements Comparator {
 	 */
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		Map.Entry localEntry1 = (Map.Entry) lhs;
-		Map.Entry localEntry2 = (Map.Entry) rhs;
-		return localEntry2.getKey().toString()
-				.compareTo(localEntry1.getKey().toString());
+		Map.Entry entry1 = (Map.Entry) lhs;
+		Map.Entry entry2 = (Map.Entry) rhs;
+		return entry2.getKey().toString()
+				.compareTo(entry1.getKey().toString());
 	}
 }

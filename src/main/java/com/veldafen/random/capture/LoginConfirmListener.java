@@ -6,12 +6,12 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 	final LoginAndRegisterActivity activity;
 	
 	LoginConfirmListener(
-			LoginAndRegisterActivity paramLoginAndRegisterActivity) {
-		this.activity = paramLoginAndRegisterActivity;
+			LoginAndRegisterActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Sends the bind request; a successful bind logs in again. The dialog and the button index
 		// are not used.
 		LoginAndRegisterActivity.requestBindImei(this.activity);

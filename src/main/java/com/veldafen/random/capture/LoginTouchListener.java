@@ -8,18 +8,17 @@ import com.veldafen.random.util.DrawableClearTouchListener;
 final class LoginTouchListener extends DrawableClearTouchListener {
 	final LoginAndRegisterActivity activity;
 	
-	LoginTouchListener(LoginAndRegisterActivity paramLoginAndRegisterActivity) {
-		this.activity = paramLoginAndRegisterActivity;
+	LoginTouchListener(LoginAndRegisterActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final boolean onClearClicked(TextView paramTextView,
-			MotionEvent paramMotionEvent) {
+	public final boolean onClearClicked(TextView view,
+			MotionEvent event) {
 		// Clearing the user field also clears the password. The return value comes from
 		// cancelTouchEvent for this event.
 		this.activity.loginUserEdit.setText("");
 		this.activity.loginPwdEdit.setText("");
-		LoginAndRegisterActivity localLoginAndRegisterActivity = this.activity;
-		return LoginAndRegisterActivity.cancelTouchEvent(paramMotionEvent);
+		return LoginAndRegisterActivity.cancelTouchEvent(event);
 	}
 }

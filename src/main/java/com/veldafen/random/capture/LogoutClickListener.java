@@ -14,26 +14,25 @@ import com.veldafen.random.util.Utility;
 final class LogoutClickListener implements DialogInterface.OnClickListener {
 	final MainActivityGroup activity;
 	
-	LogoutClickListener(MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+	LogoutClickListener(MainActivityGroup activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Uploads, queued tasks and both notifications stop first. Saved credentials and cached
 		// data are cleared after that, and the activity finishes last.
 		FileUploader.abortAll();
-		MainActivityGroup localMainActivityGroup = this.activity;
 		TaskExecutor.shutdown();
 		LoadDataService.cancelNotification(1001L);
 		LoadDataService.cancelNotification(2001L);
 		new IdleConnectionReaper(null).shutdown();
 		SiteClient.httpClient = null;
-		String str = Utility.getAppVersion(this.activity);
-		this.activity.prefs.setVersion(str);
+		String version = Utility.getAppVersion(this.activity);
+		this.activity.prefs.setVersion(version);
 		RandomCapture.gpsResults.clear();
-		Intent localIntent = new Intent(this.activity, LoadDataService.class);
-		this.activity.stopService(localIntent);
+		Intent intent = new Intent(this.activity, LoadDataService.class);
+		this.activity.stopService(intent);
 		// The saved user and password become empty strings.
 		this.activity.prefs.setAccount(new Credentials("", ""));
 		this.activity.localDataCache.clearPoliceStations();
