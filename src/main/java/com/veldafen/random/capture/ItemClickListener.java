@@ -17,41 +17,40 @@ final class ItemClickListener implements View.OnClickListener {
 	private final CheckBox checkBox;
 	private final int position;
 	
-	ItemClickListener(MediaGridAdapter paramMediaGridAdapter, int paramInt,
-			CheckBox paramCheckBox) {
-		this.adapter = paramMediaGridAdapter;
-		this.position = paramInt;
-		this.checkBox = paramCheckBox;
+	ItemClickListener(MediaGridAdapter adapter, int position,
+			CheckBox checkBox) {
+		this.adapter = adapter;
+		this.position = position;
+		this.checkBox = checkBox;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
-		CaptureRecord localCaptureRecord = (CaptureRecord) this.adapter.items
+	public final void onClick(View v) {
+		CaptureRecord record = this.adapter.items
 				.get(this.position);
 		if (this.adapter.activity.inSelectMode) {
-			String str2 = "position = " + this.position;
+			String logText = "position = " + this.position;
 			Utility.noOp();
-			if (localCaptureRecord != null) {
-				String str3 = localCaptureRecord.getFilePath();
+			if (record != null) {
+				String path = record.getFilePath();
 				// The per-path flag, the checkbox and selectedItems change together.
 				// refreshButtons runs last so it sees the new selection.
-				boolean bool = this.adapter.activity.isItemSelected(str3);
-				this.adapter.activity.setItemSelected(str3, !bool);
-				this.checkBox.setChecked(!bool);
-				if (!bool) {
-					this.adapter.activity.selectedItems.add(localCaptureRecord);
+				boolean selected = this.adapter.activity.isItemSelected(path);
+				this.adapter.activity.setItemSelected(path, !selected);
+				this.checkBox.setChecked(!selected);
+				if (!selected) {
+					this.adapter.activity.selectedItems.add(record);
 				} else {
-					this.adapter.activity.selectedItems.remove(localCaptureRecord);
+					this.adapter.activity.selectedItems.remove(record);
 				}
 				this.adapter.activity.refreshButtons();
 			}
-		} else if (localCaptureRecord != null) {
-			String str1 = localCaptureRecord.getFilePath();
-			int i = localCaptureRecord.getIsVideo();
-			File localFile = new File(str1);
-			IllegalCommitCaptureActivity localIllegalCommitCaptureActivity = this.adapter.activity;
-			Utility.openFile(localIllegalCommitCaptureActivity, localFile,
-					i == 1 ? "video/*" : "image/*");
+		} else if (record != null) {
+			String path = record.getFilePath();
+			int isVideo = record.getIsVideo();
+			File file = new File(path);
+			Utility.openFile(this.adapter.activity, file,
+					isVideo == 1 ? "video/*" : "image/*");
 		}
 	}
 }

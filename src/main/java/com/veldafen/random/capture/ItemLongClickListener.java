@@ -14,31 +14,29 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 	private final CheckBox checkBox;
 	
 	ItemLongClickListener(
-			MediaGridAdapter paramMediaGridAdapter, int paramInt,
-			CheckBox paramCheckBox) {
-		this.adapter = paramMediaGridAdapter;
-		this.position = paramInt;
-		this.checkBox = paramCheckBox;
+			MediaGridAdapter adapter, int position,
+			CheckBox checkBox) {
+		this.adapter = adapter;
+		this.position = position;
+		this.checkBox = checkBox;
 	}
 	
 	@Override
-	public final boolean onLongClick(View paramView) {
-		int i = this.adapter.activity.mode;
-		int j = IllegalCommitCaptureActivity.MODE_NORMAL;
-		if (i == j) {
+	public final boolean onLongClick(View v) {
+		if (this.adapter.activity.mode == IllegalCommitCaptureActivity.MODE_NORMAL) {
 			// enterSelectMode runs before the toggle. The record then gets the same flag, checkbox
 			// and list updates as a tap.
 			this.adapter.activity.enterMultiMode();
-			CaptureRecord localCaptureRecord = (CaptureRecord) this.adapter.items.get(this.position);
-			if (localCaptureRecord != null) {
-				String str2 = localCaptureRecord.getFilePath();
-				boolean bool = this.adapter.activity.isItemSelected(str2);
-				this.adapter.activity.setItemSelected(str2, !bool);
-				this.checkBox.setChecked(!bool);
-				if (!bool) {
-					this.adapter.activity.selectedItems.add(localCaptureRecord);
+			CaptureRecord record = this.adapter.items.get(this.position);
+			if (record != null) {
+				String path = record.getFilePath();
+				boolean selected = this.adapter.activity.isItemSelected(path);
+				this.adapter.activity.setItemSelected(path, !selected);
+				this.checkBox.setChecked(!selected);
+				if (!selected) {
+					this.adapter.activity.selectedItems.add(record);
 				} else {
-					this.adapter.activity.selectedItems.remove(localCaptureRecord);
+					this.adapter.activity.selectedItems.remove(record);
 				}
 				this.adapter.activity.refreshButtons();
 			}
