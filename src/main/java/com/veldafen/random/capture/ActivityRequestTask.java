@@ -11,15 +11,15 @@ final class ActivityRequestTask extends AsyncTask {
 	private boolean loading = false;
 	private Map<String, Object> params;
 	
-	public ActivityRequestTask(BaseActivity paramBaseActivity,
-			Context paramContext, Map paramMap) {
-		this.activity = paramBaseActivity;
-		this.context = paramContext;
-		this.params = paramMap;
+	public ActivityRequestTask(BaseActivity activity,
+			Context context, Map params) {
+		this.activity = activity;
+		this.context = context;
+		this.params = params;
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... paramVarArgs) {
+	protected final Object doInBackground(Object... args) {
 		this.loading = false;
 		// onDataLoaded runs on the background thread and only for a non-empty map.
 		if (this.params != null && !this.params.isEmpty()) {
@@ -29,15 +29,14 @@ final class ActivityRequestTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		Void localVoid = (Void) paramObject;
+	protected final void onPostExecute(Object result) {
 		this.loading = true;
 		if (this.loading) {
 			// Message 2 carries the request type back to the activity, -1 for a task without
 			// params.
 			this.activity.sendMessage(2, this.params != null ? this.params.get("type") : -1);
 		}
-		super.onPostExecute(localVoid);
+		super.onPostExecute(result);
 	}
 	
 	@Override
