@@ -11,8 +11,8 @@ final class LoginTask extends AsyncTask {
 	final MainActivityGroup activity;
 	boolean flag = false;
 	
-	public LoginTask(MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+	public LoginTask(MainActivityGroup activity) {
+		this.activity = activity;
 		this.flag = false;
 	}
 	
@@ -21,39 +21,39 @@ final class LoginTask extends AsyncTask {
 	 * onPostExecute skips.
 	 */
 	private Map<String, Object> requestLogin() {
-		Map<String, Object> localObject;
+		Map<String, Object> result;
 		try {
-			String str1 = this.activity.prefs.getAccount().account;
-			String str2 = this.activity.prefs.getAccount().password;
-			localObject = this.activity.userDataManager.login(str1, str2, this.flag);
-		} catch (Exception localException) {
-			Utility.logException(localException);
-			localObject = null;
+			String account = this.activity.prefs.getAccount().account;
+			String password = this.activity.prefs.getAccount().password;
+			result = this.activity.userDataManager.login(account, password, this.flag);
+		} catch (Exception e) {
+			Utility.logException(e);
+			result = null;
 		}
-		return localObject;
+		return result;
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... paramVarArgs) {
+	protected final Object doInBackground(Object... args) {
 		return requestLogin();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Map<String, Object> localMap = (Map<String, Object>) result;
-		if (localMap != null) {
+		Map<String, Object> loginResult = (Map<String, Object>) result;
+		if (loginResult != null) {
 			// A non-null result must hold "state" as a Boolean.
-			boolean bool = ((Boolean) localMap.get("state")).booleanValue();
-			if (!bool) {
-				ErrorResult localErrorResult = (ErrorResult) localMap.get("error");
-				if (localErrorResult != null) {
-					String str = "the error login = "
-							+ localErrorResult.toString();
+			boolean state = ((Boolean) loginResult.get("state")).booleanValue();
+			if (!state) {
+				ErrorResult error = (ErrorResult) loginResult.get("error");
+				if (error != null) {
+					String logText = "the error login = "
+							+ error.toString();
 					Utility.noOp();
-					String str2 = localErrorResult.getError_code();
+					String errorCode = error.getError_code();
 					// Error code "1009" opens the device-bound dialog. Other codes get no handling
 					// here.
-					if (str2.equals("1009")) {
+					if (errorCode.equals("1009")) {
 						MainActivityGroup.showBindImsiDialog(this.activity);
 					}
 				}
@@ -63,7 +63,7 @@ final class LoginTask extends AsyncTask {
 				new SyncThread(this.activity).start();
 			}
 		}
-		super.onPostExecute(localMap);
+		super.onPostExecute(loginResult);
 	}
 
 	@Override
