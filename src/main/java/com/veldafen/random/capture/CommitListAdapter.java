@@ -21,12 +21,12 @@ public final class CommitListAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	
 	public CommitListAdapter(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity,
-			Context paramContext, List paramList) {
-		this.activity = paramIllegalCommitCaptureActivity;
-		this.items = paramList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+			IllegalCommitCaptureActivity activity,
+			Context context, List items) {
+		this.activity = activity;
+		this.items = items;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	@Override
@@ -39,36 +39,36 @@ public final class CommitListAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 	
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		SectionViewHolder localSectionViewHolder;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		SectionViewHolder holder;
 		// Rows are inflated once and reused. The holder kept in the tag avoids repeated
 		// findViewById calls.
-		if (paramView == null) {
-			localSectionViewHolder = new SectionViewHolder(this.activity);
-			paramView = this.inflater.inflate(R.layout.commit_list_item, null);
+		if (convertView == null) {
+			holder = new SectionViewHolder(this.activity);
+			convertView = this.inflater.inflate(R.layout.commit_list_item, null);
 			
-			localSectionViewHolder.title = ((TextView) paramView
+			holder.title = ((TextView) convertView
 					.findViewById(R.id.sort));
-			localSectionViewHolder.gridView = ((GridView) paramView
+			holder.gridView = ((GridView) convertView
 					.findViewById(R.id.gridview));
-			paramView.setTag(localSectionViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localSectionViewHolder = (SectionViewHolder) paramView.getTag();
+			holder = (SectionViewHolder) convertView.getTag();
 		}
-		Object localObject = this.items.get(paramInt);
+		String key = this.items.get(position);
 		// Binding runs on every call, reused rows included, so their old content is overwritten.
-		this.activity.bindCategory(this.context, (String) localObject,
-				localSectionViewHolder);
-		return paramView;
+		this.activity.bindCategory(this.context, key,
+				holder);
+		return convertView;
 	}
 }
