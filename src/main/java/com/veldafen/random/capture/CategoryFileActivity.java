@@ -26,12 +26,12 @@ public class CategoryFileActivity extends BaseActivity {
 	TextView emptyView;
 	GridView fileGrid;
 	LinearLayout loadingView;
-	CategoryFileLoadTask loadTask2;
+	CategoryFileLoadTask fileLoadTask;
 	List<String> filePaths = new ArrayList<String>();
 	CategoryFileAdapter categorySelector = null;
     private CaptureDataStore fileStore = null;
     Map<String, List<String>> categoryFiles = new HashMap<String, List<String>>();
-    CategoryFileViewHolder fileAdapter = null;
+    CategoryFileViewHolder itemHolder = null;
   	private final int defaultType = 1;
   	private LinearLayout bottomLayout;
   	private Button finishButton;
@@ -116,12 +116,12 @@ public class CategoryFileActivity extends BaseActivity {
 
 	static void reloadFiles(CategoryFileActivity activity) {
 		// Cancels a running load first, so only the newest task fills the results.
-		if (activity.loadTask2 != null && activity.loadTask2.getStatus() != AsyncTask.Status.FINISHED) {
-			activity.loadTask2.cancel(true);
+		if (activity.fileLoadTask != null && activity.fileLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			activity.fileLoadTask.cancel(true);
 		}
-		activity.loadTask2 = null;
-		activity.loadTask2 = new CategoryFileLoadTask(activity);
-		activity.loadTask2.execute(new Integer[]{Integer.valueOf(activity.fileType)});
+		activity.fileLoadTask = null;
+		activity.fileLoadTask = new CategoryFileLoadTask(activity);
+		activity.fileLoadTask.execute(new Integer[]{Integer.valueOf(activity.fileType)});
 	}
 	
 	@Override
@@ -199,8 +199,8 @@ public class CategoryFileActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (loadTask2 != null && loadTask2.getStatus() != AsyncTask.Status.FINISHED) {
-			loadTask2.cancel(true);
+		if (fileLoadTask != null && fileLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			fileLoadTask.cancel(true);
 		}
 	}
 }

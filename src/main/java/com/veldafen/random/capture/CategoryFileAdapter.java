@@ -58,25 +58,25 @@ final class CategoryFileAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.category_file_view_item, null);
             }
             // The holder rides in the view tag so recycled cells skip findViewById;
-            // activity.fileAdapter points at the cell being bound.
-            activity.fileAdapter = new CategoryFileViewHolder(activity);
-            activity.fileAdapter.title = (TextView) convertView.findViewById(R.id.txt_ItemName);
-            activity.fileAdapter.thumbnail = (ImageView) convertView.findViewById(R.id.imageView_ItemImage);
-            activity.fileAdapter.checkBox = (CheckBox) convertView.findViewById(R.id.check);
-            convertView.setTag(activity.fileAdapter);
+            // activity.itemHolder points at the cell being bound.
+            activity.itemHolder = new CategoryFileViewHolder(activity);
+            activity.itemHolder.title = (TextView) convertView.findViewById(R.id.txt_ItemName);
+            activity.itemHolder.thumbnail = (ImageView) convertView.findViewById(R.id.imageView_ItemImage);
+            activity.itemHolder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
+            convertView.setTag(activity.itemHolder);
         } else {
-            activity.fileAdapter = (CategoryFileViewHolder) convertView.getTag();
+            activity.itemHolder = (CategoryFileViewHolder) convertView.getTag();
         }
 
         // The checkbox is always hidden in this grid.
-        activity.fileAdapter.checkBox.setVisibility(View.GONE);
+        activity.itemHolder.checkBox.setVisibility(View.GONE);
 
         String key = items.get(position);
         // Items are categoryFiles keys from the load task; the title reads like Camera(12) for
         // twelve files.
         List<String> files = activity.categoryFiles.get(key);
         if (!Utility.isEmpty(key) && !files.isEmpty()) {
-            activity.fileAdapter.title.setText(key + "(" + files.size() + ")");
+            activity.itemHolder.title.setText(key + "(" + files.size() + ")");
         }
 
         if (!files.isEmpty()) {
@@ -88,24 +88,24 @@ final class CategoryFileAdapter extends BaseAdapter {
             Bitmap bm = null;
             // Only types 0 and 1 request a thumbnail; any null result falls back to a type icon.
             if (activity.fileType == 0) {
-                bm = activity.appConfig.load(0, file.getPath(), time, activity.fileAdapter.thumbnail, new FolderImageCallback(this));
+                bm = activity.appConfig.load(0, file.getPath(), time, activity.itemHolder.thumbnail, new FolderImageCallback(this));
             } else if (activity.fileType == 1) {
-                bm = activity.appConfig.load(1, file.getPath(), time, activity.fileAdapter.thumbnail, new VideoImageCallback(this));
+                bm = activity.appConfig.load(1, file.getPath(), time, activity.itemHolder.thumbnail, new VideoImageCallback(this));
             }
             if (bm == null) {
                 // Clears any background left on a recycled cell before setting the icon.
-                activity.fileAdapter.thumbnail.setBackgroundDrawable(null);
+                activity.itemHolder.thumbnail.setBackgroundDrawable(null);
                 if (activity.fileType == 2) {
-                    activity.fileAdapter.thumbnail.setImageResource(R.drawable.audio_folder);
+                    activity.itemHolder.thumbnail.setImageResource(R.drawable.audio_folder);
                 } else if (activity.fileType == 3) {
-                    activity.fileAdapter.thumbnail.setImageResource(R.drawable.doc_folder);
+                    activity.itemHolder.thumbnail.setImageResource(R.drawable.doc_folder);
                 } else if (activity.fileType == 1) {
-                    activity.fileAdapter.thumbnail.setImageResource(R.drawable.video);
+                    activity.itemHolder.thumbnail.setImageResource(R.drawable.video);
                 } else {
-                    activity.fileAdapter.thumbnail.setImageResource(R.drawable.pic);
+                    activity.itemHolder.thumbnail.setImageResource(R.drawable.pic);
                 }
             } else {
-                activity.fileAdapter.thumbnail.setImageBitmap(bm);
+                activity.itemHolder.thumbnail.setImageBitmap(bm);
             }
         }
 
