@@ -46,7 +46,7 @@ final class CategoryAdapter extends BaseAdapter {
 	 * Cells are recycled via the holder tag, and both text and icon are reset on every bind.
 	 */
 	@Override
-	public final View getView(int position, View reutrnedView, ViewGroup arg2) {
+	public final View getView(int position, View reutrnedView, ViewGroup parent) {
 		CategoryViewHolder holder;
 		if (null == reutrnedView) {
 			holder = new CategoryViewHolder();

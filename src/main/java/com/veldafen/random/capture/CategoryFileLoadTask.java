@@ -47,9 +47,9 @@ final class CategoryFileLoadTask extends AsyncTask{
 					String dir = path.substring(0, flag);
 					dir = dir.substring(dir.lastIndexOf("/") + 1,dir.length() );
 					if(activity.categoryFiles.containsKey(dir)){
-						List<String> list2 = activity.categoryFiles.get(dir);
-						list2.add(path);
-						activity.categoryFiles.put(dir, list2);
+						List<String> subs = activity.categoryFiles.get(dir);
+						subs.add(path);
+						activity.categoryFiles.put(dir, subs);
 					}else{
 						List<String> subs = new ArrayList<String>();
 						subs.add(path);
@@ -58,13 +58,13 @@ final class CategoryFileLoadTask extends AsyncTask{
 				}
 			}
 		}
-		List<String> list2 = new ArrayList<String>();
+		List<String> dirs = new ArrayList<String>();
 		Iterator<String> items = activity.categoryFiles.keySet().iterator();
 		while(items.hasNext()){
 			String temp = items.next();
-			list2.add(temp);
+			dirs.add(temp);
 		}
-		return list2;
+		return dirs;
 	}
 
 	@Override

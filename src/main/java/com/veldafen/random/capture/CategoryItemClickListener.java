@@ -13,7 +13,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
-			long arg3) {
+			long id) {
 
 		// Without mounted external storage nothing opens and a message is shown.
 		if (Utility.isExternalStorageMounted()) {
