@@ -49,7 +49,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     LinkedHashMap<String, List<CaptureRecord>> categoryMap;
     BitmapCache captureManager;
     CommitListAdapter adapter;
-    ProgressDialog progressDialog2;
+    ProgressDialog loadingDialog;
     PopupMenu popupMenu;
     ListView listView;
     LinearLayout loadingLayout;
@@ -131,12 +131,12 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     }
 
     void showProgressDialog(String message) {
-        if (progressDialog2 != null && !isFinishing()) {
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setMessage(message == null ? getString(R.string.loading) : message);
-            progressDialog2.setCancelable(true);
-            progressDialog2.show();
+        if (loadingDialog != null && !isFinishing()) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            loadingDialog.setMessage(message == null ? getString(R.string.loading) : message);
+            loadingDialog.setCancelable(true);
+            loadingDialog.show();
         }
     }
 
@@ -218,8 +218,8 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     }
 
     void dismissProgressDialog() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -606,7 +606,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
         // Created with no names so notifyDataSetChanged can be called before the first load.
         // onHandleMessage replaces it.
         adapter = new CommitListAdapter(this, this, null);
-        progressDialog2 = new ProgressDialog(this);
+        loadingDialog = new ProgressDialog(this);
         initTitleBar();
     }
 
