@@ -30,7 +30,7 @@ public final class BaseScrollPagerAdapter
 
   public final void destroyItem(View container, int position, Object object)
   {
-    ((ViewPager)container).removeView((View)this.views.get(position));
+    ((ViewPager)container).removeView(this.views.get(position));
   }
 
   public final void finishUpdate(View container)
@@ -39,12 +39,12 @@ public final class BaseScrollPagerAdapter
 
   public final int getCount()
   {
-    return ((List)this.views).size();
+    return this.views.size();
   }
 
   public final Object instantiateItem(View container, int position)
   {
-    ((ViewPager)container).addView((View)this.views.get(position), 0);
+    ((ViewPager)container).addView(this.views.get(position), 0);
     return this.views.get(position);
   }
 

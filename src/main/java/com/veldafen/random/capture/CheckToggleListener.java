@@ -24,7 +24,7 @@ final class CheckToggleListener
     ContentValues values = (ContentValues)view.getTag();
     int position = values.getAsInteger("base").intValue();
     boolean checked;
-    if (((Boolean)this.adapter.activity.checkedStates.get((long)position)).booleanValue())
+    if (this.adapter.activity.checkedStates.get(position).booleanValue())
       checked = false;
     else
       checked = true;

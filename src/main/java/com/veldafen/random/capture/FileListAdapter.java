@@ -107,10 +107,9 @@ public final class FileListAdapter extends BaseAdapter {
 		    valueArgs[0] = assetMag;
 		    valueArgs[1] = res.getDisplayMetrics();
 		    valueArgs[2] = res.getConfiguration();
-		    res = (Resources) resCt.newInstance(valueArgs);
+		    res = resCt.newInstance(valueArgs);
 		    if (info.icon != 0) {
-		    	Drawable icon = res.getDrawable(info.icon);
-		    	return icon;
+		    	return res.getDrawable(info.icon);
 		    }
 		    
 		} catch(Exception e) {
@@ -159,7 +158,7 @@ public final class FileListAdapter extends BaseAdapter {
 		} else {
 			activity.itemHolder.container.setVisibility(View.VISIBLE);
 			if (activity.checkedStates != null && activity.countChecked() > 0) {
-				activity.itemHolder.checkBox.setChecked((Boolean) activity.checkedStates.get((long) position));
+				activity.itemHolder.checkBox.setChecked(activity.checkedStates.get(position));
 			} else {
 				activity.itemHolder.checkBox.setChecked(false);
 			}

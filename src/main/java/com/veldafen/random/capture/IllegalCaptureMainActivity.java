@@ -308,8 +308,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 						.findViewById(com.veldafen.random.capture.R.id.bar);
 			}
 
-        AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	/**
