@@ -138,7 +138,7 @@ final class CaptureHandler extends Handler {
             if(back != null){
                 Bitmap backBitmap = (Bitmap)back.get("bitmap") ;
                 // "wantRefresh" must be present, or unboxing throws.
-                boolean modeValue = (Boolean)back.get("wantRefresh") ;
+                boolean backRefresh = (Boolean)back.get("wantRefresh") ;
                 if(backBitmap != null){
                     // The view is passed to recycleImage while it still holds the old image,
                     // before the new drawable replaces it.
@@ -147,7 +147,7 @@ final class CaptureHandler extends Handler {
                     // to the display density.
                     BitmapDrawable backDrawable = new BitmapDrawable(backBitmap) ;
                     activity.backAllImg.setBackgroundDrawable(backDrawable) ;
-                    activity.startBlinkAnimation(113, modeValue) ;
+                    activity.startBlinkAnimation(113, backRefresh) ;
                     // The flag is set only after the image is in place, so true means the view
                     // shows a loaded bitmap.
                     activity.backAllFlag = true ;
@@ -162,13 +162,13 @@ final class CaptureHandler extends Handler {
         case 112:
             Map<String,Object> positiveAll = (Map<String,Object>)msg.obj ;
             if(positiveAll != null){
-                Bitmap allBitmap1 = (Bitmap)positiveAll.get("bitmap") ;
-                boolean modeValue1 = (Boolean)positiveAll.get("wantRefresh") ;
-                if(allBitmap1 != null){
+                Bitmap allBitmap = (Bitmap)positiveAll.get("bitmap") ;
+                boolean allRefresh = (Boolean)positiveAll.get("wantRefresh") ;
+                if(allBitmap != null){
                     IllegalCaptureMainActivity.fixImageSize(activity.positiveAllImg) ;
-                    BitmapDrawable positiveDrawable = new BitmapDrawable(allBitmap1) ;
+                    BitmapDrawable positiveDrawable = new BitmapDrawable(allBitmap) ;
                     activity.positiveAllImg.setBackgroundDrawable(positiveDrawable) ;
-                    activity.startBlinkAnimation(112, modeValue1) ;
+                    activity.startBlinkAnimation(112, allRefresh) ;
                     activity.positiveAllFlag = true ;
                 }
             }else{
@@ -181,13 +181,13 @@ final class CaptureHandler extends Handler {
         case 111:
             Map<String,Object> positiveClose = (Map<String,Object>)msg.obj ;
             if(positiveClose != null){
-                Bitmap closeBitmap1 = (Bitmap)positiveClose.get("bitmap") ;
-                boolean modeValue2 = (Boolean)positiveClose.get("wantRefresh") ;
-                if(closeBitmap1 != null){
+                Bitmap closeBitmap = (Bitmap)positiveClose.get("bitmap") ;
+                boolean closeRefresh = (Boolean)positiveClose.get("wantRefresh") ;
+                if(closeBitmap != null){
                     IllegalCaptureMainActivity.fixImageSize(activity.positiveCloseImg) ;
-                    BitmapDrawable positiveCloseDrawable = new BitmapDrawable(closeBitmap1) ;
+                    BitmapDrawable positiveCloseDrawable = new BitmapDrawable(closeBitmap) ;
                     activity.positiveCloseImg.setBackgroundDrawable(positiveCloseDrawable) ;
-                    activity.startBlinkAnimation(111, modeValue2) ;
+                    activity.startBlinkAnimation(111, closeRefresh) ;
                     activity.positiveCloseFlag = true ;
                 }
             }else{
