@@ -33,11 +33,11 @@ final class LoadCaptureListThread extends Thread {
         // getGroupItems must not return null, since isEmpty is called on the result directly.
         List<Map<String, Object>> recordList = this.activity.captureStore.getGroupItems(this.activity.currentDay, 0);
         if (!recordList.isEmpty()) {
-            for (Map<String, Object> o : recordList) {
-                final String path = (String) o.get("path");
+            for (Map<String, Object> row : recordList) {
+                final String path = (String) row.get("path");
                 // Each row must carry non-null is_video and angle values, or unboxing throws.
-                final int isVideo = (Integer) o.get("is_video");
-                int currentAngle = (Integer) o.get("angle");
+                final int isVideo = (Integer) row.get("is_video");
+                int currentAngle = (Integer) row.get("angle");
                 Bitmap thumbnail = null;
                 // A failed load only leaves thumbnail null. The row is still posted.
                 if (isVideo == 0) {
@@ -55,14 +55,14 @@ final class LoadCaptureListThread extends Thread {
                 }
 
                 // Only photos map to a message: angle 0, 1 and 2 give 111, 112 and 113. Videos and
-                // other angles keep m at 0 and are still sent.
-                int m = 0;
+                // other angles keep what at 0 and are still sent.
+                int what = 0;
                 if (currentAngle == 0 && isVideo == 0) {
-                    m = 111;
+                    what = 111;
                 } else if (currentAngle == 1 && isVideo == 0) {
-                    m = 112;
+                    what = 112;
                 } else if (currentAngle == 2 && isVideo == 0) {
-                    m = 113;
+                    what = 113;
                 }
 
                 Map map = new HashMap();
@@ -71,11 +71,11 @@ final class LoadCaptureListThread extends Thread {
                 // An angle of -1 posts every row. Any other value posts only the rows with that
                 // angle.
                 if (-1 == this.angle) {
-                    this.activity.sendHandlerMessage(m, map);
+                    this.activity.sendHandlerMessage(what, map);
                 } else if (this.angle == currentAngle) {
                     final String message = "current angle = " + this.angle;
                     Utility.noOp();
-                    this.activity.sendHandlerMessage(m, map);
+                    this.activity.sendHandlerMessage(what, map);
                 }
             }
         } else {
