@@ -1263,7 +1263,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	 * Photo-only variant of startCapture with the same checks and state rules; taps on the three
 	 * angle tiles come here.
 	 */
-	private void startCaptureByAngle(int arngle){
+	private void startCaptureByAngle(int angle){
 		if (!Utility.isInAllowedTime(this,timeRange)) {
 			showMessage(getString(com.veldafen.random.capture.R.string.capture_time_invalid));
 			return;
@@ -1283,7 +1283,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			return;
 		}
 		Utility.getUserName(this);
-		boolean intervalOK = captureController.isIntervalElapsed(arngle,currentDay, 0, 0);
+		boolean intervalOK = captureController.isIntervalElapsed(angle,currentDay, 0, 0);
 		if (!intervalOK) {
 			showMessage(getString(com.veldafen.random.capture.R.string.angle_time_interval));
 			return;
@@ -1307,11 +1307,11 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		} else {
 			angleState = 6;
 		}
-		angleIndex = arngle;
+		angleIndex = angle;
 
 		if (5 == angleState) {
 			boolean cameraOn = false;
-			switch (arngle) {
+			switch (angle) {
 			case 0:
 				cameraOn = preferences.isPositiveCloseTip();
 				break;
@@ -1329,7 +1329,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				return;
 			}
 		}
-		showAnglePopup(this, angleState, arngle, 0);
+		showAnglePopup(this, angleState, angle, 0);
 	}
 
 	final void updateUploadButtons() {

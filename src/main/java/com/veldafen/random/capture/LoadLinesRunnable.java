@@ -106,7 +106,7 @@ final class LoadLinesRunnable implements Runnable {
                         }
                     }
 
-                    String buffaloNamecalc = "the sub points size == " + activity.markerGroups.size();
+                    String logText = "the sub points size == " + activity.markerGroups.size();
                     Utility.noOp();
 
                     // Backup GPS data is loaded only when gpsResults is empty.
