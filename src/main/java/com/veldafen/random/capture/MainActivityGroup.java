@@ -68,7 +68,7 @@ public class MainActivityGroup extends BaseActivityGroup {
     static void showBindImsiDialog(MainActivityGroup group) {
         if (!group.isFinishing()) {
             new AlertDialog.Builder(group).setTitle(R.string.tip).setMessage(R.string.bind_imsi_prompt)
-                    .setPositiveButton(R.string.cancel, new DialogCancelListener(group))
+                    .setPositiveButton(R.string.cancel, new BindImsiCancelListener(group))
                     .setNegativeButton(R.string.bind_phone, new StartTaskClickListener(group)).show();
         }
     }

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnClickListener {
+final class BindImsiCancelListener implements DialogInterface.OnClickListener {
 	final MainActivityGroup activity;
 	
-	DialogCancelListener(
+	BindImsiCancelListener(
 			MainActivityGroup activity) {
 		this.activity = activity;
 	}
