@@ -409,7 +409,7 @@ public class LoginAndRegisterActivity extends BaseScrollActivity {
 													LoginAndRegisterActivity.this))
 									.setNegativeButton(
 											R.string.bind_phone,
-											new LoginConfirmListener(
+											new BindImeiClickListener(
 													LoginAndRegisterActivity.this))
 									.show();
 

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.content.DialogInterface;
 
-final class LoginConfirmListener implements DialogInterface.OnClickListener {
+final class BindImeiClickListener implements DialogInterface.OnClickListener {
 	final LoginAndRegisterActivity activity;
 	
-	LoginConfirmListener(
+	BindImeiClickListener(
 			LoginAndRegisterActivity activity) {
 		this.activity = activity;
 	}
