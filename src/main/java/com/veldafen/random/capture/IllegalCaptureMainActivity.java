@@ -207,7 +207,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// deleteSync is reset each time the prompt opens, so an earlier checkbox state never
 		// carries into this deletion.
 		deleteSync = false;
-		syncCheck.setOnCheckedChangeListener(new CheckChangeListener(this));
+		syncCheck.setOnCheckedChangeListener(new DeleteSyncCheckListener(this));
 		((TextView) view.findViewById(com.veldafen.random.capture.R.id.prompt_text))
 				.setText(String.format(getString(com.veldafen.random.capture.R.string.confirm_delete_illegal_capture),
 						Integer.valueOf(selectedCount)));

@@ -2,10 +2,10 @@ package com.veldafen.random.capture;
 
 import android.widget.CompoundButton;
 
-final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class DeleteSyncCheckListener implements CompoundButton.OnCheckedChangeListener {
     private final IllegalCaptureMainActivity activity;
 
-    CheckChangeListener(IllegalCaptureMainActivity activity) {
+    DeleteSyncCheckListener(IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
