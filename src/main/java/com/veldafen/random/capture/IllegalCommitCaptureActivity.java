@@ -564,7 +564,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                     // into this delete.
                     deleteWithFile = false;
                     delete_check
-                            .setOnCheckedChangeListener(new CheckedChangeListener(
+                            .setOnCheckedChangeListener(new DeleteFileCheckListener(
                                     this));
                     TextView deleteText = (TextView) deleteView
                             .findViewById(R.id.prompt_text);

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Copies the checkbox state into the activity's deleteWithFile flag, which the confirm dialog then
  * hands to CommitThread.
  */
-final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class DeleteFileCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final IllegalCommitCaptureActivity activity;
 	
-	CheckedChangeListener(
+	DeleteFileCheckListener(
 			IllegalCommitCaptureActivity activity) {
 		this.activity = activity;
 	}
