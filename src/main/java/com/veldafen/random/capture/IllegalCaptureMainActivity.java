@@ -282,7 +282,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					    hasWifiHasOpenLayout.setVisibility(View.GONE);
 					    noWifiNoOpenLayout.setVisibility(View.VISIBLE);
 					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ShowDialogListener(this,type, selectedItemList,paths));
-						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new ConfirmSelectionListener(this,selectedItemList));
+						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new WaitWifiUploadListener(this,selectedItemList));
 						builder.setNegativeButton(getString(com.veldafen.random.capture.R.string.cancel), new CancelListener(this));
 					}
 					

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-final class ConfirmSelectionListener implements DialogInterface.OnClickListener {
+final class WaitWifiUploadListener implements DialogInterface.OnClickListener {
     private final ArrayList list;
     final IllegalCaptureMainActivity activity;
 
-    ConfirmSelectionListener(IllegalCaptureMainActivity activity, ArrayList params) {
+    WaitWifiUploadListener(IllegalCaptureMainActivity activity, ArrayList params) {
         this.activity = activity;
         list = params;
     }
