@@ -2055,7 +2055,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		preferences = SessionManager.getInstance(this);
 		captureController = CaptureDataManager.getInstance(this);
 		setupPager(pages);
-		Thread thread = new Thread(new CaptureSaveRunnable(this));
+		Thread thread = new Thread(new TimeListLoadRunnable(this));
 		thread.start();
 		loadingDialog = new ProgressDialog(this);
 		IntentFilter connectivityFilter = new IntentFilter();

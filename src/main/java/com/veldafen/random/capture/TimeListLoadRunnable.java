@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import com.veldafen.random.util.Utility;
 
-final class CaptureSaveRunnable implements Runnable {
+final class TimeListLoadRunnable implements Runnable {
 
     final IllegalCaptureMainActivity activity;
 
-    CaptureSaveRunnable(final IllegalCaptureMainActivity activity) {
+    TimeListLoadRunnable(final IllegalCaptureMainActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ final class CaptureSaveRunnable implements Runnable {
     public final void run() {
         try {
             if (Utility.isNetworkConnected(this.activity)) {
-                String fingerPerint = this.activity.captureStore.getTimeList(this.activity);
-                if (Utility.isEmpty(fingerPerint)) {
+                String timeList = this.activity.captureStore.getTimeList(this.activity);
+                if (Utility.isEmpty(timeList)) {
                     this.activity.userData.requestFingerprint();
                 }
 
