@@ -331,7 +331,7 @@ public class MapActivity extends BaseActivity implements MKOfflineMapListener {
 		addLayout = (LinearLayout) zoomLayout.findViewById(R.id.add_layout);
 		deleteLayout = (LinearLayout) zoomLayout.findViewById(R.id.delete_layout);
 		addLayout.setOnClickListener(new ShowPanelClickListener(this));
-		deleteLayout.setOnClickListener(new HidePanelClickListener(this));
+		deleteLayout.setOnClickListener(new ZoomOutClickListener(this));
 		mainLayout.setOnClickListener(new MainLoadPickerClickListener(this, context));
 		subLayout.setOnClickListener(new SubLoadPickerClickListener(this, context));
 

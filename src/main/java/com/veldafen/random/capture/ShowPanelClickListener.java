@@ -12,7 +12,7 @@ final class ShowPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Counterpart of HidePanelClickListener, which passes false.
+        // Counterpart of ZoomOutClickListener, which passes false.
         activity.adjustZoom(true);
     }
 }

@@ -2,11 +2,11 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class HidePanelClickListener implements View.OnClickListener {
+final class ZoomOutClickListener implements View.OnClickListener {
 
     final MapActivity activity;
 
-    HidePanelClickListener(MapActivity activity) {
+    ZoomOutClickListener(MapActivity activity) {
         this.activity = activity;
     }
 
