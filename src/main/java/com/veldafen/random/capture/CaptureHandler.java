@@ -236,8 +236,8 @@ final class CaptureHandler extends Handler {
             break ;
         case 107:
             String refreshTags = (String)msg.obj ;
-            // The progress dialog is closed three seconds later by CaptureResetTask, not here.
-            new Handler().postDelayed(new CaptureResetTask(this), 3000L) ;
+            // The progress dialog is closed three seconds later by LoadingDismissTask, not here.
+            new Handler().postDelayed(new LoadingDismissTask(this), 3000L) ;
             if(activity.selectedPhotos != null){
                 activity.selectedPhotos.clear() ;
             }

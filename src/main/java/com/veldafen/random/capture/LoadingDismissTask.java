@@ -3,10 +3,10 @@ package com.veldafen.random.capture;
 /**
  * Posted three seconds after a successful report to close the progress dialog.
  */
-final class CaptureResetTask implements Runnable {
+final class LoadingDismissTask implements Runnable {
     private final CaptureHandler handler;
 
-    CaptureResetTask(CaptureHandler handler) {
+    LoadingDismissTask(CaptureHandler handler) {
         this.handler = handler;
     }
 
