@@ -84,15 +84,15 @@ public final class CaptureGridAdapter extends BaseAdapter {
                 final File file = new File(path);
                 if (file.exists()) {
                     final Bitmap thumb;
-                    // The name md5 holds the file's modification time as text, used as the
-                    // thumbnail key, so a rewritten file gets a new key.
-                    final String md5 = String.valueOf(file.lastModified());
+                    // The file's modification time as text is the thumbnail key, so a rewritten
+                    // file gets a new key.
+                    final String lastModified = String.valueOf(file.lastModified());
 
                     // A bitmap returned now is painted here. ThumbnailLoadCallback paints the same
                     // way when one arrives later.
                     thumb = this.activity.appHelper.load(1,
                             path,
-                            md5,
+                            lastModified,
                             holder.imageView,
                             new ThumbnailLoadCallback(this, holder, item));
                     if (thumb != null) {
