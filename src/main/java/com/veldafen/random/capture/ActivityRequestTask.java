@@ -43,28 +43,28 @@ final class ActivityRequestTask extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		this.loading = false;
-		String str = this.activity.getString(R.string.loading);
+		String message = this.activity.getString(R.string.loading);
 		if (this.params != null) {
 			// When params is non-null, type must be present as an Integer. Types 8, 9 and 19
 			// choose the login, register and binding texts.
-			int i = (Integer) this.params.get("type");
-			if (i == 8) {
-				str = this.activity.getString(R.string.logining);
-			} else if (i == 9) {
-				str = this.activity.getString(R.string.registering);
-			} else if (i == 19) {
-				str = this.activity.getString(R.string.binding);
+			int type = (Integer) this.params.get("type");
+			if (type == 8) {
+				message = this.activity.getString(R.string.logining);
+			} else if (type == 9) {
+				message = this.activity.getString(R.string.registering);
+			} else if (type == 19) {
+				message = this.activity.getString(R.string.binding);
 			}
 			// For type 18, message 3 is skipped only when showDialog is present and false.
-			if ((i != 18)
+			if ((type != 18)
 					|| (this.params.get("showDialog") == null)
 					|| ((Boolean) this.params.get("showDialog"))
 							.booleanValue()) {
-				this.activity.sendMessage(3, str);
+				this.activity.sendMessage(3, message);
 			}
 		} else {
 			// A null map sends message 1 instead of message 3.
-			this.activity.sendMessage(1, str);
+			this.activity.sendMessage(1, message);
 		}
 	}
 }
