@@ -877,7 +877,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				}
 				submitTaskList[i] = task;
 				
-				FileDigest vrify = new FileDigest();
+				FileDigest digest = new FileDigest();
 				String sha1 = item.getMd5();
 				String md5 = item.getSha();
 				long lastModifiedTime = item.getSaveTime();
@@ -900,14 +900,14 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				if(0==lastModifiedTime){
 					lastModifiedTime = lastModified;
 				}
-				vrify.setSha1(sha1);
-				vrify.setMd5(md5);
-				vrify.setLastModified(lastModifiedTime);
+				digest.setSha1(sha1);
+				digest.setMd5(md5);
+				digest.setLastModified(lastModifiedTime);
 				String Md5Info = "getMd5() = "+sha1;
 				Utility.noOp();
 				String ShaInfo = "getSha() = "+md5;
 				Utility.noOp();
-				checkSumList[i]  = vrify;
+				checkSumList[i]  = digest;
 			}
 		}
 		// Type 1 only constructs the UploadTask with the entries and shows the wait-for-wifi
