@@ -12,9 +12,9 @@ final class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Acts only in mode 1. With nothing selected it shows a prompt instead of deleting, and in
+        // Acts only in select mode. With nothing selected it shows a prompt instead of deleting, and in
         // other modes the click is ignored.
-        if (this.activity.pageMode == 1) {
+        if (this.activity.pageMode == IllegalCaptureMainActivity.MODE_SELECT) {
             if (this.activity.selectedCount > 0) {
                 this.activity.showDeletePrompt();
             } else {
