@@ -46,16 +46,16 @@ final class CategoryAdapter extends BaseAdapter {
 	 * Cells are recycled via the holder tag, and both text and icon are reset on every bind.
 	 */
 	@Override
-	public final View getView(int position, View reutrnedView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		CategoryViewHolder holder;
-		if (null == reutrnedView) {
+		if (null == convertView) {
 			holder = new CategoryViewHolder();
-			reutrnedView = inflater.inflate(R.layout.category_table_item, null);
-			holder.name = (TextView) reutrnedView.findViewById(R.id.ItemText);
-			holder.icon = (ImageView) reutrnedView.findViewById(R.id.itemImage);
-			reutrnedView.setTag(holder);
+			convertView = inflater.inflate(R.layout.category_table_item, null);
+			holder.name = (TextView) convertView.findViewById(R.id.ItemText);
+			holder.icon = (ImageView) convertView.findViewById(R.id.itemImage);
+			convertView.setTag(holder);
 		} else {
-			holder = (CategoryViewHolder) reutrnedView.getTag();
+			holder = (CategoryViewHolder) convertView.getTag();
 		}
 		
 		// Out-of-range positions return the recycled view unchanged.
@@ -64,7 +64,7 @@ final class CategoryAdapter extends BaseAdapter {
 			holder.icon.setImageResource(categories.get(position).getIconRes());
 		}
 		
-		return reutrnedView;
+		return convertView;
 	}
 	
 }
