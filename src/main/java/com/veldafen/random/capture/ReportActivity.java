@@ -463,8 +463,8 @@ public class ReportActivity extends BaseActivity {
 		row.findViewById(R.id.time).setOnClickListener(new EvidenceTimeClickListener(this, index));
 		EditText remark = (EditText) row.findViewById(R.id.remark);
 		remark.setText(info.getRemark());
-		remark.addTextChangedListener(captured ? new IndexedTextWatcher(this, index, remark)
-				: new IndexedEditWatcher(this, index, remark));
+		remark.addTextChangedListener(captured ? new CapturedRemarkWatcher(this, index, remark)
+				: new PickedRemarkWatcher(this, index, remark));
 		row.findViewById(R.id.remove).setOnClickListener(new RemoveViewClickListener(this, index, row));
 		evidenceList.addView(row);
 	}

@@ -8,18 +8,18 @@ import android.widget.EditText;
  * Forwards text changes of one evidence item's field to the activity. The item is identified by
  * the index fixed at construction.
  */
-final class IndexedTextWatcher
+final class CapturedRemarkWatcher
   implements TextWatcher
 {
   final ReportActivity activity;
   private final EditText editText;
   private final int index;
 
-  IndexedTextWatcher(ReportActivity activity, int index, EditText exit)
+  CapturedRemarkWatcher(ReportActivity activity, int index, EditText editText)
   {
     this.activity = activity;
     this.index = index;
-    this.editText = exit;
+    this.editText = editText;
   }
 
   public final void afterTextChanged(Editable editable)

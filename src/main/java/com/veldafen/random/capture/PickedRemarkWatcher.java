@@ -8,16 +8,16 @@ import android.widget.EditText;
  * Reports text changes to onEvidenceTextChanged. The index identifying the item is fixed when the
  * watcher is created.
  */
-final class IndexedEditWatcher
+final class PickedRemarkWatcher
         implements TextWatcher {
     final ReportActivity activity;
     private final EditText editText;
     private final int index;
 
-    IndexedEditWatcher(ReportActivity activity, int index, EditText exit) {
+    PickedRemarkWatcher(ReportActivity activity, int index, EditText editText) {
         this.activity = activity;
         this.index = index;
-        this.editText = exit;
+        this.editText = editText;
     }
 
     public final void afterTextChanged(Editable editable) {
