@@ -11,66 +11,64 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Has one row per section key. Each row holds a title and a grid, and the activity fills them from
- * the key.
+ * Adapter for the section list. Each row is a title and a grid, which the activity's bindSection
+ * fills from one string key.
  */
 public final class CommitListAdapter extends BaseAdapter {
-
-    final IllegalCaptureMainActivity activity;
-
-    private List<String> items;
-
-    private final LayoutInflater inflater;
-
-    private Context context;
-
-    /**
-     * The list is kept by reference, so later changes to the caller's list show up on the next
-     * refresh.
-     */
-    public CommitListAdapter(final IllegalCaptureMainActivity activity,
-                             final Context context,
-                             List items) {
-        this.activity = activity;
-        this.items = items;
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public final int getCount() {
-        // A null list reports zero rows, so getItem and getView are not reached for it.
-        return items != null ? items.size() : 0;
-    }
-
-    @Override
-    public final Object getItem(int position) {
-        return this.items.get(position);
-    }
-
-    @Override
-    public final long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public final View getView(final int position, View convertView, final ViewGroup parent) {
-        final SectionHolder holder;
-        // Only new rows inflate and look up their views. Recycled rows reuse the holder stored in
-        // their tag.
-        if (convertView == null) {
-            holder = new SectionHolder(this.activity);
-            convertView = inflater.inflate(R.layout.commit_list_item, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.sort);
-            holder.gridView = (GridView) convertView.findViewById(R.id.gridview);
-            convertView.setTag(holder);
-        } else {
-            holder = (SectionHolder) convertView.getTag();
-        }
-
-        final String key = this.items.get(position);
-        this.activity.bindGroupView(context, key, holder);
-
-        return convertView;
-    }
+	final IllegalCommitCaptureActivity activity;
+	private Context context;
+	private List<String> items;
+	private final LayoutInflater inflater;
+	
+	public CommitListAdapter(
+			IllegalCommitCaptureActivity activity,
+			Context context, List items) {
+		this.activity = activity;
+		this.items = items;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+	}
+	
+	@Override
+	public final int getCount() {
+		// A null list shows as empty instead of throwing.
+		int i = 0;
+		if (this.items != null)
+			i = this.items.size();
+		return i;
+	}
+	
+	@Override
+	public final Object getItem(int position) {
+		return this.items.get(position);
+	}
+	
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		SectionViewHolder holder;
+		// Rows are inflated once and reused. The holder kept in the tag avoids repeated
+		// findViewById calls.
+		if (convertView == null) {
+			holder = new SectionViewHolder(this.activity);
+			convertView = this.inflater.inflate(R.layout.commit_list_item, null);
+			
+			holder.title = ((TextView) convertView
+					.findViewById(R.id.sort));
+			holder.gridView = ((GridView) convertView
+					.findViewById(R.id.gridview));
+			convertView.setTag(holder);
+		} else {
+			holder = (SectionViewHolder) convertView.getTag();
+		}
+		String key = this.items.get(position);
+		// Binding runs on every call, reused rows included, so their old content is overwritten.
+		this.activity.bindCategory(this.context, key,
+				holder);
+		return convertView;
+	}
 }

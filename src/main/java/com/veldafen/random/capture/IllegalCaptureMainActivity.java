@@ -112,7 +112,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	CaptureDataManager captureController;
 	LinkedHashMap<String, List<CaptureRecord>> groupedItems;
 	BitmapCache appHelper;
-	CommitListAdapter captureAdapter;
+	CaptureListAdapter captureAdapter;
 	ProgressDialog loadingDialog;
 	PopupMenu bottomMenu;
 	PopupWindow anglePopup;
@@ -207,7 +207,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		// deleteSync is reset each time the prompt opens, so an earlier checkbox state never
 		// carries into this deletion.
 		deleteSync = false;
-		syncCheck.setOnCheckedChangeListener(new CheckChangeListener(this));
+		syncCheck.setOnCheckedChangeListener(new DeleteSyncCheckListener(this));
 		((TextView) view.findViewById(com.veldafen.random.capture.R.id.prompt_text))
 				.setText(String.format(getString(com.veldafen.random.capture.R.string.confirm_delete_illegal_capture),
 						Integer.valueOf(selectedCount)));
@@ -282,7 +282,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 					    hasWifiHasOpenLayout.setVisibility(View.GONE);
 					    noWifiNoOpenLayout.setVisibility(View.VISIBLE);
 					    builder.setPositiveButton(getString(com.veldafen.random.capture.R.string.continue_upload), new ContinueUploadListener(this,type, selectedItemList,paths));
-						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new ConfirmSelectionListener(this,selectedItemList));
+						builder.setNeutralButton(getString(com.veldafen.random.capture.R.string.wait_wifi_upload), new WaitWifiUploadListener(this,selectedItemList));
 						builder.setNegativeButton(getString(com.veldafen.random.capture.R.string.cancel), new CancelListener(this));
 					}
 					
@@ -308,8 +308,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 						.findViewById(com.veldafen.random.capture.R.id.bar);
 			}
 
-        AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	/**
@@ -878,7 +877,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				}
 				submitTaskList[i] = task;
 				
-				FileDigest vrify = new FileDigest();
+				FileDigest digest = new FileDigest();
 				String sha1 = item.getMd5();
 				String md5 = item.getSha();
 				long lastModifiedTime = item.getSaveTime();
@@ -901,14 +900,14 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				if(0==lastModifiedTime){
 					lastModifiedTime = lastModified;
 				}
-				vrify.setSha1(sha1);
-				vrify.setSignature(md5);
-				vrify.setLastModified(lastModifiedTime);
+				digest.setSha1(sha1);
+				digest.setSignature(md5);
+				digest.setLastModified(lastModifiedTime);
 				String Md5Info = "getMd5() = "+sha1;
 				Utility.noOp();
 				String ShaInfo = "getSha() = "+md5;
 				Utility.noOp();
-				checkSumList[i]  = vrify;
+				checkSumList[i]  = digest;
 			}
 		}
 		// Type 1 only constructs the UploadTask with the entries and shows the wait-for-wifi
@@ -1264,7 +1263,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 	 * Photo-only variant of startCapture with the same checks and state rules; taps on the three
 	 * angle tiles come here.
 	 */
-	private void startCaptureByAngle(int arngle){
+	private void startCaptureByAngle(int angle){
 		if (!Utility.isInAllowedTime(this,timeRange)) {
 			showMessage(getString(com.veldafen.random.capture.R.string.capture_time_invalid));
 			return;
@@ -1284,7 +1283,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			return;
 		}
 		Utility.getUserName(this);
-		boolean intervalOK = captureController.isIntervalElapsed(arngle,currentDay, 0, 0);
+		boolean intervalOK = captureController.isIntervalElapsed(angle,currentDay, 0, 0);
 		if (!intervalOK) {
 			showMessage(getString(com.veldafen.random.capture.R.string.angle_time_interval));
 			return;
@@ -1308,11 +1307,11 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		} else {
 			angleState = 6;
 		}
-		angleIndex = arngle;
+		angleIndex = angle;
 
 		if (5 == angleState) {
 			boolean cameraOn = false;
-			switch (arngle) {
+			switch (angle) {
 			case 0:
 				cameraOn = preferences.isPositiveCloseTip();
 				break;
@@ -1330,7 +1329,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 				return;
 			}
 		}
-		showAnglePopup(this, angleState, arngle, 0);
+		showAnglePopup(this, angleState, angle, 0);
 	}
 
 	final void updateUploadButtons() {
@@ -1661,7 +1660,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 			if(!groupedItems.isEmpty()){
 				listView.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
-				captureAdapter = new CommitListAdapter(this, this, groupNames);
+				captureAdapter = new CaptureListAdapter(this, this, groupNames);
 				listView.setAdapter(captureAdapter);
 			}else{
 				listView.setVisibility(View.GONE);
@@ -1784,7 +1783,7 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		
 		bottomPanel = (RelativeLayout)pageView.findViewById(com.veldafen.random.capture.R.id.bottom_panel);
 		recaptureButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.recapture);
-		recaptureButton.setOnClickListener(new FirstButtonClickListener(this));
+		recaptureButton.setOnClickListener(new RecaptureClickListener(this));
 		uploadButton = (Button) bottomPanel.findViewById(com.veldafen.random.capture.R.id.upload);
 		uploadButton.setOnClickListener(new UploadButtonClickListener(this));
 		
@@ -2050,13 +2049,13 @@ public class IllegalCaptureMainActivity extends BaseScrollActivity implements Si
 		pages.put(0, com.veldafen.random.capture.R.layout.illegal_park_image_screen);
 		pages.put(1, com.veldafen.random.capture.R.layout.illegal_driver_video_screen);
 		setScrollCallback(this);
-		captureAdapter = new CommitListAdapter(this, this, null);
+		captureAdapter = new CaptureListAdapter(this, this, null);
 		captureStore = CaptureDataStore.getInstance(this);
 		appHelper = BitmapCache.getInstance();
 		preferences = SessionManager.getInstance(this);
 		captureController = CaptureDataManager.getInstance(this);
 		setupPager(pages);
-		Thread thread = new Thread(new CaptureSaveRunnable(this));
+		Thread thread = new Thread(new TimeListLoadRunnable(this));
 		thread.start();
 		loadingDialog = new ProgressDialog(this);
 		IntentFilter connectivityFilter = new IntentFilter();

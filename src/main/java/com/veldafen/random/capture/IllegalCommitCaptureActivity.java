@@ -48,8 +48,8 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     static int MODE_NORMAL = 0;
     LinkedHashMap<String, List<CaptureRecord>> categoryMap;
     BitmapCache captureManager;
-    CommitListAdapter2 adapter;
-    ProgressDialog progressDialog2;
+    CommitListAdapter adapter;
+    ProgressDialog loadingDialog;
     PopupMenu popupMenu;
     ListView listView;
     LinearLayout loadingLayout;
@@ -131,12 +131,12 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     }
 
     void showProgressDialog(String message) {
-        if (progressDialog2 != null && !isFinishing()) {
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setMessage(message == null ? getString(R.string.loading) : message);
-            progressDialog2.setCancelable(true);
-            progressDialog2.show();
+        if (loadingDialog != null && !isFinishing()) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            loadingDialog.setMessage(message == null ? getString(R.string.loading) : message);
+            loadingDialog.setCancelable(true);
+            loadingDialog.show();
         }
     }
 
@@ -218,8 +218,8 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
     }
 
     void dismissProgressDialog() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -374,7 +374,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
             if (!categoryMap.isEmpty()) {
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                adapter = new CommitListAdapter2(this, this, categoryNames);
+                adapter = new CommitListAdapter(this, this, categoryNames);
                 listView.setAdapter(adapter);
             } else {
                 listView.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                     // into this delete.
                     deleteWithFile = false;
                     delete_check
-                            .setOnCheckedChangeListener(new CheckedChangeListener(
+                            .setOnCheckedChangeListener(new DeleteFileCheckListener(
                                     this));
                     TextView deleteText = (TextView) deleteView
                             .findViewById(R.id.prompt_text);
@@ -577,7 +577,7 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
                             .setPositiveButton(R.string.ok,
                                     new ConfirmClickListener(this))
                             .setNegativeButton(R.string.cancel,
-                                    new DismissClickListener2(this));
+                                    new DeletePromptCancelListener(this));
                     // Show dialog
                     builder.show();
                 } else {
@@ -605,8 +605,8 @@ public class IllegalCommitCaptureActivity extends BaseActivity {
         captureManager = BitmapCache.getInstance();
         // Created with no names so notifyDataSetChanged can be called before the first load.
         // onHandleMessage replaces it.
-        adapter = new CommitListAdapter2(this, this, null);
-        progressDialog2 = new ProgressDialog(this);
+        adapter = new CommitListAdapter(this, this, null);
+        loadingDialog = new ProgressDialog(this);
         initTitleBar();
     }
 

@@ -165,7 +165,7 @@ public class ReportActivity extends BaseActivity {
 		timeListener.onTimeChanged(timePicker, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 		new AlertDialog.Builder(activity).setTitle(R.string.report_pick_time).setView(view)
 				.setPositiveButton(R.string.ok, new TimeConfirmClickListener(activity, index))
-				.setNegativeButton(R.string.cancel, new CancelClickListener3(activity)).show();
+				.setNegativeButton(R.string.cancel, new TimeDialogCancelListener(activity)).show();
 	}
 
 	static void onEvidenceTextChanged(ReportActivity activity, int index, String text) {
@@ -459,12 +459,12 @@ public class ReportActivity extends BaseActivity {
 				thumbnail.setImageBitmap(bitmap);
 			}
 		}
-		row.findViewById(R.id.time_text).setOnClickListener(new ItemClickListener2(this, index));
-		row.findViewById(R.id.time).setOnClickListener(new ItemClickListenerAlt(this, index));
+		row.findViewById(R.id.time_text).setOnClickListener(new SetTimeClickListener(this, index));
+		row.findViewById(R.id.time).setOnClickListener(new EvidenceTimeClickListener(this, index));
 		EditText remark = (EditText) row.findViewById(R.id.remark);
 		remark.setText(info.getRemark());
-		remark.addTextChangedListener(captured ? new IndexedTextWatcher(this, index, remark)
-				: new IndexedEditWatcher(this, index, remark));
+		remark.addTextChangedListener(captured ? new CapturedRemarkWatcher(this, index, remark)
+				: new PickedRemarkWatcher(this, index, remark));
 		row.findViewById(R.id.remove).setOnClickListener(new RemoveViewClickListener(this, index, row));
 		evidenceList.addView(row);
 	}
@@ -533,7 +533,7 @@ public class ReportActivity extends BaseActivity {
 		setContentView(R.layout.report_screen);
 		initTitleBar();
 		titleView.setText(R.string.report_screen_title);
-		backButton.setOnClickListener(new FinishClickListener2(this));
+		backButton.setOnClickListener(new ReportBackClickListener(this));
 		homeButton.setText(R.string.report_list);
 		homeButton.setVisibility(View.VISIBLE);
 		homeButton.setOnClickListener(new ReportListClickListener(this));
@@ -564,7 +564,7 @@ public class ReportActivity extends BaseActivity {
 		phoneEdit.addTextChangedListener(new ReportPhoneWatcher(this));
 		idCardEdit.addTextChangedListener(new ReportIdNumberWatcher(this));
 		evidenceList = (LinearLayout) evidencePage.findViewById(R.id.evidence_list);
-		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new ActionClickListener2(this));
+		evidencePage.findViewById(R.id.add_evidence).setOnClickListener(new AddEvidenceClickListener(this));
 		evidencePage.findViewById(R.id.submit).setOnClickListener(new ReportActionClickListener(this));
 		incomingNumberEdit = (EditText) callPage.findViewById(R.id.incoming_number);
 		phoneNumberEdit = (EditText) callPage.findViewById(R.id.phone_number);
@@ -590,7 +590,7 @@ public class ReportActivity extends BaseActivity {
 		fileDialog.findViewById(R.id.pick_video).setOnClickListener(new PickVideoClickListener(this));
 		fileDialog.findViewById(R.id.pick_audio).setOnClickListener(new PickAudioClickListener(this));
 		fileDialog.findViewById(R.id.local_file).setOnClickListener(new SelectFileClickListener(this));
-		fileDialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogClickListener2(this));
+		fileDialog.findViewById(R.id.cancel).setOnClickListener(new FileDialogCancelListener(this));
 
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -85,7 +85,7 @@ public class UsualLoadSelect extends BaseActivity {
 		((TextView) view.findViewById(R.id.prompt_text)).setText(R.string.usualroad_delete_confirm);
 		new AlertDialog.Builder(this).setTitle(R.string.prompt).setView(view)
 				.setPositiveButton(R.string.yes, new DeleteConfirmListener(this, list))
-				.setNegativeButton(R.string.no, new DialogCancelListener2(this))
+				.setNegativeButton(R.string.no, new DeleteLoadsCancelListener(this))
 				.show();
 	}
 
@@ -381,7 +381,7 @@ public class UsualLoadSelect extends BaseActivity {
 		backText = (TextView) findViewById(R.id.ivBackText);
 		menuIcon.setVisibility(View.VISIBLE);
 		bottomBar = (LinearLayout) findViewById(R.id.bottom_function_bar);
-		bottomBar.setOnClickListener(new DeleteClickListener2(this));
+		bottomBar.setOnClickListener(new DeleteLoadsClickListener(this));
 
 		backText.setOnClickListener(new ExitSelectModeClickListener(this));
 		homeButton.setOnClickListener(new SelectAllClickListener(this));
@@ -389,7 +389,7 @@ public class UsualLoadSelect extends BaseActivity {
 		subLoadText.setOnClickListener(new SubLoadClickListener(this));
 		backButton.setOnClickListener(new CloseClickListener(this));
 
-		menuIcon.setOnClickListener(new ConfirmClickListener2(this));
+		menuIcon.setOnClickListener(new MoreMenuClickListener(this));
 		addButton = (ImageButton) searchLayout.findViewById(R.id.add_usual_load_btn);
 		addButton.setOnClickListener(this);
 

@@ -6,18 +6,18 @@ import android.widget.CompoundButton;
  * Copies the checkbox state into the activity's deleteWithFile flag, which the confirm dialog then
  * hands to CommitThread.
  */
-final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class DeleteFileCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final IllegalCommitCaptureActivity activity;
 	
-	CheckedChangeListener(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+	DeleteFileCheckListener(
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (paramBoolean == true) {
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked == true) {
 			activity.deleteWithFile = true;
 		} else {
 			activity.deleteWithFile = false;

@@ -2,21 +2,19 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class FinishClickListener2
+final class AddEvidenceClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  FinishClickListener2(ReportActivity activity)
+  AddEvidenceClickListener(ReportActivity activity)
   {
     this.activity = activity;
   }
 
-  /**
-   * Closes the activity that owns this listener.
-   */
   public final void onClick(View view)
   {
-    this.activity.finish();
+          // Hands the click to the activity's add-evidence handler.
+          ReportActivity.onAddEvidenceClicked(this.activity);
   }
 }

@@ -2,19 +2,21 @@ package com.veldafen.random.capture;
 
 import android.view.View;
 
-final class ActionClickListener2
+final class ReportBackClickListener
   implements View.OnClickListener
 {
   final ReportActivity activity;
 
-  ActionClickListener2(ReportActivity activity)
+  ReportBackClickListener(ReportActivity activity)
   {
     this.activity = activity;
   }
 
+  /**
+   * Closes the activity that owns this listener.
+   */
   public final void onClick(View view)
   {
-          // Hands the click to the activity's add-evidence handler.
-          ReportActivity.onAddEvidenceClicked(this.activity);
+    this.activity.finish();
   }
 }
