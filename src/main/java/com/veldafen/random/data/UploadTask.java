@@ -299,6 +299,8 @@ public final class UploadTask implements Runnable, UploadCallback {
             }
         } else {
             result = code;
+            // The report is stopped before the screens hear of it, so they read its stopped status.
+            store.updateReportStatus(this.paths, 1);
             data.put("pause", pause);
             data.put("result", error);
             send(code, data);
