@@ -129,7 +129,7 @@ final class TransactItemClickListener implements View.OnClickListener {
                                     }
                                     UploadInfo info = activity.captureDb.getFileByPath(p);
                                     if (info != null) {
-                                        // Files whose code is not ready get upload state 3. The
+                                        // Files with no running upload get upload state 3. The
                                         // record moves to 3 only when the split list is non-null.
                                         if (!Utility.isUploading(activity, p)) {
                                             activity.captureDb.updateFileUpload(info.getRowKey(), 3, -1L);
