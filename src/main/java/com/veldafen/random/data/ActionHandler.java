@@ -20,15 +20,15 @@ final class ActionHandler
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    Intent localIntent = (Intent)paramMessage.obj;
+    Intent intent = (Intent)msg.obj;
     // A message without an Intent, or with an unknown action, is dropped.
-    if (localIntent != null)
+    if (intent != null)
     {
-      String action = localIntent.getAction();
+      String action = intent.getAction();
       if ("com.veldafen.random.action.upload".equals(action)) {
-        LoadDataService.showUploadNotification(service, localIntent);
+        LoadDataService.showUploadNotification(service, intent);
       } else if ("com.veldafen.random.action.showmessage".equals(action)) {
         LoadDataService.showUnreadNotification(service);
       } else if ("com.veldafen.random.action.hidemessage".equals(action)) {

@@ -27,16 +27,16 @@ final class ExternalFileObserver
     default: 
       return;
     case FileObserver.DELETE: 
-      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(context);
+      CaptureDataStore store = CaptureDataStore.getInstance(context);
       Utility.getUserName(context);
       Utility.ensureDirs();
       // FileObserver reports names relative to the watched directory; this builds the path form
       // the store is queried with.
       String path = Utility.getFilePath(name);
       // Deleting a file the store does not track changes nothing.
-      if (localCaptureDataStore.hasFilePath(path))
+      if (store.hasFilePath(path))
       {
-        String deleteLog = "sd monitor path ====================================== " + path + "row = " + localCaptureDataStore.deleteCountByPath(path);
+        String deleteLog = "sd monitor path ====================================== " + path + "row = " + store.deleteCountByPath(path);
         Utility.noOp();
       }
       return;

@@ -14,14 +14,14 @@ final class FileWatcherManager
   FileObserver externalObserver;
   FileObserver localObserver;
   
-  FileWatcherManager(Context paramContext)
+  FileWatcherManager(Context context)
   {
-    context = paramContext;
-    File localFile = new File(Utility.dataDir + "/");
-    externalObserver = new ExternalFileObserver(this, localFile.getPath(), paramContext);
+    this.context = context;
+    File dataDir = new File(Utility.dataDir + "/");
+    externalObserver = new ExternalFileObserver(this, dataDir.getPath(), context);
     // Sets the shared session if it is still null, because getVideoDir below needs it.
     if (LoadDataService.sessionManager == null) {
-      LoadDataService.sessionManager = SessionManager.getInstance(paramContext);
+      LoadDataService.sessionManager = SessionManager.getInstance(context);
     }
     String videoDir = LoadDataService.sessionManager.getVideoDir();
     // Without a save path, localObserver stays null.
@@ -29,7 +29,7 @@ final class FileWatcherManager
     {
     	// e.g. "/sdcard/x" becomes "/sdcard/x/".
     	String watchedDir = videoDir.endsWith(File.separator) ? videoDir : videoDir + File.separator;
-        localObserver = new LocalFileObserver(this, watchedDir, paramContext);
+        localObserver = new LocalFileObserver(this, watchedDir, context);
     }
   }
 }

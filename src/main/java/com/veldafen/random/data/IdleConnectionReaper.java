@@ -13,9 +13,9 @@ public final class IdleConnectionReaper
    */
   private volatile boolean stopped;
   
-  public IdleConnectionReaper(ClientConnectionManager paramClientConnectionManager)
+  public IdleConnectionReaper(ClientConnectionManager connectionManager)
   {
-    connectionManager = paramClientConnectionManager;
+    this.connectionManager = connectionManager;
   }
   
   public final void shutdown()

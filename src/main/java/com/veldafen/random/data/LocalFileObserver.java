@@ -28,7 +28,7 @@ final class LocalFileObserver
     default: 
       return;
     case FileObserver.DELETE: 
-      CaptureDataStore localCaptureDataStore = CaptureDataStore.getInstance(context);
+      CaptureDataStore store = CaptureDataStore.getInstance(context);
       Utility.getUserName(context);
       String pathLog = "path ========== " + name;
       Utility.noOp();
@@ -41,10 +41,10 @@ final class LocalFileObserver
       // With an empty save path, the bare file name is looked up.
       String path = videoDir + name;
       // Untracked files leave the switch and nothing happens.
-      if (!localCaptureDataStore.hasFilePath(path)) {
+      if (!store.hasFilePath(path)) {
         break;
       }
-      localCaptureDataStore.deleteCountByPath(path);
+      store.deleteCountByPath(path);
       return;
     }
   }

@@ -21,17 +21,17 @@ public final class LocationDispatcher
     }
   }
   
-  public static void notifyLocation(BDLocation paramBDLocation)
+  public static void notifyLocation(BDLocation location)
   {
     if (listener != null) {
-      listener.onLocation(paramBDLocation);
+      listener.onLocation(location);
     }
   }
   
-  public static void setListener(LocationListener paramLocationListener)
+  public static void setListener(LocationListener locationListener)
   {
     // Replaces any earlier listener; passing null or calling clearListener stops delivery.
-    listener = paramLocationListener;
+    listener = locationListener;
   }
 public static void notifyAddress(String address){
     if(listener != null){

@@ -8,6 +8,6 @@ import com.baidu.location.BDLocation;
 public abstract interface LocationListener
 {
   public abstract void onCoordinates(double latitude, double longitude);
-  public abstract void onLocation(BDLocation paramBDLocation);
+  public abstract void onLocation(BDLocation location);
   public abstract void onAddress(String address);
 }

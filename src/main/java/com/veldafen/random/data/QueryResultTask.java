@@ -29,10 +29,10 @@ final class QueryResultTask
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure, including a missing or mistyped map entry, is only logged.
-      Utility.logException(localException);
+      Utility.logException(e);
     }
   }
 }

@@ -26,10 +26,10 @@ public final class TaskExecutor
     return instance;
   }
   
-  public static void execute(Runnable paramRunnable)
+  public static void execute(Runnable task)
   {
     // executor is null until getInstance has run.
-    executor.execute(paramRunnable);
+    executor.execute(task);
   }
   
   /**

@@ -16,14 +16,14 @@ final class TokenHandler
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 1: 
-      String token = (String)paramMessage.obj;
+      String token = (String)msg.obj;
       // Only replaces a token that is already set: an empty current token or an empty incoming
       // string leaves the session unchanged.
       if ((!LoadDataService.sessionManager.getAccessToken().equals("")) && (!TextUtils.isEmpty(token)))

@@ -16,10 +16,10 @@ final class TokenRefreshReceiver
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Other actions are ignored, and nothing happens while logged out.
-    if ((TextUtils.equals("random.action.receiver.refresh.token", paramIntent.getAction())) && (LoadDataService.sessionManager.isSuccess()))
+    if ((TextUtils.equals("random.action.receiver.refresh.token", intent.getAction())) && (LoadDataService.sessionManager.isSuccess()))
     {
       // The refresh and then queryTask run on their own thread, since both go online.
       new Thread(new Runnable() {
