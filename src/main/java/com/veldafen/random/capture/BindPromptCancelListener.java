@@ -6,13 +6,13 @@ final class BindPromptCancelListener implements DialogInterface.OnClickListener 
 	final LoginAndRegisterActivity activity;
 	
 	BindPromptCancelListener(
-			LoginAndRegisterActivity paramLoginAndRegisterActivity) {
-		this.activity = paramLoginAndRegisterActivity;
+			LoginAndRegisterActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// cancel is used instead of dismiss, so any cancel listener on the dialog also runs.
-		paramDialogInterface.cancel();
+		dialog.cancel();
 	}
 }

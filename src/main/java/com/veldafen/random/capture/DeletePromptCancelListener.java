@@ -9,12 +9,12 @@ final class DeletePromptCancelListener implements DialogInterface.OnClickListene
 	final IllegalCommitCaptureActivity activity;
 	
 	DeletePromptCancelListener(
-			IllegalCommitCaptureActivity paramIllegalCommitCaptureActivity) {
-		this.activity = paramIllegalCommitCaptureActivity;
+			IllegalCommitCaptureActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

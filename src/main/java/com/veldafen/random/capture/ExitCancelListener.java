@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class ExitCancelListener implements DialogInterface.OnClickListener {
 	final MainActivityGroup activity;
 	
-	ExitCancelListener(MainActivityGroup paramMainActivityGroup) {
-		this.activity = paramMainActivityGroup;
+	ExitCancelListener(MainActivityGroup activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

@@ -251,14 +251,14 @@ public class SelectFileActivity extends BaseScrollActivity implements View.OnCli
                             // The name is the text after the last '/'. A path without '/' is used
                             // whole.
                             String name = path.substring(path.lastIndexOf("/") + 1);
-                            File localFile = new File(path);
+                            File file = new File(path);
 
                             EvidenceInfo info = new EvidenceInfo();
                             info.setRemark("");
                             info.setFilePath(path);
                             info.setFileName(name);
                             // File.length() returns 0 for a missing file.
-                            info.setFileSize(localFile.length());
+                            info.setFileSize(file.length());
                             info.setGpsAddress(record.getGpsAddress());
                             info.setMd5(record.getMd5());
                             info.setSha(record.getSha());

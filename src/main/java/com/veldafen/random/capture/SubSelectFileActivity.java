@@ -99,13 +99,13 @@ public class SubSelectFileActivity extends BaseActivity {
                         String path = paths.get(i);
                         if (!Utility.isEmpty(path)) {
                             String name = path.substring(path.lastIndexOf("/") + 1);
-                            File localFile = new File(path);
+                            File file = new File(path);
 
                             EvidenceInfo info = new EvidenceInfo();
                             info.setRemark("");
                             info.setFilePath(path);
                             info.setFileName(name);
-                            info.setFileSize(localFile.length());
+                            info.setFileSize(file.length());
                             info.setReportTime(System.currentTimeMillis());
                             // Files from this picker are type 2.
                             info.setType(2);
