@@ -196,8 +196,8 @@ public final class UploadTask implements Runnable, UploadCallback {
                 result = 0;
                 new FileUploader(context, file, digest, this).startUpload();
                 if (result != 12) {
-                    store.updateReportStatus(paths, 1);
                     if (result == 0) {
+                        store.updateReportStatus(paths, 1);
                         // The uploader gave no answer for this file.
                         data.put("pause", false);
                         send(13, data);
